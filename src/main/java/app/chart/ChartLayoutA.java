@@ -1,0 +1,10 @@
+package app.chart;
+
+public final class ChartLayoutA extends AreaRenderer {
+	/**
+	 * This is an AreaRenderer built with the fixed argument 2, exactly as ChartLayoutB is.
+	 */
+	public ChartLayoutA() {
+		super(2);
+	}
+}

@@ -1,0 +1,9 @@
+package app.chart;
+
+/**
+ * Carries no fields or behaviour.
+ */
+public final class EmptyHelper {
+    public EmptyHelper() {
+    }
+}

@@ -1,0 +1,328 @@
+package app.chart;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+/**
+ * Measuring line between a start and an end handle, with a tick through each end drawn
+ * perpendicular to it and reaching handleOffset to either side. The pivot handle marks one end of
+ * the start tick and sets the tick length.
+ */
+public final class MeasureLineTool extends Drawing {
+
+	public float lastX;
+	public float lastY;
+	public float handleOffset;
+	public boolean dragging2;
+	public PointF leftStart;
+	public PointF rightStart;
+	public PointF leftEnd;
+	public PointF rightEnd;
+	public PointMapper startHandle;
+	public PointMapper endHandle;
+	public PointMapper pivotHandle;
+
+	public MeasureLineTool(ChartLayer initialPoint) {
+		super(initialPoint);
+		leftStart = null;
+		rightStart = null;
+		leftEnd = null;
+		rightEnd = null;
+		// Initial half-length of a tick: 70 dp scaled to pixels.
+		handleOffset = 70f * ChartView.density;
+		this.pathHelper = new StrokeStyle();
+		dragging2 = false;
+		endHandle = null;
+		startHandle = null;
+		lastX = 0;
+		lastY = 0;
+	}
+
+	@Override
+	public final void onTouch(PointF input) {
+		if (!isActive()) return;
+		lastX = 0;
+		lastY = 0;
+		// Codes from hitTestHandle; 1 means nothing was hit, so the current phase is kept.
+		int hit = hitTestHandle(input);
+		if (hit != 1) {
+			this.phase = hit;
+		}
+		dragging2 = false;
+	}
+
+	@Override
+	public final void draw(Canvas canvas) {
+		PointMapper start = this.startHandle;
+		if (start == null) return;
+
+		ChartLayer layer = this.layer;
+		PointF screenStart = start.toPoint(layer);
+		PointMapper end = this.endHandle;
+		DragHandle handle = this.handle;
+
+		if (end != null) {
+			StrokeStyle style = this.pathHelper;
+			Paint paint = this.paint;
+			style.applyTo(paint);
+			PointF screenEnd = this.endHandle.toPoint(layer);
+			Path path = new Path();
+
+			// Slope of the line perpendicular to start-end, and its intercepts through both ends
+			float slope = -1.0F / ((screenEnd.y - screenStart.y) / (screenEnd.x - screenStart.x));
+			float leftIntercept = screenStart.y - screenStart.x * slope;
+			float rightIntercept = screenEnd.y - screenEnd.x * slope;
+
+			// When not dragging, the tick length follows the pivot. While dragging, the pivot is
+			// rebuilt from the tick length instead.
+			if (!this.dragging2) {
+				PointF startPoint = this.startHandle.toPoint(layer);
+				PointF pivotPoint = getPivotHandle().toPoint(layer);
+				double dxSquared = Math.pow(startPoint.x - pivotPoint.x, 2.0);
+				this.handleOffset = (float) Math.sqrt(Math.pow(startPoint.y - pivotPoint.y, 2.0) + dxSquared);
+			} else {
+				PointF pivot = this.startHandle.toPoint(layer);
+				// Same formula as leftStart, so before snapping the pivot lies on the start tick's
+				// first end.
+				pivot.x = (float) (pivot.x - this.handleOffset / Math.sqrt(slope * slope + 1.0F));
+				pivot.y = pivot.x * slope + leftIntercept;
+				this.pivotHandle = getMagnetizedPoint(pivot);
+			}
+
+			// Perpendicular tick through the start point, handleOffset to each side
+			double norm = slope * slope + 1.0F;
+			this.leftStart = this.startHandle.toPoint(layer);
+			// Moving x by offset/sqrt(slope²+1) along the slope moves exactly handleOffset. With
+			// offset 10 and slope -2: x -4.47, y +8.94, length 10.
+			this.leftStart.x = (float) (this.leftStart.x - this.handleOffset / Math.sqrt(norm));
+			this.leftStart.y = this.leftStart.x * slope + leftIntercept;
+			this.leftEnd = this.startHandle.toPoint(layer);
+			// Dividing by the negated root adds the step, giving the opposite end of the tick.
+			this.leftEnd.x = (float) (this.leftEnd.x - this.handleOffset / (Math.sqrt(norm) * -1.0));
+			this.leftEnd.y = this.leftEnd.x * slope + leftIntercept;
+			path.moveTo(this.leftStart.x, this.leftStart.y);
+			path.lineTo(this.leftEnd.x, this.leftEnd.y);
+			canvas.drawPath(path, paint);
+
+			// Perpendicular tick through the end point
+			this.rightStart = this.endHandle.toPoint(layer);
+			this.rightStart.x = (float) (this.rightStart.x - this.handleOffset / Math.sqrt(norm));
+			this.rightStart.y = this.rightStart.x * slope + rightIntercept;
+			this.rightEnd = this.endHandle.toPoint(layer);
+			this.rightEnd.x = (float) (this.rightEnd.x - this.handleOffset / (Math.sqrt(norm) * -1.0));
+			this.rightEnd.y = slope * this.rightEnd.x + rightIntercept;
+			path.moveTo(this.rightStart.x, this.rightStart.y);
+			path.lineTo(this.rightEnd.x, this.rightEnd.y);
+			canvas.drawPath(path, paint);
+
+			if (this.handlesVisible) {
+				handle.drawAt(screenStart, canvas);
+				handle.drawAt(screenEnd, canvas);
+				// leftStart is where the pivot sits, so this draws the pivot handle.
+				handle.drawAt(this.leftStart, canvas);
+			}
+			return;
+		}
+		handle.drawAt(screenStart, canvas);
+	}
+
+	@Override
+	public final boolean onLongPress(TouchInput input) {
+		MotionEvent event = (MotionEvent) input.event;
+		PointF local3 = new PointF(event.getX(), event.getY());
+		int local4 = this.phase;
+		// Phase 5 places the start and moves on to phase 3; phase 6 places the end, then selects
+		// and detaches. Other phases only react when selected and not hovered.
+		switch (MeasureLineSwitchMaps.actionOrdinals[ChartModeType.toOrdinal(local4)]) {
+			case 5: {
+				this.startHandle = getMagnetizedPoint(local3);
+				this.phase = 3;
+				break;
+			}
+			case 6: {
+				this.endHandle = getMagnetizedPoint(local3);
+				this.phase = 1;
+				this.setSelected(true);
+				this.detach();
+				break;
+			}
+			default: {
+				boolean sel = this.selected;
+				boolean p = false;
+				if (sel != false) {
+					p = this.hovered ^ true;
+				}
+				if (p == false) {
+					return false;
+				}
+				int hit = this.hitTestHandle(local3);
+				// A long press away from every handle and tick is not consumed.
+				if (hit == 1) {
+					return false;
+				}
+				if (!this.handlesVisible) {
+					this.setSelected(true);
+				}
+				return true;
+			}
+		}
+		this.redraw();
+		return true;
+	}
+
+	@Override
+	public final boolean onGesture(ScrollEvent e) {
+		boolean consumed = false;
+		boolean conditionMet = this.isActive();
+		if (conditionMet) {
+			int dir = ChartModeType.toOrdinal(e.direction);
+			// Case 1 starts a gesture, case 2 moves it, case 3 ends it and resets phase to 1.
+			switch (MeasureLineSwitchMaps.phaseOrdinals[dir]) {
+				case 1: {
+					consumed = this.isActive4();
+					if (consumed) {
+						MotionEvent me = (MotionEvent) e.startEvent;
+						float x = me.getX();
+						float y = me.getY();
+						this.lastX = x;
+						this.lastY = y;
+					}
+					break;
+				}
+				case 2: {
+					consumed = this.isActive4();
+					if (consumed) {
+						float x = ((MotionEvent) e.currentEvent).getX();
+						float y = ((MotionEvent) e.currentEvent).getY();
+						PointF pt = new PointF(x, y);
+
+						// Tells draw to move the pivot to match handleOffset rather than recompute
+						// handleOffset.
+						this.dragging2 = true;
+
+						int ph = this.phase;
+						switch (MeasureLineSwitchMaps.actionOrdinals[ChartModeType.toOrdinal(ph)]) {
+							case 1: {
+								this.startHandle = getMagnetizedPoint(pt);
+								break;
+							}
+							case 2: {
+								this.endHandle = getMagnetizedPoint(pt);
+								break;
+							}
+							case 3: {
+								// Tick length follows the distance from the start point to the pointer
+								ChartLayer layer = this.layer;
+								PointF startPoint = this.startHandle.toPoint(layer);
+								PointF target = getMagnetizedPoint(pt).toPoint(layer);
+								double dxSquared = Math.pow(startPoint.x - target.x, 2.0);
+								double sqrtResult = Math.sqrt(Math.pow(startPoint.y - target.y, 2.0) + dxSquared);
+								this.handleOffset = (float) sqrtResult;
+								break;
+							}
+							case 4: {
+								float dx = ((MotionEvent) e.currentEvent).getX() - this.lastX;
+								// dy has the opposite sign and is subtracted below, so both
+								// handles move by the pointer delta. The line keeps its length and
+								// direction, apart from snapping.
+								float dy = this.lastY - ((MotionEvent) e.currentEvent).getY();
+
+								// Move both points
+								ChartLayer layer = this.layer;
+								PointF ptA = this.startHandle.toPoint(layer);
+								this.startHandle = getMagnetizedPoint(new PointF(ptA.x + dx, ptA.y - dy));
+								PointF ptB = this.endHandle.toPoint(layer);
+								this.endHandle = getMagnetizedPoint(new PointF(ptB.x + dx, ptB.y - dy));
+								break;
+							}
+							default:
+								// Phases outside 1–4 leave lastX/lastY and the drawing unchanged.
+								return false;
+						}
+
+						// Stored after every move so the next deltas count only from this event.
+						this.lastX = ((MotionEvent) e.currentEvent).getX();
+						this.lastY = ((MotionEvent) e.currentEvent).getY();
+						this.redraw();
+						return true;
+					}
+					break;
+				}
+				case 3: {
+					consumed = this.isActive4();
+					if (consumed) {
+						this.phase = 1;
+					}
+					break;
+				}
+			}
+		}
+		return consumed;
+	}
+
+	/**
+	 * Returns 4 for start, 5 for end, 6 for pivot, 8 for either tick, 1 for none. Handles are
+	 * checked before ticks, so a handle wins where they overlap. Needs both handles set.
+	 */
+	public final int hitTestHandle(PointF pos) {
+		ChartLayer layer = this.layer;
+
+		if (ChartMath.isSamePoint(pos, this.startHandle.toPoint(layer))) {
+			return 4;
+		}
+		if (ChartMath.isSamePoint(pos, this.endHandle.toPoint(layer))) {
+			return 5;
+		}
+		if (ChartMath.isSamePoint(pos, getPivotHandle().toPoint(layer))) {
+			return 6;
+		}
+
+		// Ticks
+		if (ChartMath.isNearSegment(pos, this.leftStart, this.leftEnd)) {
+			return 8;
+		}
+		if (ChartMath.isNearSegment(pos, this.rightStart, this.rightEnd)) {
+			return 8;
+		}
+
+		return 1;
+	}
+
+	/**
+	 * Built lazily and cached; draw replaces it while dragging.
+	 */
+	public final PointMapper getPivotHandle() {
+		if (this.pivotHandle == null) {
+			ChartLayer layer = this.layer;
+			PointF startPoint = this.startHandle.toPoint(layer);
+			PointF endPoint = this.endHandle.toPoint(layer);
+
+			float slope = -1.0F / ((endPoint.y - startPoint.y) / (endPoint.x - startPoint.x));
+
+			PointF pivot = this.startHandle.toPoint(layer);
+			pivot.x = (float) (pivot.x - this.handleOffset / Math.sqrt(slope * slope + 1.0F));
+			pivot.y = slope * pivot.x + (startPoint.y - startPoint.x * slope);
+
+			this.pivotHandle = getMagnetizedPoint(pivot);
+		}
+		return this.pivotHandle;
+	}
+
+	/**
+	 * True exactly for the phases that onGesture's move switch handles.
+	 */
+	public final boolean isActive4() {
+		switch (MeasureLineSwitchMaps.actionOrdinals[ChartModeType.toOrdinal(this.phase)]) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				return true;
+			default:
+				return false;
+		}
+	}
+}

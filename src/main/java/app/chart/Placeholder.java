@@ -1,0 +1,11 @@
+package app.chart;
+
+/**
+ * Carries no fields or behaviour.
+ */
+public final class Placeholder {
+    public Placeholder()
+    {
+
+    }
+}

@@ -1,0 +1,15 @@
+package app.chart;
+
+import android.view.MotionEvent;
+
+public final class TouchInput extends PointerEvent {
+    public int index;
+
+    /**
+     * Each wrapper starts with index 0.
+     */
+    public TouchInput(MotionEvent mEvent) {
+        super(mEvent);
+        this.index = 0;
+    }
+}

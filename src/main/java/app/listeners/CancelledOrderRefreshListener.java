@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.lannevio.android.app.CancelledOrderListActivity;
+import app.support.AccountHelper;
+import app.support.NumberUtils;
+
+public final class CancelledOrderRefreshListener implements View.OnClickListener {
+
+    public final int action;
+    public final CancelledOrderListActivity activity;
+
+    @Override
+    public final void onClick(final View v) {
+        switch (this.action) {
+            case 0:
+                // A refresh asks only for the date of lastUpdate, used as both from and to.
+                String todayDate = NumberUtils.formatRequestDate(this.activity.app.lastUpdate);
+                // Both lists are cleared first, so stale orders do not mix with the reply.
+                this.activity.app.appState.cancelledOrders.clear();
+                this.activity.app.appState.cancelledOrderDetails.clear();
+                AccountHelper.requestCancelledOrders(this.activity.serviceMessenger, this.activity.replyMessenger, todayDate, todayDate);
+                break;
+            default:
+                this.activity.datePanel.dismiss();
+                break;
+        }
+    }
+
+    public CancelledOrderRefreshListener(CancelledOrderListActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.support.AccountHelper;
+import com.lannevio.android.app.CashMovementActivity;
+import com.lannevio.android.app.R;
+
+public final class CashMovementConfirmListener implements DialogInterface.OnClickListener {
+    public final CashMovementActivity activity;
+    public final String amount;
+    public final String bankAccount;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        CashMovementActivity activity = this.activity;
+        Messenger service = activity.serviceMessenger;
+        Messenger reply = activity.replyMessenger;
+        // Message code 69 with type "2" carries the amount and bank account to the service.
+        // replyTo lets the service answer this activity.
+        Message message = Message.obtain(null, 69);
+        message.replyTo = reply;
+        message.getData().putString("amount", this.amount);
+        message.getData().putString("type", "2");
+        message.getData().putString("bankacc", this.bankAccount);
+        try {
+            service.send(message);
+        } catch (RemoteException e) {
+            Log.e(AccountHelper.class.getSimpleName(), "Unable to send CashMovement message", e.fillInStackTrace());
+        }
+        // The toast and finish run even when send failed; a failure is only logged.
+        Toast.makeText(activity, activity.res.getString(R.string.msg_request_sent), 1).show();
+        activity.finish();
+    }
+
+    public CashMovementConfirmListener(CashMovementActivity activity, String amount, String bankAccount) {
+        this.activity = activity;
+        this.amount = amount;
+        this.bankAccount = bankAccount;
+    }
+}

@@ -1,0 +1,118 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lannevio.android.app.AppSettings;
+import com.lannevio.android.app.DealActivity;
+import com.lannevio.android.app.R;
+import app.support.LocalizedStrings;
+
+/**
+ * Actions 0 to 11 each handle one panel and return. Any other value falls through to the
+ * confirmation at the end.
+ */
+public final class DealClickListener implements View.OnClickListener {
+    public final int action;
+    public final DealActivity activity;
+
+    public DealClickListener(DealActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final int i = this.action;
+        final DealActivity activity = this.activity;
+
+        switch (i) {
+            case 0:
+                activity.topPanel.setValue( activity.contractButton.getText().toString() );
+                activity.topPanel.finder.show();
+                return;
+
+            case 1:
+                activity.lotButton.setText( activity.panelE.getValue() );
+                activity.updateRate();
+                activity.panelE.dismiss();
+                return;
+
+            case 2:
+                // The panel is shown before the wheel is positioned from the slippage text.
+                activity.panelH.finder.show();
+                String slippage = activity.slippageButton.getText().toString();
+                try {
+                    activity.panelH.wheels[ 0 ].setCurrentItem( Integer.parseInt( slippage ) );
+                } catch (Exception e) {
+                    // Non-numeric text leaves the wheel where it is
+                }
+                return;
+
+            case 3:
+                activity.panelH.finder.dismiss();
+                return;
+
+            case 4:
+                activity.limitButton.setText( activity.panelF.getValue() );
+                activity.panelF.dismiss();
+                return;
+
+            case 5:
+                activity.panelG.setValues( activity.stopButton.getText().toString(), activity.stopValueText.getText().toString() );
+                activity.panelG.show();
+                return;
+
+            case 6:
+                activity.stopButton.setText( activity.panelG.getValue() );
+                activity.panelG.dismiss();
+                return;
+
+            case 7:
+                activity.limitToggle.setChecked( true, !activity.limitToggle.isChecked() );
+                activity.refreshPanels();
+                return;
+
+            case 8:
+                int defaultState = DealActivity.DEFAULT_STATE;
+                activity.refreshPanels();
+                return;
+
+            case 9:
+                // committed is set before the wheel moves. Text not found among the items gives
+                // position -1.
+                activity.gtPanel.committed = true;
+                String value = activity.stopGtButton.getText().toString();
+                int position = activity.gtPanel.items.indexOf( value );
+                activity.gtPanel.contractWheel.setCurrentItem( position );
+                activity.gtPanel.finder.show();
+                return;
+
+            case 10:
+                activity.gtPanel.dismiss();
+                return;
+
+            case 11:
+                activity.topPanel.dismiss();
+                return;
+
+        }
+
+        int defaultState = DealActivity.DEFAULT_STATE;
+
+        // When the app is not busy, only message "307" is shown. Otherwise a confirmation dialog
+        // opens: its positive button leads to DialogClickListener action 6, and its negative
+        // button to a no-op listener.
+        if (!activity.app.isBusy()) {
+            Toast.makeText(activity, LocalizedStrings.getMessage(activity.context, "307", activity.app.getLocale()), Toast.LENGTH_LONG).show();
+        } else {
+            AlertDialog alertDialog = new AlertDialog.Builder(activity, AppSettings.dialogTheme).create();
+
+            alertDialog.setMessage(activity.context.getText(R.string.are_you_sure));
+            alertDialog.setButton(-1, activity.context.getText(R.string.yes), new DialogClickListener(activity, 6));
+            alertDialog.setButton(-2, activity.context.getText(R.string.no), new NoOpDialogListener( 10 ) );
+            alertDialog.show();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.lannevio.android.app.DealActivity;
+
+import app.support.PriceWheelHelper;
+
+public final class DealClickListener2 implements View.OnClickListener {
+  public final int kind;
+  public final DealActivity activity;
+  public DealClickListener2(DealActivity activity, int kind) { this.kind = kind; this.activity = activity; }
+  @Override public void onClick(View v) {
+    DealActivity a = activity;
+    switch (kind) {
+      case 0:
+      a.panelE.popup.show();
+          PriceWheelHelper.setWheelValues(a.panelE.wheel, a.lotButton.getText().toString());
+      break;
+      case 1:
+          a.panelE.dismiss();
+          break;
+      case 2:
+      a.slippageButton.setText(a.panelH.getValue());
+          a.panelH.popup.hide();
+          break;
+      case 3:
+          a.panelF.setValues(a.limitButton.getText().toString(),
+                      a.limitValueText.getText().toString());
+          a.panelF.show();
+      break;
+      case 4:
+          a.panelF.dismiss();
+          break;
+      case 5:
+          a.gtPanel.committed = false;
+          a.gtPanel.contractWheel.setCurrentItem(a.gtPanel.items.indexOf(a.limitGtButton.getText().toString()));
+          a.gtPanel.finder.show();
+          break;
+      case 6:
+          a.panelG.dismiss();
+          break;
+      case 7:
+          a.stopToggle.setChecked(true, !a.stopToggle.isChecked());
+          a.refreshStopControls();
+      break;
+      case 8:
+          a.refreshStopControls();
+          break;
+      case 9:
+          (a.gtPanel.committed ? a.stopGtButton : a.limitGtButton).setText(a.gtPanel.getSelectedText());
+          a.gtPanel.dismiss();
+          break;
+      case 10:
+          a.topPanel.dismiss();
+          String cat = a.topPanel.getSelectedText();
+          a.app.selectedContract = a.contracts.get(a.topPanel.wheel.getCurrentItem());
+          a.contractButton.setText(cat);
+          a.refreshPrices(3);
+          a.lotButton.setText(a.getLotText());
+          a.updateRate();
+          break;
+      default:
+          a.finish();
+      break;
+    }
+  }
+}

@@ -1,0 +1,114 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.support.PriceWheelHelper;
+import com.lannevio.android.app.CheckableToggle;
+import com.lannevio.android.app.ContractPopup2;
+import com.lannevio.android.app.MobileTraderApplication;
+import com.lannevio.android.app.OrderActivity;
+import model.Position;
+
+public final class OrderClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final OrderActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        OrderActivity activity = this.activity;
+        String text;
+        switch (kind) {
+            case 0:
+                ContractPopup2 popup = activity.contractPopup;
+                text = activity.contractText.getText().toString();
+                // indexOf returns -1 when the displayed contract is not among the popup items.
+                int index = popup.items.indexOf(text);
+                popup.contractWheel.setCurrentItem(index);
+                activity.contractPopup.finder.show();
+                return;
+            case 1:
+                activity.pricePopup.setValues(activity.priceText.getText().toString(), activity.bidText.getText().toString());
+                activity.pricePopup.show();
+                return;
+            case 2:
+                int orderId;
+                // "-" means no order is selected, and it maps to -1 like any text that does not
+                // parse.
+                if (!activity.selectedOrderId.equals("-")) {
+                    text = activity.selectedOrderId;
+
+                    try {
+                        // The text is parsed as a double and then truncated, so "12.0" gives 12.
+                        orderId = (int) Double.parseDouble(text);
+                    } catch (NumberFormatException e) {
+                        orderId = -1;
+                    } catch (NullPointerException e) {
+                        orderId = -1;
+                    }
+                } else {
+                    orderId = -1;
+                }
+
+                boolean hedgeMode = activity.app.session.hedgeMode;
+                activity.orderPopup.load(hedgeMode, orderId);
+                activity.orderPopup.popup.show();
+                return;
+            case 3:
+                activity.lotPopup.dismiss();
+                return;
+            case 4:
+                activity.orderPopup.popup.dismiss();
+                return;
+            case 5:
+                activity.stopLossText.setText(activity.stopLossPopup.getSelectedText());
+                activity.stopLossPopup.dismiss();
+                return;
+            case 6:
+                activity.stopLossPopup.dismiss();
+                return;
+            case 7:
+                activity.takeProfitText.setText(activity.takeProfitPopup.getSelectedText());
+                activity.takeProfitPopup.dismiss();
+                return;
+            case 8:
+                CheckableToggle toggle = activity.stopLossToggle;
+                // The toggle is flipped before updateStopLoss so the update sees the new state.
+                toggle.setChecked(true, !toggle.isChecked());
+                activity.updateStopLoss();
+                return;
+            case 9:
+                activity.contractPopup.dismiss();
+                return;
+            case 10:
+                activity.sessionPopup.dismiss();
+                text = activity.sessionPopup.getSelectedText();
+                // The session list and the wheel share indexes. The session is replaced before the
+                // prices and lot are recalculated for it.
+                activity.app.session = activity.sessions.get(activity.sessionPopup.wheel.getCurrentItem());
+                activity.sessionText.setText(text);
+                PriceWheelHelper.applyPriceTextsFromApp(true, activity.app, activity.bidText, activity.askText, activity.priceText, activity.res);
+                activity.updatePrices(3);
+                activity.updateLot();
+                return;
+            case 11:
+                activity.finish();
+                MobileTraderApplication app = activity.app;
+                Position position = app.currentContract;
+                if(position != null) {
+                    // After the activity closes, sessionId is reset to the current contract's
+                    // market, but only when there is a current contract.
+                    app.sessionId = position.market;
+                }
+
+                return;
+            default:
+                activity.updateStopLoss();
+        }
+    }
+
+    public OrderClickHandler(OrderActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,56 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import callbacks.StringResultCallback;
+import com.lannevio.android.app.BaseActivity;
+import com.lannevio.android.app.LoginActivity;
+import com.lannevio.android.app.R;
+
+/** Handles the reply to a registration request sent from the login screen. */
+public final class RegisterResultListener implements LoginActivity.LoginResultCallback, StringResultCallback {
+    private final Object owner;
+
+    public RegisterResultListener(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRegisterResult(String value) {
+        LoginActivity a = (LoginActivity) owner;
+        // loadingDialog is a shared static. It must be non-null here, and it is cleared so the
+        // next request creates a new one.
+        BaseActivity.loadingDialog.dismiss();
+        BaseActivity.loadingDialog = null;
+        try {
+            // A null or non-numeric value throws NumberFormatException, which the catch turns into
+            // the generic failure toast.
+            int code = Integer.parseInt(value);
+            if (code == 0) {
+                // Only a zero result resets the login helper and redraws the form.
+                a.loginHelper.reset();
+                Toast.makeText(a, a.resources.getString(R.string.msg_register_success), Toast.LENGTH_LONG).show();
+                a.loginHelper.form.refresh();
+            } else {
+                String msg;
+                int key;
+                switch (code) {
+                    // Codes 1 and 2 both mean the account is in use. Any other non-zero code is a
+                    // general failure.
+                    case 1:
+                    case 2:
+                        key = R.string.msg_register_account_in_used;
+                        break;
+                    default:
+                        key = R.string.msg_register_fail;
+                        break;
+                }
+                msg = a.resources.getString(key);
+                Toast.makeText(a, msg, Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(a, a.resources.getString(R.string.msg_register_fail), Toast.LENGTH_LONG).show();
+        }
+    }
+}

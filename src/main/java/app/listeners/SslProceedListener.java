@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+public final class SslProceedListener implements DialogInterface.OnClickListener {
+  public final int kind;
+  public final SslErrorHandler handler;
+  public SslProceedListener(SslErrorHandler handler, int kind) { this.kind = kind; this.handler = handler; }
+  @Override public void onClick(DialogInterface halt, int arg0) {
+    switch (kind) {
+      case 0: {
+        handler.proceed();
+        break;
+      }
+      case 1: {
+        handler.proceed();
+        break;
+      }
+      default: {
+        handler.proceed();
+      }
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package app.server.handlers;
+
+import app.support.Message2;
+
+import com.lannevio.android.app.service.FxMobileTraderService;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class ConnectListener implements MessageCallback {
+    public final ConnectTask task;
+    public final AtomicBoolean responded;
+
+    public ConnectListener(ConnectTask task) {
+        this.task     = task;
+        this.responded = new AtomicBoolean(false);
+    }
+
+    @Override
+    public final void onMessage(Message2 msg) {
+        if (!responded.getAndSet(true)) {
+            task.service.app.busy.set(true);
+        }
+        if (msg.msgType != 9) {
+            FxMobileTraderService.dispatch(msg);
+        }
+    }
+}

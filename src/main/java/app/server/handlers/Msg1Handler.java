@@ -1,0 +1,30 @@
+package app.server.handlers;
+
+import app.support.Message2;
+
+import com.lannevio.android.app.service.FxMobileTraderService;
+
+/**
+ * This class represents a msg1 Task that implements the Runnable Interface from Java.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class Msg1Handler extends ServiceTask {
+
+    public Msg1Handler(FxMobileTraderService service) {
+        super(service);
+    }
+
+    @Override
+    public final void prepare() {
+    }
+
+    @Override
+    public final void onResponse(Message2 msg) {
+        if (msg != null) {
+            FxMobileTraderService service = this.service;
+            service.app.appState.newsContent = msg.getParam("msg1");
+
+            service.sendCommand(66, null);
+        }
+    }
+}

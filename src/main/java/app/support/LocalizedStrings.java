@@ -1,0 +1,26 @@
+package app.support;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import com.lannevio.android.app.R;
+
+import java.util.Locale;
+
+public final class LocalizedStrings {
+
+    public static String getLocalizedString(Resources resources, String key, Locale locale) {
+        try {
+            Configuration conf;
+            if (resources.getConfiguration().locale != locale) {
+                conf = resources.getConfiguration();
+                conf.locale = locale;
+                resources.updateConfiguration(conf, null);
+            }
+
+            return resources.getString(R.string.class.getField("msg_" + key).getInt(null));
+        } catch (Exception e) {
+            return key;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.lannevio.android.app;
+
+import java.util.TimerTask;
+
+public final class ResendCountdownTask extends TimerTask
+{
+
+	public final TwoFAActivity activity;
+
+	public int secondsTillCanResend;
+
+	public ResendCountdownTask(TwoFAActivity activity, int seconds)
+	{
+		super();
+		this.activity = activity;
+		this.secondsTillCanResend = seconds;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public void run()
+	{
+		try
+		{
+			TwoFAActivity current = this.activity;
+			current.tvResend.setText(current.resources
+					.getText(R.string.two_fa_resend)
+					+ " (" + this.secondsTillCanResend-- + " s)");
+			if (secondsTillCanResend < 0)
+			{
+				TwoFAActivity ready = this.activity;
+				ready.tvResend.setText(ready.resources
+						.getText(R.string.two_fa_resend));
+				ready.tvResend.setTextColor(ready.getResources()
+						.getColor(R.color.blue_text));
+				ready.tvResend.setEnabled(true);
+			}
+		}
+		catch (Exception ex)
+		{
+
+		}
+	}
+}

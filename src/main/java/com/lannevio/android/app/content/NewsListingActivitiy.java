@@ -1,0 +1,141 @@
+package com.lannevio.android.app.content;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.lannevio.android.app.R;
+
+import app.listing.KeyedListAdapter;
+import app.listing.ListingActivity;
+import app.listing.ListingItemClickListener;
+import app.listing.NewsAdapter;
+import app.listing.ScrollVisibilityListener;
+
+/**
+ * Lists app.appState.newsItems using the l_t3 layout; login is required and it reports 46 as both
+ * screen and page id.
+ */
+public class NewsListingActivitiy extends ListingActivity {
+
+	public static final int DEFAULT_INDEX = 0;
+
+	@Override
+	public final int getContentLayoutId() {
+		return R.layout.l_t3;
+	}
+
+	@Override
+	public final KeyedListAdapter<?,?> createAdapter() {
+		NewsAdapter adapter = new NewsAdapter(this, app.appState.newsItems);
+		return adapter;
+	}
+
+	@Override
+	public final void refreshList() {
+		// The first refresh builds and attaches the adapter. Later refreshes keep that adapter and
+		// only swap its items, so the list is updated in place.
+		if (adapter == null) {
+			adapter = createAdapter();
+			listView.setAdapter(adapter);
+		} else {
+			// The cast holds because createAdapter always returns a NewsAdapter.
+			final NewsAdapter adp = (NewsAdapter)adapter;
+			adp.setItems(app.appState.newsItems);
+			adapter.notifyDataSetChanged();
+		}
+		
+		final ListView lv = (ListView)findViewById(R.id.lvContent);
+		final ImageView ivUp = (ImageView)findViewById(R.id.ivArrowUp);
+		final ImageView ivDn = (ImageView)findViewById(R.id.ivArrowDown);
+		// A new scroll listener is set on every refresh and replaces the previous one. It drives
+		// the up and down arrow images.
+		lv.setOnScrollListener(new ScrollVisibilityListener(ivUp, ivDn));
+	}
+
+	@Override
+	public final int[] getTitleStrings() {
+		return new int[] {R.id.tvTitle, R.string.db_realtime_news};
+	}
+
+	@Override
+	public final int getScreenId() {
+		return 46;
+	}
+
+	@Override
+	public final boolean isLoginRequired() {
+		return true;
+	}
+
+	@Override
+	public final void onDataRefresh() {
+	}
+
+	@Override
+	public final void onRefresh() {
+	}
+
+	@Override
+	public final boolean isAutoLoadEnabled() {
+		return true;
+	}
+
+	@Override
+	public final boolean isCachingEnabled() {
+		return true;
+	}
+
+	@Override
+	public final boolean isPullToRefreshEnabled() {
+		return true;
+	}
+
+	@Override
+	public final int getHeaderLayoutId() {
+		return -1;
+	}
+
+	@Override
+	public final int getHeaderContainerId() {
+		return -1;
+	}
+
+	@Override
+	public final void onListAttached() {
+	}
+
+	@Override
+	public final boolean isTitleVisible() {
+		return true;
+	}
+
+	@Override
+	public final int getPageId() {
+		return 46;
+	}
+
+	@Override
+	public final void onListReady() {
+	}
+
+	@Override
+	public final void onAdapterAttached() {
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		((ListView)findViewById(R.id.lvContent)).setOnItemClickListener(new ListingItemClickListener(this, 2));
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+	}
+}
