@@ -3,7 +3,7 @@ package chart;
 import model.ItemProperties;
 import model.ItemType;
 import model.Marker;
-import model.ShortValues;
+import xml.schema.ShortSequence;
 import model.ValueList;
 import value.ItemData;
 import value.ItemList;
@@ -40,7 +40,7 @@ public final class ChartItem extends ChartNode implements ItemProperties {
   }
 
   @Override
-  public final ShortValues getShortValues() {
+  public final ShortSequence getShortValues() {
     // The getters that substitute EMPTY never return null, but getValue, getText and getItems can.
     return data.shortValues != null ? data.shortValues : ShortNodeList.EMPTY;
   }

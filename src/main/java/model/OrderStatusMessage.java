@@ -91,12 +91,12 @@ public final class OrderStatusMessage{
         		// Unparsable codes keep the looked-up text.
         	}
     		// The lookup uses the raw string, so "704.0" is looked up as is rather than as "704".
-    		String messageText = LocalizedStrings.getString(resources, this.reasonCode, application.getLocale());
+    		String messageText = LocalizedStrings.getMessage(resources, this.reasonCode, application.getLocale());
     		switch(reasonCode){
     		case 704:
     			if("3".equals(accountType)){
     				try{
-        				String tempMessage = LocalizedStrings.getString(resources, "704a", application.getLocale());
+        				String tempMessage = LocalizedStrings.getMessage(resources, "704a", application.getLocale());
             			// A lookup that returns the key itself means there is no "704a" text, so
             			// the 704 text is used.
             			if(tempMessage.equals("704a")) tempMessage = messageText;
@@ -116,7 +116,7 @@ public final class OrderStatusMessage{
     			String bankPart;
     			// An empty bank message or "-1" omits the bank clause.
     			if(bankMessage != null && !bankMessage.equals("") && !bankMessage.equals("-1")){
-    				bankPart = (", " + LocalizedStrings.getString(resources, "607", application.getLocale())).replace("#s", bankMessage);
+    				bankPart = (", " + LocalizedStrings.getMessage(resources, "607", application.getLocale())).replace("#s", bankMessage);
     			}
     			else{
     				bankPart = "";
@@ -125,7 +125,7 @@ public final class OrderStatusMessage{
     			// the bank clause remains.
     			messageText = ChartUtils.concat(messageText,
     					feeText != null && !feeText.equals("") && !feeText.equals("-1")
-    					? ChartUtils.newBuilder(bankPart, ", ").append(LocalizedStrings.getString(resources, "607", application.getLocale())).toString().replace("#s", feeText)
+    					? ChartUtils.newBuilderOf(bankPart, ", ").append(LocalizedStrings.getMessage(resources, "607", application.getLocale())).toString().replace("#s", feeText)
     					: bankPart);
     			break;
     		case 720:

@@ -16,8 +16,8 @@ public final class Position{
 		// quote in iteration order wins.
 		result[0] = 0.0;
 		result[1] = 1.0; result[2] = 1.0; result[3] = 1.0; 
-		for(String key : AppState.masterData.quotes.keySet()){
-			QuoteRate quote = AppState.masterData.quotes.get(key);
+		for(String key : AppState.instance.quotes.keySet()){
+			QuoteRate quote = AppState.instance.quotes.get(key);
 			if(ccy1.equals(quote.fromCurrency) && ccy2.equals(quote.toCurrency)){
 				// result[0] is 1.0 for a reversed pair of a non-inverse quote or a direct pair of
 				// an inverse quote.
@@ -120,11 +120,11 @@ public final class Position{
         profit *= pnlMultiplier;
 		
         // Code "D" divides by the default rate; every other code multiplies.
-        if(MobileTraderApplication.defaultCode.equals("D")){
-        	profit /= MobileTraderApplication.defaultRate;
+        if(MobileTraderApplication.defaultMode.equals("D")){
+        	profit /= MobileTraderApplication.scaleFactor;
         }
         else{
-        	profit *= MobileTraderApplication.defaultRate;
+        	profit *= MobileTraderApplication.scaleFactor;
         }
         // Rounding comes last so that the multiplier and the default rate both act on the
         // unrounded value.

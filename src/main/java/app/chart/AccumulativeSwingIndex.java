@@ -33,37 +33,37 @@ public final class AccumulativeSwingIndex extends Indicator {
 	    Log.e("TAAccumulativeSwingIndex", "Invalid Limit Move Value value " + limitMove + ". Value should be greater then 0.");
 		return;
 	}
-	final RecordNavigator navigator = parameters;
-	final Recordset source = input;
+	final CharSegment navigator = parameters;
+	final SeriesTable source = input;
 	final double limit = limitMove;
-	final Recordset result = new Recordset();
+	final SeriesTable result = new SeriesTable();
 	String name = "Indicator";
 	if ("Indicator" == "") {
 		name = "AccumulativeSwingIndex";
 	}
-	final int recordCount = navigator.recordCount;
+	final int recordCount = navigator.length;
 	if (limit < 0.0) {
 		System.out.println("Index.AccumulativeSwingIndex: Invalid LimitMoveValue");
 	}
-	final Recordset swing = TechnicalIndicators.swingIndex(navigator, source, limit, "SI");
-	final IndicatorSeries series = new IndicatorSeries(recordCount, name);
+	final SeriesTable swing = TechnicalIndicators.swingIndex(navigator, source, limit, "SI");
+	final ValueSeries series = new ValueSeries(recordCount, name);
 	// Summing starts at position 2, so each value is the previous position plus its swing index.
 	// For example, SI values 3 and 2 add 3 and then 5 to the value at position 1.
-	navigator.position = 2;
+	navigator.offset = 2;
 	// running sum of the swing index
 	for (int i = 2; i < recordCount + 1; i++) {
-		final double value = swing.getValue(navigator.position, "SI");
-		final double sum = series.getValue(navigator.position - 1) + value;
-		final int position = navigator.position;
+		final double value = swing.getValue(navigator.offset, "SI");
+		final double sum = series.getValue(navigator.offset - 1) + value;
+		final int position = navigator.offset;
 		try {
 			series.values[position] = sum;
 		} catch (Exception e) {
 			// positions outside the series are skipped
 		}
-		navigator.moveNext();
+		navigator.advance();
 	}
 	// The navigator is left at position 1 for later readers.
-	navigator.position = 1;
+	navigator.offset = 1;
 	result.addRow(series);
 	output = result;
     }

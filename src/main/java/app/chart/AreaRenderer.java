@@ -45,7 +45,7 @@ public class AreaRenderer implements Renderer, KeySource {
         byte[] keyBytes = new byte[keyLength];
         ((ByteBuffer) value).get(keyBytes);
         X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
-        keyData.tag = null;
+        keyData.keyBytes = null;
         keyData.keySpec = spec;
         return keyData;
     }

@@ -48,13 +48,13 @@ public class BandsIndicator extends Indicator {
     				Log.e("TABollingerBands", "Invalid Standard Deviations value " + devs
     						+ ". Value should be in [0..10] range");
     			} else if (Indicator.isValidType(movingAvgType)) {
-    				final IndicatorSeries indicatorSeries = super.input;
-    				final DoubleSeries closes = indicatorSeries.getRow(indicatorSeries.getFirstName());
-    				final DataSeries dataSeries = super.parameters;
+    				final SeriesTable indicatorSeries = super.input;
+    				final ValueSeries closes = indicatorSeries.getRow(indicatorSeries.getFirstName());
+    				final CharSegment dataSeries = super.parameters;
     				// Deviations are truncated to a whole multiplier, so 2.5 acts as 2.
     				final int stdDevs = (int) devs;
 
-    				IndicatorSeries result = new IndicatorSeries();
+    				SeriesTable result = new SeriesTable();
 
     				final int size = dataSeries.length;
 
@@ -70,8 +70,8 @@ public class BandsIndicator extends Indicator {
     					System.out.println("Bands.BollingerBands: Invalid Standard Deviations");
     					result = null;
     				} else {
-    					final DoubleSeries topValues = new DoubleSeries(size, "Bollinger Band Top");
-    					final DoubleSeries bottomValues = new DoubleSeries(size, "Bollinger Band Bottom");
+    					final ValueSeries topValues = new ValueSeries(size, "Bollinger Band Top");
+    					final ValueSeries bottomValues = new ValueSeries(size, "Bollinger Band Bottom");
 
     					// the moving average series also receives the top and bottom bands
     					switch(movingAvgType) {
@@ -120,14 +120,14 @@ public class BandsIndicator extends Indicator {
     						// gives 4.
     						double stdDev = Math.sqrt(squaredSum / totalPeriod) * stdDevs;
 
-    						double top = result.getValue(dataSeries.offset, "Bollinger Band Median") - stdDev;
+    						double top = result.getValue(dataSeries.offset, "Bollinger Band Median") + stdDev;
     						try {
     							// A write at an index outside the array throws, the exception is
     							// swallowed, and that point stays unset.
     							topValues.values[dataSeries.offset] = top;
     						} catch (Exception ignored) { }
 
-    						double bottom = result.getValue(dataSeries.offset, "Bollinger Band Median") + stdDev;
+    						double bottom = result.getValue(dataSeries.offset, "Bollinger Band Median") - stdDev;
     						try {
     							bottomValues.values[dataSeries.offset] = bottom;
     						} catch (Exception ignored) { }
@@ -150,11 +150,11 @@ public class BandsIndicator extends Indicator {
     	default: {
     			super.reset();
     			
-    			IndicatorSeries indicatorSeries = super.input;
+    			SeriesTable indicatorSeries = super.input;
         		
     			// Open, High, Low and Close must all exist. The first one missing is logged and
     			// reset returns. The variable is reused only for these checks.
-    			DoubleSeries lows = indicatorSeries.getRow("Open");
+    			ValueSeries lows = indicatorSeries.getRow("Open");
         		
         		if(lows == null) {
         			Log.e("TAKeltnerChannel", "Data series 'Open' not found.");
@@ -171,7 +171,7 @@ public class BandsIndicator extends Indicator {
         				Log.e("TAKeltnerChannel", "Data series 'Low' not found.");
         				return;
         			} else {
-        				DoubleSeries closes = indicatorSeries.getRow("Close");
+        				ValueSeries closes = indicatorSeries.getRow("Close");
         				if(closes == null) {
         					Log.e("TAKeltnerChannel", "Data series 'Close' not found.");
         					return;
@@ -183,26 +183,26 @@ public class BandsIndicator extends Indicator {
         						Log.e("TAKeltnerChannel", "Invalid period value " + atrPeriod);
         					} else {
         						Indicator.isValidType(movMethod);
-        						IndicatorSeries inputSeries = super.input;
-        						DataSeries parameters = super.parameters;
+        						SeriesTable inputSeries = super.input;
+        						CharSegment parameters = super.parameters;
 
-        						IndicatorSeries result = new IndicatorSeries();
+        						SeriesTable result = new SeriesTable();
 
         						int size = parameters.length;
-        						DoubleSeries topValues = new DoubleSeries(size, "Indicator Top");
-        						DoubleSeries bottomValues = new DoubleSeries(size, "Indicator Bottom");
+        						ValueSeries topValues = new ValueSeries(size, "Indicator Top");
+        						ValueSeries bottomValues = new ValueSeries(size, "Indicator Bottom");
         						
-        						IndicatorSeries atr = IndicatorFactory.computeAtr(parameters, inputSeries, "atr");	
+        						SeriesTable atr = IndicatorFactory.trueRange(parameters, inputSeries, "atr");	
         						
         						// The ATR is smoothed with a simple average over atrPeriod, and
         						// the median uses the chosen method over the same period.
         						atr = TechnicalIndicators.simpleMovingAverage(parameters, atr.getRow("atr"), atrPeriod, "atr");
         						
-        						DoubleSeries atrValues = atr.getRow("atr");
+        						ValueSeries atrValues = atr.getRow("atr");
 
         						atr = TechnicalIndicators.computeIndicator(parameters, inputSeries.getRow("Close"), atrPeriod, movMethod, "Indicator Median");
         						
-        						DoubleSeries indicatorValues = atr.getRow("Indicator Median");
+        						ValueSeries indicatorValues = atr.getRow("Indicator Median");
         						
         						// For example, median 100, ATR 2 and factor 1.5 give a top of 103
         						// and a bottom of 97.

@@ -47,10 +47,10 @@ public final class BearPowerIndicator extends Indicator {
 				// check if the Period parameter is valid
 				final int firstPeriod = this.firstPeriod;
 				if (firstPeriod == 0 || firstPeriod > period) {
-					EnumHelper.logError("Invalid period value ", firstPeriod, "TAElderRayBearPower");
+					IndicatorUtils.logError("Invalid period value ", firstPeriod, "TAElderRayBearPower");
 				} else {
 					final int secondPeriod = this.secondPeriod;
-					validateType(secondPeriod);
+					isValidType(secondPeriod);
 					this.output = IndicatorFactory.createElderRayPower(this.parameters, this.input, firstPeriod, secondPeriod);
 				}
 				// This returns on both paths, so an invalid period is logged once, through
@@ -79,14 +79,14 @@ public final class BearPowerIndicator extends Indicator {
 				// check if the Period parameter is valid
 				if (firstPeriod != 0 && firstPeriod <= period) {
 					final int maType = this.secondPeriod;
-					validateType(maType);
-					final DataSeries parameters = this.parameters;
-					final IndicatorSeries input = this.input;
-					final IndicatorSeries output = new IndicatorSeries();
+					isValidType(maType);
+					final CharSegment parameters = this.parameters;
+					final SeriesTable input = this.input;
+					final SeriesTable output = new SeriesTable();
 					final int seriesLen = parameters.length;
-					final DoubleSeries res = new DoubleSeries(seriesLen, "Indicator");
-					final DoubleSeries high = input.getRow("High");
-					final DoubleSeries low = input.getRow("Low");
+					final ValueSeries res = new ValueSeries(seriesLen, "Indicator");
+					final ValueSeries high = input.getRow("High");
+					final ValueSeries low = input.getRow("Low");
 					// This fills res with each bar's high minus low.
 					for (int i = 1; i < seriesLen + 1; ++i) {
 						final double value = high.getValue(i) - low.getValue(i);
@@ -97,13 +97,13 @@ public final class BearPowerIndicator extends Indicator {
 					}
 					// The range series is smoothed with the maType average over firstPeriod, and
 					// the result is copied back into res under the same name.
-					IndicatorSeries reference = ChartMath.computeIndicator(parameters, res, firstPeriod, maType, "Indicator");
+					SeriesTable reference = TechnicalIndicators.computeIndicator(parameters, res, firstPeriod, maType, "Indicator");
 					reference.copyValuesTo(res, "Indicator");
 					output.addRow(res);
 					this.output = output;
 					return;
 				}
-				message = StringHelper.concat("Invalid Period value ", firstPeriod);
+				message = ChartUtils.appendInt("Invalid Period value ", firstPeriod);
 			}
 			Log.e(tag, message);
 			break;
@@ -119,18 +119,18 @@ public final class BearPowerIndicator extends Indicator {
 				return;
 			}
 			final int maType = this.secondPeriod;
-			validateType(maType);
-			final IndicatorSeries input = this.input;
-			final DoubleSeries source = input.getRow(input.getFirstName());
-			final DataSeries series2 = this.parameters;
-			final IndicatorSeries output = new IndicatorSeries();
+			isValidType(maType);
+			final SeriesTable input = this.input;
+			final ValueSeries source = input.getRow(input.getFirstName());
+			final CharSegment series2 = this.parameters;
+			final SeriesTable output = new SeriesTable();
 			String indName = "Indicator";
 			if ("Indicator" == "") {
 				indName = "Rainbow Oscillator";
 			}
 			final int seriesLen = series2.length;
-			final DoubleSeries rainbowOscillator = new DoubleSeries(seriesLen, indName);
-			IndicatorSeries average = null;
+			final ValueSeries rainbowOscillator = new ValueSeries(seriesLen, indName);
+			SeriesTable average = null;
 			// This makes levels-1 passes, with offset running from 2 to levels. Each pass adds
 			// source minus the average into the running sum. Only type 7 uses offset as its
 			// period; the others use levels on every pass.
@@ -138,25 +138,25 @@ public final class BearPowerIndicator extends Indicator {
 				final String movingAvgName = "MA";
 				switch (maType) {
 				case 1:
-					average = ChartMath.simpleMovingAverage(series2, source, levels, movingAvgName);
+					average = TechnicalIndicators.simpleMovingAverage(series2, source, levels, movingAvgName);
 					break;
 				case 2:
-					average = ChartMath.exponentialMovingAverage(series2, source, levels, movingAvgName);
+					average = TechnicalIndicators.exponentialMovingAverage(series2, source, levels, movingAvgName);
 					break;
 				case 3:
-					average = ChartMath.timeSeriesMovingAverage(series2, source, levels, movingAvgName);
+					average = TechnicalIndicators.timeSeriesMovingAverage(series2, source, levels, movingAvgName);
 					break;
 				case 4:
-					average = ChartMath.variableMovingAverage(series2, source, movingAvgName);
+					average = TechnicalIndicators.variableMovingAverage(series2, source, movingAvgName);
 					break;
 				case 5:
-					average = ChartMath.triangularMovingAverage(series2, source, levels, movingAvgName);
+					average = TechnicalIndicators.triangularMovingAverage(series2, source, levels, movingAvgName);
 					break;
 				case 6:
-					average = ChartMath.weightedMovingAverage(series2, source, levels, movingAvgName);
+					average = TechnicalIndicators.weightedMovingAverage(series2, source, levels, movingAvgName);
 					break;
 				case 7:
-					average = ChartMath.variableIndexDynamicAverage(series2, source, offset, 0.65, movingAvgName);
+					average = TechnicalIndicators.variableIndexDynamicAverage(series2, source, offset, 0.65, movingAvgName);
 					break;
 				default:
 					break;

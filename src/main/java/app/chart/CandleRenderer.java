@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public final class CandleRenderer implements BarRenderer
+public final class CandleRenderer implements Renderer
 {
   public final Paint paint;
   public final int fillColor;

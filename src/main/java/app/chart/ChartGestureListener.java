@@ -29,10 +29,10 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
      event.deltaY = aDeltaY  ;
      // The first scroll while pendingDrawing is clear gets direction 1; every later one gets 2
      // until something else clears the flag.
-     event.direction = chartView.pendingDrawing ? 2 : 1 ;
-     chartView.pendingDrawing = true  ;
+     event.direction = chartView.scrolling ? 2 : 1 ;
+     chartView.scrolling = true  ;
 
-     if (this.chartView.chartPanels.dispatchScroll(event)) return true;
+     if (this.chartView.chartPanels.dispatchTouch(event)) return true;
 
      boolean isProcessed = false  ;
      switch (event.direction) {
@@ -43,23 +43,23 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
        boolean inside = chartView.dateScalePanel.topRect.contains(x, y) || chartView.dateScalePanel.bottomRect.contains(x, y)  ;
        if (inside) {
          isProcessed = true;
-         chartView.dateScalePanel.isDragEnabled = true  ;
+         chartView.dateScalePanel.dragging = true  ;
          // A move under minDragThreshold still counts as handled but does not scroll.
-         if (Math.abs(event.deltaX) >= chartView.dateScalePanel.minDragThreshold) {
-           chartView.dateScalePanel.view.scrollBy(event.deltaX);
+         if (Math.abs(event.deltaX) >= chartView.dateScalePanel.zoomFactor) {
+           chartView.dateScalePanel.chart.scroll(event.deltaX);
          }
        }
        break;
      case 2:
-       if ((chartView.dateScalePanel.isDragEnabled) && (Math.abs(event.deltaX) >= chartView.dateScalePanel.minDragThreshold)) {
-       chartView.dateScalePanel.view.scrollBy(event.deltaX);
+       if ((chartView.dateScalePanel.dragging) && (Math.abs(event.deltaX) >= chartView.dateScalePanel.zoomFactor)) {
+       chartView.dateScalePanel.chart.scroll(event.deltaX);
        isProcessed = true;
        break;
        }
        // not dragging the date scale: falls through and ends the drag
 
      default:
-       chartView.dateScalePanel.isDragEnabled = false   ;
+       chartView.dateScalePanel.dragging = false   ;
      }
      return isProcessed  ;
    }

@@ -16,7 +16,7 @@ public final class ChartLayer
     public boolean active;
     public float activeValue;
 
-    public ChartView model = null;
+    public ChartView2 model = null;
 
     public final RectF plotRect = new RectF();
 
@@ -35,18 +35,18 @@ public final class ChartLayer
     /**
      * Collection of series
      */
-    public ArrayList<Object> seriesList = null;
+    public ArrayList seriesList = null;
     /**
      * Collection of markers
      */
-    public ArrayList<Object> markers = null;
+    public ArrayList markers = null;
 
     public HorizontalLayoutGroup renderer = null;
 
     /**
      * Margins around the chart area
      */
-    public Margins margins = null;
+    public Bounds4 margins = null;
     /**
      * Current horizontal scale
      */
@@ -83,7 +83,7 @@ public final class ChartLayer
     /**
      * Sets the model and, on first use, copies its fill style
      */
-    public void setModel(ChartView model)
+    public void setModel(ChartView2 model)
     {
         this.model = model;
 
@@ -92,14 +92,14 @@ public final class ChartLayer
         // model's style untouched.
         if (model != null && fillStyle == null)
         {
-            FillStyle source = ((ChartView) model).getFillStyle();
+            FillStyle source = ((ChartView2) model).getFillStyle();
             FillStyle fillStyle = new FillStyle(source.style);
             fillStyle.color = source.color;
             this.fillStyle = fillStyle;
         }
     }
 
-    public ChartLayer(ChartView model, float xScale)
+    public ChartLayer(ChartView2 model, float xScale)
     {
         setModel(model);
         scale = xScale;
@@ -117,7 +117,7 @@ public final class ChartLayer
         renderer = new HorizontalLayoutGroup(this);
         yMapper = new YAxisRenderer(this);
 
-        margins = new Margins(10f, 0f, 20f);
+        margins = new Bounds4(10f, 0f, 20f);
         step = 1;
         mode = 1;
     }
@@ -138,7 +138,7 @@ public final class ChartLayer
 
         // Reuses a pooled PointF when one is queued, otherwise allocates one and logs. Both
         // coordinates are overwritten, so stale values never leak out.
-        Object o = model.getPointFObjectsPool().queue.poll();
+        Object o = model.getPointFObjectsPool().pool.poll();
         if (o == null)
         {
             Log.i("PointFPool", "Create new PointF");

@@ -34,7 +34,7 @@ public abstract class ChartLayer2 {
     	return false;
     }
 		
-    public abstract void onTouch(PointF xy);
+    public void onTouch(PointF xy) { }
     
 	/* ---
 	 * drawing

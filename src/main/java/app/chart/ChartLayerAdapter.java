@@ -16,7 +16,7 @@ public final class ChartLayerAdapter implements ResultListener {
     public final void onResult(Object params) {
         if (renderer != null) {
             Renderer areaRenderer = renderer;
-            areaRenderer.drawArea((Canvas) params, 0, 0, 0, null, dates, highs, lows, closes, dataSource.plot.seriesValues.bounds);
+            areaRenderer.drawArea((Canvas) params, 0, 0, 0, null, dates, highs, lows, closes, dataSource.panel.renderer.bounds);
         }
     }
 }

@@ -87,13 +87,13 @@ public final class ChartLayout {
             for (Object seriesObj : model.series) {
                 ChartPanel panel = (ChartPanel)seriesObj;
                 IntPair panelRange = panel.header.range;
-                ArrayList<PlotSeries> items = panel.items;
+                ArrayList<SeriesModel> items = panel.items;
                 // max starts at 0, so a panel with only negative values still tops out at 0. min
                 // starts at MAX_VALUE so that no items can be detected.
                 double max = 0.0;
                 double min = Double.MAX_VALUE;
 
-                for (PlotSeries item : items) {
+                for (SeriesModel item : items) {
                     double val = item.getValue(panelRange);
                     if (val > max) max = val;
                     val = item.getDefault(panelRange);
@@ -113,7 +113,7 @@ public final class ChartLayout {
                 double markerMin = Double.MAX_VALUE;
 
                 for (Object markerObj : markers) {
-                    BaseSeriesModel marker = (SeriesMarker) markerObj;
+                    BaseSeriesModel marker = (BaseSeriesModel) markerObj;
                     double markerVal = marker.getValue(panelRange);
                     if (markerVal > markerMax) markerMax = markerVal;
                     markerVal = marker.getDefault(panelRange);
@@ -127,11 +127,11 @@ public final class ChartLayout {
                 if (!(min < markerMin)) min = markerMin;
                 panel.transform.upperBound = min;
 
-                for (PlotSeries item : items) {
+                for (SeriesModel item : items) {
                     item.setValue(panelRange);
                 }
                 for (Object markerObj : markers) {
-                    ((SeriesMarker) markerObj).setValue(panelRange);
+                    ((BaseSeriesModel) markerObj).setValue(panelRange);
                 }
 
                 SeriesConfig yAxis = panel.transform;
@@ -187,7 +187,6 @@ public final class ChartLayout {
         int right = ((ChartModel) formatter.chartData.layers.get(0)).bounds.right;
         int top = ((ChartModel) formatter.chartData.layers.get(0)).bounds.top;
         ((ChartModel) formatter.chartData.layers.get(0)).chartData.pendingItems.size();
-        new Legend();
         // Always ends with a NullPointerException
         throw null;
     }

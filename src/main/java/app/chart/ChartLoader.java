@@ -2,8 +2,6 @@ package app.chart;
 
 import android.app.Activity;
 
-import chart.ModeCodes;
-import feed.RecyclerCache;
 import app.chart.RefreshListener;
 
 /**
@@ -17,7 +15,7 @@ public abstract class ChartLoader {
     public int code;
     public int startIndex;
     public int endIndex;
-    public SeriesData data = null;
+    public CandleData data = null;
     public int maxRetries = 3;
     public int retries = 0;
     public int loadMode = 7;
@@ -41,7 +39,7 @@ public abstract class ChartLoader {
     public void cancel() {
         if (this.panelUpdater != null) {
             try {
-                RecyclerCache session = this.panelUpdater.session;
+                network.Connection session = this.panelUpdater.session;
                 if (session != null) {
                     session.setListener(null);
                 }
@@ -50,9 +48,9 @@ public abstract class ChartLoader {
         }
         if (this.seriesLoader != null) {
             try {
-                LoadWorker worker = this.seriesLoader.worker;
+                SelectorLoop worker = this.seriesLoader.selectorLoop;
                 worker.stopped = true;
-                AdpSymbTxnEntryBlock adpSymbTxnEntryBlock = worker.handler;
+                MessageProcessor adpSymbTxnEntryBlock = worker.handler;
                 if (adpSymbTxnEntryBlock.listener != null) {
                     adpSymbTxnEntryBlock.listener.close();
                 }
@@ -60,7 +58,7 @@ public abstract class ChartLoader {
                     adpSymbTxnEntryBlock.finished = true;
                 }
                 adpSymbTxnEntryBlock.started = false;
-                this.seriesLoader.loading = false;
+                this.seriesLoader.waiting = false;
             } catch (Exception unused2) {
             }
         }
@@ -94,7 +92,7 @@ public abstract class ChartLoader {
             }
             this.currentSymbol = symbol;
             this.loadMode = mode;
-            this.code = ModeCodes.ordinalToCode(mode);
+            this.code = chart.ChartUtils.timeScaleCode(mode);
             if (this.panelUpdater != null) {
                 // Feed updates stay off until DataLoadTask gets non-empty data and sets subscribed
                 // back to true.
@@ -116,8 +114,8 @@ public abstract class ChartLoader {
     public static void loadInto(ChartLoader loader, String symbol, int mode) {
         DataLoader seriesLoader2 = new DataLoader(loader.symbol, loader.interval);
         loader.seriesLoader = seriesLoader2;
-        SeriesData current = loader.data;
-        SeriesData newSeries = seriesLoader2.loadSeries(mode, symbol);
+        CandleData current = loader.data;
+        CandleData newSeries = seriesLoader2.getSeries(mode, symbol);
         if (current == null) {
             loader.data = newSeries;
             return;

@@ -30,10 +30,10 @@ public final class ChartRefresher implements Runnable {
       ArrayList ds = new ArrayList();
       ds.add(is);
       this.controller.chartView.setMasterDataSeries(ds);
-      ((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.format.setMaximumFractionDigits(this.decimals);
-      ((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.format.setMinimumFractionDigits(this.decimals);
-      ((ChartRenderer)((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.renderers.get(0)).priceFormat.setMinimumFractionDigits(this.decimals);
-      ((ChartRenderer)((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.renderers.get(0)).priceFormat.setMaximumFractionDigits(this.decimals);
+      ((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.formatter.setMaximumFractionDigits(this.decimals);
+      ((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.formatter.setMinimumFractionDigits(this.decimals);
+      ((ChartRenderer)((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.gridLines.get(0)).priceFormat.setMinimumFractionDigits(this.decimals);
+      ((ChartRenderer)((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.gridLines.get(0)).priceFormat.setMaximumFractionDigits(this.decimals);
       TimeInterval ti = null;
       // Period codes with no case, such as 9, leave the interval null. For example, period 7 gives
       // 15 of unit 2, which is 900 seconds.
@@ -66,9 +66,9 @@ public final class ChartRefresher implements Runnable {
          ti = new TimeInterval(4, 3);
       }
 
-      this.controller.chartView.getDateScale().interval = ti;
+      this.controller.chartView.getDateScale().ratio = ti;
       float last = is.yAt(is.size() - 1);
-      ((ChartRenderer)((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.renderers.get(0)).zoom = last;
+      ((ChartRenderer)((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).yMapper.gridLines.get(0)).zoom = last;
       ((ChartLayer)this.controller.chartView.getChartPanels().panels.get(0)).seriesList.clear();
       this.controller.setDrawMode(this.controller.drawMode);
       this.controller.period = this.controller.period;
@@ -146,24 +146,24 @@ public final class ChartRefresher implements Runnable {
             }
 
             // mark the date axis and every panel's y axis for recalculation
-            this.controller.chartView.dateScale.enabled = true;
+            this.controller.chartView.dateScale.needsRefresh = true;
             Iterator layers = this.controller.chartView.chartPanels.panels.iterator();
             while (layers.hasNext()) {
-               ((ChartLayer)layers.next()).yMapper.dirty = true;
+               ((ChartLayer)layers.next()).yMapper.needsLayout = true;
             }
-            this.controller.chartView.getDateScale().enabled = false;
-            this.controller.chartView.getDateScale().start = start;
-            this.controller.chartView.getDateScale().end = end;
+            this.controller.chartView.getDateScale().needsRefresh = false;
+            this.controller.chartView.getDateScale().minVisible = start;
+            this.controller.chartView.getDateScale().maxVisible = end;
          }
       } else {
          price = (IndexedSeries)this.controller.seriesByName.get(".close");
          // mark the date axis and every panel's y axis for recalculation
-         this.controller.chartView.dateScale.enabled = true;
+         this.controller.chartView.dateScale.needsRefresh = true;
          Iterator layers = this.controller.chartView.chartPanels.panels.iterator();
          while (layers.hasNext()) {
-            ((ChartLayer)layers.next()).yMapper.dirty = true;
+            ((ChartLayer)layers.next()).yMapper.needsLayout = true;
          }
-         this.controller.chartView.getDateScale().enabled = false;
+         this.controller.chartView.getDateScale().needsRefresh = false;
          // In this branch the axes are marked dirty even when there are no prices.
          if (price.size() != 0) {
             end = price.timeAt(price.size() - 1);
@@ -193,8 +193,8 @@ public final class ChartRefresher implements Runnable {
             // Example: 120 bars start at index 69. With fewer than 51 bars the start is the last
             // bar itself.
             int spanStart = price.size() - 1 - 50 < 0 ? price.size() - 1 : price.size() - 1 - 50;
-            this.controller.chartView.getDateScale().start = price.timeAt(spanStart);
-            this.controller.chartView.getDateScale().end = end;
+            this.controller.chartView.getDateScale().minVisible = price.timeAt(spanStart);
+            this.controller.chartView.getDateScale().maxVisible = end;
          }
       }
 
@@ -204,7 +204,7 @@ public final class ChartRefresher implements Runnable {
       Handler h = new Handler();
       byte n = 10;
       StockChartController cr = this.controller;
-      Runnable showPopup = new DetailPopup(cr, 2);
+      Runnable showPopup = new DeferredAction(cr, 2);
       h.postDelayed((Runnable)showPopup, (long)n);
       // The listener is notified last, after all chart state is set.
       RefreshListener r = this.controller.refreshListener;

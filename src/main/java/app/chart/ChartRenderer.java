@@ -32,7 +32,7 @@ public final class ChartRenderer
         this.gridStyle = new StrokeStyle(-16776961, 1F);
         this.valueAxis = new TextStyle();
         this.zoom = 0F;
-        this.valueAxis.textSize = textSize;
+        this.valueAxis.textSizeVal = textSize;
         this.lineColor = -1;
         this.visible = true;
         this.linePath = null;

@@ -29,7 +29,7 @@ public final class ChartTypeMap {
 
         // The array must have at least 8 entries because index 7 is written. Otherwise class
         // initialisation fails.
-        positionMap = new int[ChartUtils.values().length];
+        positionMap = new int[ChartUtils.eightCodes().length];
 
         try {
             positionMap[3] = 1;

@@ -35,14 +35,14 @@ public final class ChartUpdater implements Runnable {
             case 10: timeFmt = new SimpleDateFormat("HH", Locale.ENGLISH); break;
         }
         IndicatorChartView gc = chart;
-        IndicatorRow row = gc.dataStore;
+        SeriesData row = gc.dataStore;
         CandleData prev = row.axis;
         ChartLayout cv = gc.theme;
         if (prev == null) {
-            ArrayList items = gc.data.items;
-            cv.timeFormat = timeFmt;
-            cv.numberFormat = numFmt;
-            ChartModel cr = cv.model;
+            ArrayList items = gc.data.entries;
+            cv.dateFormat = timeFmt;
+            cv.decimalFormat = numFmt;
+            ChartModel cr = cv.rootModel;
             ChartPanel plot = (ChartPanel) cr.cache.get(0);
             HashMap pm = cr.cache;
             if (plot == null) {
@@ -59,55 +59,55 @@ public final class ChartUpdater implements Runnable {
                     cr.renderer = current;
                 }
             }
-            row.plot = plot;
+            row.panel = plot;
             plot.items.add(row);
             // Pass a fresh event to the panel's handler, restoring the event's state afterwards.
             EventDispatcher legend = plot.legend;
-            RefreshEvent event = new RefreshEvent();
-            if (event.released) {
-                event.released = false;
-                event.source = null;
+            Defaults event = new Defaults();
+            if (event.consumed) {
+                event.consumed = false;
+                event.p = null;
             }
-            Object previous = event.source;
-            event.source = null;
+            Object previous = event.p;
+            event.p = null;
             try {
-                legend.handler.handle(event);
+                legend.registry.dispatch(event);
             } finally {
                 if (previous == null) {
-                    event.released = true;
-                    event.source = null;
+                    event.consumed = true;
+                    event.p = null;
                 } else {
-                    event.source = previous;
+                    event.p = previous;
                 }
             }
-            cv.series.add(row);
-            cv.items = items;
-            cv.listView.update(items);
+            cv.layers.add(row);
+            cv.pendingItems = items;
+            cv.labelFormatter.setDates(items);
             items.size();
             CandleData src = gc.data;
-            IndicatorRow dst = gc.dataStore;
+            SeriesData dst = gc.dataStore;
             dst.axis = src;
-            ChartLayerAdapter r = gc.renderer;
-            dst.addSeries("timeseries.output.open", src.items2, r);
-            dst.addSeries("timeseries.output.high", src.high, r);
-            dst.addSeries("timeseries.output.low", src.low, r);
-            dst.addSeries("timeseries.output.last", src.last, r);
+            ChartLayerAdapter r = gc.chartAdapter;
+            dst.addSeries("timeseries.output.open", src.opens, r);
+            dst.addSeries("timeseries.output.high", src.highs, r);
+            dst.addSeries("timeseries.output.low", src.lows, r);
+            dst.addSeries("timeseries.output.last", src.closes, r);
             gc.chartView.setPresenter(cv);
         }
-        ArrayList items2 = new ArrayList<>(gc.data.items);
-        cv.timeFormat = timeFmt;
-        cv.numberFormat = numFmt;
-        cv.items.clear();
-        cv.items.addAll(items2);
-        cv.listView.update(items2);
-        cv.items.size();
-        int span = cv.model.bounds.end / 12;
-        if (cv.items.size() - span < 0) {
-            cv.setVisibleRange(0, cv.items.size());
-        } else if (span > cv.items.size()) {
-            cv.setVisibleRange(0, cv.items.size());
+        ArrayList items2 = new ArrayList<>(gc.data.entries);
+        cv.dateFormat = timeFmt;
+        cv.decimalFormat = numFmt;
+        cv.pendingItems.clear();
+        cv.pendingItems.addAll(items2);
+        cv.labelFormatter.setDates(items2);
+        cv.pendingItems.size();
+        int span = cv.rootModel.bounds.top / 12;
+        if (cv.pendingItems.size() - span < 0) {
+            cv.setVisibleRange(0, cv.pendingItems.size());
+        } else if (span > cv.pendingItems.size()) {
+            cv.setVisibleRange(0, cv.pendingItems.size());
         } else {
-            cv.setVisibleRange(cv.items.size() - span, span);
+            cv.setVisibleRange(cv.pendingItems.size() - span, span);
         }
     }
 

@@ -83,10 +83,10 @@ public final class ChartUtils {
     }
 
     public static int[] eightCodes() {
-        return EnumHelper.copyPrefix(8);
+        return IndicatorUtils.copyPrefix(8);
     }
 
     public static int[] twelveCodes() {
-        return EnumHelper.copyPrefix(12);
+        return IndicatorUtils.copyPrefix(12);
     }
 }

@@ -81,7 +81,7 @@ public final class ChartView extends View {
         }
     }
 
-    public final void setAxis(ChartAxis axis) {
+    public final void setAxis(YAxisRenderer axis) {
 
     }
 
@@ -157,6 +157,6 @@ public final class ChartView extends View {
         }
     }
 
-    public final void setScrollBar(ScrollBar bar) {
+    public final void setScrollBar(RangeScroller bar) {
     }
 }

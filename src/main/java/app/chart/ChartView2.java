@@ -29,7 +29,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 																																																							
 	public ArrayList masterDataSeries = null;  
 	public ArrayList indicators = null;  
-	public YScale yScale = null; 
+	public RenderState yScale = null; 
 
 	public RectF   frame = null;
 	public TimeAxis   dateScalePanel = null;
@@ -46,17 +46,17 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	public PlotSettings gridPrototype = null;
 	public CrosshairRenderer crosshair = null;
 	public Drawing userDrawing = null;
-	public DrawingListener userDrawingListener = null;
-	public InputLocator priceAlertListener = null;
+	public AreaRenderer userDrawingListener = null;
+	public LocatorWrapper priceAlertListener = null;
 	public Drawing selectedDrawing = null;
 	public OffscreenBuffers scxDrawingCache = null;
-	public ValueScale fillStyle = null;
+	public FillStyle fillStyle = null;
 	public StrokeStyle panelsRectLineStyle = null;
 	public Paint paint = null;
 	
 	//Factories
 	public PointPool pointFObjectsPool = null;
-	public IndicatorsFactory indicatorsFactory= null;
+	public IndicatorFactory indicatorsFactory= null;
 	
 	private void setIndicators(ArrayList indicators) {
 		this.indicators = indicators;
@@ -199,7 +199,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 				
 					for (Drawing d : (ArrayList<Drawing>) p.markers) {
 						
-						d.layer = p;
+						d.chart = p;
 					}
 				}
 				catch (Exception e) {
@@ -225,7 +225,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 						// The series label must contain a dot. Its suffix from the dot onward is
 						// kept and attached to the current master symbol, so "ABC.close" becomes
 						// "XYZ.close" when the master is XYZ.
-						String dsName = ((IndexedSeries)par.value).label;
+						String dsName = ((IndexedSeries)par.value).name;
 						int index = dsName.indexOf(".");
 						String postfix = dsName.substring(index, dsName.length());
 						dsName = getMasterSymbol().concat(postfix);
@@ -246,7 +246,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			RectF content = new RectF(frame.left, dt.topRect.bottom, frame.right, frame.bottom - dt.bottomRect.height());
 			
 			//calculate y scale layout
-			YScale yScale = getYScale();
+			RenderState yScale = getYScale();
 			RectF bounds = yScale.bounds; bounds.setEmpty();
 			RectF rect = yScale.rect; rect.setEmpty();
 			
@@ -265,7 +265,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			if (yScale.layer == 1) {
 				for (ChartLayer p : panels) {
 					YAxisRenderer axr = p.yMapper;
-					Margins margins = axr.margins;
+					Bounds4 margins = axr.margins;
 					
 					float w = 0;
 					w = axr.measureLabel(axr.maxValue).width()
@@ -334,14 +334,14 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			//draw y scale
 			Canvas c = cache.canvas;
 	        
-	        YScale yScale = getYScale();
+	        RenderState yScale = getYScale();
 	        
 	        c.save();
 	    	    	
 	    	if (yScale.isVisible()) {
 	    		RectF area = yScale.bounds;
 	    	
-	    		ValueScale fillStyle = yScale.fillStyle;
+	    		FillStyle fillStyle = yScale.fillStyle;
 		    	Paint paint = yScale.paint;
 		    	
 		    	if (fillStyle != null) {
@@ -354,7 +354,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	    		
 	    		RectF area = yScale.rect;
 	    		
-	    		ValueScale fillStyle = yScale.fillStyle;
+	    		FillStyle fillStyle = yScale.fillStyle;
 		    	Paint paint = yScale.paint;
 		    	
 		    	if (fillStyle != null) {
@@ -370,7 +370,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		    for (ChartLayer layer : (ArrayList<ChartLayer>) cp.panels) {
 		    	
 		    	//fill rect
-		    	ValueScale fillStyle = layer.fillStyle;
+		    	FillStyle fillStyle = layer.fillStyle;
 		    	Paint paint = layer.paint;
 		    	RectF plotRect = layer.plotRect;
 		    	
@@ -395,7 +395,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    	lineStyle.applyTo(paint1);
 		    		
 		    		// vertical lines at the date ticks
-				    if ((EnumHelper.toZeroBased(ty) & 1) == 1) {
+				    if ((IndicatorUtils.toZeroBased(ty) & 1) == 1) {
 						ArrayList markers = gr.area.model.getDateScalePanel().tickDates;
 						if (markers.size() != 0) {
 							ChartLayer area = gr.area;
@@ -407,7 +407,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 					    	ChartViewport ds = area.model.getDateScale();
 					    	
 					    	Path gridPath = new Path();
-							for (ChartTimeUtil.BarDate m : (ArrayList<ChartTimeUtil.BarDate>) markers) {
+							for (BarDate m : (ArrayList<BarDate>) markers) {
 								float x = ds.valueToX(m);
 								gridPath.moveTo(x, top); 
 								gridPath.lineTo(x, bottom);
@@ -418,7 +418,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		    		}
 					
 		    		// horizontal lines at the value ticks
-				    if ((EnumHelper.toZeroBased(ty) & 2) == 2) {
+				    if ((IndicatorUtils.toZeroBased(ty) & 2) == 2) {
 		    			YAxisRenderer yaxis = gr.area.yMapper;
 		    			ArrayList markers = yaxis.markers;
 						if (markers.size() != 0) {
@@ -445,12 +445,12 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		    	YAxisRenderer yAxis = layer.yMapper;
 		    	
 		    	if (yAxis != null) {
-		    		YScale ys = yAxis.plot.model.getYScale();
+		    		RenderState ys = yAxis.plot.model.getYScale();
 	    			Paint p = yAxis.gridPaint;
 	    			RectF labelRect = yAxis.labelRect;
 	    			
 	    			if (ys.isLocked()) {
-	    				ValueScale fs = yAxis.valueScale; 
+	    				FillStyle fs = yAxis.valueScale; 
 	    				if (fs != null) {
 				    		fs.apply(p, labelRect);
 				    	}
@@ -458,7 +458,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	    			}
 	    			RectF axisRect = yAxis.plotRect;
 	    			if (ys.isVisible()) {
-	    				ValueScale fs = yAxis.valueScale; 
+	    				FillStyle fs = yAxis.valueScale; 
 	    				if (fs != null) {
 				    		fs.apply(p, axisRect);
 				    	}
@@ -470,10 +470,10 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		    		if (markers.size() != 0) {
 			    		Paint paint1 = yAxis.labelPaint;
 			    		
-			    		TextStyle tls = yAxis.yTicks;
+			    		TextStyle tls = yAxis.textStyle;
 		    			if (tls != null) tls.apply(paint1);
 		    			
-		    			YScale axisScale = yAxis.plot.model.getYScale();
+		    			RenderState axisScale = yAxis.plot.model.getYScale();
 		    			
 				    	boolean visible = axisScale.isVisible();
 				    	boolean locked = axisScale.isLocked();
@@ -507,7 +507,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    	for (ChartRenderer mkr : (ArrayList<ChartRenderer>) yAxis.gridLines) {
 
 			    		// Price markers without a price are skipped entirely.
-			    		if (Float.isNaN(mkr.price)) continue;
+			    		if (Float.isNaN(mkr.zoom)) continue;
 			    		
 			    		Paint p1 = mkr.linePaint;
 			    		mkr.valueAxis.apply(p1);
@@ -568,9 +568,9 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    		}
 			    		
 			    		if (mkr.fillPath != null || mkr.linePath != null) {
-			    			String s1 = mkr.priceFormat.format(mkr.price);
+			    			String s1 = mkr.priceFormat.format(mkr.zoom);
 			    			
-			    			float y = yAxis.toPixelY(mkr.price);
+			    			float y = yAxis.toPixelY(mkr.zoom);
 			    			
 			    			if (mkr.fillPath != null) {
 			    				gridStyle.applyTo(p2);
@@ -677,7 +677,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		    if (crosshairOn && crosshair != null) 
 	        	crosshair.draw(cache.overlayCanvas);
 			
-		    for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().labelItems) {
+		    for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().items) {
 				getDateScalePanel();
 			}
 		}
@@ -689,7 +689,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		    if (crosshairOn && crosshair != null) 
 	        	crosshair.draw(cache.overlayCanvas);
 			
-		    for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().labelItems) {
+		    for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().items) {
 				getDateScalePanel();
 			}
 		    
@@ -719,7 +719,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			boolean hitTest = false;
 
 			//hit test date labels
-			for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().labelItems) {
+			for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().items) {
 				
 				hitTest = Math.abs(0f - item.x) < density * 20f && Math.abs(0f - item.y) < density * 20f;
 				if (hitTest) {
@@ -770,13 +770,13 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 								}
 								
 								//user is drawing
-								if (udrawing.mode == 2) {
+								if (udrawing.anchors == 2) {
 									markers.add(udrawing);
-									udrawing.layer = cp2;
+									udrawing.chart = cp2;
 								}
 								
 								//if drawing is being created
-								if (cp2 == udrawing.layer) {
+								if (cp2 == udrawing.chart) {
 									udrawing.onTouch(item);
 									hitTest = true;
 									break;
@@ -802,7 +802,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		else {
 			
 			boolean hitTest = false;
-			for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().labelItems) {
+			for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().items) {
 				if (f.enabled) {
 					hitTest = true;
 					break;
@@ -851,7 +851,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		// sending direction 3 to the panels.
 		if(action == MotionEvent.ACTION_UP){
 			
-			for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().labelItems) {
+			for (ScaleFlags f : (ArrayList<ScaleFlags>) getDateScalePanel().items) {
 				f.enabled = false;
 			}
 			
@@ -965,7 +965,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		// if the label has no dot.
 		IndexedSeries ime = getMasterDataSerie();
 		
-		String label = ime.label;
+		String label = ime.name;
 		int i = label.indexOf(".");
 		if (i != -1) {
 			label = label.substring(0, i);
@@ -983,7 +983,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		
 		String suffix;
 		// field is 1-based. An unmatched field leaves the name without a suffix.
-		switch (PriceFieldSwitchMap.ordinals[field - 1]) {
+		switch (EnumOrdinalMap.ordinalMap[field - 1]) {
 			case 1:
 				suffix = ".open";
 				symbol = symbol.concat(suffix);
@@ -1015,7 +1015,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		
 		// The first series whose label matches exactly is returned, or null if none does.
 		for (IndexedSeries series : (ArrayList<IndexedSeries>) getDataSeries()) {
-			if (series.label.compareTo(name) == 0) {
+			if (series.name.compareTo(name) == 0) {
 				return (SortedDataSeries)series; 
 			}
 		}
@@ -1082,7 +1082,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			for (int i=opens.size()-1;  i>=0; i--) {
 				WeightedPoint wq = opens.get(i);
 
-				if (wq.date.compareTo(box.owner) == 0) {
+				if (wq.key.compareTo(box.owner) == 0) {
 					
 					WeightedPoint high = highs.get(i);
 					WeightedPoint low = lows.get(i);
@@ -1147,7 +1147,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		ArrayList names = new ArrayList();
 		
 		for (Object serie : series) {
-			String name = ((IndexedSeries)serie).label;
+			String name = ((IndexedSeries)serie).name;
 			names.add(name);
 		}
 
@@ -1187,7 +1187,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		// density is static, so all instances share the value from the last one constructed.
 		density = context.getResources().getDisplayMetrics().density;
 
-		fillStyle = new ValueScale(1);		
+		fillStyle = new FillStyle(1);		
 		fillStyle.color = Color.BLACK;
 		
 		paint = new Paint();
@@ -1202,7 +1202,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		crosshair = new CrosshairRenderer();
 
 		//vertical panel to scale y values
-		yScale = new YScale(this);
+		yScale = new RenderState(this);
 		dateScale = new ChartViewport(this);
 		// The date axis is built on the date scale, so that scale has to be created first.
 		dateScalePanel = new TimeAxis(getDateScale());
@@ -1223,7 +1223,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		
 		pointFObjectsPool = new PointPool();
 		
-		setIndicatorsFactory(new IndicatorsFactory());
+		setIndicatorsFactory(new IndicatorFactory());
 	}
 
 	public void setSelectedDrawing(Drawing drawing) {
@@ -1242,7 +1242,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		ChartViewport dt = getDateScale();
 		// The left edge is placed half of ratio.bounds before record i. Requires a master series
 		// that contains record i.
-		dt.minVisible = ((IndexedSeries) dt.chart.getMasterDataSeries().get(0)).timeAt(i).shift(-dt.ratio.bounds / 2);
+		dt.minVisible = ((IndexedSeries) dt.chart.getMasterDataSeries().get(0)).timeAt(i).plus(-dt.ratio.seconds / 2);
 		
 		dt.chart.requestRedraw();
 	}
@@ -1251,7 +1251,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	public void setLastVisibleRecord(int i) {
 				
 		ChartViewport dt = getDateScale();
-		dt.maxVisible = ((IndexedSeries) dt.chart.getMasterDataSeries().get(0)).timeAt(i).shift(dt.ratio.bounds / 2);
+		dt.maxVisible = ((IndexedSeries) dt.chart.getMasterDataSeries().get(0)).timeAt(i).plus(dt.ratio.seconds / 2);
 		
 		dt.chart.requestRedraw();
 	}
@@ -1293,15 +1293,15 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		this.needsLayout = needsLayout;
 	}
 
-	public void setPriceAlertListener(InputLocator listener) {
+	public void setPriceAlertListener(LocatorWrapper listener) {
 		this.priceAlertListener = listener;
 	}
 
-	public YScale getYScale() {
+	public RenderState getYScale() {
 		return yScale;
 	}
 
-	public void setYScale(YScale yScale) {
+	public void setYScale(RenderState yScale) {
 		this.yScale = yScale;
 	}
 
@@ -1321,16 +1321,16 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		return pointFObjectsPool;
 	}
 
-	public InputLocator getPriceAlertListener() {
+	public LocatorWrapper getPriceAlertListener() {
 		return priceAlertListener;
 	}
 
-	public void setIndicatorsFactory(IndicatorsFactory indicatorsFactory) {
+	public void setIndicatorsFactory(IndicatorFactory indicatorsFactory) {
 
 		this.indicatorsFactory = indicatorsFactory;
 	}
 
-	public IndicatorsFactory getIndicatorsFactory() {
+	public IndicatorFactory getIndicatorsFactory() {
 		return indicatorsFactory;
 	}
 
@@ -1385,15 +1385,15 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		return gridPrototype;
 	}
 
-	public ValueScale getFillStyle() {
+	public FillStyle getFillStyle() {
 		return fillStyle;
 	}
 
-	public DrawingListener getUserDrawingListener() {
+	public AreaRenderer getUserDrawingListener() {
 		return userDrawingListener;
 	}
 
-	public void setUserDrawingListener(DrawingListener userDrawingListener) {
+	public void setUserDrawingListener(AreaRenderer userDrawingListener) {
 		this.userDrawingListener = userDrawingListener;
 	}
 

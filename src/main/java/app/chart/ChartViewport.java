@@ -11,17 +11,21 @@ import java.util.Iterator;
  * series index 0 and lastX the x of its last sample.
  */
 public final class ChartViewport {
-	public ChartView chart;
+	public ChartView2 chart;
 	public final RectF bounds = new RectF();
     public double firstX;
     public double lastX;
     public double unitWidth;
     public boolean needsRefresh = false;
-	public DateValue minVisible, maxVisible;
-	public Ratio ratio = new Ratio(1, 2);
+	public BarDate minVisible, maxVisible;
+	public TimeInterval ratio = new TimeInterval(1, 2);
+	/** Label settings set by the owner; the layout sizes labels from their text. */
+	public boolean autoLabels;
+	public float labelSize;
+	public float labelWidth;
 	
 	
-	public ChartViewport(ChartView chart) {
+	public ChartViewport(ChartView2 chart) {
 		super();
 		this.chart = chart;
 	}
@@ -31,13 +35,13 @@ public final class ChartViewport {
 	 * Time of the fourth sample from the end. Scrolling and zooming stop before the left edge
 	 * reaches it.
 	 */
-	public DateValue getEndDate() {
-		DataSeries2 master = (DataSeries2) chart.getMasterDataSeries().get(0);
+	public BarDate getEndDate() {
+		IndexedSeries master = (IndexedSeries) chart.getMasterDataSeries().get(0);
 		return master.timeAt(master.size() - 4);
 	}
 	
-	public DateValue getStartDate() {
-		DataSeries2 master = (DataSeries2) chart.getMasterDataSeries().get(0);
+	public BarDate getStartDate() {
+		IndexedSeries master = (IndexedSeries) chart.getMasterDataSeries().get(0);
 		return master.timeAt(3);
 	}
 	
@@ -55,8 +59,8 @@ public final class ChartViewport {
 		float right = bounds.right;
 		// Both edges are read before anything changes, because getValueAtX reads minVisible and
 		// maxVisible.
-		DateValue exactFirstVal = getValueAtX(left + distance);
-		DateValue exactLastVal = getValueAtX(right + distance);
+		BarDate exactFirstVal = getValueAtX(left + distance);
+		BarDate exactLastVal = getValueAtX(right + distance);
 
         // Check for limits
 		if (distance > 0) {
@@ -100,7 +104,7 @@ public final class ChartViewport {
 		if (left >= right)
 			return;
 		
-		DateValue exactFirstVal = getValueAtX(left);
+		BarDate exactFirstVal = getValueAtX(left);
 		boolean beforeEnd;
 		try {
 			beforeEnd = exactFirstVal.compareTo(getEndDate()) < 0;
@@ -110,7 +114,7 @@ public final class ChartViewport {
 		if (!beforeEnd)
 			exactFirstVal = getEndDate();
 		
-		DateValue exactLastVal = getValueAtX(right);
+		BarDate exactLastVal = getValueAtX(right);
 		boolean afterStart;
 		try {
 			afterStart = exactLastVal.compareTo(getStartDate()) > 0;
@@ -133,7 +137,7 @@ public final class ChartViewport {
 		// Visible span in slots, for example 3600 seconds at ratio.seconds 60 gives 60 slots.
 		float numUnits = seconds / ratio.seconds;
 		
-		DataSeries2 master = (DataSeries2) chart.getMasterDataSeries().get(0);
+		IndexedSeries master = (IndexedSeries) chart.getMasterDataSeries().get(0);
 		// If the master series is narrowed at both ends, its index range replaces the time-based
 		// count.
 		if (master.minIndex != 0 && master.maxIndex != master.size() - 1) {
@@ -164,20 +168,20 @@ public final class ChartViewport {
 	 */
 	public void refresh() {
 		RectF frame = chart.getFrame();
-		YScale yScale = chart.getYScale();
+		RenderState yScale = chart.getYScale();
 		frame.width();
-		bounds.set(frame.left + yScale.leftRect.width(), 0, frame.right - yScale.rightRect.width(), 0);
+		bounds.set(frame.left + yScale.bounds.width(), 0, frame.right - yScale.rect.width(), 0);
 
 		if (needsRefresh) {
-			DateValue latest = null;
-			DateValue earliest = null;
+			BarDate latest = null;
+			BarDate earliest = null;
 			// find the earliest time and the latest time among all series
-			for (DataSeries2 series : (ArrayList<DataSeries2>) chart.getMasterDataSeries()) {
+			for (IndexedSeries series : (ArrayList<IndexedSeries>) chart.getMasterDataSeries()) {
 				series.firstTime();
 				if (earliest == null || series.firstTime().compareTo(earliest) == -1) {
 					earliest = series.firstTime();
 				}
-				DateValue dtValue = series.lastTime();
+				BarDate dtValue = series.lastTime();
 				if (latest == null || dtValue.compareTo(latest) > 0) {
 					latest = series.lastTime();
 				}
@@ -193,7 +197,7 @@ public final class ChartViewport {
 		
 		// Determine the min and max seconds so they can be converted to pixels later
 		if (chart.getMasterDataSeries().size() > 0) {
-			DataSeries2 series = (DataSeries2) chart.getMasterDataSeries().get(0);		
+			IndexedSeries series = (IndexedSeries) chart.getMasterDataSeries().get(0);		
 			series.setBounds(minVisible, maxVisible);
 			updateScale(series);
 		}
@@ -206,7 +210,7 @@ public final class ChartViewport {
 				float rightEverything = Float.POSITIVE_INFINITY;
 				// find the smallest margins among all panels
 				while (iterator.hasNext()) {
-					Margins margins = ((ChartPanel) iterator.next()).margins;
+					Bounds4 margins = ((ChartLayer) iterator.next()).margins;
 					if (leftEverything > margins.start)
 						leftEverything = margins.start;
 					if (rightEverything > margins.end)
@@ -225,7 +229,7 @@ public final class ChartViewport {
 
 			// Determine the min and max seconds so they can be converted to pixels later
 			if (chart.getMasterDataSeries().size() > 0) {
-				DataSeries2 series = (DataSeries2) chart.getMasterDataSeries().get(0);		
+				IndexedSeries series = (IndexedSeries) chart.getMasterDataSeries().get(0);		
 				series.setBounds(minVisible, maxVisible);
 				updateScale(series);
 			}
@@ -239,10 +243,10 @@ public final class ChartViewport {
 	 * example, 2 slots before plus indices 0 to 10 over 600 px gives 600 / 12 = 50 px. An empty
 	 * series uses only the time span and sets firstX and lastX to 0.
 	 */
-	public void updateScale(final DataSeries2 series) {
+	public void updateScale(final IndexedSeries series) {
 		final RectF bounds = this.bounds;
-		DateValue startTime = minVisible;
-		DateValue endTime = maxVisible;
+		BarDate startTime = minVisible;
+		BarDate endTime = maxVisible;
 		final int size = series.size();
 		if (size == 0) {
 			final double numUnits = TechnicalIndicators.secondsBetween(startTime, endTime) / ratio.seconds;
@@ -270,10 +274,10 @@ public final class ChartViewport {
 		} else
 			oldLeftDate = 0;
 		
-		final DateValue beginOfTime = series.firstTime();
+		final BarDate beginOfTime = series.firstTime();
 		final double oldLoadedSeconds;
 		if (startTime.compareTo(beginOfTime) == -1) { // first is before beginOfTime
-			DateValue date = beginOfTime;
+			BarDate date = beginOfTime;
 			if (beginOfTime.compareTo(endTime) != -1) {
 				date = endTime;
 			}
@@ -301,9 +305,9 @@ public final class ChartViewport {
 			oldRightDate2 = 0;
 		
 		final double extraData;
-		final DateValue endOfTime = series.lastTime();
+		final BarDate endOfTime = series.lastTime();
 		if (endTime.compareTo(endOfTime) == 1) { // last is after endOfTime
-			DateValue date = endOfTime;
+			BarDate date = endOfTime;
 			if (startTime.compareTo(endOfTime) != -1) {
 				date = startTime;
 			}
@@ -312,11 +316,11 @@ public final class ChartViewport {
 			extraData = 0;
 		}
 		
-		DateValue start = startTime;
+		BarDate start = startTime;
 		if (startTime.compareTo(series.firstTime()) == -1) {
 			start = series.firstTime();
 		}
-		DateValue end = endTime;
+		BarDate end = endTime;
 		if (endTime.compareTo(series.lastTime()) == 1) {
 			end = series.lastTime();
 		}
@@ -351,7 +355,7 @@ public final class ChartViewport {
 	 * correctly. Seconds are truncated to int. For example, 25 px left of bounds.left at 50 px and
 	 * 60 seconds per slot gives 30 seconds before minVisible.
 	 */
-	public DateValue getValueAtX(float xPos) {
+	public BarDate getValueAtX(float xPos) {
 		final RectF bounds = this.bounds;
 		
 		double dFirstIndex;
@@ -363,7 +367,7 @@ public final class ChartViewport {
 			return maxVisible.plus((int) dFirstIndex);
 		}
 		
-		final DataSeries2 series = (DataSeries2) chart.getMasterDataSeries().get(0);
+		final IndexedSeries series = (IndexedSeries) chart.getMasterDataSeries().get(0);
 	
 		final int size = series.size();
 		final double firstIndexAD = (xPos - firstX) / unitWidth;
@@ -375,11 +379,11 @@ public final class ChartViewport {
 		final int firstIndex = (int) firstIndexAD;
 		final double firstPos = (firstIndex * unitWidth) + firstX;
 
-		final DateValue firstTime = series.timeAt(firstIndex);
+		final BarDate firstTime = series.timeAt(firstIndex);
 		final int nextIndex = firstIndex + 1;
 		final double nextPos = (nextIndex * unitWidth) + firstX;
 		final double weight = (xPos - firstPos) / (nextPos - firstPos);
-		final DateValue lastTime;
+		final BarDate lastTime;
 		// Past the last sample, the next time is one period after it.
 		if (size > nextIndex) {
 			lastTime = series.timeAt(firstIndex + 1);
@@ -401,7 +405,7 @@ public final class ChartViewport {
 	 * Same mapping, snapped to whole slots with Math.rint. The edges move out by half a slot so
 	 * the snapping lands on the nearest sample.
 	 */
-	public DateValue getRoundedValueAtX(float xPos) {
+	public BarDate getRoundedValueAtX(float xPos) {
 		final RectF bounds = this.bounds;
 		
 		double dFirstIndex;
@@ -413,7 +417,7 @@ public final class ChartViewport {
 			return maxVisible.plus((int) dFirstIndex);
 		}
 		
-		final DataSeries2 series = (DataSeries2) chart.getMasterDataSeries().get(0);
+		final IndexedSeries series = (IndexedSeries) chart.getMasterDataSeries().get(0);
 	
 		final int size = series.size();
 		final double firstIndexAD = (xPos - firstX) / unitWidth;
@@ -425,11 +429,11 @@ public final class ChartViewport {
 		final int firstIndex = (int) firstIndexAD;
 		final double firstPos = (firstIndex * unitWidth) + firstX;
 
-		final DateValue firstTime = series.timeAt(firstIndex);
+		final BarDate firstTime = series.timeAt(firstIndex);
 		final int nextIndex = firstIndex + 1;
 		final double nextPos = (nextIndex * unitWidth) + firstX;
 		final double weight = Math.rint((xPos - firstPos) / (nextPos - firstPos));
-		final DateValue lastTime;
+		final BarDate lastTime;
 		if (size > nextIndex) {
 			lastTime = series.timeAt(firstIndex + 1);
 		} else {
@@ -453,8 +457,8 @@ public final class ChartViewport {
 	 * Inverse of getValueAtX. Times outside the series (infinite fractional index) are placed from
 	 * the bound edges using the visible range.
 	 */
-	public float valueToX(DateValue time) {
-		double result = ((DataSeries2) chart.getMasterDataSeries().get(0)).fractionalIndex(time);
+	public float valueToX(BarDate time) {
+		double result = ((IndexedSeries) chart.getMasterDataSeries().get(0)).fractionalIndex(time);
 
 		float pos;
 		if (Double.isInfinite(result)) {
@@ -482,7 +486,7 @@ public final class ChartViewport {
 	 * Nearest sample index. Integer.MAX_VALUE means no sample, which happens when x is more than
 	 * half a slot beyond the first or last sample, or the index reaches size.
 	 */
-	public int indexAt(float xPos, DataSeries2 series) {
+	public int indexAt(float xPos, IndexedSeries series) {
 		final double x = xPos;
 		if (x < firstX - unitWidth / 2) // click on the left empty area
 			return Integer.MAX_VALUE;

@@ -11,6 +11,9 @@ import android.graphics.Shader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 /**
  * Draws the crosshair, OHLC tooltip, magnifier and the price and date labels inside
  * chart.plotRect.
@@ -37,7 +40,7 @@ public final class CrosshairRenderer {
 		// applyTo uses them. The dash is 6 on and 3 off, scaled by density.
 		this.dashedStyle = new StrokeStyle(0xFFFFFFFF, 2f);
 		this.dashedStyle.setDash(new ValueBuffer(new float[] {
-				6f * ChartView.density, 3f * ChartView.density }, 0f));
+				6f * ChartView2.density, 3f * ChartView2.density }, 0f));
 		this.solidStyle = new StrokeStyle(0xFFFF0000, 2f);
 	}
 
@@ -77,14 +80,14 @@ public final class CrosshairRenderer {
 		return rect;
 	}
 
-	public final DateFormats.DateFormatter dateFormatter() {
-		final ChartView chart = this.chart.model;
-		final int kind = chart.getDateScale().info.code;
+	public final DateTimeFormatter dateFormatter() {
+		final ChartView2 chart = this.chart.model;
+		final int kind = chart.getDateScale().ratio.unit;
 
 		String pattern = "yyyy-MM-dd";
 
 		// Any interval not listed keeps the yyyy-MM-dd pattern.
-		switch (IntervalMappings.ordinals[ChartUtils.toZeroBased(kind)]) {
+		switch (StyleIndexMap.indexMap[IndicatorUtils.toZeroBased(kind)]) {
 		case 1:
 			pattern = "yyyy";
 			break;
@@ -96,7 +99,7 @@ public final class CrosshairRenderer {
 			pattern = "yyyy-MM-dd HH:mm";
 			break;
 		}
-		return DateFormats.Factory.forPattern(pattern);
+		return DateTimeFormat.forPattern(pattern);
 	}
 
 	public float cursorX = -1f;
@@ -116,18 +119,18 @@ public final class CrosshairRenderer {
 			}
 		}
 		IndexedSeries dates = this.chart.model.getMasterDataSerie();
-		int index = this.chart.model.getDateScale().indexAtX(cursorX, dates);
+		int index = this.chart.model.getDateScale().indexAt(cursorX, dates);
 		// Integer.MAX_VALUE means no bar lies under the cursor, which hides the tooltip.
 		if (index != Integer.MAX_VALUE) {
 			hasData = true;
-			final ChartView model = this.chart.model;
-			final SortedDataSeries high = model.getPriceSeries(2,
+			final ChartView2 model = this.chart.model;
+			final SortedDataSeries high = model.findPriceSeries(2,
 					model.getMasterSymbol());
-			final SortedDataSeries low = model.getPriceSeries(3,
+			final SortedDataSeries low = model.findPriceSeries(3,
 					model.getMasterSymbol());
-			final SortedDataSeries open = model.getPriceSeries(1,
+			final SortedDataSeries open = model.findPriceSeries(1,
 					model.getMasterSymbol());
-			final SortedDataSeries close = model.getPriceSeries(4,
+			final SortedDataSeries close = model.findPriceSeries(4,
 					model.getMasterSymbol());
 
 			// Past the last close the texts keep their previous values while hasData stays true.
@@ -160,7 +163,7 @@ public final class CrosshairRenderer {
 					y = close.yAt(index);
 					this.closeText = "Close: " + this.chart.yMapper.formatter.format(y);
 					// Inside the try, so a failure here also blanks closeText.
-					close.timeAt(index).recycle();
+					close.timeAt(index);
 				} catch (Exception e) {
 					this.closeText = "";
 				}
@@ -172,7 +175,7 @@ public final class CrosshairRenderer {
 
 		float bottom = this.chart.plotRect.bottom;
 		float top = this.chart.plotRect.top;
-		canvas.drawLine(cursorX, this.chart.model.getDateScalePanel().bounds.top, cursorX,
+		canvas.drawLine(cursorX, this.chart.model.getDateScalePanel().bottomRect.top, cursorX,
 				top, dashedPaint);
 		float left = this.chart.plotRect.left;
 		float right = this.chart.plotRect.right;
@@ -224,9 +227,9 @@ public final class CrosshairRenderer {
 		}
 
 		if (showDateLabel) {
-			final DateFormats.DateFormatter scx = dateFormatter();
-			final String dateText = scx.format(this.chart.model.getDateScale()
-					.dateAt(cursorX));
+			final DateTimeFormatter scx = dateFormatter();
+			final String dateText = scx.print(this.chart.model.getDateScale()
+					.getValueAtX(cursorX));
 			final Rect rect = measureText(dateText);
 			// Space left after the tooltip, 16dp padding and the label. The radius is half of it,
 			// capped at 83dp, and no magnifier is drawn under 16dp. At density 1, plot height 400,
@@ -235,18 +238,18 @@ public final class CrosshairRenderer {
 					.abs(bottom - top)
 					- (35 + tooltipAdvanceY)
 					- 16f
-					* ChartView.density - rect.height();
+					* ChartView2.density - rect.height();
 
 			float distance = Math.max(avaliable, 0f);
 			distance /= 2f;
 
-			if (distance >= 16f * ChartView.density) {
-				final float maxDist = 83f * ChartView.density;
+			if (distance >= 16f * ChartView2.density) {
+				final float maxDist = 83f * ChartView2.density;
 				if (!(maxDist > distance)) {
 					distance = maxDist;
 				}
 
-				final float padding = 16f * ChartView.density;
+				final float padding = 16f * ChartView2.density;
 				float centerx = padding + distance;
 				float centery = padding + distance;
 
@@ -255,7 +258,7 @@ public final class CrosshairRenderer {
 				// Keeps the circle off the cursor. When the cursor lies within the circle's width
 				// plus 33dp of the left edge, the circle moves right and the price label goes to
 				// its left.
-				if (cursorX < (centerx * 2f + 33f * ChartView.density)) {
+				if (cursorX < (centerx * 2f + 33f * ChartView2.density)) {
 					centerx = (chart.plotRect.right - this.chart.plotRect.left)
 							- centerx;
 					mirror = true;
@@ -266,7 +269,7 @@ public final class CrosshairRenderer {
 				// Built once from the current bitmap and then reused until the field is set to
 				// null.
 				if (topShader == null) {
-					topShader = new BitmapShader(chart.model.getScxDrawingCache().topBitmap,
+					topShader = new BitmapShader(chart.model.getScxDrawingCache().bitmap,
 							Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 				}
 				this.circlePaint.setShader(topShader);
@@ -280,7 +283,7 @@ public final class CrosshairRenderer {
 				canvas.drawCircle(centerx, centery, distance, circlePaint);
 
 				if (bottomShader == null) {
-					bottomShader = new BitmapShader(chart.model.getScxDrawingCache().bottomBitmap,
+					bottomShader = new BitmapShader(chart.model.getScxDrawingCache().overlayBitmap,
 							Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 				}
 
@@ -330,8 +333,8 @@ public final class CrosshairRenderer {
 
 		}
 
-		String dateText = dateFormatter().format(
-				this.chart.model.getDateScale().dateAt(cursorX));
+		String dateText = dateFormatter().print(
+				this.chart.model.getDateScale().getValueAtX(cursorX));
 
 		rect = measureText(dateText);
 

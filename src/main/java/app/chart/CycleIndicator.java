@@ -81,7 +81,7 @@ public final class CycleIndicator extends Indicator {
                 }
                 final int maType = this.signalCycle;
                 isValidType(maType);
-                final DataSeries series2 = this.parameters;
+                final CharSegment series2 = this.parameters;
                 final SeriesTable sourceReader = this.input;
                 final SeriesTable seriesTable = new SeriesTable();
                 final int length = series2.length;

@@ -1,6 +1,6 @@
 package app.chart;
 
-import display.ChartOwner;
+import host.ChartOwner;
 
 /**
  * Kind 0 treats payload as a symbol to load. Any other kind expects an XmlEventForwarder payload
@@ -23,7 +23,7 @@ public final class DataLoadTask implements Runnable {
             case 0:
                 try {
                     ChartLoader.loadInto(this.loader, (String)this.payload, this.loader.code);
-                    SeriesData data = this.loader.data;
+                    CandleData data = this.loader.data;
                     // Only non-empty data re-enables the feed and calls onDataReady, still on this
                     // background thread. Null or empty data posts a DeferredAction to the UI
                     // thread instead.

@@ -12,7 +12,7 @@ public final class DataLoader
     @SuppressWarnings("rawtypes")
     public final HashMap cache = new HashMap();
     public SelectorLoop selectorLoop;
-    public SeriesData series;
+    public CandleData series;
     public int interval;
     public String symbol;
     public final int maxWaits;
@@ -35,9 +35,9 @@ public final class DataLoader
      * thread starts.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public final SeriesData getSeries(int t, String sym)
+    public final CandleData getSeries(int t, String sym)
     {
-        SeriesData loaded = null;
+        CandleData loaded = null;
         HashMap cache = this.cache;
         Map byInterval;
         if ((byInterval = (Map) cache.get(sym)) == null)
@@ -46,7 +46,7 @@ public final class DataLoader
             cache.put(sym, byInterval);
         }
 
-        loaded = (SeriesData) byInterval.get(t);
+        loaded = (CandleData) byInterval.get(t);
         if (loaded == null)
         {
             loaded = new MinuteStepper();
@@ -92,27 +92,27 @@ public final class DataLoader
         if (this.symbol != null)
         {
             SelectorLoop loop;
-            if ((loop = this.selectorLoop).processor.instruments.keySet().contains(this.symbol))
+            if ((loop = this.selectorLoop).handler.instruments.keySet().contains(this.symbol))
             {
                 // For symbol "ABC" and interval 5 the command is "*GET ALL DATA*ABC*5".
-                loop.processor.sendCommand("*GET ALL DATA*" + this.symbol + "*" + this.interval);
+                loop.handler.send("*GET ALL DATA*" + this.symbol + "*" + this.interval);
             }
             else
             {
                 try
                 {
-                    loop.stopRequested = true;
-                    MessageProcessor processor = loop.processor;
-                    ConnectionWorker worker = processor.worker;
+                    loop.stopped = true;
+                    MessageProcessor processor = loop.handler;
+                    Connection worker = processor.listener;
                     if (worker != null)
                     {
-                        worker.shutdown();
+                        worker.close();
                     }
-                    if (!processor.closed)
+                    if (!processor.finished)
                     {
-                        processor.closed = true;
+                        processor.finished = true;
                     }
-                    processor.running = false;
+                    processor.started = false;
                     this.waiting = false;
                 }
                 catch (Exception exc)
@@ -124,23 +124,23 @@ public final class DataLoader
         }
         else
         {
-            MessageProcessor msgproc = this.selectorLoop.processor;
+            MessageProcessor msgproc = this.selectorLoop.handler;
             
             HashMap instruments = msgproc.instruments;
         
             try
             {
-                this.selectorLoop.stopRequested = true;
-                ConnectionWorker worker = msgproc.worker;
+                this.selectorLoop.stopped = true;
+                Connection worker = msgproc.listener;
                 if (worker != null)
                 {
-                    worker.shutdown();
+                    worker.close();
                 }
-                if (!msgproc.closed)
+                if (!msgproc.finished)
                 {
-                    msgproc.closed = true;
+                    msgproc.finished = true;
                 }
-                msgproc.running = false;
+                msgproc.started = false;
                 this.waiting = false;
             }
             catch (Exception exc2)
@@ -158,31 +158,31 @@ public final class DataLoader
     public final void fillSeries()
     {
         SelectorLoop loop = this.selectorLoop;
-        loop.stopRequested = true;
-        MessageProcessor processor = loop.processor;
-        ConnectionWorker worker = processor.worker;
+        loop.stopped = true;
+        MessageProcessor processor = loop.handler;
+        Connection worker = processor.listener;
         if (worker != null)
         {
-            worker.shutdown();
+            worker.close();
         }
-        if (!processor.closed)
+        if (!processor.finished)
         {
-            processor.closed = true;
+            processor.finished = true;
         }
-        processor.running = false;
+        processor.started = false;
         SessionSettings settings;
-        ChartContainer component;
-        settings = (SessionSettings) this.selectorLoop.processor.instruments.get(this.symbol);
+        TimeAxisFormatter component;
+        settings = (SessionSettings) this.selectorLoop.handler.instruments.get(this.symbol);
         // settings is null when there is no entry for symbol, and this call then throws
         // NullPointerException.
         component = settings.getComponent(this.interval);
-        this.series.netMode = settings.mode;
+        this.series.dataSize = settings.mode;
 
         for (int data_index = 0; data_index < component.queue.size(); ++data_index)
         {
             Bar bar = (Bar) component.queue
                     .get(data_index);
-            SeriesData target = this.series;
+            CandleData target = this.series;
             Bar current = bar;
 
             Date date = current.date;

@@ -32,7 +32,7 @@ public final class DateValue extends Bar
     }
 
     @Override
-    public int compareTo(Object o)
+    public int compareTo(Bar o)
     {
         return compareByDate((Bar) o);
     }

@@ -38,9 +38,9 @@ public final class DeferredAction implements Runnable {
                 StockChartController stockChartController = (StockChartController) this.target;
                 // Pending work is cancelled first, then axes are rescaled, then all panels are
                 // redrawn once.
-                stockChartController.chartView.cancelPending();
+                stockChartController.chartView.setNeedsLayout(false);
                 int i = 0;
-                for (ChartPanel panel : (ArrayList<ChartPanel>) stockChartController.chartView.getChartPanels().panels) {
+                for (ChartLayer panel : (ArrayList<ChartLayer>) stockChartController.chartView.getChartPanels().panels) {
                     // every panel except the first one gets its y axis rescaled
                     if (i != 0) {
                         YAxisRenderer axisMap = panel.yMapper;
@@ -50,7 +50,7 @@ public final class DeferredAction implements Runnable {
                     }
                     i++;
                 }
-                stockChartController.chartView.redrawAll();
+                stockChartController.chartView.requestRedraw();
                 return;
         }
     }

@@ -13,7 +13,7 @@ public final class DotRenderer extends OhlcSeries {
     public final Paint dotPaint = new Paint();
     public StrokeStyle dotStyle = null;
 
-    public DotRenderer(DataSeries2 series, DataSeries2 volumeSeries) {
+    public DotRenderer(IndexedSeries series, IndexedSeries volumeSeries) {
         super(series, volumeSeries);
         this.dotStyle = StrokeStyle.createDefault();
         this.dotStyle.antiAlias = true;
@@ -22,14 +22,14 @@ public final class DotRenderer extends OhlcSeries {
 
     @Override
     public final boolean handleEvent(TouchInput touchEvent) {
-        MotionEvent motionEvent = (MotionEvent) touchEvent.lowLevelEvent;
+        MotionEvent motionEvent = (MotionEvent) touchEvent.event;
         PointF clickedPoint = new PointF(motionEvent.getX(), motionEvent.getY());
         // Integer.MAX_VALUE means the touch maps to no index in the visible range.
-        int index = this.panel.model.getDateScale().indexAt(clickedPoint.x, this.range);
+        int index = this.panel.model.getDateScale().indexAt(clickedPoint.x, this.series);
         if (index == Integer.MAX_VALUE) {
             return false;
         }
-        DataSeries2 s = this.series;
+        IndexedSeries s = this.series;
         float yValue = s.yAt(index);
         PointF p2 = this.panel.toScreenPoint(index, yValue);
         // nearest valid value before the touched index
@@ -49,7 +49,7 @@ public final class DotRenderer extends OhlcSeries {
         }
         // Only the half from the midpoint to the touched point is tested, so each half of a gap
         // belongs to the nearer dot.
-        if (prev != Integer.MAX_VALUE && ChartMath.isNearSegment(clickedPoint, ChartMath.midpoint(this.panel.toScreenPoint(prev, v1), p2), p2)) {
+        if (prev != Integer.MAX_VALUE && TechnicalIndicators.isNearSegment(clickedPoint, TechnicalIndicators.midpoint(this.panel.toScreenPoint(prev, v1), p2), p2)) {
             return true;
         }
         // nearest valid value after the touched index
@@ -67,22 +67,22 @@ public final class DotRenderer extends OhlcSeries {
             }
             next++;
         }
-        return next != Integer.MAX_VALUE && ChartMath.isNearSegment(clickedPoint, p2, ChartMath.midpoint(p2, this.panel.toScreenPoint(next, v2)));
+        return next != Integer.MAX_VALUE && TechnicalIndicators.isNearSegment(clickedPoint, p2, TechnicalIndicators.midpoint(p2, this.panel.toScreenPoint(next, v2)));
     }
 
     @Override
     public final void draw(Canvas canvas) {
         int i;
-        DataSeries2 s = this.series;
+        IndexedSeries s = this.series;
         // MAX_VALUE here means the series holds no valid value, and nothing is drawn.
         int firstIndex = firstValidIndex(s);
         if (firstIndex != Integer.MAX_VALUE) {
-            int lastIndex = this.range.maxIndex;
+            int lastIndex = this.series.maxIndex;
             // A range whose first valid value sits on the last visible index draws nothing.
             if (firstIndex != lastIndex) {
                 int seriesCount = s.size();
                 PointF p = this.panel.toScreenPoint(firstIndex, s.yAt(firstIndex));
-                this.panel.model.getPointFObjectsPool().release(p);
+                this.panel.model.getPointFObjectsPool().recycle(p);
                 float ymin = 2.14748365E9f;
                 int firstIndex2 = firstIndex + 1;
                 while (firstIndex2 < seriesCount) {
@@ -94,7 +94,7 @@ public final class DotRenderer extends OhlcSeries {
                     if (!Float.isNaN(yAt)) {
                         p = this.panel.toScreenPoint(firstIndex2, yAt);
                         canvas.drawCircle(p.x, p.y, this.dotStyle.strokeWidth, this.dotPaint);
-                        this.panel.model.getPointFObjectsPool().release(p);
+                        this.panel.model.getPointFObjectsPool().recycle(p);
                         i = firstIndex2;
                         // Drawing stops after the first valid index beyond range.maxIndex, so at
                         // most one dot past the visible range is drawn.

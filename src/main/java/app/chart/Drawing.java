@@ -24,7 +24,7 @@ public abstract class Drawing extends ChartLayer2
       result = new FixedPointMapper(aPointOnScreen.x, aPointOnScreen.y);
       break;
     case 2:
-      ChartPanel parent = chart;
+      ChartLayer parent = chart;
       // Throws NullPointerException right away when the drawing has no chart panel.
       parent.getClass();
       try {
@@ -50,7 +50,11 @@ public abstract class Drawing extends ChartLayer2
     if (this == parent.getUserDrawing())
       parent.setUserDrawing(null);
     if (parent.userDrawingListener != null)
-      ((StockChartController)((AreaRenderer)parent.userDrawingListener).delegate).loader.setup();
+    {
+      RefreshListener listener = ((StockChartController)((AreaRenderer)parent.userDrawingListener).value).refreshListener;
+      if (listener != null)
+        listener.drawingFinished();
+    }
   }
 
   public final void setSelected(boolean aSelect)
@@ -100,7 +104,7 @@ public abstract class Drawing extends ChartLayer2
     this.magnetizeKind = 2;
   }
 
-  public Drawing(ChartPanel chartPanel)
+  public Drawing(ChartLayer chartPanel)
   {
     this();
     this.chart = chartPanel;

@@ -22,7 +22,7 @@ public final class EnumIndexMap {
         } catch (NoSuchFieldError e3) {
         }
         // Kind ordinals 3, 4, 7 and 1 become cases 1, 2, 3 and 4.
-        kindIndex = new int[ChartUtils._values().length];
+        kindIndex = new int[ChartUtils.eightCodes().length];
         try {
             kindIndex[3] = 1;
         } catch (NoSuchFieldError e4) {

@@ -13,7 +13,7 @@ public final class EnumMappings {
         try { typeMap[1] = 2; } catch (NoSuchFieldError e) {}
         try { typeMap[2] = 3; } catch (NoSuchFieldError e) {}
 
-        ordinalMap = new int[ChartUtils._values().length];
+        ordinalMap = new int[ChartUtils.eightCodes().length];
         try { ordinalMap[3] = 1; } catch (NoSuchFieldError e) {}
         try { ordinalMap[4] = 2; } catch (NoSuchFieldError e) {}
         try { ordinalMap[7] = 3; } catch (NoSuchFieldError e) {}

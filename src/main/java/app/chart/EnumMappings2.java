@@ -7,7 +7,7 @@ public final class EnumMappings2 {
     /**
      * Both tables map index i to case label i + 1. Slots that are not set stay 0.
      */
-    public static final int[] ordinalsA = new int[ChartUtils.copyPrefix(3).length];
+    public static final int[] ordinalsA = new int[IndicatorUtils.copyPrefix(3).length];
     static {
         try {
             ordinalsA[0] = 1;
@@ -24,7 +24,7 @@ public final class EnumMappings2 {
     }
 
     public static final int[] ordinalsB =
-        new int[((int[]) PriceSourceType.sourceCodes.clone()).length];
+        new int[((int[]) PriceSourceType.$VALUES.clone()).length];
 
     static {
         try {

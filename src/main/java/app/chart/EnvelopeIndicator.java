@@ -37,8 +37,8 @@ public final class EnvelopeIndicator extends Indicator {
         }
         final int maType2 = this.maType;
         final ValueSeries dataSeries = this.input.getRow(this.input.getFirstName());
-        final DataSeries series = this.parameters;
-        final double standardDeviations = this.deviations;
+        final CharSegment series = this.parameters;
+        final double standardDeviations = this.deviations / 100.0;
         SeriesTable seriesTable = new SeriesTable();
         final int length = series.length;
         // The type must be 1..7. These checks assign a null output instead of returning.
@@ -96,8 +96,8 @@ public final class EnvelopeIndicator extends Indicator {
             for (int i = 1; i < length + 1; i++) {
                 final double value = seriesTable.getValue(series.offset, "Temp");
                 final int upper = series.offset;
-                // Top is ma * (1 + d). Bottom is (ma - ma*d) * (1 - d). With ma 100 and d 0.1, top
-                // is 110 and bottom is 81.
+                // d is the shift in percent over 100. Top is ma * (1 + d), bottom ma * (1 - d). With
+                // ma 100 and a shift of 10, top is 110 and bottom is 90.
                 final double n2 = value * standardDeviations;
                 final double n3 = value + n2;
                 try {
@@ -105,7 +105,7 @@ public final class EnvelopeIndicator extends Indicator {
                 } catch (Exception ex) {}
                 final double n4 = value - n2;
                 final int lower = series.offset;
-                final double n5 = n4 - n4 * standardDeviations;
+                final double n5 = n4;
                 try {
                     seriesForBottomBand.values[lower] = n5;
                 } catch (Exception ex2) {}

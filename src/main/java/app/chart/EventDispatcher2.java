@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-public final class EventDispatcher2 extends PointMapper {
+public final class EventDispatcher2 {
     public final HashMap listeners;
     public ArrayList pendingTasks;
     public int depth = 0;
@@ -51,7 +51,7 @@ public final class EventDispatcher2 extends PointMapper {
     public final void notifyListeners() {
         if (this.pendingTasks != null) {
             try {
-                for (Object a : pendingTasks) ((Action)a).perform();
+                for (Object a : pendingTasks) ((Action)a).execute();
             } finally {
                 // The list is cleared even when a task throws, so the rest of that batch is
                 // dropped rather than rerun.

@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-public final class ExponentialMovingAverage extends ChartIndicator {
+public final class ExponentialMovingAverage extends Indicator2 {
 
     public ExponentialMovingAverage() {
         super();
@@ -17,9 +17,9 @@ public final class ExponentialMovingAverage extends ChartIndicator {
         final int inputSize = inputData.size();
         // Source values are copied under "Source" before the period is set, and reset() does the
         // computation.
-        final MovingAverageIndicator sa = new MovingAverageIndicator(inputSize, 5);
-        ChartIndicator.copySeriesValues(inputData, sa, "Source");
-        sa.averagePeriod = period;
+        final TaIndicator sa = new TaIndicator(inputSize, 5);
+        Indicator2.copySeriesValues(inputData, sa, "Source");
+        sa.period3 = period;
         sa.reset();
         // The period is passed twice, once for each of the two period arguments.
         this.buildResultSeries(sa, period, period, inputData);
@@ -37,6 +37,6 @@ public final class ExponentialMovingAverage extends ChartIndicator {
         IndicatorUtils.addItem("Period", 10, this.parameters);
         this.parameters.add(Property.ofPanel(mainPanel));
         IndicatorUtils.addColorItem(153, 0, 153, "Color", this.parameters);
-        StringUtils.addFloatItem("Line Width", 2.0f, this.parameters);
+        ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
     }
 }

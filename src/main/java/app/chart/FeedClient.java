@@ -19,7 +19,7 @@ public final class FeedClient implements Runnable, ConnectionListener {
     public boolean running = false;
     public String filterSymbol = "";
     public boolean subscribed = false;
-    public TickListener listener;
+    public ChartLoader listener;
     public String pending = "";
 
     public FeedClient(String host, int port) {
@@ -104,7 +104,7 @@ public final class FeedClient implements Runnable, ConnectionListener {
         }
         String encStr = new String(enc);
         String safe = encStr.replace('O', '%').replace('0', '$').replace('I', '&').replace('1', '#');
-        String msg = EnumHelper.concat("*LOGIN*", safe, "*\n");
+        String msg = IndicatorUtils.concat("*LOGIN*", safe, "*\n");
         // Queue the line for writing unless it would exceed the connection's byte limit.
         Connection conn = session;
         byte[] bytes = msg.getBytes();
@@ -125,7 +125,7 @@ public final class FeedClient implements Runnable, ConnectionListener {
     @Override
     public void onData(byte[] data) {
         String chunk = new String(data);
-        String full = StringUtils.appendPair(new StringBuilder(), pending, chunk);
+        String full = ChartUtils.appendPair(new StringBuilder(), pending, chunk);
         pending = "";
         boolean complete = full.endsWith("\n");
         String[] lines = full.split("\n");
@@ -133,17 +133,17 @@ public final class FeedClient implements Runnable, ConnectionListener {
             String line = lines[i];
             if (complete || i != lines.length - 1) {
                 String[] parts = line.split(" \\| ");
-                if (parts.length > 1 && !parts[1].startsWith("*")) {
-                    Quote quote = new Quote(parts[1], parts[2], parts[3], parts[4]);
+                if (parts.length > 4 && !parts[1].startsWith("*")) {
+                    XmlEventForwarder quote = new XmlEventForwarder(parts[1], parts[2], parts[3], parts[4]);
                     if (subscribed) {
-                        TickListener tickListener = listener;
-                        if (tickListener != null && filterSymbol.equals((String) quote.symbol)) {
+                        ChartLoader tickListener = listener;
+                        if (tickListener != null && filterSymbol.equals((String) quote.listener)) {
                             tickListener.onResult(quote);
                         }
                     }
                 }
             } else {
-                pending = StringUtils.appendPair(new StringBuilder(), pending, line);
+                pending = ChartUtils.appendPair(new StringBuilder(), pending, line);
             }
         }
     }

@@ -17,9 +17,9 @@ public final class FibonacciRetracement extends Drawing {
         if (startPoint == null) {
             return;
         }
-        ChartLayer layer = this.layer;
+        ChartLayer layer = this.chart;
         PointF translatePoint = startPoint.toPoint(layer);
-        DragHandle dragHandle = handle;
+        DragHandle dragHandle = gestureState;
         if (endPoint == null) {
             dragHandle.drawHandle(translatePoint, canvas);
             return;
@@ -60,19 +60,19 @@ public final class FibonacciRetracement extends Drawing {
     public boolean onLongPress(TouchInput gestureInput) {
         MotionEvent event = (MotionEvent) gestureInput.event;
         PointF point = new PointF(event.getX(), event.getY());
-        switch (DrawingSwitchMaps.ordinalMap[IndicatorUtils.toZeroBased(mode)]) {
+        switch (EnumMappings.ordinalMap[IndicatorUtils.toZeroBased(anchors)]) {
             case 4:
-                startPoint = mapperAt(point);
-                mode = 3;
+                startPoint = getMagnetizedPoint(point);
+                anchors = 3;
                 break;
             case 5:
-                endPoint = mapperAt(point);
-                mode = 1;
+                endPoint = getMagnetizedPoint(point);
+                anchors = 1;
                 setSelected(true);
                 detach();
                 break;
             default:
-                if (editable && !dragging) {
+                if (visible && !dragging) {
                     if (hitTest(point) == 1) return false;
                     if (!selected) {
                         setSelected(true);
@@ -105,7 +105,7 @@ public final class FibonacciRetracement extends Drawing {
         this.lastTouchX = 0.0f;
         int hitResult = hitTest(pointF);
         if (hitResult == 1) return;
-        mode = hitResult;
+        anchors = hitResult;
     }
 
     @Override
@@ -113,12 +113,12 @@ public final class FibonacciRetracement extends Drawing {
         if (!isActive()) {
             return false;
         }
-        switch (DrawingSwitchMaps.gestureMap[IndicatorUtils.toZeroBased(scrollEvent.action)]) {
+        switch (EnumMappings.typeMap[IndicatorUtils.toZeroBased(scrollEvent.direction)]) {
             case 1:
                 boolean canDrag = isAdjusting();
                 if (canDrag) {
-                    lastTouchX = ((MotionEvent) scrollEvent.downEvent).getX();
-                    lastTouchY = ((MotionEvent) scrollEvent.downEvent).getY();
+                    lastTouchX = ((MotionEvent) scrollEvent.event).getX();
+                    lastTouchY = ((MotionEvent) scrollEvent.event).getY();
                 }
                 return canDrag;
             case 2:
@@ -127,23 +127,23 @@ public final class FibonacciRetracement extends Drawing {
                     return false;
                 }
                 PointF touchPointInPixels = new PointF(((MotionEvent) scrollEvent.moveEvent).getX(), ((MotionEvent) scrollEvent.moveEvent).getY());
-                switch (DrawingSwitchMaps.ordinalMap[IndicatorUtils.toZeroBased(mode)]) {
+                switch (EnumMappings.ordinalMap[IndicatorUtils.toZeroBased(anchors)]) {
                     case 1:
-                        startPoint = mapperAt(touchPointInPixels);
+                        startPoint = getMagnetizedPoint(touchPointInPixels);
                         break;
                     case 2:
-                        mappedEndPoint = mapperAt(touchPointInPixels);
+                        mappedEndPoint = getMagnetizedPoint(touchPointInPixels);
                         this.endPoint = mappedEndPoint;
                         break;
                     case 3:
                         // Move both ends by the drag distance since the last event
                         float f4 = ((MotionEvent) scrollEvent.moveEvent).getX() - lastTouchX;
                         float f5 = lastTouchY - ((MotionEvent) scrollEvent.moveEvent).getY();
-                        ChartLayer layer = this.layer;
+                        ChartLayer layer = this.chart;
                         PointF startPointPixels = startPoint.toPoint(layer);
-                        startPoint = mapperAt(new PointF(startPointPixels.x + f4, startPointPixels.y - f5));
+                        startPoint = getMagnetizedPoint(new PointF(startPointPixels.x + f4, startPointPixels.y - f5));
                         PointF endPointPixels = this.endPoint.toPoint(layer);
-                        mappedEndPoint = mapperAt(new PointF(endPointPixels.x + f4, endPointPixels.y - f5));
+                        mappedEndPoint = getMagnetizedPoint(new PointF(endPointPixels.x + f4, endPointPixels.y - f5));
                         this.endPoint = mappedEndPoint;
                         break;
                     default:
@@ -157,7 +157,7 @@ public final class FibonacciRetracement extends Drawing {
                 if (!isAdjusting()) {
                     break;
                 }
-                mode = 1;
+                anchors = 1;
                 return true;
             default:
                 break;
@@ -166,7 +166,7 @@ public final class FibonacciRetracement extends Drawing {
     }
 
     public final int hitTest(PointF pointF) {
-        ChartLayer layer = this.layer;
+        ChartLayer layer = this.chart;
         PointF startPointPixels = startPoint.toPoint(layer);
         if (TechnicalIndicators.isSamePoint(pointF, startPointPixels)) {
             return 4;
@@ -176,7 +176,7 @@ public final class FibonacciRetracement extends Drawing {
     }
 
     public final boolean isAdjusting() {
-        switch (DrawingSwitchMaps.ordinalMap[IndicatorUtils.toZeroBased(mode)]) {
+        switch (EnumMappings.ordinalMap[IndicatorUtils.toZeroBased(anchors)]) {
             case 1:
             case 2:
             case 3:

@@ -20,7 +20,7 @@ public final class HistogramRenderer extends OhlcSeries {
     public StrokeStyle downStyle = null;
     public StrokeStyle upStyle = null;
 
-    public HistogramRenderer(DataSeries2 series, DataSeries2 volumeSeries) {
+    public HistogramRenderer(IndexedSeries series, IndexedSeries volumeSeries) {
         super(series, volumeSeries);
         this.upStyle = new StrokeStyle(-65536, 1.0f);
         this.upStyle.applyTo(this.strokePaint);
@@ -34,15 +34,15 @@ public final class HistogramRenderer extends OhlcSeries {
 
     @Override
     public final void draw(Canvas canvas) {
-        DataSeries2 s = this.series;
+        IndexedSeries s = this.series;
         int startIndex = firstValidIndex(s);
         if (startIndex != Integer.MAX_VALUE) {
-            int lastIndex = this.range.maxIndex;
-            ChartPanel panel = this.panel;
+            int lastIndex = this.series.maxIndex;
+            ChartLayer panel = this.panel;
             float y0 = panel.yMapper.toPixelY(0.0f);
             // gap is a sixth of the date spacing. Spacing 90 gives gap 15 and barHalf = max(30,
             // 10) = 30.
-            float gap = (float) (panel.model.getDateScale().spacing / 2.0 / 3.0);
+            float gap = (float) (panel.model.getDateScale().unitWidth / 2.0 / 3.0);
             float barHalf = Math.max(2.0f * gap, this.barWidth);
             for (int n = startIndex; n <= lastIndex; n++) {
                 float yAt = s.yAt(n);
@@ -65,7 +65,7 @@ public final class HistogramRenderer extends OhlcSeries {
                         canvas.drawLine(p.x, y0, p.x, p.y, this.linePaint);
                     }
                     // The pooled point goes back to the pool after each bar.
-                    this.panel.model.getPointFObjectsPool().release(p);
+                    this.panel.model.getPointFObjectsPool().recycle(p);
                 }
             }
         }
@@ -89,17 +89,17 @@ public final class HistogramRenderer extends OhlcSeries {
 
     @Override
     public final boolean handleEvent(TouchInput touchEvent) {
-        MotionEvent motionEvent = (MotionEvent) touchEvent.lowLevelEvent;
+        MotionEvent motionEvent = (MotionEvent) touchEvent.event;
         PointF clickedPoint = new PointF(motionEvent.getX(), motionEvent.getY());
-        int index = this.panel.model.getDateScale().indexAt(clickedPoint.x, this.range);
+        int index = this.panel.model.getDateScale().indexAt(clickedPoint.x, this.series);
         if (index == Integer.MAX_VALUE) {
             return false;
         }
         float yValue = this.series.yAt(index);
-        float gap = (float) (this.panel.model.getDateScale().spacing / 3.0 / 2.0);
+        float gap = (float) (this.panel.model.getDateScale().unitWidth / 3.0 / 2.0);
         float barHalf = Math.max(2.0f * gap, this.barWidth);
         PointF p = this.panel.toScreenPoint(index, yValue);
         // The hit area runs from the zero line to the value, and from p.x - gap to p.x + barHalf.
-        return ChartMath.isNearRectangle(clickedPoint, new PointF(p.x - gap, this.panel.yMapper.toPixelY(0.0f)), new PointF(p.x + barHalf, p.y));
+        return TechnicalIndicators.isNearRectangle(clickedPoint, new PointF(p.x - gap, this.panel.yMapper.toPixelY(0.0f)), new PointF(p.x + barHalf, p.y));
     }
 }

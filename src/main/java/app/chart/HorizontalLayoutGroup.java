@@ -15,7 +15,7 @@ public final class HorizontalLayoutGroup extends AbstractStudy {
 	public final ArrayList children = new ArrayList();
 	public final float spacing = 10;
 
-	public HorizontalLayoutGroup(final ChartPanel panel) {
+	public HorizontalLayoutGroup(final ChartLayer panel) {
 		super(panel);
 	}
 
@@ -24,7 +24,7 @@ public final class HorizontalLayoutGroup extends AbstractStudy {
 		final ArrayList children = this.children;
 		if (children.size() != 0) {
 			graphics.save();
-			final ChartPanel frame = this.panel;
+			final ChartLayer frame = this.chart;
 			final RectF plotRect = frame.plotRect;
 			final FixedPointMapper nextPen = new FixedPointMapper(plotRect.left + this.spacing, plotRect.top);
 			// Region.Op.REPLACE is deprecated from API 26, so those versions use the plain
@@ -37,7 +37,7 @@ public final class HorizontalLayoutGroup extends AbstractStudy {
 				final AbstractStudy study = (AbstractStudy) child;
 				// Every child is re-pointed at this panel and at one shared pen, which moves right
 				// after each child is drawn.
-				study.panel = frame;
+				study.chart = frame;
 				study.stroke = nextPen;
 				study.draw(graphics);
 				nextPen.x = nextPen.x + study.getSeries().x + this.spacing;

@@ -13,9 +13,9 @@ public final class HorizontalLineTool extends Drawing {
     public float dragStartY = 0.0f;
     public PointMapper line = null;
 
-    public HorizontalLineTool(ChartPanel panel) {
+    public HorizontalLineTool(ChartLayer panel) {
         super(panel);
-        this.lineStyle = new StrokeStyle();
+        this.strokeStyle = new StrokeStyle();
     }
 
     /**
@@ -23,7 +23,7 @@ public final class HorizontalLineTool extends Drawing {
      * the line.
      */
     public final boolean isHandleHit() {
-        switch (EnumIndexMap.kindIndex[IndicatorUtils.toZeroBased(this.hitKind)]) {
+        switch (EnumIndexMap.kindIndex[IndicatorUtils.toZeroBased(this.anchors)]) {
             case 1:
             case 2:
             case 3:
@@ -36,20 +36,20 @@ public final class HorizontalLineTool extends Drawing {
     @Override
     public final void draw(Canvas canvas) {
         if (this.line != null) {
-            ChartPanel panel = this.panel;
+            ChartLayer panel = this.chart;
             PointF p1 = this.line.toPoint(panel);
             // Replacing x with the plot edges makes the line span plotRect whatever x is stored.
-            p1.x = this.panel.plotRect.left;
-            this.lineStyle.applyTo(this.paint);
+            p1.x = this.chart.plotRect.left;
+            this.strokeStyle.applyTo(this.paint);
             PointF p2 = this.line.toPoint(panel);
-            p2.x = this.panel.plotRect.right;
+            p2.x = this.chart.plotRect.right;
             Path path = new Path();
             path.moveTo(p1.x, p1.y);
             path.lineTo(p2.x, p2.y);
             canvas.drawPath(path, this.paint);
             if (this.selected) {
-                this.handle.drawHandle(p1, canvas);
-                this.handle.drawHandle(p2, canvas);
+                this.gestureState.drawHandle(p1, canvas);
+                this.gestureState.drawHandle(p2, canvas);
             }
         }
     }
@@ -61,27 +61,27 @@ public final class HorizontalLineTool extends Drawing {
             int locationId = locatePoint(clickedPoint);
             // Location 1 means the touch missed the line, and the previous hit kind is kept.
             if (locationId != 1) {
-                this.hitKind = locationId;
+                this.anchors = locationId;
             }
         }
     }
 
     @Override
     public final boolean onLongPress(TouchInput inp) {
-        MotionEvent motionEvent = (MotionEvent) inp.lowLevelEvent;
+        MotionEvent motionEvent = (MotionEvent) inp.event;
         PointF p1 = new PointF(motionEvent.getX(), motionEvent.getY());
-        switch (EnumIndexMap.kindIndex[IndicatorUtils.toZeroBased(this.hitKind)]) {
+        switch (EnumIndexMap.kindIndex[IndicatorUtils.toZeroBased(this.anchors)]) {
             // Places the line at the pressed point and resets the hit kind to 1.
             case 4:
                 PointF p12 = p1;
                 this.line = getMagnetizedPoint(p12);
-                this.hitKind = 1;
+                this.anchors = 1;
                 setSelected(true);
                 detach();
                 redraw();
                 return true;
             default:
-                boolean active = this.enabled && !this.locked;
+                boolean active = this.visible && !this.selected;
                 // If the tool is inactive or the press misses the line, the press is not consumed.
                 if (!active || locatePoint(p1) == 1) {
                     return false;
@@ -94,13 +94,13 @@ public final class HorizontalLineTool extends Drawing {
     }
 
     public final int locatePoint(PointF p2) {
-        ChartPanel panel = this.panel;
+        ChartLayer panel = this.chart;
         PointF start = this.line.toPoint(panel);
-        start.x = this.panel.plotRect.left;
+        start.x = this.chart.plotRect.left;
         PointF end = this.line.toPoint(panel);
-        end.x = this.panel.plotRect.right;
+        end.x = this.chart.plotRect.right;
         // Returns 8 when the point is near the line between the plot edges, otherwise 1.
-        return ChartMath.isNearSegment(p2, start, end) ? 8 : 1;
+        return TechnicalIndicators.isNearSegment(p2, start, end) ? 8 : 1;
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class HorizontalLineTool extends Drawing {
             case 1:
                 boolean active = isHandleHit();
                 if (active) {
-                    MotionEvent motionEvent2 = (MotionEvent) scrollEvent.startEvent;
+                    MotionEvent motionEvent2 = (MotionEvent) scrollEvent.event;
                     if (motionEvent2 != null) {
                         motionEvent = motionEvent2;
                     }
@@ -127,16 +127,16 @@ public final class HorizontalLineTool extends Drawing {
                 if (!active2) {
                     return false;
                 }
-                PointF p2 = new PointF(((MotionEvent) scrollEvent.currentEvent).getX(), ((MotionEvent) scrollEvent.currentEvent).getY());
-                switch (EnumIndexMap.kindIndex[IndicatorUtils.toZeroBased(this.hitKind)]) {
+                PointF p2 = new PointF(((MotionEvent) scrollEvent.moveEvent).getX(), ((MotionEvent) scrollEvent.moveEvent).getY());
+                switch (EnumIndexMap.kindIndex[IndicatorUtils.toZeroBased(this.anchors)]) {
                     case 1:
                         mapper = getMagnetizedPoint(p2);
                         break;
                     case 3:
                         // Dragging from y 300 to 320 gives dy -20, so the line moves to
                         // screenPos.y + 20 and follows the finger.
-                        float dy = this.dragStartY - ((MotionEvent) scrollEvent.currentEvent).getY();
-                        PointF screenPos = this.line.toPoint(this.panel);
+                        float dy = this.dragStartY - ((MotionEvent) scrollEvent.moveEvent).getY();
+                        PointF screenPos = this.line.toPoint(this.chart);
                         // x is 0 because only y places a horizontal line.
                         mapper = getMagnetizedPoint(new PointF(0.0f, screenPos.y - dy));
                         break;
@@ -146,14 +146,14 @@ public final class HorizontalLineTool extends Drawing {
                 this.line = mapper;
                 // Moving the reference to the current y makes each step relative to the previous
                 // event, not to the drag start.
-                this.dragStartY = ((MotionEvent) scrollEvent.currentEvent).getY();
+                this.dragStartY = ((MotionEvent) scrollEvent.moveEvent).getY();
                 redraw();
                 return true;
             case 3:
                 if (!isHandleHit()) {
                     return false;
                 }
-                this.hitKind = 1;
+                this.anchors = 1;
                 return true;
             default:
                 return false;

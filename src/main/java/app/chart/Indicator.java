@@ -4,9 +4,9 @@ import android.util.Log;
 
 public class Indicator {
 	public final int period;
-	public DataSeries parameters;
-	public IndicatorSeries input;
-	public IndicatorSeries output;
+	public CharSegment parameters;
+	public SeriesTable input;
+	public SeriesTable output;
 
 	public Indicator(int period) {
 		this.period = period;

@@ -18,7 +18,7 @@ public abstract class Indicator2
 
    public ArrayList ownedItems = null;
    public ArrayList resultSeries = null ;
-   public ChartPanel panel = null ;
+   public ChartLayer panel = null ;
    public TextElement overlay = null ;
    public String title;
    public String uuid = null  ;
@@ -59,7 +59,7 @@ public abstract class Indicator2
      return this.seriesName;
    }
 
-   public Renderer createPlot(IndexedSeries series, IndexedSeries master, int seriesIndex) {
+   public OhlcSeries createPlot(IndexedSeries series, IndexedSeries master, int seriesIndex) {
      // Only an indicator whose uuid is "PSAR" is drawn as filled dots. Every other indicator is
      // drawn as a line.
      if (!uuid.equals("PSAR"))
@@ -76,8 +76,8 @@ public abstract class Indicator2
      float lw = getLineWidth(seriesIndex);
      int color = getPlotColor(seriesIndex);
      r.dotStyle = new StrokeStyle(color, lw);
-     r.dotStyle.applyTo(r.paint);
-     r.paint.setStyle(Paint.Style.FILL);
+     r.dotStyle.applyTo(r.dotPaint);
+     r.dotPaint.setStyle(Paint.Style.FILL);
      return r;
    }
 
@@ -121,10 +121,10 @@ public abstract class Indicator2
 
    public final void buildOhlcSeries(String aSymbol, Indicator a)
    {
-     copySeriesValues(chart.getSeries(1, aSymbol), a, "Open");
-     copySeriesValues(chart.getSeries(2, aSymbol), a, "High");
-     copySeriesValues(chart.getSeries(3, aSymbol), a, "Low");
-     copySeriesValues(chart.getSeries(4, aSymbol), a, "Close");
+     copySeriesValues(chart.findPriceSeries(1, aSymbol), a, "Open");
+     copySeriesValues(chart.findPriceSeries(2, aSymbol), a, "High");
+     copySeriesValues(chart.findPriceSeries(3, aSymbol), a, "Low");
+     copySeriesValues(chart.findPriceSeries(4, aSymbol), a, "Close");
    }
 
    /**
@@ -166,11 +166,11 @@ public abstract class Indicator2
          data = new SortedDataSeries(values, 0);
          reuseSeries.add(data);
        }
-       data.label = getSeriesName(i);
+       data.name = getSeriesName(i);
 
        int shift = i == 0 ? k1 : k2;
        for (int k = 0; k < period; k++) {
-         ChartTimeUtil.BarDate x = series.timeAt(k);
+         BarDate x = series.timeAt(k);
          float y = Float.NaN;
          if ((k >= shift) && (a.output != null)) {
            ValueSeries column = a.output.getRow(name);
@@ -198,7 +198,7 @@ public abstract class Indicator2
        SeriesRenderer item = (SeriesRenderer)localIterator.next();
        this.panel.seriesList.remove(item);
      }
-     ChartPanel selectedPanel = (ChartPanel)findParameter("Panel").value;
+     ChartLayer selectedPanel = (ChartLayer)findParameter("Panel").value;
      if (selectedPanel == null)
      {
        try
@@ -213,7 +213,7 @@ public abstract class Indicator2
      // The overlay has to come off the old panel before this.panel is replaced.
      if (selectedPanel != this.panel) {
        if (this.overlay != null) {
-         this.panel.renderer.overlays.remove(this.overlay);
+         this.panel.renderer.children.remove(this.overlay);
          this.overlay = null;
        }
        // The old panel is removed only when no series are left on it.
@@ -230,14 +230,14 @@ public abstract class Indicator2
        TextStyle textStyle = new TextStyle();
        textStyle.color = color;
        // The overlay text size follows the Y scale label size.
-       textStyle.textSize = this.chart.getYScale().labelStyle.textSize;
+       textStyle.textSizeVal = this.chart.getYScale().style.textSizeVal;
        this.overlay = new TextElement(this.seriesName, textStyle);
-       this.panel.renderer.overlays.add(this.overlay);
+       this.panel.renderer.children.add(this.overlay);
      }
      IndexedSeries series = (IndexedSeries)this.chart.getMasterDataSeries().get(0);
      ArrayList itemsList = this.resultSeries;
      for (int i = 0; i < itemsList.size(); i++) {
-       Renderer renderer = createPlot((IndexedSeries)itemsList.get(i), series, i);
+       SeriesRenderer renderer = createPlot((IndexedSeries)itemsList.get(i), series, i);
 
        this.panel.seriesList.add(renderer);
        currentItems.add(renderer);
@@ -299,9 +299,9 @@ public abstract class Indicator2
    public final void removeFromPanel()
    {
      if (this.panel != null) {
-       ChartPanel parent = this.panel;
+       ChartLayer parent = this.panel;
        if (this.overlay != null) {
-         parent.renderer.overlays.remove(this.overlay);
+         parent.renderer.children.remove(this.overlay);
          this.overlay = null;
        }
        Iterator localIterator = this.ownedItems.iterator();

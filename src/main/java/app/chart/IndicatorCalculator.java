@@ -26,7 +26,7 @@ public final class IndicatorCalculator extends Indicator
      * to 1 before returning.
      */
     @Override
-	public final void calculate()
+	public final void reset()
     {
         int type = this.kind;
         int maxPeriod = this.period;
@@ -35,7 +35,7 @@ public final class IndicatorCalculator extends Indicator
         	// Here period5 is the averaging period, secondPeriod the rate-of-change lag in bars
         	// and thirdPeriod the smoothing code.
         	case 0:
-                super.calculate();
+                super.reset();
                 String error_message_0 = "";
                 // Checks run in order and only the first failure is logged. period5 must be
                 // nonzero and not above period, and the lag must be positive.
@@ -156,7 +156,7 @@ public final class IndicatorCalculator extends Indicator
         	// Here thirdPeriod and secondPeriod are the two averaging periods and period5 is the
         	// smoothing code.
         	case 1:
-	            super.calculate();
+	            super.reset();
 	            
 	            String error_message = "";
 	            // thirdPeriod must exceed secondPeriod and lie in 3 to period, and secondPeriod
@@ -287,7 +287,7 @@ public final class IndicatorCalculator extends Indicator
             // Ultimate oscillator: period5, secondPeriod and thirdPeriod are cycle1 to cycle3,
             // weighted 4, 2 and 1.
             default:
-                super.calculate();
+                super.reset();
                 
                 String error_message_2 = "";
                 if (this.input.getRow("High") == null)

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import java.util.Locale;
 
-import widget.ChartOwner;
+import host.ChartOwner;
 
 /**
  * Chart view for one symbol and indicator. The constructor passes indicatorCode and indicatorCode
@@ -15,8 +15,11 @@ import widget.ChartOwner;
 public final class IndicatorChartView extends ChartLoader {
     public final ChartOwner chartView;
     public final ChartLayerAdapter chartAdapter;
-    public final ChartDataStore dataStore;
+    public final SeriesData dataStore;
     public final ChartLayout theme;
+    /** Size of one chart cell. */
+    public int width;
+    public int height;
 
     public IndicatorChartView(Activity activity, int viewId, String symbol, int indicatorCode, int chartWidth, int chartHeight) {
         super(activity, viewId, symbol, indicatorCode, indicatorCode + 1);
@@ -54,7 +57,7 @@ public final class IndicatorChartView extends ChartLoader {
         CandleRenderer renderer = new CandleRenderer(cellWidth, cellHeight);
         EventDispatcher eventBus = new EventDispatcher();
 
-        this.dataStore = new ChartDataStore();
+        this.dataStore = new SeriesData();
         this.chartView = (ChartOwner) activity.findViewById(viewId);
 
         adapter.renderer = renderer;

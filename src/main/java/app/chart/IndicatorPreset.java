@@ -16,10 +16,10 @@ public final class IndicatorPreset extends Indicator2 {
     public final void initParameters() {
         switch (this.type) {
             case 0: {
-                this.displayName = "Variable Moving Average";
-                DataSeries2 ds = this.chart.getMasterDataSerie();
+                this.title = "Variable Moving Average";
+                IndexedSeries ds = this.chart.getMasterDataSerie();
                 // Uses the first chart panel. An empty panel list makes get(0) throw.
-                ChartPanel panel = (ChartPanel) this.chart.getChartPanels().panels.get(0);
+                ChartLayer panel = (ChartLayer) this.chart.getChartPanels().panels.get(0);
                 this.parameters = new ArrayList<>();
                 this.parameters.add(Property.ofSeries(ds));
                 IndicatorUtils.addItem("Period", 14, this.parameters);
@@ -29,8 +29,8 @@ public final class IndicatorPreset extends Indicator2 {
                 return;
             }
             case 1: {
-                this.displayName = "Volume Oscillator";
-                DataSeries2 ds = this.chart.getMasterDataSerie();
+                this.title = "Volume Oscillator";
+                IndexedSeries ds = this.chart.getMasterDataSerie();
                 this.parameters = new ArrayList<>();
                 this.parameters.add(Property.ofSeries(ds));
                 IndicatorUtils.addItem("ShortTerm", 9, this.parameters);
@@ -43,9 +43,9 @@ public final class IndicatorPreset extends Indicator2 {
                 return;
             }
             case 2: {
-                this.displayName = "Welles Wilder Smoothing";
-                DataSeries2 ds = this.chart.getMasterDataSerie();
-                ChartPanel panel = (ChartPanel) this.chart.getChartPanels().panels.get(0);
+                this.title = "Welles Wilder Smoothing";
+                IndexedSeries ds = this.chart.getMasterDataSerie();
+                ChartLayer panel = (ChartLayer) this.chart.getChartPanels().panels.get(0);
                 this.parameters = new ArrayList<>();
                 this.parameters.add(Property.ofSeries(ds));
                 IndicatorUtils.addItem("Period", 14, this.parameters);
@@ -57,7 +57,7 @@ public final class IndicatorPreset extends Indicator2 {
             // Handles every type other than 0, 1 and 2.
             default: {
                 String sym = this.chart.getMasterSymbol();
-                this.displayName = "Williams %R";
+                this.title = "Williams %R";
                 this.parameters = new ArrayList<>();
                 // The master symbol is the default Symbol value.
                 ChartUtils.addIntItem("Symbol", 7, sym, this.parameters);
@@ -76,11 +76,11 @@ public final class IndicatorPreset extends Indicator2 {
             case 0: {
                 int period = (Integer) findParameter("Period").value;
                 this.seriesName = String.format("VMA(%d)", Integer.valueOf(period));
-                DataSeries2 ds = (DataSeries2) findParameter("Series").value;
+                IndexedSeries ds = (IndexedSeries) findParameter("Series").value;
                 int n = ds.size();
                 DirectionalMovementCalc ind = new DirectionalMovementCalc(n, 11);
                 copySeriesValues(ds, ind, "Source");
-                ind.averagingPeriod = period;
+                ind.period = period;
                 ind.reset();
                 // The length is twice the period: a period of 14 gives 28.
                 int len = period * 2;
@@ -95,7 +95,7 @@ public final class IndicatorPreset extends Indicator2 {
                 String pointsDesc = usePercent ? "Ptc" : "Pt";
                 // ShortTerm 9, LongTerm 21 with percent off gives "Vol Osc(9, 21, Pt)".
                 this.seriesName = String.format("Vol Osc(%d, %d, %s)", Integer.valueOf(shortTermValue), Integer.valueOf(longTermValue), pointsDesc);
-                DataSeries2 ds = (DataSeries2) findParameter("Series").value;
+                IndexedSeries ds = (IndexedSeries) findParameter("Series").value;
                 int n = ds.size();
                 VolumeOscillator ind = new VolumeOscillator(n);
                 copySeriesValues(ds, ind, "Source");
@@ -112,11 +112,11 @@ public final class IndicatorPreset extends Indicator2 {
             case 2: {
                 int period = (Integer) findParameter("Period").value;
                 this.seriesName = String.format("Welles Wilder Smoothing(%d)", Integer.valueOf(period));
-                DataSeries2 ds = (DataSeries2) findParameter("Series").value;
+                IndexedSeries ds = (IndexedSeries) findParameter("Series").value;
                 int n = ds.size();
                 TaIndicator ind = new TaIndicator(n, 17);
                 copySeriesValues(ds, ind, "Source");
-                ind.indicatorPeriod = period;
+                ind.period3 = period;
                 ind.reset();
                 // A period of 14 gives a length of 28.
                 int len = period * 2;
@@ -131,11 +131,11 @@ public final class IndicatorPreset extends Indicator2 {
                 String symbol = findParameter("Symbol").value.toString();
                 // The Symbol string selects the price series whose size sets the calculator
                 // length.
-                PriceSeries symbolSeries = this.chart.findSeries(4, symbol);
+                SortedDataSeries symbolSeries = this.chart.findPriceSeries(4, symbol);
                 int n = symbolSeries.size();
                 TaIndicator ind = new TaIndicator(n, 18);
-                loadSymbolValues(symbol, ind);
-                ind.indicatorPeriod = period;
+                buildOhlcSeries(symbol, ind);
+                ind.period3 = period;
                 ind.reset();
                 int len = period * 2;
                 buildResultSeries(ind, len, len, symbolSeries);

@@ -16,10 +16,10 @@ public final class LineDrawingTool extends Drawing {
       // Nothing is drawn until the first point is placed. With only that point, just its handle
       // appears.
       if(this.firstPoint != null) {
-         ChartLayer layer = this.layer;
+         ChartLayer layer = this.chart;
          PointF first = this.firstPoint.toPoint(layer);
          PointMapper second = this.secondPoint;
-         DragHandle handle = this.handle;
+         DragHandle handle = this.gestureState;
          if(second != null) {
             this.strokeStyle.applyTo(this.paint);
             PointF end = this.secondPoint.toPoint(layer);
@@ -51,7 +51,7 @@ public final class LineDrawingTool extends Drawing {
       this.startX = 0.0F;
       int hit = this.hitTestHandle(point);
       if(hit != 1) {
-         this.dragState = hit;
+         this.anchors = hit;
       }
    }
 
@@ -61,22 +61,22 @@ public final class LineDrawingTool extends Drawing {
       PointF point = new PointF(event.getX(), event.getY());
       // Both switches read dragState through ChartTypeMap.positionMap, so case labels are mapped
       // values, not raw dragState.
-      switch(ChartTypeMap.positionMap[IndicatorUtils.toZeroBased(this.dragState)]) {
+      switch(ChartTypeMap.positionMap[IndicatorUtils.toZeroBased(this.anchors)]) {
       case 4:
          // Placing the first point moves on to the state that places the second.
          this.firstPoint = this.getMagnetizedPoint(point);
-         this.dragState = 3;
+         this.anchors = 3;
          break;
       case 5:
          // Placing the second point completes the line, selects it and ends drawing mode.
          this.secondPoint = this.getMagnetizedPoint(point);
-         this.dragState = 1;
+         this.anchors = 1;
          this.setSelected(true);
-         this.finishDrawing();
+         this.detach();
          break;
       default:
          boolean editable;
-         if(this.editable && !this.locked) {
+         if(this.visible && !this.selected) {
             editable = true;
          } else {
             editable = false;
@@ -98,7 +98,7 @@ public final class LineDrawingTool extends Drawing {
          return true;
       }
 
-      this.update();
+      this.redraw();
       return true;
    }
 
@@ -126,7 +126,7 @@ public final class LineDrawingTool extends Drawing {
             }
 
             PointF point = new PointF(((MotionEvent)gesture.moveEvent).getX(), ((MotionEvent)gesture.moveEvent).getY());
-            switch(ChartTypeMap.positionMap[IndicatorUtils.toZeroBased(this.dragState)]) {
+            switch(ChartTypeMap.positionMap[IndicatorUtils.toZeroBased(this.anchors)]) {
             case 1:
                this.firstPoint = this.getMagnetizedPoint(point);
                break;
@@ -138,7 +138,7 @@ public final class LineDrawingTool extends Drawing {
                // gives dx = 10 and dy = 10, which shifts both ends by +10 x and -10 y.
                float dx = ((MotionEvent)gesture.moveEvent).getX() - this.startX;
                float dy = this.startY - ((MotionEvent)gesture.moveEvent).getY();
-               ChartLayer layer = this.layer;
+               ChartLayer layer = this.chart;
                PointF first = this.firstPoint.toPoint(layer);
                // Each end snaps on its own, so the line's shape may change slightly during a move.
                this.firstPoint = this.getMagnetizedPoint(new PointF(first.x + dx, first.y - dy));
@@ -153,13 +153,13 @@ public final class LineDrawingTool extends Drawing {
             // The start is reset after every move, so each step applies only the new delta.
             this.startX = ((MotionEvent)gesture.moveEvent).getX();
             this.startY = ((MotionEvent)gesture.moveEvent).getY();
-            this.update();
+            this.redraw();
             return true;
          }
          case 3:
             if(this.isEditing()) {
                // Ending the gesture leaves editing mode.
-               this.dragState = 1;
+               this.anchors = 1;
                return true;
             }
             break;
@@ -172,7 +172,7 @@ public final class LineDrawingTool extends Drawing {
    }
 
    public final boolean isEditing() {
-      switch(ChartTypeMap.positionMap[IndicatorUtils.toZeroBased(this.dragState)]) {
+      switch(ChartTypeMap.positionMap[IndicatorUtils.toZeroBased(this.anchors)]) {
       case 1:
       case 2:
       case 3:
@@ -187,16 +187,16 @@ public final class LineDrawingTool extends Drawing {
     * hit. Both points must already be set.
     */
    public final int hitTestHandle(PointF point) {
-      ChartLayer layer = this.layer;
+      ChartLayer layer = this.chart;
       PointF first = this.firstPoint.toPoint(layer);
-      if(ChartMath.isSamePoint(point, first)) {
+      if(TechnicalIndicators.isSamePoint(point, first)) {
          return 4;
       } else {
          PointF second = this.secondPoint.toPoint(layer);
-         if(ChartMath.isSamePoint(point, second)) {
+         if(TechnicalIndicators.isSamePoint(point, second)) {
             return 5;
          } else {
-            return ChartMath.isNearSegment(point, first, second)?8:1;
+            return TechnicalIndicators.isNearSegment(point, first, second)?8:1;
          }
       }
    }

@@ -30,7 +30,7 @@ public final class LineSeriesRenderer extends OhlcSeries {
             this.path.moveTo(point.x, point.y);
             // Each point goes back to the pool once its coordinates are used, so it must not be
             // kept.
-            panel.model.getPointFObjectsPool().release(point);
+            panel.model.getPointFObjectsPool().recycle(point);
             ++index;
 
             float minY = 2.14748365E9F;
@@ -44,7 +44,7 @@ public final class LineSeriesRenderer extends OhlcSeries {
                if(!Float.isNaN(y)) {
                   point = panel.toScreenPoint(index, y);
                   this.path.lineTo(point.x, point.y);
-                  panel.model.getPointFObjectsPool().release(point);
+                  panel.model.getPointFObjectsPool().recycle(point);
                   // The loop stops at the first valid point past maxIndex, so the line runs one
                   // point beyond the visible end.
                   if(index > maxIndex) {
@@ -62,7 +62,7 @@ public final class LineSeriesRenderer extends OhlcSeries {
    @Override
    public final boolean handleEvent(TouchInput input) {
       PointF touch = new PointF(((MotionEvent)input.event).getX(), ((MotionEvent)input.event).getY());
-      int index = this.panel.model.getDateScale().toIndex(touch.x, this.series);
+      int index = this.panel.model.getDateScale().indexAt(touch.x, this.series);
       if(index == Integer.MAX_VALUE) {
          return false;
       } else {
@@ -92,8 +92,8 @@ public final class LineSeriesRenderer extends OhlcSeries {
          if(previous != Integer.MAX_VALUE) {
             // Each point owns the half of each neighbouring segment nearest to it. Here that is
             // from the midpoint with the previous point up to this one.
-            PointF middle = ChartMath.midpoint(this.panel.toScreenPoint(previous, previousY), point);
-            if(ChartMath.isNearSegment(touch, middle, point)) {
+            PointF middle = TechnicalIndicators.midpoint(this.panel.toScreenPoint(previous, previousY), point);
+            if(TechnicalIndicators.isNearSegment(touch, middle, point)) {
                return true;
             }
          }
@@ -121,8 +121,8 @@ public final class LineSeriesRenderer extends OhlcSeries {
 
          if(next != Integer.MAX_VALUE) {
             // The other half runs from this point to the midpoint with the next valid point.
-            PointF middle = ChartMath.midpoint(point, this.panel.toScreenPoint(next, nextY));
-            if(ChartMath.isNearSegment(touch, point, middle)) {
+            PointF middle = TechnicalIndicators.midpoint(point, this.panel.toScreenPoint(next, nextY));
+            if(TechnicalIndicators.isNearSegment(touch, point, middle)) {
                return true;
             }
          }

@@ -14,7 +14,7 @@ public final class ListenerNotifier implements Runnable {
 
    @Override
    public final void run() {
-      RefreshListener listener = this.task.loader.listener;
+      RefreshListener listener = this.task.loader.refreshListener;
       if(listener != null) {
          listener.refresh();
       }

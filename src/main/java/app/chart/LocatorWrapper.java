@@ -2,7 +2,7 @@ package app.chart;
 
 import app.chart.parser.LocatorHandle;
 import app.chart.timing.TimeUnitHolder;
-import app.chart.xml.LocatorSource;
+import app.chart.locator.LocatorSource;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Getters cast the delegate to LocatorHandle and fall back to -1 or null only when it is null.
  */
-public final class LocatorWrapper implements InputLocator, LocatorSource {
+public final class LocatorWrapper implements LocatorSource {
     public int kind;
     public Object delegate;
     public static LocatorWrapper instance;
@@ -56,11 +56,11 @@ public final class LocatorWrapper implements InputLocator, LocatorSource {
 
     @Override
     public String getSystemIdValue() {
-        return this.getSystemId2();
+        return this.getPublicIdValue();
     }
 
     @Override
-    public String getSystemId2() {
+    public String getPublicIdValue() {
         return this.delegate != null ? ((LocatorHandle)this.delegate).getSystemId() : null;
     }
 
@@ -77,7 +77,7 @@ public final class LocatorWrapper implements InputLocator, LocatorSource {
     }
 
     @Override
-    public int getIndex() {
+    public int getCharOffset() {
         return this.delegate != null ? ((LocatorHandle)this.delegate).getIndex() : -1;
     }
 

@@ -32,8 +32,8 @@ public final class MeasureLineTool extends Drawing {
 		leftEnd = null;
 		rightEnd = null;
 		// Initial half-length of a tick: 70 dp scaled to pixels.
-		handleOffset = 70f * ChartView.density;
-		this.pathHelper = new StrokeStyle();
+		handleOffset = 70f * ChartView2.density;
+		this.strokeStyle = new StrokeStyle();
 		dragging2 = false;
 		endHandle = null;
 		startHandle = null;
@@ -49,7 +49,7 @@ public final class MeasureLineTool extends Drawing {
 		// Codes from hitTestHandle; 1 means nothing was hit, so the current phase is kept.
 		int hit = hitTestHandle(input);
 		if (hit != 1) {
-			this.phase = hit;
+			this.anchors = hit;
 		}
 		dragging2 = false;
 	}
@@ -59,13 +59,13 @@ public final class MeasureLineTool extends Drawing {
 		PointMapper start = this.startHandle;
 		if (start == null) return;
 
-		ChartLayer layer = this.layer;
+		ChartLayer layer = this.chart;
 		PointF screenStart = start.toPoint(layer);
 		PointMapper end = this.endHandle;
-		DragHandle handle = this.handle;
+		DragHandle handle = this.gestureState;
 
 		if (end != null) {
-			StrokeStyle style = this.pathHelper;
+			StrokeStyle style = this.strokeStyle;
 			Paint paint = this.paint;
 			style.applyTo(paint);
 			PointF screenEnd = this.endHandle.toPoint(layer);
@@ -118,33 +118,33 @@ public final class MeasureLineTool extends Drawing {
 			path.lineTo(this.rightEnd.x, this.rightEnd.y);
 			canvas.drawPath(path, paint);
 
-			if (this.handlesVisible) {
-				handle.drawAt(screenStart, canvas);
-				handle.drawAt(screenEnd, canvas);
+			if (this.dragging) {
+				handle.drawHandle(screenStart, canvas);
+				handle.drawHandle(screenEnd, canvas);
 				// leftStart is where the pivot sits, so this draws the pivot handle.
-				handle.drawAt(this.leftStart, canvas);
+				handle.drawHandle(this.leftStart, canvas);
 			}
 			return;
 		}
-		handle.drawAt(screenStart, canvas);
+		handle.drawHandle(screenStart, canvas);
 	}
 
 	@Override
 	public final boolean onLongPress(TouchInput input) {
 		MotionEvent event = (MotionEvent) input.event;
 		PointF local3 = new PointF(event.getX(), event.getY());
-		int local4 = this.phase;
+		int local4 = this.anchors;
 		// Phase 5 places the start and moves on to phase 3; phase 6 places the end, then selects
 		// and detaches. Other phases only react when selected and not hovered.
-		switch (MeasureLineSwitchMaps.actionOrdinals[ChartModeType.toOrdinal(local4)]) {
+		switch (MeasureLineSwitchMaps.actionOrdinals[IndicatorUtils.toZeroBased(local4)]) {
 			case 5: {
 				this.startHandle = getMagnetizedPoint(local3);
-				this.phase = 3;
+				this.anchors = 3;
 				break;
 			}
 			case 6: {
 				this.endHandle = getMagnetizedPoint(local3);
-				this.phase = 1;
+				this.anchors = 1;
 				this.setSelected(true);
 				this.detach();
 				break;
@@ -153,7 +153,7 @@ public final class MeasureLineTool extends Drawing {
 				boolean sel = this.selected;
 				boolean p = false;
 				if (sel != false) {
-					p = this.hovered ^ true;
+					p = this.selected ^ true;
 				}
 				if (p == false) {
 					return false;
@@ -163,7 +163,7 @@ public final class MeasureLineTool extends Drawing {
 				if (hit == 1) {
 					return false;
 				}
-				if (!this.handlesVisible) {
+				if (!this.dragging) {
 					this.setSelected(true);
 				}
 				return true;
@@ -178,13 +178,13 @@ public final class MeasureLineTool extends Drawing {
 		boolean consumed = false;
 		boolean conditionMet = this.isActive();
 		if (conditionMet) {
-			int dir = ChartModeType.toOrdinal(e.direction);
+			int dir = IndicatorUtils.toZeroBased(e.direction);
 			// Case 1 starts a gesture, case 2 moves it, case 3 ends it and resets phase to 1.
 			switch (MeasureLineSwitchMaps.phaseOrdinals[dir]) {
 				case 1: {
 					consumed = this.isActive4();
 					if (consumed) {
-						MotionEvent me = (MotionEvent) e.startEvent;
+						MotionEvent me = (MotionEvent) e.event;
 						float x = me.getX();
 						float y = me.getY();
 						this.lastX = x;
@@ -195,16 +195,16 @@ public final class MeasureLineTool extends Drawing {
 				case 2: {
 					consumed = this.isActive4();
 					if (consumed) {
-						float x = ((MotionEvent) e.currentEvent).getX();
-						float y = ((MotionEvent) e.currentEvent).getY();
+						float x = ((MotionEvent) e.moveEvent).getX();
+						float y = ((MotionEvent) e.moveEvent).getY();
 						PointF pt = new PointF(x, y);
 
 						// Tells draw to move the pivot to match handleOffset rather than recompute
 						// handleOffset.
 						this.dragging2 = true;
 
-						int ph = this.phase;
-						switch (MeasureLineSwitchMaps.actionOrdinals[ChartModeType.toOrdinal(ph)]) {
+						int ph = this.anchors;
+						switch (MeasureLineSwitchMaps.actionOrdinals[IndicatorUtils.toZeroBased(ph)]) {
 							case 1: {
 								this.startHandle = getMagnetizedPoint(pt);
 								break;
@@ -215,7 +215,7 @@ public final class MeasureLineTool extends Drawing {
 							}
 							case 3: {
 								// Tick length follows the distance from the start point to the pointer
-								ChartLayer layer = this.layer;
+								ChartLayer layer = this.chart;
 								PointF startPoint = this.startHandle.toPoint(layer);
 								PointF target = getMagnetizedPoint(pt).toPoint(layer);
 								double dxSquared = Math.pow(startPoint.x - target.x, 2.0);
@@ -224,14 +224,14 @@ public final class MeasureLineTool extends Drawing {
 								break;
 							}
 							case 4: {
-								float dx = ((MotionEvent) e.currentEvent).getX() - this.lastX;
+								float dx = ((MotionEvent) e.moveEvent).getX() - this.lastX;
 								// dy has the opposite sign and is subtracted below, so both
 								// handles move by the pointer delta. The line keeps its length and
 								// direction, apart from snapping.
-								float dy = this.lastY - ((MotionEvent) e.currentEvent).getY();
+								float dy = this.lastY - ((MotionEvent) e.moveEvent).getY();
 
 								// Move both points
-								ChartLayer layer = this.layer;
+								ChartLayer layer = this.chart;
 								PointF ptA = this.startHandle.toPoint(layer);
 								this.startHandle = getMagnetizedPoint(new PointF(ptA.x + dx, ptA.y - dy));
 								PointF ptB = this.endHandle.toPoint(layer);
@@ -244,8 +244,8 @@ public final class MeasureLineTool extends Drawing {
 						}
 
 						// Stored after every move so the next deltas count only from this event.
-						this.lastX = ((MotionEvent) e.currentEvent).getX();
-						this.lastY = ((MotionEvent) e.currentEvent).getY();
+						this.lastX = ((MotionEvent) e.moveEvent).getX();
+						this.lastY = ((MotionEvent) e.moveEvent).getY();
 						this.redraw();
 						return true;
 					}
@@ -254,7 +254,7 @@ public final class MeasureLineTool extends Drawing {
 				case 3: {
 					consumed = this.isActive4();
 					if (consumed) {
-						this.phase = 1;
+						this.anchors = 1;
 					}
 					break;
 				}
@@ -268,23 +268,23 @@ public final class MeasureLineTool extends Drawing {
 	 * checked before ticks, so a handle wins where they overlap. Needs both handles set.
 	 */
 	public final int hitTestHandle(PointF pos) {
-		ChartLayer layer = this.layer;
+		ChartLayer layer = this.chart;
 
-		if (ChartMath.isSamePoint(pos, this.startHandle.toPoint(layer))) {
+		if (TechnicalIndicators.isSamePoint(pos, this.startHandle.toPoint(layer))) {
 			return 4;
 		}
-		if (ChartMath.isSamePoint(pos, this.endHandle.toPoint(layer))) {
+		if (TechnicalIndicators.isSamePoint(pos, this.endHandle.toPoint(layer))) {
 			return 5;
 		}
-		if (ChartMath.isSamePoint(pos, getPivotHandle().toPoint(layer))) {
+		if (TechnicalIndicators.isSamePoint(pos, getPivotHandle().toPoint(layer))) {
 			return 6;
 		}
 
 		// Ticks
-		if (ChartMath.isNearSegment(pos, this.leftStart, this.leftEnd)) {
+		if (TechnicalIndicators.isNearSegment(pos, this.leftStart, this.leftEnd)) {
 			return 8;
 		}
-		if (ChartMath.isNearSegment(pos, this.rightStart, this.rightEnd)) {
+		if (TechnicalIndicators.isNearSegment(pos, this.rightStart, this.rightEnd)) {
 			return 8;
 		}
 
@@ -296,7 +296,7 @@ public final class MeasureLineTool extends Drawing {
 	 */
 	public final PointMapper getPivotHandle() {
 		if (this.pivotHandle == null) {
-			ChartLayer layer = this.layer;
+			ChartLayer layer = this.chart;
 			PointF startPoint = this.startHandle.toPoint(layer);
 			PointF endPoint = this.endHandle.toPoint(layer);
 
@@ -315,7 +315,7 @@ public final class MeasureLineTool extends Drawing {
 	 * True exactly for the phases that onGesture's move switch handles.
 	 */
 	public final boolean isActive4() {
-		switch (MeasureLineSwitchMaps.actionOrdinals[ChartModeType.toOrdinal(this.phase)]) {
+		switch (MeasureLineSwitchMaps.actionOrdinals[IndicatorUtils.toZeroBased(this.anchors)]) {
 			case 1:
 			case 2:
 			case 3:

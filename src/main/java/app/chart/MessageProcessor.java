@@ -2,6 +2,7 @@ package app.chart;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
         String retrieveCommand = "*" + Codec.marker + "RETRIEVE ALL*";
         send(retrieveCommand);
 
-        MessageList orderedMessages = new MessageList();
+        ArrayList orderedMessages = new ArrayList();
 
         if (session != null) {
             session.getClass();
@@ -33,7 +34,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
             orderedMessages.add("*REQUEST ID*");
         }
 
-        for (int i = 0; i < orderedMessages.size; i++) {
+        for (int i = 0; i < orderedMessages.size(); i++) {
             String msg = (String) orderedMessages.get(i);
             if (listener != null) {
                 listener.send(msg);
@@ -319,7 +320,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                 String message;
                 try {
                     message = listener.readLine();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     message = "";
                 }
@@ -432,7 +433,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                         cal.add(12, (cal.getTime()).getTimezoneOffset());
                     }
                     
-                    listener2.cancel();
+                    listener2.requestData();
                     continue;
                 }
                 else if (cleanMessage.contains("*REG_SUC*") || 

@@ -3,7 +3,7 @@ package app.chart;
 import java.util.Calendar;
 import java.util.Date;
 
-public final class MinuteStepper extends SeriesData {
+public final class MinuteStepper extends CandleData {
 	public final Calendar calendar = Calendar.getInstance();
 
 	@Override

@@ -31,14 +31,14 @@ public final class OhlcRenderer extends ValueRangeIndicator {
         this.strokePaint = new Paint();
         this.bodyRect = new RectF();
         StrokeStyle downStroke = new StrokeStyle(Color.RED, 1.0F);
-        ValueScale downFill = new ValueScale(1);
+        FillStyle downFill = new FillStyle(1);
         downFill.color = Color.RED;
         // The line paints take each style's itemViews stroke. Body fills are applied per bar in
         // draw.
         this.downStyle = new WheelRecycler(downStroke, downStroke, downFill);
         ((StrokeStyle) this.downStyle.itemViews).applyTo(this.downPaint);
         StrokeStyle portalStrokeStyle = StrokeStyle.createDefault();
-        ValueScale upFill = new ValueScale(1);
+        FillStyle upFill = new FillStyle(1);
         upFill.color = Color.GREEN;
         this.upStyle = new WheelRecycler(portalStrokeStyle, portalStrokeStyle, upFill);
         ((StrokeStyle) this.upStyle.itemViews).applyTo(this.upPaint);
@@ -52,9 +52,9 @@ public final class OhlcRenderer extends ValueRangeIndicator {
         if (firstIdx == Integer.MAX_VALUE) {
             return;
         }
-        int lastIdx = this.range.end;
-        ChartViewport viewport = this.context.viewport.getDateScale();
-        YAxisRenderer yAxis = this.context.yAxis;
+        int lastIdx = this.series.maxIndex;
+        ChartViewport viewport = this.panel.model.getDateScale();
+        YAxisRenderer yAxis = this.panel.yMapper;
         // A body spans half a unit. unitWidth 20 gives xStep 10 and halfWidth 5, so the body runs
         // from x - 5 to x + 5.
         float xStep = (float)(viewport.unitWidth / 2.0);
@@ -131,7 +131,7 @@ public final class OhlcRenderer extends ValueRangeIndicator {
                     }
                     ss.applyTo(fillPaint);
                 } else {
-                    ValueScale vs = (ValueScale)style.wheel;
+                    FillStyle vs = (FillStyle)style.wheel;
                     if (vs == null) {
                         ++i;
                         continue;
@@ -153,20 +153,20 @@ public final class OhlcRenderer extends ValueRangeIndicator {
         float rawX = motionEvent.getX();
         float rawY = motionEvent.getY();
         PointF touchPoint = new PointF(rawX, rawY);
-        ChartViewport viewport = this.context.viewport.getDateScale();
-        int idx = viewport.indexAt(touchPoint.x, this.range);
+        ChartViewport viewport = this.panel.model.getDateScale();
+        int idx = viewport.indexAt(touchPoint.x, this.series);
         if (idx == Integer.MAX_VALUE) {
             return false;
         } else {
             float highV = this.secondary.yAt(idx);
             float lowV = this.tertiary.yAt(idx);
-            YAxisRenderer yAxis = this.context.yAxis;
+            YAxisRenderer yAxis = this.panel.yMapper;
             float highY = yAxis.toPixelY(highV);
             float lowY = yAxis.toPixelY(lowV);
             float barX = (float)(viewport.firstX + (double)(idx * viewport.unitWidth));
             PointF highPt = new PointF(barX, highY);
             PointF lowPt = new PointF(barX, lowY);
-            if (ChartMath.isNearSegment(touchPoint, lowPt, highPt)) {
+            if (TechnicalIndicators.isNearSegment(touchPoint, lowPt, highPt)) {
                 return true;
             } else {
                 float openV = this.primary.yAt(idx);
@@ -175,10 +175,10 @@ public final class OhlcRenderer extends ValueRangeIndicator {
                 float closeY = yAxis.toPixelY(closeV);
                 // The half width never drops below 1. unitWidth 2 gives max(1, 2) / 2 = 1, and
                 // unitWidth 20 gives 5, matching draw.
-                float halfWidth = Math.max((float)this.context.viewport.getDateScale().unitWidth / 2.0f, this.minBodyWidth) / 2.0f;
+                float halfWidth = Math.max((float)this.panel.model.getDateScale().unitWidth / 2.0f, this.minBodyWidth) / 2.0f;
                 PointF topLeft = new PointF(barX - halfWidth, openY);
                 PointF bottomRight = new PointF(barX + halfWidth, closeY);
-                return ChartMath.isNearRectangle(touchPoint, topLeft, bottomRight);
+                return TechnicalIndicators.isNearRectangle(touchPoint, topLeft, bottomRight);
             }
         }
     }

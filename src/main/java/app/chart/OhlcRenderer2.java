@@ -30,7 +30,7 @@ public final class OhlcRenderer2 extends ValueRangeIndicator
     int startIndex = series.minIndex;
     int endIndex = series.maxIndex;
 
-    ViewPort axis = this.panel.model.getDateScale();
+    ChartViewport axis = this.panel.model.getDateScale();
     YAxisRenderer yScale = this.panel.yMapper;
 
     // Each tick is a quarter of a unit wide: a unitWidth of 12 gives 3 px.
@@ -97,7 +97,7 @@ public final class OhlcRenderer2 extends ValueRangeIndicator
     float x = ((MotionEvent)event).getX();
     float y = ((MotionEvent)event).getY();
     PointF location = new PointF(x, y);
-    ViewPort axis = this.panel.model.getDateScale();
+    ChartViewport axis = this.panel.model.getDateScale();
     int index = axis.indexAt(location.x, series); if (index == Integer.MAX_VALUE) {
       return false;
     }
@@ -108,17 +108,17 @@ public final class OhlcRenderer2 extends ValueRangeIndicator
     float lowpx = yScale.toPixelY(low);
     double h = axis.firstX;
     float center = (float)(index * axis.unitWidth + h);
-    if (ChartMath.isNearSegment(location, new PointF(center, lowpx), new PointF(center, highpx))) {
+    if (TechnicalIndicators.isNearSegment(location, new PointF(center, lowpx), new PointF(center, highpx))) {
       return true;
     }
     float halfWidth = Math.max((float)this.panel.model.getDateScale().unitWidth / 2.0F, 0.0F) / 2.0F;
     float openPx = yScale.toPixelY(this.primary.yAt(index));
-    if (ChartMath.isNearSegment(location, new PointF(center - halfWidth, openPx), new PointF(center, openPx)))
+    if (TechnicalIndicators.isNearSegment(location, new PointF(center - halfWidth, openPx), new PointF(center, openPx)))
     {
       return true;
     }
     float closePx = yScale.toPixelY(this.quaternary.yAt(index));
-    if (ChartMath.isNearSegment(location, new PointF(center, closePx), new PointF(center + halfWidth, closePx)))
+    if (TechnicalIndicators.isNearSegment(location, new PointF(center, closePx), new PointF(center + halfWidth, closePx)))
     {
       return true;
     }

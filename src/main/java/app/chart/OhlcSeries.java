@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class OhlcSeries extends SeriesRenderer {
+public abstract class OhlcSeries extends SeriesRenderer {
   public IndexedSeries openSeries;
   public IndexedSeries highSeries;
   public IndexedSeries lowSeries;
@@ -51,7 +51,7 @@ public class OhlcSeries extends SeriesRenderer {
   }
 
   @Override
-  public ValueRange createPainter() {
+  public MarkerState createPainter() {
     int siMin = series.minIndex;
     int siMax = series.maxIndex;
     // The second argument is the inclusive span length. For example, indices 10 to 19 give 10.

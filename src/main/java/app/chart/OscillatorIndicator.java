@@ -39,49 +39,49 @@ public final class OscillatorIndicator extends Indicator {
 			// below.
 			if (shortPeriod != 0 && shortPeriod <= period) {
 				final int longPeriod = this.longPeriod;
-				validateType(longPeriod);
-				final IndicatorSeries series = this.input;
-				final DoubleSeries source = series.getRow(series.getFirstName());
-				final DataSeries series2 = this.parameters;
-				final IndicatorSeries output = new IndicatorSeries();
-				IndicatorSeries maSeries = new IndicatorSeries();
+				isValidType(longPeriod);
+				final SeriesTable series = this.input;
+				final ValueSeries source = series.getRow(series.getFirstName());
+				final CharSegment series2 = this.parameters;
+				final SeriesTable output = new SeriesTable();
+				SeriesTable maSeries = new SeriesTable();
 				String indName = "Indicator";
 				if ("Indicator" == "") {
 					indName = "DetrendedPriceOscillator";
 				}
 				final int seriesLen = series2.length;
-				final DoubleSeries detrendedPriceOscillator = new DoubleSeries(seriesLen, indName);
+				final ValueSeries detrendedPriceOscillator = new ValueSeries(seriesLen, indName);
 				final String movingAvgName = "MA";
 				// longPeriod picks the average type. Only 1..7 are handled, and any other value
 				// leaves maSeries as the empty series built above.
 				switch (longPeriod) {
 				case 1: {
-					maSeries = ChartMath.simpleMovingAverage(series2, source, shortPeriod, movingAvgName);
+					maSeries = TechnicalIndicators.simpleMovingAverage(series2, source, shortPeriod, movingAvgName);
 					break;
 				}
 				case 2: {
-					maSeries = ChartMath.exponentialMovingAverage(series2, source, shortPeriod, movingAvgName);
+					maSeries = TechnicalIndicators.exponentialMovingAverage(series2, source, shortPeriod, movingAvgName);
 					break;
 				}
 				case 3: {
-					maSeries = ChartMath.timeSeriesMovingAverage(series2, source, shortPeriod, movingAvgName);
+					maSeries = TechnicalIndicators.timeSeriesMovingAverage(series2, source, shortPeriod, movingAvgName);
 					break;
 				}
 				case 4: {
 					// Type 4 takes no period argument, so shortPeriod has no effect on it.
-					maSeries = ChartMath.variableMovingAverage(series2, source, movingAvgName);
+					maSeries = TechnicalIndicators.variableMovingAverage(series2, source, movingAvgName);
 					break;
 				}
 				case 5: {
-					maSeries = ChartMath.triangularMovingAverage(series2, source, shortPeriod, movingAvgName);
+					maSeries = TechnicalIndicators.triangularMovingAverage(series2, source, shortPeriod, movingAvgName);
 					break;
 				}
 				case 6: {
-					maSeries = ChartMath.weightedMovingAverage(series2, source, shortPeriod, movingAvgName);
+					maSeries = TechnicalIndicators.weightedMovingAverage(series2, source, shortPeriod, movingAvgName);
 					break;
 				}
 				case 7: {
-					maSeries = ChartMath.variableIndexDynamicAverage(series2, source, shortPeriod, 0.65, movingAvgName);
+					maSeries = TechnicalIndicators.variableIndexDynamicAverage(series2, source, shortPeriod, 0.65, movingAvgName);
 					break;
 				}
 				}
@@ -109,7 +109,7 @@ public final class OscillatorIndicator extends Indicator {
 				this.output = output;
 				break;
 			}
-			EnumHelper.logError("Invalid period value ", shortPeriod, "TADetrendedPriceOscillator");
+			IndicatorUtils.logError("Invalid period value ", shortPeriod, "TADetrendedPriceOscillator");
 			break;
 		}
 		case 1: {
@@ -131,13 +131,13 @@ public final class OscillatorIndicator extends Indicator {
 				final int shortPeriod = this.shortPeriod;
 				if (shortPeriod != 0 && shortPeriod <= period) {
 					final int longPeriod = this.longPeriod;
-					validateType(longPeriod);
+					isValidType(longPeriod);
 					// The return skips the Log.e below, so a valid run logs nothing.
 					this.output = IndicatorFactory.createElderRayPower(this.parameters, this.input, shortPeriod,
 							longPeriod);
 					return;
 				}
-				message = StringHelper.concat("Invalid period value ", shortPeriod);
+				message = ChartUtils.appendInt("Invalid period value ", shortPeriod);
 			}
 			Log.e(tag, message);
 			break;
@@ -151,15 +151,15 @@ public final class OscillatorIndicator extends Indicator {
 			if (this.longPeriod != 0 && this.longPeriod <= period) {
 				if (this.shortPeriod != 0 && this.shortPeriod <= period) {
 					if (this.shortPeriod <= this.longPeriod) {
-						final IndicatorSeries input = this.input;
-						final DoubleSeries source = input.getRow(input.getFirstName());
-						final DataSeries series = this.parameters;
-						final IndicatorSeries output = new IndicatorSeries();
+						final SeriesTable input = this.input;
+						final ValueSeries source = input.getRow(input.getFirstName());
+						final CharSegment series = this.parameters;
+						final SeriesTable output = new SeriesTable();
 						final int seriesLen = series.length;
-						final DoubleSeries res = new DoubleSeries(seriesLen, "Indicator");
-						final DoubleSeries shortAverage = ChartMath.variableIndexDynamicAverage(series, source,
+						final ValueSeries res = new ValueSeries(seriesLen, "Indicator");
+						final ValueSeries shortAverage = TechnicalIndicators.variableIndexDynamicAverage(series, source,
 								this.shortPeriod, 0.65, "x").getRow("x");
-						final DoubleSeries longAverage = ChartMath.variableIndexDynamicAverage(series, source,
+						final ValueSeries longAverage = TechnicalIndicators.variableIndexDynamicAverage(series, source,
 								this.longPeriod, 0.65, "x").getRow("x");
 						// Every bar gets a value here, and the loop below then overwrites bars
 						// 1..longPeriod with 0.

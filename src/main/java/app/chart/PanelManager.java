@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import axis.AxisPoint;
 import app.chart.BarDate;
 
 /**
@@ -86,7 +85,7 @@ public final class PanelManager {
                 // A user drawing on this panel's chart takes every scroll, ahead of the axis, the
                 // markers and panning.
                 if (userDrawing2 != null) {
-                    handleReceived = userDrawing2.handleScroll(scroll);
+                    handleReceived = userDrawing2.onGesture(scroll);
                     break done;
                 }
                 YAxisRenderer yAxisRenderer = chartLayer.yMapper;
@@ -126,7 +125,7 @@ public final class PanelManager {
                     // drag does.
                     Iterator it3 = chartLayer.markers.iterator();
                     while (it3.hasNext()) {
-                        if (((Drawing) it3.next()).handleScroll(scroll)) {
+                        if (((Drawing) it3.next()).onGesture(scroll)) {
                             break handled;
                         }
                     }
@@ -294,8 +293,8 @@ public final class PanelManager {
                 case 1: {
                     PointF pointF2 = point.position;
                     if (chartLayer.plotRect.contains(pointF2.x, pointF2.y)) {
-                        chartLayer.needsRedraw = true;
-                        chartLayer.pendingOffset = point.value;
+                        chartLayer.active = true;
+                        chartLayer.activeValue = point.value;
                         // Only the start of a plot pinch is reported as consumed. Later phases
                         // fall through, so the method returns false.
                         return true;
@@ -303,8 +302,8 @@ public final class PanelManager {
                     break;
                 }
                 case 2:
-                    if (chartLayer.needsRedraw) {
-                        float previous = chartLayer.pendingOffset;
+                    if (chartLayer.active) {
+                        float previous = chartLayer.activeValue;
                         float factor = point.value;
                         float difference = previous - factor;
                         // A zero factor is skipped because it would be a divisor below.
@@ -312,7 +311,7 @@ public final class PanelManager {
                             float direction;
                             // The sign follows whether the pinch value rose or fell since the last
                             // move.
-                            if (chartLayer.pendingOffset <= factor) {
+                            if (chartLayer.activeValue <= factor) {
                                 direction = 1.0f;
                             } else {
                                 direction = -1.0f;
@@ -340,58 +339,58 @@ public final class PanelManager {
                                     // the right edge 30.
                                     float leftShift = (x - rectF.left) * amount / width;
                                     float rightShift = (rectF.right - x) * amount / width;
-                                    ViewportFeature dateScale = chartLayer.model.getDateScale();
+                                    ChartViewport dateScale = chartLayer.model.getDateScale();
                                     RectF scaleBounds = dateScale.bounds;
                                     float newLeft = scaleBounds.left + leftShift;
                                     float newRight = scaleBounds.right - rightShift;
                                     // Crossed edges abandon the zoom, though mode 4 still relays
                                     // out the axis.
                                     if (!(newLeft > newRight)) {
-                                        AxisPoint leftPoint = dateScale.pointAt(newLeft);
-                                        AxisPoint rightPoint = dateScale.pointAt(newRight);
-                                        BarDate newStart = new BarDate(leftPoint.date);
+                                        BarDate leftPoint = dateScale.getValueAtX(newLeft);
+                                        BarDate rightPoint = dateScale.getValueAtX(newRight);
+                                        BarDate newStart = leftPoint;
                                         boolean keepStart;
                                         try {
                                             // The computed start is kept only when it compares
                                             // before startLimit. Otherwise, or if the comparison
                                             // throws, startLimit is used instead.
-                                            keepStart = newStart.compareTo(dateScale.startLimit()) < 0;
+                                            keepStart = newStart.compareTo(dateScale.getEndDate()) < 0;
                                         } catch (Exception e) {
                                             keepStart = false;
                                         }
                                         if (!keepStart) {
-                                            newStart = dateScale.startLimit();
+                                            newStart = dateScale.getEndDate();
                                         }
-                                        BarDate newEnd = new BarDate(rightPoint.date);
+                                        BarDate newEnd = rightPoint;
                                         boolean keepEnd;
                                         try {
                                             // The computed end is kept only when it compares after
                                             // endLimit. Otherwise, or if the comparison throws,
                                             // endLimit is used.
-                                            keepEnd = newEnd.compareTo(dateScale.endLimit()) > 0;
+                                            keepEnd = newEnd.compareTo(dateScale.getStartDate()) > 0;
                                         } catch (Exception e) {
                                             keepEnd = false;
                                         }
                                         if (!keepEnd) {
-                                            newEnd = dateScale.endLimit();
+                                            newEnd = dateScale.getStartDate();
                                         }
-                                        float barCount = TechnicalIndicators.timeBetween(newEnd, newStart) / dateScale.barInterval.duration;
+                                        float barCount = TechnicalIndicators.secondsBetween(newEnd, newStart) / dateScale.ratio.seconds;
                                         // The new window is rejected when it spans under 0.001
                                         // bars, falls outside minBars..maxBars (NaN means no
                                         // bound), or leaves both start and end unchanged.
                                         if (!(barCount < 0.001f)
-                                                && (Float.isNaN(dateScale.minBars) || !(barCount < dateScale.minBars))
-                                                && (Float.isNaN(dateScale.maxBars) || !(barCount > dateScale.maxBars))
-                                                && (dateScale.startDate.compareTo(newStart) != 0
-                                                || dateScale.endDate.compareTo(newEnd) != 0)) {
+                                                && (Float.isNaN(dateScale.minSpacing) || !(barCount < dateScale.minSpacing))
+                                                && (Float.isNaN(dateScale.maxSpacing) || !(barCount > dateScale.maxSpacing))
+                                                && (dateScale.minVisible.compareTo(newStart) != 0
+                                                || dateScale.maxVisible.compareTo(newEnd) != 0)) {
                                             // The bar count is divided by the interval duration a
                                             // second time before the minScale..maxScale check. NaN
                                             // means no bound here too.
-                                            float scaledCount = barCount / dateScale.barInterval.duration;
-                                            if ((Float.isNaN(dateScale.minScale) || !(scaledCount < dateScale.minScale))
-                                                    && (Float.isNaN(dateScale.maxScale) || !(scaledCount > dateScale.maxScale))) {
-                                                dateScale.startDate = newStart;
-                                                dateScale.endDate = newEnd;
+                                            float scaledCount = barCount / dateScale.ratio.seconds;
+                                            if ((Float.isNaN(dateScale.minScaleLimit) || !(scaledCount < dateScale.minScaleLimit))
+                                                    && (Float.isNaN(dateScale.maxScaleLimit) || !(scaledCount > dateScale.maxScaleLimit))) {
+                                                dateScale.minVisible = newStart;
+                                                dateScale.maxVisible = newEnd;
                                                 dateScale.chart.requestRedraw();
                                             }
                                         }
@@ -407,13 +406,13 @@ public final class PanelManager {
                         }
                         // This is recorded after every move, applied or not, so the next move is
                         // compared against this one.
-                        chartLayer.pendingOffset = point.value;
+                        chartLayer.activeValue = point.value;
                     }
                     break;
                 case 3:
-                    if (chartLayer.needsRedraw) {
-                        chartLayer.needsRedraw = false;
-                        chartLayer.pendingOffset = 0.0f;
+                    if (chartLayer.active) {
+                        chartLayer.active = false;
+                        chartLayer.activeValue = 0.0f;
                     }
                     break;
                 default:
@@ -445,7 +444,7 @@ public final class PanelManager {
                             while (it2.hasNext()) {
                                 // Markers get the tap first. The first one that handles it
                                 // consumes the tap.
-                                if (((Drawing) it2.next()).handleTap(tap)) {
+                                if (((Drawing) it2.next()).onLongPress(tap)) {
                                     handleTap = true;
                                     break done;
                                 }
@@ -489,7 +488,7 @@ public final class PanelManager {
                                     Drawing drawing = (Drawing) it4.next();
                                     if (drawing.selected) {
                                         drawing.setSelected(false);
-                                        drawing.refresh();
+                                        drawing.redraw();
                                     }
                                 }
                                 Iterator it5 = chartLayer.seriesList.iterator();
@@ -512,7 +511,7 @@ public final class PanelManager {
                             float x = event.getX();
                             float y = event.getY();
                             if (chartLayer.plotRect.contains(x, y)) {
-                                handleTap = userDrawing.handleTap(tap);
+                                handleTap = userDrawing.onLongPress(tap);
                                 break done;
                             }
                         }
@@ -551,7 +550,7 @@ public final class PanelManager {
             float insetTop = rectF2.top + bounds4.start;
             // The inner bounds use margins.end on the left, start on top, right on the right and
             // padding at the bottom.
-            chartLayer.bounds.set(insetLeft, insetTop, width + insetLeft - marginLeft - bounds4.right, rectF2.height() + insetTop - bounds4.padding - bounds4.start);
+            chartLayer.bounds.set(insetLeft, insetTop, width + insetLeft - marginLeft - bounds4.step, rectF2.height() + insetTop - bounds4.padding - bounds4.start);
             // The plot height stored here is the divisor for the value-per-pixel ratios below and
             // in dispatchScale.
             chartLayer.offset = rectF2.height();
@@ -593,10 +592,10 @@ public final class PanelManager {
                 yAxisRenderer.plot.model.getYScale().getClass();
                 // No ticks are built while either end of the range is NaN.
                 if (!Float.isNaN(yAxisRenderer.minValue) && !Float.isNaN(yAxisRenderer.maxValue)) {
-                    if (yAxisRenderer.yTicks == null) {
-                        yAxisRenderer.yTicks = yAxisRenderer.plot.model.getYScale().style;
+                    if (yAxisRenderer.textStyle == null) {
+                        yAxisRenderer.textStyle = yAxisRenderer.plot.model.getYScale().style;
                     }
-                    yAxisRenderer.yTicks.applyPaint(yAxisRenderer.labelPaint);
+                    yAxisRenderer.textStyle.apply(yAxisRenderer.labelPaint);
                     switch (EnumMappings2.ordinalsB[yAxisRenderer.tickCount - 1]) {
                         case 1: {
                             // evenly spaced ticks, from the bottom up

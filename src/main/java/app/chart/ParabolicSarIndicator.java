@@ -38,7 +38,7 @@ public final class ParabolicSarIndicator extends Indicator {
         final double minimalAcceleration = this.minAcceleration;
         final double maximalAcceleration = this.maxAcceleration;
 
-        final DataSeries series = this.parameters;
+        final CharSegment series = this.parameters;
         final SeriesTable seriesTable = new SeriesTable();
         final int length = series.length;
         final ValueSeries valueSeries = new ValueSeries(length, "Indicator");

@@ -16,7 +16,7 @@ public final class PivotPoints extends Indicator {
     public void reset() {
         super.reset();
         this.input.getRow(this.input.getFirstName());
-        final DataSeries series = this.parameters;
+        final CharSegment series = this.parameters;
         final SeriesTable seriesTable = new SeriesTable();
         final int length = series.length;
         final ValueSeries valueSeries = new ValueSeries(length, "P");

@@ -7,7 +7,7 @@ public final class PlotSettings {
 	public final Paint paint;
 	public StrokeStyle stroke;
 	public int width;
-	public ChartPanel area;
+	public ChartLayer area;
 
 	/**
 	 * The copy shares the area and stroke references and gets its own new Paint.

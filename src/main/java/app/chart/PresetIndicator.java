@@ -371,7 +371,7 @@ public final class PresetIndicator extends Indicator2 {
             String symbol = findParameter("Symbol").value.toString();
             // The size of the price series built for this symbol sets the length given to the
             // indicator constructor. An empty series gives a length of 0.
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             // buildOhlcSeries fills the indicator from the symbol's prices. limitMove is assigned
             // after that but before reset(), the same settings-then-reset order every branch
@@ -386,7 +386,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             seriesName = String.format("Arron Osc(%d)", period);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             // The second constructor argument selects the TaIndicator variant. Kinds 1, 2, 3, 8,
             // 9, 12, 13, 18, 19, 22, 26 and 27 each pass their own distinct code (0, 1, 2, 6, 7,
@@ -427,7 +427,7 @@ public final class PresetIndicator extends Indicator2 {
             seriesName = "Coppock Curve";
             IndexedSeries seriesData = (IndexedSeries) findParameter("Series").value;
             int length = seriesData.size();
-            ChartSeries indicatorSeries = new TechnicalIndicator(length, 0);
+            Indicator indicatorSeries = new TechnicalIndicator(length, 0);
             copySeriesValues(seriesData, indicatorSeries, "Source");
             indicatorSeries.reset();
             // Coppock Curve has no period setting, so both counts are 0. The price-only kinds 0,
@@ -438,7 +438,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             seriesName = String.format("Dir Mov Sys(%d)", period);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             DirectionalMovementCalc indicatorSeries = new DirectionalMovementCalc(length, 2);
             buildOhlcSeries(symbol, indicatorSeries);
@@ -452,12 +452,12 @@ public final class PresetIndicator extends Indicator2 {
             String maName = Indicator2.getMaName(maType);
             seriesName = String.format("Bear Power(%d, %s)", period, maName);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             BearPowerIndicator indicatorSeries = new BearPowerIndicator(length, 0);
             buildOhlcSeries(symbol, indicatorSeries);
             // The MA Type index is stored in secondPeriod, next to the period in period6.
-            indicatorSeries.period6 = period;
+            indicatorSeries.firstPeriod = period;
             indicatorSeries.secondPeriod = maType;
             indicatorSeries.reset();
             buildResultSeries(indicatorSeries, period, period, pricesSeries);
@@ -465,9 +465,9 @@ public final class PresetIndicator extends Indicator2 {
         } else if (kind == 7) {
             seriesName = "Elder Thermometer";
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
-            ChartSeries indicatorSeries = new TechnicalIndicator(length, 1);
+            Indicator indicatorSeries = new TechnicalIndicator(length, 1);
             buildOhlcSeries(symbol, indicatorSeries);
             indicatorSeries.reset();
             // This kind has no period setting, so both counts are fixed at 7.
@@ -477,7 +477,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             seriesName = String.format("Fractal Chaos Osc(%d)", period);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             TaIndicator indicatorSeries = new TaIndicator(length, 6);
             buildOhlcSeries(symbol, indicatorSeries);
@@ -489,7 +489,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             seriesName = String.format("High/Low Bands(%d)", period);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             TaIndicator indicatorSeries = new TaIndicator(length, 7);
             buildOhlcSeries(symbol, indicatorSeries);
@@ -508,7 +508,7 @@ public final class PresetIndicator extends Indicator2 {
             int length = seriesData.size();
             VolatilityIndicator indicatorSeries = new VolatilityIndicator(length, 0);
             copySeriesValues(seriesData, indicatorSeries, "Source");
-            indicatorSeries.period7 = period;
+            indicatorSeries.firstParam = period;
             indicatorSeries.secondParam = barHistory;
             indicatorSeries.thirdParam = standardDev;
             indicatorSeries.reset();
@@ -523,7 +523,7 @@ public final class PresetIndicator extends Indicator2 {
             String maName = Indicator2.getMaName(maType);
             seriesName = String.format("Keltner Channel(%d, %f, %s)", period, shift, maName);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             BandsIndicator indicatorSeries = new BandsIndicator(length, 1);
             buildOhlcSeries(symbol, indicatorSeries);
@@ -573,7 +573,7 @@ public final class PresetIndicator extends Indicator2 {
             // follows the same pattern as the other series-based kinds.
             CycleIndicator indicatorSeries = new CycleIndicator(seriesSize, 0);
             copySeriesValues(seriesData, indicatorSeries, "Source");
-            indicatorSeries.period8 = signalPeriod;
+            indicatorSeries.cyclePeriod = signalPeriod;
             indicatorSeries.longCycle = longCycle;
             indicatorSeries.shortCycle = shortCycle;
             indicatorSeries.signalCycle = maType;
@@ -586,9 +586,9 @@ public final class PresetIndicator extends Indicator2 {
         } else if (kind == 15) {
             seriesName = "Median Price";
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
-            ChartSeries indicatorSeries = new PriceIndicator(length, 1);
+            Indicator indicatorSeries = new PriceIndicator(length, 1);
             buildOhlcSeries(symbol, indicatorSeries);
             indicatorSeries.reset();
             buildResultSeries(indicatorSeries, 0, 0, pricesSeries);
@@ -605,9 +605,9 @@ public final class PresetIndicator extends Indicator2 {
             int length = seriesData.size();
             EnvelopeIndicator indicatorSeries = new EnvelopeIndicator(length);
             copySeriesValues(seriesData, indicatorSeries, "Source");
-            indicatorSeries.period9 = period;
+            indicatorSeries.maPeriod = period;
             indicatorSeries.deviations = shift;
-            indicatorSeries.averageType = maType;
+            indicatorSeries.maType = maType;
             indicatorSeries.reset();
             // Both counts equal the period. The default of 14 gives 14.
             buildResultSeries(indicatorSeries, period, period, seriesData);
@@ -616,7 +616,7 @@ public final class PresetIndicator extends Indicator2 {
             seriesName = "Performance Idx";
             IndexedSeries seriesData = (IndexedSeries) findParameter("Series").value;
             int length = seriesData.size();
-            ChartSeries indicatorSeries = new PriceIndicator(length, 2);
+            Indicator indicatorSeries = new PriceIndicator(length, 2);
             copySeriesValues(seriesData, indicatorSeries, "Source");
             indicatorSeries.reset();
             buildResultSeries(indicatorSeries, 0, 0, seriesData);
@@ -625,7 +625,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             seriesName = String.format("Pretty Good Osc(%d)", period);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             TaIndicator indicatorSeries = new TaIndicator(length, 10);
             buildOhlcSeries(symbol, indicatorSeries);
@@ -649,7 +649,7 @@ public final class PresetIndicator extends Indicator2 {
             seriesName = "Prime Num Osc";
             IndexedSeries seriesData = (IndexedSeries) findParameter("Series").value;
             int length = seriesData.size();
-            ChartSeries indicatorSeries = new PriceIndicator(length, 3);
+            Indicator indicatorSeries = new PriceIndicator(length, 3);
             copySeriesValues(seriesData, indicatorSeries, "Source");
             indicatorSeries.reset();
             buildResultSeries(indicatorSeries, 0, 0, seriesData);
@@ -675,7 +675,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             seriesName = String.format("Random Walk Idx High(%d)", period);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             TaIndicator indicatorSeries = new TaIndicator(length, 12);
             buildOhlcSeries(symbol, indicatorSeries);
@@ -692,7 +692,7 @@ public final class PresetIndicator extends Indicator2 {
             String maName = Indicator2.getMaName(maType);
             seriesName = String.format("STARC(%d, %f, %s)", period, shift, maName);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             // LevelSetting is assigned to a BandsIndicator variable, so it is a subtype of it. The
             // fields set below are the same BandsIndicator fields that Keltner sets in kind 11.
@@ -718,7 +718,7 @@ public final class PresetIndicator extends Indicator2 {
             // thirdParam carries the MA Type index, while kind 10 puts BarHistory in secondParam
             // and StandardDev in thirdParam. Keep each mapping with its own kind.
             copySeriesValues(seriesData, indicatorSeries, "Source");
-            indicatorSeries.period7 = period;
+            indicatorSeries.firstParam = period;
             indicatorSeries.thirdParam = maType;
             indicatorSeries.secondParam = standardDev;
             indicatorSeries.reset();
@@ -732,7 +732,7 @@ public final class PresetIndicator extends Indicator2 {
             String maName = Indicator2.getMaName(maType);
             seriesName = String.format("Stochastic Osc(%d, %d, %d, %s)", pctKPeriod, ptcKSlowing, ptcDPeriod, maName);
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
             StochasticOscillator indicatorSeries = new StochasticOscillator(length);
             buildOhlcSeries(symbol, indicatorSeries);
@@ -772,9 +772,9 @@ public final class PresetIndicator extends Indicator2 {
         } else if (kind == 28) {
             seriesName = "Typical Price";
             String symbol = findParameter("Symbol").value.toString();
-            SortedDataSeries pricesSeries = chart.createSeries(4, symbol);
+            SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
             int length = pricesSeries.size();
-            ChartSeries indicatorSeries = new PriceIndicator(length, 4);
+            Indicator indicatorSeries = new PriceIndicator(length, 4);
             buildOhlcSeries(symbol, indicatorSeries);
             indicatorSeries.reset();
             buildResultSeries(indicatorSeries, 0, 0, pricesSeries);
@@ -787,7 +787,7 @@ public final class PresetIndicator extends Indicator2 {
             int length = seriesData.size();
             TavidyaMovingAverage indicatorSeries = new TavidyaMovingAverage(length);
             copySeriesValues(seriesData, indicatorSeries, "Source");
-            indicatorSeries.period2 = period;
+            indicatorSeries.vidyaPeriod = period;
             indicatorSeries.r2Scale = r2Scale;
             indicatorSeries.reset();
             // Twice the period. The default of 14 gives 28.

@@ -34,21 +34,21 @@ public final class PriceIndicator extends Indicator {
 				return;
 			}
 			{
-				IndicatorSeries result = new IndicatorSeries();
-				int count = parameters.recordCount;
-				DoubleSeries momentum = new DoubleSeries(count, "Indicator");
-				DoubleSeries open = input.getRow("Open");
-				DoubleSeries close = input.getRow("Close");
+				SeriesTable result = new SeriesTable();
+				int count = parameters.length;
+				ValueSeries momentum = new ValueSeries(count, "Indicator");
+				ValueSeries open = input.getRow("Open");
+				ValueSeries close = input.getRow("Close");
 				double losses = 0.0;
 				double gains = 0.0;
 				// Running totals starting at index 2. A bar that closed above its open adds close
 				// minus open to gains; any other bar adds open minus close to losses. Value is the
 				// gains share in percent: gains 3 and losses 1 give 75. Zero totals give NaN.
 				for (int i = 2; i < count + 1; i++) {
-					if (close.get(i) > open.get(i))
-						gains = close.get(i) - open.get(i) + gains;
+					if (close.getValue(i) > open.getValue(i))
+						gains = close.getValue(i) - open.getValue(i) + gains;
 					else
-						losses = open.get(i) - close.get(i) + losses;
+						losses = open.getValue(i) - close.getValue(i) + losses;
 					double value = gains / (gains + losses) * 100.0;
 					// A write that throws is dropped and that slot keeps its prior value.
 					try {
@@ -73,30 +73,30 @@ public final class PriceIndicator extends Indicator {
 					"Indicator");
 			break;
 		case 2:
-			DoubleSeries d = input.getRow(input.getFirstName());
+			ValueSeries d = input.getRow(input.getFirstName());
 			{
-				IndicatorSeries result = new IndicatorSeries();
+				SeriesTable result = new SeriesTable();
 				String name = "Indicator";
-				int count = parameters.recordCount;
-				DoubleSeries performance = new DoubleSeries(count,
+				int count = parameters.length;
+				ValueSeries performance = new ValueSeries(count,
 						name.isEmpty() ? "Performance" : name);
 				// position moves in step with the loop from 2 and is put back to 1 afterwards.
-				parameters.position = 2;
-				double base = d.get(1);
+				parameters.offset = 2;
+				double base = d.getValue(1);
 				// percentage change against the first value
 				for (int i = 2; i < count + 1; i++) {
 					// Percentage change from the value at index 1: base 50 and value 55 give 10. A
 					// zero base gives an infinite or NaN result.
-					double change = (d.get(parameters.position) - base) / base
+					double change = (d.getValue(parameters.offset) - base) / base
 							* 100.0;
-					int index = parameters.position;
+					int index = parameters.offset;
 					try {
 						performance.values[index] = change;
 					} catch (Exception e) {
 					}
-					parameters.next();
+					parameters.advance();
 				}
-				parameters.position = 1;
+				parameters.offset = 1;
 				result.addRow(performance);
 				output = result;
 			}
@@ -104,15 +104,15 @@ public final class PriceIndicator extends Indicator {
 		case 3:
 			d = input.getRow(input.getFirstName());
 			{
-				IndicatorSeries result = new IndicatorSeries();
-				int count = parameters.recordCount;
+				SeriesTable result = new SeriesTable();
+				int count = parameters.length;
 				String name = "Indicator";
-				DoubleSeries oscillator = new DoubleSeries(count,
+				ValueSeries oscillator = new ValueSeries(count,
 						name.isEmpty() ? "Prime Number Oscillator" : name);
 				long nextPrime = 0L;
 				long prevPrime = 0L;
 				for (int i = 1; i != count + 1; i++) {
-					long price = (long) d.get(i);
+					long price = (long) d.getValue(i);
 					// Prices are cut to whole numbers, and those below 10 are scaled up: 7 becomes
 					// 70.
 					if (price < 10L)
@@ -181,24 +181,24 @@ public final class PriceIndicator extends Indicator {
 				return;
 			}
 			{
-				IndicatorSeries result = new IndicatorSeries();
+				SeriesTable result = new SeriesTable();
 				String name = "Indicator";
-				int count = parameters.recordCount;
-				DoubleSeries weighted = new DoubleSeries(count,
+				int count = parameters.length;
+				ValueSeries weighted = new ValueSeries(count,
 						name.isEmpty() ? "WeightedClose" : name);
-				parameters.position = 1;
+				parameters.offset = 1;
 				// (high + low + 2 * close) / 4
 				for (int i = 1; i < count + 1; i++) {
-					double high = input.getRow("High").get(i);
-					double highLow = input.getRow("Low").get(i) + high;
-					double value = (input.getRow("Close").get(i) * 2.0 + highLow) / 4.0;
+					double high = input.getRow("High").getValue(i);
+					double highLow = input.getRow("Low").getValue(i) + high;
+					double value = (input.getRow("Close").getValue(i) * 2.0 + highLow) / 4.0;
 					try {
 						weighted.values[i] = value;
 					} catch (Exception e) {
 					}
-					parameters.next();
+					parameters.advance();
 				}
-				parameters.position = 1;
+				parameters.offset = 1;
 				result.addRow(weighted);
 				output = result;
 			}

@@ -42,7 +42,7 @@ public final class Property
     return new Property(aName, 5, Integer.valueOf(aLevel));
   }
 
-  public static Property ofPanel(ChartPanel aPanel)
+  public static Property ofPanel(ChartLayer aPanel)
   {
     return new Property("Panel", 6, aPanel);
   }

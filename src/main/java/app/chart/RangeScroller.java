@@ -48,7 +48,7 @@ public final class RangeScroller {
 	 */
 	public final void scrollBy(float delta) {
 		ChartView2 model = start.model;
-		float h = model.getChartPanels().plotArea.height();
+		float h = model.getChartPanels().bounds.height();
 		float extentPixels = start.offset + delta;
 		// The negated test also rejects NaN.
 		if (!(extentPixels > 0))

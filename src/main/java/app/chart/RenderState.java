@@ -27,10 +27,10 @@ public final class RenderState {
 	public final boolean isVisible() {
 		// Both flags read EnumHelper.toZeroBased(3), not instance state. Bit 0 is visible and bit
 		// 1 is locked.
-		return (EnumHelper.toZeroBased(3) & 0x1) == 0x1;
+		return (IndicatorUtils.toZeroBased(3) & 0x1) == 0x1;
 	}
 
 	public final boolean isLocked() {
-		return (EnumHelper.toZeroBased(3) & 0x2) == 0x2;
+		return (IndicatorUtils.toZeroBased(3) & 0x2) == 0x2;
 	}
 }

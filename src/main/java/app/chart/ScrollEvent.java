@@ -13,6 +13,6 @@ public final class ScrollEvent extends GestureEvent
     super(motionEvent1);
     // The first event goes to the superclass and the second is kept here. The listener sets the
     // deltas and the direction.
-    this.second = motionEvent2;
+    this.moveEvent = motionEvent2;
   }
 }

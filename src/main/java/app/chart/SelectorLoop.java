@@ -18,7 +18,7 @@ public final class SelectorLoop implements Runnable
     public final MessageProcessor handler;
     public final int port;
 
-    public SelectorLoop(IListRetrieveController o, String host, int port)
+    public SelectorLoop(DataLoader o, String host, int port)
     {
         super();
 
@@ -54,7 +54,7 @@ public final class SelectorLoop implements Runnable
             try
             {
                 // A failed connect is swallowed and retried on the next pass.
-                if (!h.connected)
+                if (!h.started)
                 {
                     InetSocketAddress addr;
 
@@ -66,7 +66,7 @@ public final class SelectorLoop implements Runnable
                         SocketConnection cn = new SocketConnection(addr, selector);
                         if (cn.channel.socket() != null)
                         {
-                            h.connection = cn;
+                            h.listener = cn;
 
                             mm = System.currentTimeMillis();
                             h.retrieveAll();
@@ -102,14 +102,14 @@ public final class SelectorLoop implements Runnable
                     {
                         if (key.isReadable())
                         {
-                            ChannelConnection SC = (ChannelConnection) key.attachment();
+                            Connection SC = (Connection) key.attachment();
                             try
                             {
                                 int r = 0;
                                 r = SC.read();
                                 if (r > 0)
                                 {
-                                    SC.processInput();
+                                    h.run();
                                 }
                             }
                             catch (Exception ex)
@@ -125,7 +125,7 @@ public final class SelectorLoop implements Runnable
 
                         if (key.isWritable())
                         {
-                            ChannelConnection SC = (ChannelConnection) key.attachment();
+                            Connection SC = (Connection) key.attachment();
                             try
                             {
                                 int ops = key.readyOps();

@@ -13,7 +13,7 @@ public final class SeriesData
 
 	public final ArrayList seriesNames = new ArrayList();
 	public final HashMap seriesValues = new HashMap();
-	public SeriesAxis axis;
+	public CandleData axis;
 	public final ArrayList seriesList = new ArrayList();
 	public final HashMap interpolatedValues = new HashMap();
 	public final HashMap missingCounts = new HashMap();
@@ -98,10 +98,10 @@ public final class SeriesData
 						// defaultPeriod inset. With bottom 10, defaultPeriod 5, margin 210, bounds
 						// 0..100, val 25: 15 + 0.25·200 = 65.
 						result[i] = (int) Math
-								.round((double) (pan.transform.series.chart.layout.bottom + pan.transform.defaultPeriod)
+								.round((double) (pan.transform.series.renderer.bounds.bottom + pan.transform.defaultPeriod)
 										+ ((double) (pan.transform.lowerBound - val)
 												/ (double) (pan.transform.lowerBound - pan.transform.upperBound))
-												* (double) ((pan.transform.series.chart.layout.margin
+												* (double) ((pan.transform.series.renderer.bounds.margin
 														- (pan.transform.defaultPeriod << 1))));
 					} else {
 						// Nulls are counted and drawn as 0. Positions past the data end are also 0
@@ -123,7 +123,7 @@ public final class SeriesData
 		list.add(name);
 		this.seriesValues.put(name, series);
 		item.dataSource = this;
-		int index = item.index++;
+		int index = item.count++;
 		// labels needs room at item.index; the index then advances by one.
 		item.labels[index] = name;
 		this.seriesList.add(item);

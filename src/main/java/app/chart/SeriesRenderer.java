@@ -14,7 +14,7 @@ public abstract class SeriesRenderer {
   public SeriesRenderer(IndexedSeries series) { this.series = series; }
 
   // value range covered by the rendered data
-  public abstract ValueRange createPainter();
+  public abstract MarkerState createPainter();
 
   // polymorphic subclasses must implement rendering methods
   public abstract void draw(Canvas c);

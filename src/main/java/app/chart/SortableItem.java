@@ -1,9 +1,9 @@
 package app.chart;
 
 public abstract class SortableItem implements Comparable {
-	public final ChartTimeUtil.BarDate key;
+	public final BarDate key;
 
-	public SortableItem(final ChartTimeUtil.BarDate barDate) {
+	public SortableItem(final BarDate barDate) {
 		this.key = barDate;
 	}
 

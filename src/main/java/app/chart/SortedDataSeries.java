@@ -27,7 +27,7 @@ public final class SortedDataSeries extends IndexedSeries {
     }
 
     @Override
-    public int indexOf(final ChartTimeUtil.BarDate t) {
+    public int indexOf(final BarDate t) {
         final int search = Collections.binarySearch(this.items, new WeightedPoint(t, Float.NaN), new ValueComparator());
         // A miss returns -(insertion point) - 1, so -3 maps to index 2. The result can equal
         // size() when the date is past the last item.
@@ -35,7 +35,7 @@ public final class SortedDataSeries extends IndexedSeries {
     }
 
     @Override
-    public ChartTimeUtil.BarDate timeAt(int index) {
+    public BarDate timeAt(int index) {
         // Clamps out-of-range indexes to the ends. An empty list still fails at get.
         if (index > this.items.size() - 1) {
             index = this.items.size() - 1;

@@ -47,7 +47,8 @@ public final class StochasticMomentumIndex extends Indicator {
             SeriesTable result = new SeriesTable();
             // The first smoothing pass runs over one more period than configured
             int kSmoothing = this.kSmoothPeriod + 1;
-            int count = this.points.recordCount;
+            CharSegment points = this.parameters;
+            int count = points.length;
             ValueSeries valueSeries = new ValueSeries(count, "%K");
             SeriesTable highestHigh = TechnicalIndicators.highestHigh(points, input.getRow("High"), this.kPeriod, "HHV");
             ValueSeries valueSeries2 = new ValueSeries(count, "HHV");

@@ -122,14 +122,13 @@ public final class StochasticOscillator extends Indicator {
         // %D. Type 4 takes no period.
         if (kSlowing > 1) {
             switch (type) {
-                case 1: tempStream = ChartMath.simpleMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
-                case 2: tempStream = ChartMath.exponentialMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
-                case 3: tempStream = ChartMath.timeSeriesMovingAverage(charSegment, fastSeries, kSlowing, "%K");
-                        tempStream = ChartMath.triangularMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
-                case 4: tempStream = ChartMath.variableMovingAverage(charSegment, fastSeries, "%K"); break;
-                case 5: tempStream = ChartMath.triangularMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
-                case 6: tempStream = ChartMath.weightedMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
-                case 7: tempStream = ChartMath.variableIndexDynamicAverage(charSegment, fastSeries, kSlowing, 0.65, "%K"); break;
+                case 1: tempStream = TechnicalIndicators.simpleMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
+                case 2: tempStream = TechnicalIndicators.exponentialMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
+                case 3: tempStream = TechnicalIndicators.timeSeriesMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
+                case 4: tempStream = TechnicalIndicators.variableMovingAverage(charSegment, fastSeries, "%K"); break;
+                case 5: tempStream = TechnicalIndicators.triangularMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
+                case 6: tempStream = TechnicalIndicators.weightedMovingAverage(charSegment, fastSeries, kSlowing, "%K"); break;
+                case 7: tempStream = TechnicalIndicators.variableIndexDynamicAverage(charSegment, fastSeries, kSlowing, 0.65, "%K"); break;
                 default: break;
             }
         } else {
@@ -138,13 +137,13 @@ public final class StochasticOscillator extends Indicator {
         ValueSeries kSeries = tempStream.getRow("%K");
         // %D averages the %K row over dPeriod using the chosen type. Type 4 ignores dPeriod.
         switch (type) {
-            case 1: outerStream = ChartMath.simpleMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
-            case 2: outerStream = ChartMath.exponentialMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
-            case 3: outerStream = ChartMath.timeSeriesMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
-            case 4: outerStream = ChartMath.variableMovingAverage(charSegment, kSeries, "%D"); break;
-            case 5: outerStream = ChartMath.triangularMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
-            case 6: outerStream = ChartMath.weightedMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
-            case 7: outerStream = ChartMath.variableIndexDynamicAverage(charSegment, kSeries, dPeriod, 0.65, "%D"); break;
+            case 1: outerStream = TechnicalIndicators.simpleMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
+            case 2: outerStream = TechnicalIndicators.exponentialMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
+            case 3: outerStream = TechnicalIndicators.timeSeriesMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
+            case 4: outerStream = TechnicalIndicators.variableMovingAverage(charSegment, kSeries, "%D"); break;
+            case 5: outerStream = TechnicalIndicators.triangularMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
+            case 6: outerStream = TechnicalIndicators.weightedMovingAverage(charSegment, kSeries, dPeriod, "%D"); break;
+            case 7: outerStream = TechnicalIndicators.variableIndexDynamicAverage(charSegment, kSeries, dPeriod, 0.65, "%D"); break;
             default: break;
         }
         charSegment.offset = 1;

@@ -12,58 +12,69 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import app.chart.BarDate;
-import datetime.DateUtils;
-import indicators.IndicatorType;
-import timebase.ReadableDate;
+import org.joda.time.DateTimeUtils;
+import app.indicator.IndicatorType;
+import org.joda.time.ReadableInstant;
 
 public final class StockChartController extends ChartLoader {
     public ChartView2 chartView;
     public Hashtable seriesByName;
+    /** Colours of rising and falling candles and OHLC bars. */
+    public int lineColor;
+    public int fillColor;
+    /** Plot code of the price renderer: 1 line, 2 OHLC bars, 3 candles. */
+    public int drawMode;
+    /** Time scale code (1 to 7) that sets the space kept after the last bar. */
+    public int chartType;
+    /** Time range code: 0 and 1 show the last bars, 2 to 12 a calendar window. */
+    public int period;
+    /** Whether the next loaded history first clears the drawings and alert labels. */
+    public boolean pendingClear;
 
     @Override
-    public final void onHistoryLoaded(int start, int count, String result) {
-        ArrayList<Candle> candles = new ArrayList<>();
+    public final void onDataReady(int start, int count, String result) {
+        ArrayList<FloatBox> candles = new ArrayList<>();
         // Every quoteData list is read at the indices of opens, so highs, lows, closes and dates
         // must be at least as long. No history gives empty series.
-        for (int i = 0; i < quoteData.opens.size(); i++) {
-            Candle candle = new Candle(((Double) quoteData.opens.get(i)).floatValue(),
-                    ((Double) quoteData.highs.get(i)).floatValue(),
-                    ((Double) quoteData.lows.get(i)).floatValue(),
-                    ((Double) quoteData.closes.get(i)).floatValue());
-            candle.date = new BarDate(quoteData.dates.get(i));
+        for (int i = 0; i < data.opens.size(); i++) {
+            FloatBox candle = new FloatBox(((Double) data.opens.get(i)).floatValue(),
+                    ((Double) data.highs.get(i)).floatValue(),
+                    ((Double) data.lows.get(i)).floatValue(),
+                    ((Double) data.closes.get(i)).floatValue());
+            candle.owner = new BarDate(data.dates.get(i));
             candles.add(candle);
         }
-        String symbol = quoteData.symbol;
+        String symbol = data.symbol;
         float density = ChartView2.density;
         Hashtable<String, IndexedSeries> series = new Hashtable<>();
-        ArrayList<SeriesPoint> openPoints = new ArrayList<>();
-        ArrayList<SeriesPoint> highPoints = new ArrayList<>();
-        ArrayList<SeriesPoint> lowPoints = new ArrayList<>();
-        ArrayList<SeriesPoint> closePoints = new ArrayList<>();
-        ArrayList<SeriesPoint> volumePoints = new ArrayList<>();
-        for (Candle candle : candles) {
-            BarDate date = candle.date;
-            SeriesPoint openPoint = new SeriesPoint(date, candle.open);
-            SeriesPoint highPoint = new SeriesPoint(date, candle.high);
-            SeriesPoint lowPoint = new SeriesPoint(date, candle.low);
-            SeriesPoint closePoint = new SeriesPoint(date, candle.close);
+        ArrayList<WeightedPoint> openPoints = new ArrayList<>();
+        ArrayList<WeightedPoint> highPoints = new ArrayList<>();
+        ArrayList<WeightedPoint> lowPoints = new ArrayList<>();
+        ArrayList<WeightedPoint> closePoints = new ArrayList<>();
+        ArrayList<WeightedPoint> volumePoints = new ArrayList<>();
+        for (FloatBox candle : candles) {
+            BarDate date = candle.owner;
+            WeightedPoint openPoint = new WeightedPoint(date, candle.left);
+            WeightedPoint highPoint = new WeightedPoint(date, candle.top);
+            WeightedPoint lowPoint = new WeightedPoint(date, candle.right);
+            WeightedPoint closePoint = new WeightedPoint(date, candle.bottom);
             // Volume is always zero here, because the history supplies no volume values.
-            SeriesPoint volumePoint = new SeriesPoint(date, 0L);
+            WeightedPoint volumePoint = new WeightedPoint(date, 0L);
             openPoints.add(openPoint);
             highPoints.add(highPoint);
             lowPoints.add(lowPoint);
             closePoints.add(closePoint);
             volumePoints.add(volumePoint);
         }
-        IndexedSeries open = new PointSeries(openPoints);
+        IndexedSeries open = new SortedDataSeries(openPoints);
         open.name = symbol.concat(".open");
-        IndexedSeries high = new PointSeries(highPoints);
+        IndexedSeries high = new SortedDataSeries(highPoints);
         high.name = symbol.concat(".high");
-        IndexedSeries low = new PointSeries(lowPoints);
+        IndexedSeries low = new SortedDataSeries(lowPoints);
         low.name = symbol.concat(".low");
-        IndexedSeries close = new PointSeries(closePoints);
+        IndexedSeries close = new SortedDataSeries(closePoints);
         close.name = symbol.concat(".close");
-        IndexedSeries volume = new PointSeries(volumePoints);
+        IndexedSeries volume = new SortedDataSeries(volumePoints);
         volume.name = symbol.concat(".volume");
         // The series are keyed by suffix only, while each series name carries the symbol.
         // onQuoteReceived and addCandle look them up by these keys.
@@ -75,26 +86,26 @@ public final class StockChartController extends ChartLoader {
         // The new table is assigned before the UI task is posted, so the task sees the complete
         // set of series.
         seriesByName = series;
-        context.runOnUiThread(new DataLoadedTask(this, start, count));
+        activity.runOnUiThread(new ChartRefresher(this, start, count));
     }
 
     @Override
-    public final void onQuoteReceived(Quote quote) {
-        float price = Float.parseFloat((String) quote.price);
+    public final void onResult(XmlEventForwarder quote) {
+        float price = Float.parseFloat((String) quote.delegate);
         IndexedSeries openSeries = (IndexedSeries) seriesByName.get(".open");
         // The open series fixes the index of the last bar. The high, low and close series are read
         // at the same index, so all four must have the same length.
         int last = openSeries.size() - 1;
-        BarDate lastDate = openSeries.getLastDate();
-        float open = openSeries.getValue(last);
-        float high = ((IndexedSeries) seriesByName.get(".high")).getValue(last);
-        float low = ((IndexedSeries) seriesByName.get(".low")).getValue(last);
-        float close = ((IndexedSeries) seriesByName.get(".close")).getValue(last);
-        Candle candle = new Candle(open, high, low, close);
-        candle.date = lastDate;
+        BarDate lastDate = openSeries.lastTime();
+        float open = openSeries.yAt(last);
+        float high = ((IndexedSeries) seriesByName.get(".high")).yAt(last);
+        float low = ((IndexedSeries) seriesByName.get(".low")).yAt(last);
+        float close = ((IndexedSeries) seriesByName.get(".close")).yAt(last);
+        FloatBox candle = new FloatBox(open, high, low, close);
+        candle.owner = lastDate;
         BarDate barEnd = nextBarDate(lastDate);
-        ReadableDate quoteDate = new BarDate((Date) quote.date);
-        long quoteMillis = DateUtils.getMillis(quoteDate);
+        ReadableInstant quoteDate = new BarDate((Date) quote.keyMap);
+        long quoteMillis = DateTimeUtils.getInstantMillis(quoteDate);
         boolean newBar;
         // A quote at or past the end of the last bar starts a new bar, while an earlier quote only
         // updates the last bar. For example, with 5-minute bars (interval 6), a last bar at 10:00
@@ -104,7 +115,7 @@ public final class StockChartController extends ChartLoader {
             // Fill skipped bars with flat candles at the last close
             while (true) {
                 BarDate following = nextBarDate(barEnd);
-                long followingMillis = DateUtils.getMillis(following);
+                long followingMillis = DateTimeUtils.getInstantMillis(following);
                 // The loop stops once the quote falls at or before the start of the bar after
                 // barEnd, so barEnd is then the bar that holds the quote. Each bar skipped on the
                 // way gets one filler.
@@ -113,34 +124,34 @@ public final class StockChartController extends ChartLoader {
                 }
                 // Fillers repeat the last bar's close for all four prices, so gaps in the feed
                 // draw as flat candles rather than as a jump.
-                Candle filler = new Candle(close, close, close, close);
-                filler.date = barEnd;
-                ChartView2.addCandle(seriesByName, filler);
+                FloatBox filler = new FloatBox(close, close, close, close);
+                filler.owner = barEnd;
+                ChartView2.updateBar(seriesByName, filler);
                 barEnd = following;
             }
-            candle = new Candle(price, price, price, price);
-            candle.date = barEnd;
+            candle = new FloatBox(price, price, price, price);
+            candle.owner = barEnd;
             newBar = true;
         } else {
             // Within the current bar, the quote becomes the close and can only widen the high and
             // low. The open stays as loaded.
-            candle.close = price;
-            if (candle.high < price) {
-                candle.high = price;
+            candle.bottom = price;
+            if (candle.top < price) {
+                candle.top = price;
             }
-            if (candle.low > price) {
-                candle.low = price;
+            if (candle.right > price) {
+                candle.right = price;
             }
             newBar = false;
         }
-        ChartView2.addCandle(seriesByName, candle);
+        ChartView2.updateBar(seriesByName, candle);
 
         // The latest price goes to the first price line of panel 0. setup adds that line, so setup
         // must run before any quote arrives.
-        PriceAxis axis = ((ChartPanel) chartView.getChartPanels().items.get(0)).priceAxis;
-        ((ChartRenderer) axis.priceLines.get(0)).price = price;
+        YAxisRenderer axis = ((ChartLayer) chartView.getChartPanels().panels.get(0)).yMapper;
+        ((ChartRenderer) axis.gridLines.get(0)).zoom = price;
         ArrayList<Object> removed = new ArrayList<>();
-        ArrayList alerts = axis.alerts;
+        ArrayList alerts = axis.labels;
         // Alerts are dropped only for a non-positive price
         for (Object alert : alerts) {
             if (price <= 0.0F) {
@@ -150,7 +161,7 @@ public final class StockChartController extends ChartLoader {
         for (Object alert : removed) {
             alerts.remove(alert);
         }
-        context.runOnUiThread(new QuoteUpdatedTask(this, newBar));
+        activity.runOnUiThread(new FlushTask(this, newBar));
     }
 
     public void setDrawMode(int drawMode) {
@@ -164,7 +175,7 @@ public final class StockChartController extends ChartLoader {
         // SwitchMaps.drawMode maps a draw mode to its case number
         switch (SwitchMaps.drawMode[drawMode - 1]) {
             case 1: {
-                CandlestickRenderer r = new CandlestickRenderer(seriesByName);
+                OhlcRenderer r = new OhlcRenderer(seriesByName);
 
                 StrokeStyle fillStroke = new StrokeStyle(fillColor, 0.0F);
                 FillStyle fillBody = new FillStyle(1);
@@ -176,22 +187,22 @@ public final class StockChartController extends ChartLoader {
                 StrokeStyle lineStroke = new StrokeStyle(lineColor, 0.0F);
                 FillStyle lineBody = new FillStyle(1);
                 lineBody.color = lineColor;
-                ((StrokeStyle) (r.lineRecycler = new WheelRecycler(lineStroke, lineStroke, lineBody)).border)
-                        .applyTo(r.linePaint);
-                r.fillRecycler = fillRecycler;
-                ((StrokeStyle) fillRecycler.border).applyTo(r.fillPaint);
+                ((StrokeStyle) (r.upStyle = new WheelRecycler(lineStroke, lineStroke, lineBody)).itemViews)
+                        .applyTo(r.upPaint);
+                r.downStyle = fillRecycler;
+                ((StrokeStyle) fillRecycler.itemViews).applyTo(r.downPaint);
 
                 series = r;
                 break;
             }
             case 2: {
                 OhlcRenderer2 r = new OhlcRenderer2(seriesByName);
-                r.lineStroke = new StrokeStyle(lineColor, 0.0F);
+                r.tickStyle = new StrokeStyle(lineColor, 0.0F);
                 // updatePaints runs after each stroke change, so the paints match both the line
                 // and the fill colour.
-                r.updatePaints();
-                r.fillStroke = new StrokeStyle(fillColor, 0.0F);
-                r.updatePaints();
+                r.initPaints();
+                r.highlightStyle = new StrokeStyle(fillColor, 0.0F);
+                r.initPaints();
                 series = r;
                 break;
             }
@@ -207,17 +218,17 @@ public final class StockChartController extends ChartLoader {
                 break;
         }
 
-        ChartPanelList panels = chartView.getChartPanels();
+        PanelManager panels = chartView.getChartPanels();
 
         // The renderer takes slot 0 of panel 0, added if the list is empty and replaced otherwise.
         // Any later series keep their places.
-        if (((ChartPanel) panels.items.get(0)).seriesList.size() == 0) {
-            ((ChartPanel) panels.items.get(0)).seriesList.add(series);
+        if (((ChartLayer) panels.panels.get(0)).seriesList.size() == 0) {
+            ((ChartLayer) panels.panels.get(0)).seriesList.add(series);
         } else {
-            ((ChartPanel) panels.items.get(0)).seriesList.set(0, series);
+            ((ChartLayer) panels.panels.get(0)).seriesList.set(0, series);
         }
 
-        ChartPanel panel = (ChartPanel) panels.items.get(0);
+        ChartLayer panel = (ChartLayer) panels.panels.get(0);
         // Every renderer in panel 0 is pointed back at the panel, including the newly inserted
         // one.
         for (Object serie : panel.seriesList) {
@@ -227,13 +238,13 @@ public final class StockChartController extends ChartLoader {
         chartView.requestRedraw();
 
         // Follow-up action shortly after switching the renderer
-        new Handler().postDelayed(new DelayedChartAction(this, 2), 10L);
+        new Handler().postDelayed(new DeferredAction(this, 2), 10L);
     }
 
     public void clearDrawings() {
         final ChartView2 chart = chartView;
 
-        ((ChartPanel) chart.getChartPanels().items.get(0)).drawings.clear();
+        ((ChartLayer) chart.getChartPanels().panels.get(0)).markers.clear();
 
         ChartLayer2 drawing = chart.userDrawing;
 
@@ -247,7 +258,7 @@ public final class StockChartController extends ChartLoader {
 
             // The user drawing is removed from its own panel, which need not be panel 0, so
             // clearing panel 0 alone would not remove it.
-            drawing.panel.drawings.remove(drawing);
+            drawing.chart.markers.remove(drawing);
             chart.invalidate();
             chart.setUserDrawing(null);
         }
@@ -256,7 +267,7 @@ public final class StockChartController extends ChartLoader {
     }
 
     public void setLineMode(boolean lineMode) {
-        ChartPanel panel = (ChartPanel) chartView.getChartPanels().items.get(0);
+        ChartLayer panel = (ChartLayer) chartView.getChartPanels().panels.get(0);
         int mode;
         if (lineMode) {
             // Line mode uses step 4 and chart mode 1, and the other mode uses step 5 and chart
@@ -267,7 +278,7 @@ public final class StockChartController extends ChartLoader {
             panel.step = 5;
             mode = 2;
         }
-        panel.chartMode = mode;
+        panel.mode = mode;
         chartView.requestRedraw();
     }
 
@@ -295,7 +306,7 @@ public final class StockChartController extends ChartLoader {
             this.chartType = 0;
 
             // Only run inside the expected application packages
-            final String pkg = context.getApplicationContext().getPackageName();
+            final String pkg = activity.getApplicationContext().getPackageName();
 
             final String testPrefix = new EncodedString(new long[]{1819191933291516395L, 487874236651890592L,
                     3620015150915894270L}).toString();
@@ -336,25 +347,25 @@ public final class StockChartController extends ChartLoader {
     @Override
     public final void setup() {
         final float pd = ChartView2.density;
-        chartView = (ChartView2) context.findViewById(chartViewId);
+        chartView = (ChartView2) activity.findViewById(mode);
         ChartView2 chart = chartView;
 
         // Border of the chart panels
         StrokeStyle scalesLineStyle = new StrokeStyle();
         scalesLineStyle.color = Color.argb(255, 200, 200, 200);
-        scalesLineStyle.width = 3.0F;
+        scalesLineStyle.strokeWidth = 3.0F;
 
         chartView.setPanelsRectLineStyle(scalesLineStyle);
 
         // Setup date scale
-        DateScalePanel datePanel = chart.getDateScalePanel();
-        Padding padding = datePanel.padding;
-        padding.left = 5.0F;
-        padding.top = 5.0F;
-        padding.right = 0.0F;
-        padding.bottom = 0.0F;
+        TimeAxis datePanel = chart.getDateScalePanel();
+        Bounds4 padding = datePanel.margins;
+        padding.end = 5.0F;
+        padding.start = 5.0F;
+        padding.step = 0.0F;
+        padding.padding = 0.0F;
 
-        chart.getDateScale().interval = new TimeInterval(1, 4);
+        chart.getDateScale().ratio = new TimeInterval(1, 4);
         // Sizes given in density-independent units are multiplied by the density. At density 2,
         // the date panel is 120 px high, date labels are 12 px, price labels 20 px and crosshair
         // text 24 px. labelSize and labelWidth are not scaled.
@@ -363,12 +374,12 @@ public final class StockChartController extends ChartLoader {
 
         datePanel.borderStyle.color = scalesLineStyle.color;
 
-        ChartTextStyle labelStyle = datePanel.labelStyle;
+        TextStyle labelStyle = datePanel.gridLines;
 
         labelStyle.color = Color.argb(255, 200, 200, 200);
         labelStyle.typeface = Typeface.DEFAULT_BOLD;
         final float TEXT_SIZE = 6;
-        labelStyle.size = TEXT_SIZE * pd;
+        labelStyle.textSizeVal = TEXT_SIZE * pd;
 
         final float LABEL_SIZE = 13;
         chart.getDateScale().labelSize = LABEL_SIZE;
@@ -376,9 +387,9 @@ public final class StockChartController extends ChartLoader {
 
         final float ylabPt = 10;
         // Change price scale label color
-        YScale yScale = chart.getYScale();
-        yScale.labelStyle.color = Color.argb(255, 200, 200, 200);
-        float ylabPx = yScale.labelStyle.size = ylabPt * pd;
+        RenderState yScale = chart.getYScale();
+        yScale.style.color = Color.argb(255, 200, 200, 200);
+        float ylabPx = yScale.style.textSizeVal = ylabPt * pd;
 
         // Change grid color
         StrokeStyle loBorder = new StrokeStyle(Color.rgb(50, 50, 50), 1.0F);
@@ -393,37 +404,37 @@ public final class StockChartController extends ChartLoader {
         RangeScroller rangeScroller = new RangeScroller();
 
         paneScrollerLineStyle.color = Color.argb(255, 150, 150, 150);
-        paneScrollerLineStyle.width = 5.0F;
+        paneScrollerLineStyle.strokeWidth = 5.0F;
         rangeScroller.style = paneScrollerLineStyle;
         // The range scroller and the panel list scroller share one style instance.
-        chartView.getChartPanels().scroller.style = paneScrollerLineStyle;
+        chartView.getChartPanels().dividerPrototype.style = paneScrollerLineStyle;
 
-        ChartPanel panel0 = (ChartPanel) chart.getChartPanels().items.get(0);
+        ChartLayer panel0 = (ChartLayer) chart.getChartPanels().panels.get(0);
 
-        panel0.grid.stroke = loBorder;
+        panel0.gridRenderer.stroke = loBorder;
         // The scale can never go below 0.2, and a stored scale under that limit is raised to it.
-        panel0.minScale = 0.2F;
+        panel0.scaleStep = 0.2F;
         if (panel0.scale < 0.2F) {
             panel0.scale = 0.2F;
         }
         FillStyle fillStyle = panel0.fillStyle;
-        fillStyle.mode = 1;
+        fillStyle.style = 1;
         fillStyle.color = Color.BLACK;
 
-        chart.getCrosshair().panel = panel0;
-        chart.getCrosshair().textStyle.size = pd * 12.0F;
-        Crosshair crosshair = chart.getCrosshair();
+        chart.getCrosshair().chart = panel0;
+        chart.getCrosshair().textStyle.textSizeVal = pd * 12.0F;
+        CrosshairRenderer crosshair = chart.getCrosshair();
         // The styles are copied into the crosshair paints after the text size is changed, so the
         // paints use the new size.
-        crosshair.textStyle.applyTo(crosshair.textPaint);
-        crosshair.lineStyle.applyTo(crosshair.linePaint);
-        crosshair.markerStyle.applyTo(crosshair.markerPaint);
-        crosshair.labelStyle.applyTo(crosshair.labelPaint, null);
+        crosshair.textStyle.apply(crosshair.textPaint);
+        crosshair.dashedStyle.applyTo(crosshair.dashedPaint);
+        crosshair.solidStyle.applyTo(crosshair.solidPaint);
+        crosshair.tooltipPaint.apply(crosshair.fillPaint, null);
 
         setLineMode(false);
 
         // Line marking the latest price
-        panel0.priceAxis.priceLines.add(new ChartRenderer(ylabPx));
+        panel0.yMapper.gridLines.add(new ChartRenderer(ylabPx));
 
         chartView.setUserDrawingListener(new AreaRenderer(this));
         chartView.setPriceAlertListener(new LocatorWrapper(this));
@@ -432,8 +443,8 @@ public final class StockChartController extends ChartLoader {
     public void addIndicator(IndicatorType indicatorType) {
         Indicator2 ty;
         IndexedSeries seriesX;
-        ChartPanelList panels;
-        ChartPanel panel;
+        PanelManager panels;
+        ChartLayer panel;
         Property fst;
         Property ip1;
         String colorLabel;
@@ -450,12 +461,12 @@ public final class StockChartController extends ChartLoader {
             case 2:
                 ty = new WeightedMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Weighted Moving Average";
+                ty.title = "Weighted Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -475,12 +486,12 @@ public final class StockChartController extends ChartLoader {
             case 3:
                 ty = new WeightedMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Weighted Moving Average";
+                ty.title = "Weighted Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -500,12 +511,12 @@ public final class StockChartController extends ChartLoader {
             case 4:
                 ty = new WeightedMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Weighted Moving Average";
+                ty.title = "Weighted Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -525,12 +536,12 @@ public final class StockChartController extends ChartLoader {
             case 5:
                 ty = new WeightedMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Weighted Moving Average";
+                ty.title = "Weighted Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -553,12 +564,12 @@ public final class StockChartController extends ChartLoader {
             case 7:
                 ty = new SimpleMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Simple Moving Average";
+                ty.title = "Simple Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -578,12 +589,12 @@ public final class StockChartController extends ChartLoader {
             case 8:
                 ty = new SimpleMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Simple Moving Average";
+                ty.title = "Simple Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -603,12 +614,12 @@ public final class StockChartController extends ChartLoader {
             case 9:
                 ty = new SimpleMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Simple Moving Average";
+                ty.title = "Simple Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -628,12 +639,12 @@ public final class StockChartController extends ChartLoader {
             case 10:
                 ty = new SimpleMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Simple Moving Average";
+                ty.title = "Simple Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -656,12 +667,12 @@ public final class StockChartController extends ChartLoader {
             case 12:
                 ty = new ExponentialMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Exponential Moving Average";
+                ty.title = "Exponential Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -681,12 +692,12 @@ public final class StockChartController extends ChartLoader {
             case 13: {
                 ty = new ExponentialMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Exponential Moving Average";
+                ty.title = "Exponential Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -707,12 +718,12 @@ public final class StockChartController extends ChartLoader {
             case 14: {
                 ty = new ExponentialMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Exponential Moving Average";
+                ty.title = "Exponential Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -733,12 +744,12 @@ public final class StockChartController extends ChartLoader {
             case 15: {
                 ty = new ExponentialMovingAverage();
                 ty.chart = chartView;
-                ty.displayName = "Exponential Moving Average";
+                ty.title = "Exponential Moving Average";
 
                 seriesX = ty.chart.getMasterDataSerie();
 
                 panels = ty.chart.getChartPanels();
-                panel = (ChartPanel) panels.items.get(0);
+                panel = (ChartLayer) panels.panels.get(0);
 
                 ty.parameters = new ArrayList<>();
                 fst = Property.ofSeries(seriesX);
@@ -973,7 +984,7 @@ public final class StockChartController extends ChartLoader {
         // still refreshed, and nothing is added.
         if (target.getIndicators().contains(ty)) {
             Log.e("StockChartXView",
-                String.format("Indicator '%s' already added.", ty.displayName));
+                String.format("Indicator '%s' already added.", ty.title));
 
             target.updateIndicators();
             target.requestRedraw();
@@ -1010,7 +1021,7 @@ public final class StockChartController extends ChartLoader {
         // The interval code sets the bar length: 1 is one minute, 6, 7 and 8 are 5, 15 and 30
         // minutes, 2, 9 and 10 are 1, 2 and 4 hours, 3 is a day, 4 a week and 5 a month. Any other
         // code yields null.
-        switch (interval) {
+        switch (code) {
             case 1:
                 return date.plusMinutes(1);
             case 2:

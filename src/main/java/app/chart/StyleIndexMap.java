@@ -6,7 +6,7 @@ public final class StyleIndexMap {
 	static {
 		// The table is sized by EnumHelper.copyPrefix(7). Slots 6 down to 1 get 1 up to 6 in
 		// reverse, and slot 0 stays 0.
-		indexMap = new int[EnumHelper.copyPrefix(7).length];
+		indexMap = new int[IndicatorUtils.copyPrefix(7).length];
 		try {
 			StyleIndexMap.indexMap[6] = 1;
 		} catch (NoSuchFieldError noSuchFieldError) {

@@ -27,7 +27,7 @@ public final class SwingIndex extends Indicator {
                 sb.append(". Value should be greater then 0.");
                 android.util.Log.e("TASwingIndex", sb.toString());
             } else {
-                this.output = ChartMath.swingIndex(this.parameters, this.input, lm, "Indicator");
+                this.output = TechnicalIndicators.swingIndex(this.parameters, this.input, lm, "Indicator");
             }
         }
     }

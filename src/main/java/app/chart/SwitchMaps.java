@@ -1,5 +1,7 @@
 package app.chart;
 
+import app.indicator.IndicatorType;
+
 /**
  * Pattern matching helper class for switch statements
  */
@@ -8,7 +10,7 @@ public final class SwitchMaps
     /**
      * Maps the period mode to the label format case
      */
-    public static final int[] formatMap = new int[EnumHelper.copyPrefix(7).length];
+    public static final int[] formatMap = new int[IndicatorUtils.copyPrefix(7).length];
 
     /**
      * Indexes 1 to 6 select the label cases in formatLabel. Index 0 is never set and stays 0,
@@ -68,7 +70,7 @@ public final class SwitchMaps
     }
 
     // Maps the touch action type to the touch handling case
-    public static final int[] modeMap = new int[EnumHelper.copyPrefix(3).length];
+    public static final int[] modeMap = new int[IndicatorUtils.copyPrefix(3).length];
 
     /**
      * Entries 0 to 2 map to the start, move and finish cases of onTouchEvent. Any other index
@@ -103,4 +105,23 @@ public final class SwitchMaps
 
     }
 
+    /**
+     * Maps a plot code (1 line, 2 OHLC, 3 candle) less one to the case of setDrawMode: 1 candle,
+     * 2 OHLC bars, 3 line.
+     */
+    public static final int[] drawMode = {3, 2, 1};
+
+    /**
+     * Maps an IndicatorType ordinal to its case in addIndicator. The constants are declared in
+     * case order, so case = ordinal + 1.
+     */
+    public static final int[] indicatorType = new int[IndicatorType.values().length];
+
+    static
+    {
+        for (int i = 0; i < indicatorType.length; i++)
+        {
+            indicatorType[i] = i + 1;
+        }
+    }
 }

@@ -10,7 +10,7 @@ public final class SwitchMaps2 {
     public static final int[] actionOrdinals;
 
     static {
-        phaseOrdinals = new int[ChartModeType.values(3).length];
+        phaseOrdinals = new int[IndicatorUtils.copyPrefix(3).length];
 
         try {
             phaseOrdinals[0] = 1;
@@ -27,7 +27,7 @@ public final class SwitchMaps2 {
         } catch (NoSuchFieldError ignored) {
         }
 
-        actionOrdinals = new int[ChartModeCodes.modeCodes.length];
+        actionOrdinals = new int[ChartModeType.$VALUES.length];
 
         try {
             actionOrdinals[0] = 1;

@@ -28,7 +28,7 @@ public final class SwitchedIndicator extends Indicator2 {
          panel = null;
          this.parameters.add(Property.ofPanel(panel));
          this.parameters.add(Property.ofLevel(-65536, "Color"));
-         StringUtils.addFloatItem("Line Width", 2.0F, this.parameters);
+         ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
          return;
       case 1:
          this.title = "Weighted Close";
@@ -36,18 +36,18 @@ public final class SwitchedIndicator extends Indicator2 {
          panel = (ChartLayer)this.chart.getChartPanels().panels.get(0);
          // Variants 1 and the default take a symbol rather than a series, because they need the
          // full OHLC bars for that symbol.
-         StringUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
+         ChartUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
          this.parameters.add(Property.ofPanel(panel));
          this.parameters.add(Property.ofLevel(-65536, "Color"));
-         StringUtils.addFloatItem("Line Width", 2.0F, this.parameters);
+         ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
          return;
       default:
          symbol = this.chart.getMasterSymbol();
          this.title = "Williams Accumulation Distribution";
-         StringUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
+         ChartUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
          this.parameters.add(Property.ofPanel((ChartLayer)null));
          this.parameters.add(Property.ofLevel(-65536, "Color"));
-         StringUtils.addFloatItem("Line Width", 2.0F, this.parameters);
+         ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
       }
    }
 
@@ -79,7 +79,7 @@ public final class SwitchedIndicator extends Indicator2 {
          symbol = this.findParameter("Symbol").value.toString();
          // The series is fetched by the symbol stored in the parameter, and its size sets the
          // calculator's length.
-         ohlc = this.chart.getSeries(4, symbol);
+         ohlc = this.chart.findPriceSeries(4, symbol);
          count = ohlc.size();
          PriceIndicator weightedClose = new PriceIndicator(count, 5);
          this.buildOhlcSeries(symbol, weightedClose);
@@ -90,7 +90,7 @@ public final class SwitchedIndicator extends Indicator2 {
       default:
          this.seriesName = "Will Acc Distribution";
          symbol = this.findParameter("Symbol").value.toString();
-         ohlc = this.chart.getSeries(4, symbol);
+         ohlc = this.chart.findPriceSeries(4, symbol);
          count = ohlc.size();
          TechnicalIndicator distribution = new TechnicalIndicator(count, 5);
          this.buildOhlcSeries(symbol, distribution);

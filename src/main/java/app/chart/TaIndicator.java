@@ -555,7 +555,7 @@ public final class TaIndicator extends Indicator {
 
                     v3 = tempTable.getRow("x");
                     ValueSeries v4 = TechnicalIndicators.exponentialMovingAverage(parameters,
-                            IndicatorFactory.createNamedSeries(parameters, inputTable, "x").getRow("x"), period3, "x").getRow("x");
+                            IndicatorFactory.trueRange(parameters, inputTable, "x").getRow("x"), period3, "x").getRow("x");
 
                     for (int i = 2; (i < n + 1); i++) {
                         // A zero in v4 yields Infinity or NaN, because this is double division.
@@ -616,7 +616,7 @@ public final class TaIndicator extends Indicator {
                     ValueSeries lowArray = inputTable.getRow("Low");
 
                     // create temp table for sma
-                    SeriesTable tempTable = IndicatorFactory.createNamedSeries(parameters, inputTable, "x");
+                    SeriesTable tempTable = IndicatorFactory.trueRange(parameters, inputTable, "x");
                     // generate average true range for the period
                     ValueSeries atr = TechnicalIndicators.simpleMovingAverage(parameters, tempTable.getRow("x"), period3, "x").getRow("x");
                     rwiHigh = new ValueSeries(n, "Indicator High");

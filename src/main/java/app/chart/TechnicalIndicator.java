@@ -6,7 +6,7 @@ import android.util.Log;
  * Computes one of several indicators chosen by kind. reset() rebuilds output from the input rows
  * and the parameters.
  */
-public final class TechnicalIndicator extends IndicatorBase {
+public final class TechnicalIndicator extends Indicator {
 
 	public final int kind;
 

@@ -112,7 +112,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
      * The fill and the outline both take the plot colour, which is read once for each.
      */
     @Override
-    public final OhlcSeries createPlot(DataSeries2 dataSeries2, DataSeries2 dataSeries22, int i) {
+    public final OhlcSeries createPlot(IndexedSeries dataSeries2, IndexedSeries dataSeries22, int i) {
         if (typeId != 14) {
             return super.createPlot(dataSeries2, dataSeries22, i);
         }
@@ -120,7 +120,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
         // This copies the panel reference at call time. If this.panel is reassigned later, the
         // renderer keeps the old one.
         histogramRenderer.panel = this.panel;
-        ValueScale valueScale = new ValueScale(1);
+        FillStyle valueScale = new FillStyle(1);
         valueScale.color = getPlotColor(i);
         StrokeStyle strokeStyle = new StrokeStyle(getPlotColor(i), getLineWidth(i));
         histogramRenderer.fillPattern = valueScale;
@@ -154,7 +154,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 return;
             }
             case 1: {
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 // Overlay kinds (1, 8, 12, 17, 18, 20 and 27) bind to the first entry of the
                 // chart's panel list; the other kinds pass null for the panel. This needs at least
                 // one panel, and the first one must be a ChartLayer.
@@ -189,7 +189,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 3: {
                 title = "Chande Momentum Oscillator";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
@@ -211,7 +211,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 5: {
                 title = "Detrended Price Oscillator";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 14, parameters);
@@ -295,7 +295,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 12: {
                 title = "Linear Regression Forecast";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 ChartLayer chartPanel = (ChartLayer) chart.getChartPanels().panels.get(0);
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
@@ -307,7 +307,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 13: {
                 title = "Linear Regression R-Squared";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
@@ -342,7 +342,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 16: {
                 title = "Momentum Oscillator";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 14, parameters);
@@ -366,7 +366,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 18: {
                 title = "Pivot Points";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 ChartLayer chartPanel = (ChartLayer) chart.getChartPanels().panels.get(0);
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
@@ -376,7 +376,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 return;
             }
             case 19: {
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 title = "Price Oscillator";
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
@@ -415,7 +415,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 22: {
                 title = "Rainbow Oscillator";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Levels", 8, parameters);
@@ -427,7 +427,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 23: {
                 title = "Relative Strength Index";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 14, parameters);
@@ -485,7 +485,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 27: {
                 title = "Time Series Moving Average";
-                DataSeries2 dataSeries = chart.getMasterDataSerie();
+                IndexedSeries dataSeries = chart.getMasterDataSerie();
                 ChartLayer chartPanel = (ChartLayer) chart.getChartPanels().panels.get(0);
                 parameters = new ArrayList<>();
                 parameters.add(Property.ofSeries(dataSeries));
@@ -624,12 +624,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 // Symbol is read through toString(), so any stored value with a usable string form
                 // works here.
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 0);
                 buildOhlcSeries(str, calculator);
                 calculator.period = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue, intValue, symbolSeries);
                 updatePanel();
                 return;
@@ -643,14 +643,14 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 // in these names.
                 seriesName = String.format("Bollinger Bands(%d, %.2f, %s)", Integer.valueOf(intValue2),
                         Float.valueOf(floatValue), Indicator2.getMaName(intValue));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 BandsIndicator calculator = new BandsIndicator(size, 0);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.period4 = intValue2;
                 calculator.deviations = floatValue;
                 calculator.type = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue2, intValue2, dataSeries2);
                 updatePanel();
                 return;
@@ -661,7 +661,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("Chaikin Volatility(%d, %s)", Integer.valueOf(intValue3), Indicator2.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 IndicatorCalculator calculator = new IndicatorCalculator(symbolSeries.size(), 0);
                 buildOhlcSeries(str, calculator);
                 calculator.period5 = intValue3;
@@ -669,7 +669,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 // dropped: both 2.0 and 2.9 give 2.
                 calculator.secondPeriod = (int) floatValue;
                 calculator.thirdPeriod = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue3, intValue3, symbolSeries);
                 updatePanel();
                 return;
@@ -677,12 +677,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 3: {
                 int intValue = (Integer) findParameter("Period").value;
                 seriesName = String.format("Chande Momentum Osc(%d)", Integer.valueOf(intValue));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 1);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.period = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue, intValue, dataSeries2);
                 updatePanel();
                 return;
@@ -691,12 +691,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue2 = (Integer) findParameter("Period").value;
                 seriesName = String.format("CCI(%d)", Integer.valueOf(intValue2));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 TaIndicator calculator = new TaIndicator(size, 3);
                 buildOhlcSeries(str, calculator);
                 calculator.period3 = intValue2;
-                calculator.calculate();
+                calculator.reset();
                 // The float product is truncated: 14 * 1.8 = 25.2 gives a lookback of 25.
                 int lookback = (int) (intValue2 * 1.8f);
                 buildResultSeries(calculator, lookback, lookback, symbolSeries);
@@ -707,13 +707,13 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue = (Integer) findParameter("Period").value;
                 int intValue2 = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("Det Price Osc(%d, %s)", Integer.valueOf(intValue), Indicator2.getMaName(intValue2));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 OscillatorIndicator calculator = new OscillatorIndicator(size, 0);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.shortPeriod = intValue;
                 calculator.longPeriod = intValue2;
-                calculator.calculate();
+                calculator.reset();
                 // Twice the period: 14 gives 28.
                 int lookback = intValue * 2;
                 buildResultSeries(calculator, lookback, lookback, dataSeries2);
@@ -724,12 +724,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue2 = (Integer) findParameter("Period").value;
                 seriesName = String.format("Ehler Fisher Transform(%d)", Integer.valueOf(intValue2));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 TaIndicator calculator = new TaIndicator(size, 4);
                 buildOhlcSeries(str, calculator);
                 calculator.period3 = intValue2;
-                calculator.calculate();
+                calculator.reset();
                 // Period plus two: 14 gives 16.
                 int lookback = intValue2 + 2;
                 buildResultSeries(calculator, lookback, lookback, symbolSeries);
@@ -741,13 +741,13 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("Bull Power(%d, %s)", Integer.valueOf(intValue2), Indicator2.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 OscillatorIndicator calculator = new OscillatorIndicator(size, 1);
                 buildOhlcSeries(str, calculator);
                 calculator.shortPeriod = intValue2;
                 calculator.longPeriod = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue2, intValue2, symbolSeries);
                 updatePanel();
                 return;
@@ -756,12 +756,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue2 = (Integer) findParameter("Period").value;
                 seriesName = String.format("Fractal Chaos Band(%d)", Integer.valueOf(intValue2));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 3);
                 buildOhlcSeries(str, calculator);
                 calculator.period = intValue2;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue2, intValue2, symbolSeries);
                 updatePanel();
                 return;
@@ -770,12 +770,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue2 = (Integer) findParameter("Period").value;
                 seriesName = String.format("Gopalakrishnan Range Idx(%d)", Integer.valueOf(intValue2));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 4);
                 buildOhlcSeries(str, calculator);
                 calculator.period = intValue2;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue2, intValue2, symbolSeries);
                 updatePanel();
                 return;
@@ -783,11 +783,11 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 10: {
                 String str = findParameter("Symbol").value.toString();
                 seriesName = "High - Low";
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 TechnicalIndicator calculator = new TechnicalIndicator(size, 2);
                 buildOhlcSeries(str, calculator);
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, 0, 0, symbolSeries);
                 updatePanel();
                 return;
@@ -795,11 +795,11 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 11: {
                 seriesName = "Intraday Momentum Index";
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 PriceIndicator calculator = new PriceIndicator(size, 0);
                 buildOhlcSeries(str, calculator);
-                calculator.calculate();
+                calculator.reset();
                 // A fixed lookback of 3, because this kind has no period parameter.
                 buildResultSeries(calculator, 3, 3, symbolSeries);
                 updatePanel();
@@ -808,12 +808,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 12: {
                 int intValue2 = (Integer) findParameter("Period").value;
                 seriesName = String.format("Forecast(%d)", Integer.valueOf(intValue2));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 5);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.period = intValue2;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue2, intValue2, dataSeries2);
                 updatePanel();
                 return;
@@ -821,12 +821,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 13: {
                 int intValue = (Integer) findParameter("Period").value;
                 seriesName = String.format("R-Squared(%d)", Integer.valueOf(intValue));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 6);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.period = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue, intValue, dataSeries2);
                 updatePanel();
                 return;
@@ -840,14 +840,14 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 seriesName = String.format("MACD Histogram(%d, %d, %d)", Integer.valueOf(intValue),
                         Integer.valueOf(intValue6), Integer.valueOf(intValue5));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 VolatilityIndicator calculator = new VolatilityIndicator(size, 1);
                 buildOhlcSeries(str, calculator);
-                calculator.period7 = intValue5;
+                calculator.firstParam = intValue5;
                 calculator.thirdParam = intValue;
                 calculator.secondParam = intValue6;
-                calculator.calculate();
+                calculator.reset();
                 // Long cycle plus short cycle plus one: 26 + 13 + 1 = 40.
                 int lookback = intValue + intValue6 + 1;
                 buildResultSeries(calculator, lookback, lookback, symbolSeries);
@@ -858,12 +858,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue = (Integer) findParameter("Period").value;
                 seriesName = String.format("Mass Idx(%d)", Integer.valueOf(intValue));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 7);
                 buildOhlcSeries(str, calculator);
                 calculator.period = intValue;
-                calculator.calculate();
+                calculator.reset();
                 // Three times the period: 8 gives 24.
                 int lookback = intValue * 3;
                 buildResultSeries(calculator, lookback, lookback, symbolSeries);
@@ -873,12 +873,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 16: {
                 int intValue5 = (Integer) findParameter("Period").value;
                 seriesName = String.format("Momentum Osc(%d)", Integer.valueOf(intValue5));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 8);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.period = intValue5;
-                calculator.calculate();
+                calculator.reset();
                 // Period plus one: 14 gives 15.
                 int lookback = intValue5 + 1;
                 buildResultSeries(calculator, lookback, lookback, dataSeries2);
@@ -891,13 +891,13 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 seriesName = String.format("Parabolic SAR(%.2f, %.2f)", Float.valueOf(floatValue2),
                         Float.valueOf(floatValue3));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 ParabolicSarIndicator calculator = new ParabolicSarIndicator(size);
                 buildOhlcSeries(str, calculator);
                 calculator.maxAcceleration = floatValue3;
                 calculator.minAcceleration = floatValue2;
-                calculator.calculate();
+                calculator.reset();
                 // A fixed lookback of 2; MinAF and MaxAF do not change it.
                 buildResultSeries(calculator, 2, 2, symbolSeries);
                 updatePanel();
@@ -905,29 +905,29 @@ public final class TechnicalIndicator2 extends Indicator2 {
             }
             case 18: {
                 // Pivot levels are taken from the second-to-last bar of the main panel's first four series
-                int intValue2 = ((DataSeries2) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(0)).size();
+                int intValue2 = ((IndexedSeries) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(0)).size();
                 // The first series needs at least two points so the second-to-last one can be
                 // read. With fewer points, nothing is recalculated, seriesName keeps its old value
                 // and updatePanel is not called.
                 if (intValue2 >= 2) {
-                    DataSeries2 firstSeries = (DataSeries2) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(0);
+                    IndexedSeries firstSeries = (IndexedSeries) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(0);
                     // With 100 points, all four values come from index 98.
                     int index = intValue2 - 2;
                     float yAt = firstSeries.yAt(index);
                     // Only the first series' size is checked. The first renderer on the first
                     // panel must hold at least four series, and series 1 to 3 must also have a
                     // point at this index.
-                    float yAt2 = ((DataSeries2) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(1)).yAt(index);
-                    float yAt3 = ((DataSeries2) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(2)).yAt(index);
-                    float yAt4 = ((DataSeries2) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(3)).yAt(index);
+                    float yAt2 = ((IndexedSeries) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(1)).yAt(index);
+                    float yAt3 = ((IndexedSeries) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(2)).yAt(index);
+                    float yAt4 = ((IndexedSeries) ((SeriesRenderer) ((ChartLayer) chart.getChartPanels().panels.get(0)).seriesList.get(0)).getSeries().get(3)).yAt(index);
                     seriesName = "Pivot Points";
-                    DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                    IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                     int size = dataSeries2.size();
                     // The four floats are widened to double in series order 0 to 3. The calculator
                     // is sized to the "Series" parameter, not to the panel series read above.
                     PivotPoints calculator = new PivotPoints(new double[]{yAt, yAt2, yAt3, yAt4}, size);
                     copySeriesValues(dataSeries2, calculator, "Source");
-                    calculator.calculate();
+                    calculator.reset();
                     buildResultSeries(calculator, 0, 0, dataSeries2);
                     updatePanel();
                 }
@@ -939,7 +939,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue3 = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("Price Osc(%d, %d, %s)", Integer.valueOf(intValue),
                         Integer.valueOf(intValue2), Indicator2.getMaName(intValue3));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 IndicatorCalculator calculator = new IndicatorCalculator(size, 1);
                 copySeriesValues(dataSeries2, calculator, "Source");
@@ -949,7 +949,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 calculator.thirdPeriod = intValue;
                 calculator.secondPeriod = intValue2;
                 calculator.period5 = intValue3;
-                calculator.calculate();
+                calculator.reset();
                 // The longer of the two cycles: max(22, 14) = 22.
                 int lookback = Math.max(intValue, intValue2);
                 buildResultSeries(calculator, lookback, lookback, dataSeries2);
@@ -959,11 +959,11 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 20: {
                 seriesName = "Prime Num Bands";
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 TechnicalIndicator calculator = new TechnicalIndicator(size, 3);
                 buildOhlcSeries(str, calculator);
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, 0, 0, symbolSeries);
                 updatePanel();
                 return;
@@ -973,13 +973,13 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("QStick(%d, %s)", Integer.valueOf(intValue2), Indicator2.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 BearPowerIndicator calculator = new BearPowerIndicator(size, 1);
                 buildOhlcSeries(str, calculator);
-                calculator.period6 = intValue2;
+                calculator.firstPeriod = intValue2;
                 calculator.secondPeriod = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue2, intValue2, symbolSeries);
                 updatePanel();
                 return;
@@ -988,13 +988,13 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue5 = (Integer) findParameter("Levels").value;
                 int intValue = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("Rainbow Osc(%d, %s)", Integer.valueOf(intValue5), Indicator2.getMaName(intValue));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 BearPowerIndicator calculator = new BearPowerIndicator(size, 2);
                 copySeriesValues(dataSeries2, calculator, "Source");
-                calculator.period6 = intValue5;
+                calculator.firstPeriod = intValue5;
                 calculator.secondPeriod = intValue;
-                calculator.calculate();
+                calculator.reset();
                 // The level count also serves as the lookback: the default of 8 gives 8.
                 buildResultSeries(calculator, intValue5, intValue5, dataSeries2);
                 updatePanel();
@@ -1003,12 +1003,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 23: {
                 int intValue5 = (Integer) findParameter("Period").value;
                 seriesName = String.format("RSI(%d)", Integer.valueOf(intValue5));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 9);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.period = intValue5;
-                calculator.calculate();
+                calculator.reset();
                 // Period plus one: 14 gives 15.
                 int lookback = intValue5 + 1;
                 buildResultSeries(calculator, lookback, lookback, dataSeries2);
@@ -1023,15 +1023,15 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 seriesName = String.format("Schaff Trend Cycle(%d, %d, %d, %s)", Integer.valueOf(intValue2),
                         Integer.valueOf(intValue5), Integer.valueOf(intValue7), Indicator2.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 CycleIndicator calculator = new CycleIndicator(size, 1);
                 buildOhlcSeries(str, calculator);
-                calculator.period8 = intValue2;
+                calculator.cyclePeriod = intValue2;
                 calculator.longCycle = intValue5;
                 calculator.shortCycle = intValue7;
                 calculator.signalCycle = intValue;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, intValue2, intValue2, symbolSeries);
                 updatePanel();
                 return;
@@ -1047,7 +1047,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                         Integer.valueOf(intValue2), Integer.valueOf(intValue5), Integer.valueOf(intValue6),
                         Indicator2.getMaName(intValue3), Indicator2.getMaName(intValue8));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 StochasticMomentumIndex calculator = new StochasticMomentumIndex(size);
                 buildOhlcSeries(str, calculator);
@@ -1057,7 +1057,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 calculator.dPeriod = intValue6;
                 calculator.firstSmoothingType = intValue3;
                 calculator.dSmoothingType = intValue8;
-                calculator.calculate();
+                calculator.reset();
                 // Twice the %K period: 13 gives 26.
                 int lookback = intValue * 2;
                 buildResultSeries(calculator, lookback, lookback, symbolSeries);
@@ -1070,12 +1070,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 // %.2f used by the other kinds.
                 seriesName = String.format("Swing Idx(%f)", Float.valueOf(floatValue4));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 SwingIndex calculator = new SwingIndex(size);
                 buildOhlcSeries(str, calculator);
                 calculator.limitMove = floatValue4;
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, 0, 0, symbolSeries);
                 updatePanel();
                 return;
@@ -1083,12 +1083,12 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 27: {
                 int intValue = (Integer) findParameter("Period").value;
                 seriesName = String.format("TSMA(%d)", Integer.valueOf(intValue));
-                DataSeries2 dataSeries2 = (DataSeries2) findParameter("Series").value;
+                IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 DirectionalMovementCalc calculator = new DirectionalMovementCalc(size, 10);
                 copySeriesValues(dataSeries2, calculator, "Source");
                 calculator.period = intValue;
-                calculator.calculate();
+                calculator.reset();
                 // Twice the period: 14 gives 28.
                 int lookback = intValue * 2;
                 buildResultSeries(calculator, lookback, lookback, dataSeries2);
@@ -1098,11 +1098,11 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 28: {
                 seriesName = "TR";
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 TechnicalIndicator calculator = new TechnicalIndicator(size, 4);
                 buildOhlcSeries(str, calculator);
-                calculator.calculate();
+                calculator.reset();
                 buildResultSeries(calculator, 0, 0, symbolSeries);
                 updatePanel();
                 return;
@@ -1114,14 +1114,14 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 seriesName = String.format("Ultimate Osc (%d, %d, %d)", Integer.valueOf(intValue6),
                         Integer.valueOf(intValue2), Integer.valueOf(intValue));
                 String str = findParameter("Symbol").value.toString();
-                SymbolSeries symbolSeries = chart.loadSeries(4, str);
+                SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
                 IndicatorCalculator calculator = new IndicatorCalculator(size, 2);
                 buildOhlcSeries(str, calculator);
                 calculator.period5 = intValue6;
                 calculator.secondPeriod = intValue2;
                 calculator.thirdPeriod = intValue;
-                calculator.calculate();
+                calculator.reset();
                 // The longest of the three cycles: max(7, 14, 28) = 28.
                 int lookback = Math.max(Math.max(intValue6, intValue2), intValue);
                 buildResultSeries(calculator, lookback, lookback, symbolSeries);
@@ -1154,7 +1154,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 } else {
                     str = ".Median";
                 }
-                return ChartUtils.concat(new StringBuilder(), seriesName, str);
+                return ChartUtils.appendPair(new StringBuilder(), seriesName, str);
             case 6:
                 if (i != 0) {
                     if (i != 1) {
@@ -1165,7 +1165,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 } else {
                     str = ".Main";
                 }
-                return ChartUtils.concat(new StringBuilder(), seriesName, str);
+                return ChartUtils.appendPair(new StringBuilder(), seriesName, str);
             case 8:
                 if (i != 0) {
                     if (i != 1) {
@@ -1176,7 +1176,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 } else {
                     str = ".High";
                 }
-                return ChartUtils.concat(new StringBuilder(), seriesName, str);
+                return ChartUtils.appendPair(new StringBuilder(), seriesName, str);
             case 18:
                 // Pivot Points returns the bare name for every index.
                 return seriesName;
@@ -1190,7 +1190,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 } else {
                     str = ".Top";
                 }
-                return ChartUtils.concat(new StringBuilder(), seriesName, str);
+                return ChartUtils.appendPair(new StringBuilder(), seriesName, str);
             case 25:
                 if (i != 0) {
                     if (i != 1) {
@@ -1201,7 +1201,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 } else {
                     str = ".%K";
                 }
-                return ChartUtils.concat(new StringBuilder(), seriesName, str);
+                return ChartUtils.appendPair(new StringBuilder(), seriesName, str);
             default:
                 return super.getSeriesName(i);
         }

@@ -50,7 +50,7 @@ public final class TextElement extends AbstractStudy {
 		graphics.save();
 
 		final FixedPointMapper pm = (FixedPointMapper) this.stroke;
-		final PointF p = pm.toPoint(this.panel);
+		final PointF p = pm.toPoint(this.chart);
 		// drawText places text on its baseline, so adding the height puts the text below the pen
 		// point.
 		graphics.drawText(this.text, p.x, p.y + getSeries().y, pen);

@@ -10,6 +10,10 @@ import android.graphics.Typeface;
 
 import java.util.ArrayList;
 
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormatterBuilder;
+
 /**
  * Renders the time (X) axis of the chart: labeled tick marks in a top and/or bottom band.
  */
@@ -27,7 +31,7 @@ public final class TimeAxis
      * Custom renderers subscribed to this axis
      */
     public final ArrayList<EmptyHelper> listeners;
-    public final ArrayList<Object> items;
+    public final ArrayList items;
     /**
      * Fill style of the axis bands
      */
@@ -58,7 +62,7 @@ public final class TimeAxis
     /**
      * Axis tick marks
      */
-    public final ArrayList<ChartTimeUtil.BarDate> tickDates;
+    public final ArrayList<BarDate> tickDates;
     /**
      * Fixed spacing between tick marks, NaN to space them by label width
      */
@@ -78,11 +82,15 @@ public final class TimeAxis
     /**
      * Margins around tick mark labels
      */
-    public final Margins margins;
+    public final Bounds4 margins;
     /**
      * Space between axis labels
      */
     public final float labelSpacing = 20f;
+    /**
+     * Height set by the owner; the layout sizes the bands from margins and label text.
+     */
+    public float height;
 
     // drag scrolling support
     /**
@@ -104,7 +112,7 @@ public final class TimeAxis
      */
     public TimeAxis(ChartViewport chartViewport)
     {
-        margins = new Margins(0, 0, 5);
+        margins = new Bounds4(0, 0, 5);
         enabled = false;
         labelMode = 2;
         listeners = new ArrayList<EmptyHelper>();
@@ -137,7 +145,7 @@ public final class TimeAxis
         gridLines = new TextStyle();
         frameLines = new StrokeStyle();
 
-        tickDates = new ArrayList<ChartTimeUtil.BarDate>();
+        tickDates = new ArrayList<BarDate>();
         chart = chartViewport;
     }
 
@@ -166,7 +174,7 @@ public final class TimeAxis
         float f, y1, offset;
 
         // tick marks are placed inside the label areas of the previous layout
-        ArrayList<ChartTimeUtil.BarDate> tickDates = this.tickDates;
+        ArrayList<BarDate> tickDates = this.tickDates;
         // Ticks are rebuilt on every call. Their x range comes from the label areas left by the
         // previous call, because those areas are only reset and recomputed further down.
         tickDates.clear();
@@ -177,7 +185,7 @@ public final class TimeAxis
         int mode = labelMode;
 
         // Without a minimum visible date no ticks are created, and draw renders only the bands.
-        ChartTimeUtil.BarDate min = area.minVisible;
+        BarDate min = area.minVisible;
 
         float maxX = 0;
         float minX = 0;
@@ -205,7 +213,7 @@ public final class TimeAxis
                         minX = innerHeaderRows.left + margins.end;
                     }
 
-                    ChartTimeUtil.BarDate previousDate = new ChartTimeUtil.BarDate(0); // dummy date so the first label is written in full
+                    BarDate previousDate = new BarDate(0); // dummy date so the first label is written in full
                     x = minX;
                     float maxTextRight;
 
@@ -218,8 +226,8 @@ public final class TimeAxis
                     {
                         // Aligning to the period can move the tick left of x, so y1, not x, is the
                         // tick position used below.
-                        ChartTimeUtil.BarDate current = ChartMath.alignToPeriod(area.getValueAtX(x), area.ratio);
-                        ChartTimeUtil.BarDate next = current;
+                        BarDate current = TechnicalIndicators.alignToPeriod(area.getValueAtX(x), area.ratio);
+                        BarDate next = current;
 
                         y1 = area.valueToX(next); // x position of this tick
 
@@ -296,7 +304,7 @@ public final class TimeAxis
         if (mode != 1)
         {
             // create rectangles containing the labels
-            YScale yAxis = chart.chart.getYScale();
+            RenderState yAxis = chart.chart.getYScale();
             f = yAxis.bounds.width();
 
             Rect bounds = new Rect();
@@ -317,9 +325,9 @@ public final class TimeAxis
             // Bands start right of the y-scale, at the frame left plus the y-scale bounds width.
             offset = x0 + f;
 
-            RectF yAxisRect = yAxis.frame;
-            boolean showHeader = (EnumHelper.toZeroBased(mode) & 2) == 2;
-            boolean showFooter = (EnumHelper.toZeroBased(mode) & 1) == 1;
+            RectF yAxisRect = yAxis.rect;
+            boolean showHeader = (IndicatorUtils.toZeroBased(mode) & 2) == 2;
+            boolean showFooter = (IndicatorUtils.toZeroBased(mode) & 1) == 1;
 
             if (showHeader)
             {
@@ -354,8 +362,8 @@ public final class TimeAxis
 
         // These are the same zero-based bits as in updateLayout: 2 selects the top band, 1 the
         // bottom band.
-        boolean showHeader = (EnumHelper.toZeroBased(mode) & 2) == 2;
-        boolean showFooter = (EnumHelper.toZeroBased(mode) & 1) == 1;
+        boolean showHeader = (IndicatorUtils.toZeroBased(mode) & 2) == 2;
+        boolean showFooter = (IndicatorUtils.toZeroBased(mode) & 1) == 1;
 
         Paint cp = borderPaint;
         FillStyle s = borderStyle;
@@ -388,7 +396,7 @@ public final class TimeAxis
 
         String prevLabel = "";
 
-        if (EnumHelper.toZeroBased(mode) != 0)
+        if (IndicatorUtils.toZeroBased(mode) != 0)
         {
             // draw marks
             float y0; // bottom of the bottom label area
@@ -412,10 +420,10 @@ public final class TimeAxis
             float maxX1 = headerRows.top;
 
             float x1;
-            ChartTimeUtil.BarDate d;
+            BarDate d;
 
-            ChartTimeUtil.BarDate previous = new ChartTimeUtil.BarDate(0); // dummy date so the first label is written in full
-            for (ChartTimeUtil.BarDate current : tickDates)
+            BarDate previous = new BarDate(0); // dummy date so the first label is written in full
+            for (BarDate current : tickDates)
             {
                 x1 = x.valueToX(current);
                 // The label is formatted from the value re-read at the tick's pixel, not from the
@@ -427,14 +435,14 @@ public final class TimeAxis
                 // skip ticks whose label repeats the previous one
                 if (prevLabel.compareTo(next) != 0)
                 {
-                    if ((EnumHelper.toZeroBased(mode) & 1) == 1)
+                    if ((IndicatorUtils.toZeroBased(mode) & 1) == 1)
                     {
                         c.drawLine(x1, y0, x1, maxX0, linePaint);
                         // Text starts 3 px right of the tick line, on a baseline margins.padding
                         // above the area bottom.
                         c.drawText(next, x1 + 3f, y1, textPaint);
                     }
-                    if ((EnumHelper.toZeroBased(mode) & 2) == 2)
+                    if ((IndicatorUtils.toZeroBased(mode) & 2) == 2)
                     {
                         c.drawLine(x1, y2, x1, maxX1, linePaint);
                         c.drawText(next, x1 + 3f, y3, textPaint);
@@ -475,7 +483,7 @@ public final class TimeAxis
 
         // modeMap turns the action into 1 (start of a drag), 2 (move) or 3 (finish). Actions
         // mapped to 0 fall through and are ignored.
-        switch (SwitchMaps.modeMap[EnumHelper.toZeroBased(e.action)])
+        switch (SwitchMaps.modeMap[IndicatorUtils.toZeroBased(e.index)])
         {
             case 3:
             {
@@ -549,25 +557,25 @@ public final class TimeAxis
     /**
      * Formats a tick label, writing the larger date parts only where they differ from the previous label's date
      */
-    public String formatLabel(ChartTimeUtil.BarDate current, ChartTimeUtil.BarDate previous)
+    public String formatLabel(BarDate current, BarDate previous)
     {
-        DateFormats.DateFormatBuilder b = new DateFormats.DateFormatBuilder();
-        DateFormats.DateFormatter f;
+        DateTimeFormatterBuilder b = new DateTimeFormatterBuilder();
+        DateTimeFormatter f;
         String pattern;
 
         // Period modes not listed in formatMap map to 0 and use the default branch.
-        switch (SwitchMaps.formatMap[EnumHelper.toZeroBased(chart.ratio.mode)])
+        switch (SwitchMaps.formatMap[IndicatorUtils.toZeroBased(chart.ratio.unit)])
         {
             case 1:
                 pattern = "yyyy";
-                f = DateFormats.FormatterFactory.of(pattern);
-                return f.format(current);
+                f = DateTimeFormat.forPattern(pattern);
+                return f.print(current);
 
             case 2:
                 // Month labels add the year only when it differs from the previous label's year.
                 pattern = current.getYear() != previous.getYear() ? "yyyy/MM" : "MM";
-                f = DateFormats.FormatterFactory.of(pattern);
-                return f.format(current);
+                f = DateTimeFormat.forPattern(pattern);
+                return f.print(current);
 
             case 3:
 
@@ -577,20 +585,20 @@ public final class TimeAxis
                 if (current.getYear() != previous.getYear())
                 {
                     pattern = "yyyy/MM/dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                 }
                 else if (current.getMonth() != previous.getMonth())
                 {
                     pattern = "MM/dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                 }
                 else
                 {
                     pattern = "dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                 }
 
-                return f.format(current);
+                return f.print(current);
 
             case 4:
 
@@ -600,23 +608,23 @@ public final class TimeAxis
                 if (current.getYear() != previous.getYear())
                 {
                     pattern = "yyyy/MM/dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                     b.append(f);
-                    b.appendText(" ");
+                    b.appendLiteral(" ");
                 }
                 else if (current.getMonth() != previous.getMonth())
                 {
                     pattern = "MM/dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                     b.append(f);
-                    b.appendText(" ");
+                    b.appendLiteral(" ");
                 }
                 else if (current.getDay() != previous.getDay())
                 {
                     pattern = "dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                     b.append(f);
-                    b.appendText(" ");
+                    b.appendLiteral(" ");
                 }
 
                 break;
@@ -624,29 +632,29 @@ public final class TimeAxis
                 if (current.getYear() != previous.getYear())
                 {
                     pattern = "yyyy/MM/dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                     b.append(f);
-                    b.appendText(" ");
+                    b.appendLiteral(" ");
                 }
                 else if (current.getMonth() != previous.getMonth())
                 {
                     pattern = "MM/dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                     b.append(f);
-                    b.appendText(" ");
+                    b.appendLiteral(" ");
                 }
                 else if (current.getDay() != previous.getDay())
                 {
                     pattern = "dd";
-                    f = DateFormats.FormatterFactory.of(pattern);
+                    f = DateTimeFormat.forPattern(pattern);
                     b.append(f);
-                    b.appendText(" ");
+                    b.appendLiteral(" ");
                 }
                 else
                 {
                     // For the same day as the previous label, a single space stands in for the
                     // date before the time.
-                    b.appendText(" ");
+                    b.appendLiteral(" ");
                 }
 
                 break;
@@ -655,11 +663,11 @@ public final class TimeAxis
         // Only cases 4, 5 and the default reach here; the other cases return a date-only label
         // above.
         pattern = "HH:mm";
-        f = DateFormats.FormatterFactory.of(pattern);
+        f = DateTimeFormat.forPattern(pattern);
         b.append(f);
-        f = b.build();
+        f = b.toFormatter();
 
-        return f.format(current);
+        return f.print(current);
     }
 
 }

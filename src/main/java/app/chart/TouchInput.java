@@ -2,7 +2,7 @@ package app.chart;
 
 import android.view.MotionEvent;
 
-public final class TouchInput extends PointerEvent {
+public final class TouchInput extends GestureEvent {
     public int index;
 
     /**

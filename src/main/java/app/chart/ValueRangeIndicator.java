@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-public class ValueRangeIndicator extends SeriesRenderer {
+public abstract class ValueRangeIndicator extends SeriesRenderer {
 
     public final IndexedSeries quaternary;
     public final IndexedSeries primary;
@@ -10,14 +10,14 @@ public class ValueRangeIndicator extends SeriesRenderer {
     public final IndexedSeries tertiary;
 
     @Override
-    public final ValueRange createPainter() {
+    public final MarkerState createPainter() {
         IndexedSeries series = this.series;
         int position = series.minIndex;
-        TimeRange timeRange = new TimeRange(position, (series.maxIndex - position) + 1);
-        ValueRange tertiaryRange = tertiary.computeRange(timeRange);
-        ValueRange secondaryRange = secondary.computeRange(timeRange);
+        IntRange timeRange = new IntRange(position, (series.maxIndex - position) + 1);
+        MarkerState tertiaryRange = tertiary.computeRange(timeRange);
+        MarkerState secondaryRange = secondary.computeRange(timeRange);
         float offset = tertiaryRange.offset;
-        return new ValueRange(secondaryRange.x, offset, !Double.isNaN(offset));
+        return new MarkerState(secondaryRange.x, offset, !Double.isNaN(offset));
     }
 
     @Override

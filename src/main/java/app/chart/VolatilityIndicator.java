@@ -38,13 +38,13 @@ public final class VolatilityIndicator extends Indicator {
 					message = "Invalid Bar History value " + secondPeriod;
 				} else {
 					final int thirdParam = this.thirdParam;
-					final IndicatorSeries input = this.input;
-					final DoubleSeries source = input.getRow(input.getFirstName());
-					final DataSeries parameters = this.parameters;
-					final IndicatorSeries output = new IndicatorSeries();
+					final SeriesTable input = this.input;
+					final ValueSeries source = input.getRow(input.getFirstName());
+					final CharSegment parameters = this.parameters;
+					final SeriesTable output = new SeriesTable();
 
 					final int seriesLen = parameters.length;
-					final DoubleSeries logReturns = new DoubleSeries(seriesLen, "TEMP");
+					final ValueSeries logReturns = new ValueSeries(seriesLen, "TEMP");
 					// The loop starts at bar 2 because each return needs the bar before it. A rise
 					// from 100 to 110 gives log10(1.1), about 0.0414. A zero or negative price
 					// yields NaN or infinity.
@@ -55,7 +55,7 @@ public final class VolatilityIndicator extends Indicator {
 						} catch (Exception e) {
 						}
 					}
-					IndicatorSeries standardDeviation = ChartMath.movingStandardDeviation(parameters, logReturns,
+					SeriesTable standardDeviation = TechnicalIndicators.movingStandardDeviation(parameters, logReturns,
 							firstParam, thirdParam, 1, "STDV");
 
 					for (int i = 2; i < seriesLen + 1; ++i) {
@@ -99,7 +99,7 @@ public final class VolatilityIndicator extends Indicator {
 					final int longCycle = this.thirdParam;
 					// check if the Long Cycle parameter is valid
 					if (longCycle == 0 || longCycle > period) {
-						message = StringHelper.concat("Invalid long cycle value ", longCycle);
+						message = ChartUtils.appendInt("Invalid long cycle value ", longCycle);
 					} else {
 						final int shortCycle = this.secondParam;
 						// check if the Short Cycle parameter is valid
@@ -115,18 +115,18 @@ public final class VolatilityIndicator extends Indicator {
 								if (shortCycle == longCycle) {
 									message = "Long Cycle cannot be the same as Short Cycle";
 								} else {
-									final DataSeries parameters = this.parameters;
-									final IndicatorSeries input = this.input;
-									final IndicatorSeries output = new IndicatorSeries();
+									final CharSegment parameters = this.parameters;
+									final SeriesTable input = this.input;
+									final SeriesTable output = new SeriesTable();
 									String indName = "Indicator";
 									if ("Indicator" == "") {
 										indName = "MACD";
 									}
 									final int seriesLen = parameters.length;
-									final DoubleSeries macd = new DoubleSeries(seriesLen, indName);
-									final IndicatorSeries longEma = ChartMath
+									final ValueSeries macd = new ValueSeries(seriesLen, indName);
+									final SeriesTable longEma = TechnicalIndicators
 											.exponentialMovingAverage(parameters, input.getRow("Close"), longCycle, "EMA");
-									final IndicatorSeries shortEma = ChartMath
+									final SeriesTable shortEma = TechnicalIndicators
 											.exponentialMovingAverage(parameters, input.getRow("Close"), shortCycle, "EMA");
 									// The MACD line is the short EMA minus the long EMA, and the
 									// output keeps only that line minus its signal EMA.
@@ -137,11 +137,11 @@ public final class VolatilityIndicator extends Indicator {
 										} catch (Exception e) {
 										}
 									}
-									IndicatorSeries reference = ChartMath.exponentialMovingAverage(parameters, macd, signalPeriod, "EMA");
-									final DoubleSeries signal = reference.getRow("EMA");
+									SeriesTable reference = TechnicalIndicators.exponentialMovingAverage(parameters, macd, signalPeriod, "EMA");
+									final ValueSeries signal = reference.getRow("EMA");
 									signal.name = indName + "Signal";
 
-									final DoubleSeries out = new DoubleSeries(seriesLen, indName);
+									final ValueSeries out = new ValueSeries(seriesLen, indName);
 									for (int i = 1; i < seriesLen + 1; ++i) {
 										final double value = macd.getValue(i) - signal.getValue(i);
 										try {
@@ -177,7 +177,7 @@ public final class VolatilityIndicator extends Indicator {
 			// check if the Period parameter is valid
 			if (firstParam == 0 || firstParam > period) {
 				// The break skips the output assignment entirely.
-				EnumHelper.logError("Invalid Period value ", firstParam, "TAStandardDeviation");
+				IndicatorUtils.logError("Invalid Period value ", firstParam, "TAStandardDeviation");
 				break;
 			}
 			final int stdDevCount = this.secondParam;
@@ -187,10 +187,10 @@ public final class VolatilityIndicator extends Indicator {
 				Log.e(tag, message);
 			}
 			final int maType = this.thirdParam;
-			validateType(maType);
-			final IndicatorSeries input = this.input;
-			final DoubleSeries source = input.getRow(input.getFirstName());
-			this.output = ChartMath.movingStandardDeviation(this.parameters, source, firstParam, stdDevCount, maType,
+			isValidType(maType);
+			final SeriesTable input = this.input;
+			final ValueSeries source = input.getRow(input.getFirstName());
+			this.output = TechnicalIndicators.movingStandardDeviation(this.parameters, source, firstParam, stdDevCount, maType,
 					"Indicator");
 		}
 		}

@@ -17,7 +17,7 @@ public final class VolumeOscillator extends Indicator {
       if(shortTerm > longTerm) {
          message = "Long Term should be large or equals Short Term";
       } else if(shortTerm == 0) {
-         message = StringUtils.appendInt("Invalid Short Term value ", shortTerm);
+         message = ChartUtils.appendInt("Invalid Short Term value ", shortTerm);
       } else if(longTerm < 8) {
          message = "Invalid Long term value " + longTerm + ". Minimum value should be 8";
       } else {
@@ -43,8 +43,8 @@ public final class VolumeOscillator extends Indicator {
 
          int count = segment.length;
          ValueSeries oscillator = new ValueSeries(count, name);
-         SeriesTable shortAverage = ChartMath.simpleMovingAverage(segment, source, shortTerm, "MA1");
-         SeriesTable longAverage = ChartMath.simpleMovingAverage(segment, source, longTerm, "MA2");
+         SeriesTable shortAverage = TechnicalIndicators.simpleMovingAverage(segment, source, shortTerm, "MA1");
+         SeriesTable longAverage = TechnicalIndicators.simpleMovingAverage(segment, source, longTerm, "MA2");
          double value = 0.0D;
 
          // Slots 1 to count are written and slot 0 never is. Writes outside values are dropped by

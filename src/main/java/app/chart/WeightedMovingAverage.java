@@ -13,7 +13,7 @@ public final class WeightedMovingAverage extends Indicator2 {
       IndicatorUtils.addItem("Period", 10, this.parameters);
       this.parameters.add(Property.ofPanel(panel));
       IndicatorUtils.addColorItem(0, 153, 153, "Color", this.parameters);
-      StringUtils.addFloatItem("Line Width", 2.0F, this.parameters);
+      ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
    }
 
    @Override
@@ -26,7 +26,7 @@ public final class WeightedMovingAverage extends Indicator2 {
       // The calculator is sized to the source, and the period is set before reset().
       DirectionalMovementCalc average = new DirectionalMovementCalc(count, 12);
       Indicator2.copySeriesValues(source, average, "Source");
-      average.period3 = period;
+      average.period = period;
       average.reset();
       // Twice the period is skipped, so a period of 10 skips 20 values.
       int skip = period * 2;

@@ -25,7 +25,7 @@ public final class WheelRecycler {
             if (childIndex < first || childIndex > (first + range.count) - 1) {
                 View view = linearLayout.getChildAt(viewIndex);
                 WheelView wheel = (WheelView) this.wheel;
-                int itemsCount = wheel.getViewAdapter().count();
+                int itemsCount = wheel.getViewAdapter().getItemCount();
                 if ((childIndex < 0 || childIndex >= itemsCount) && !wheel.isCyclic) {
                     List list = (List) recycledViews;
                     if (list == null) {

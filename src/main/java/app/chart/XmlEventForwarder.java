@@ -9,7 +9,7 @@ import xmldtd.EntityDef;
 import xmlhandler.XmlContentHandler;
 import xmlinput.XmlLocatorAware;
 import xmlinput.XmlSource;
-import xmllocator.LocatorInfo;
+import app.chart.locator.LocatorSource;
 
 /**
  * Passes every parse event to delegate when it is non-null, and drops the event otherwise.
@@ -83,7 +83,7 @@ public final class XmlEventForwarder implements XmlContentHandler, XmlBinder, Xm
      * XmlSource, or the cast throws.
      */
     @Override
-    public final void setDocumentLocator(LocatorInfo locator) {
+    public final void setDocumentLocator(LocatorSource locator) {
         ((XmlSource) this.source).attach(this);
         XmlContentHandler handler = (XmlContentHandler) this.delegate;
         if (handler != null) {

@@ -17,7 +17,7 @@ public final class YAxisRenderer {
     public final ArrayList labels = new ArrayList();
     public final ArrayList markers = new ArrayList();
     public TextStyle textStyle;
-    public ValueScale valueScale;
+    public FillStyle valueScale;
     public final Paint labelPaint = new Paint();
     public float minValue;
     public float maxValue;
@@ -41,10 +41,10 @@ public final class YAxisRenderer {
         this.plot = plot;
         if (plot != null) {
             if (valueScale == null) {
-                valueScale = plot.model.getYScale().valueScale;
+                valueScale = plot.model.getYScale().fillStyle;
             }
             if (textStyle == null) {
-                textStyle = this.plot.model.getYScale().textStyle;
+                textStyle = this.plot.model.getYScale().style;
             }
         }
     }
@@ -56,10 +56,10 @@ public final class YAxisRenderer {
         Iterator it = seriesList.iterator();
         while (it.hasNext()) {
             SeriesRenderer snapshot = (SeriesRenderer) it.next();
-            ValueRange range = snapshot.createPainter();
-            if (range.valid) {
-                min = Math.min(min, range.min);
-                max = Math.max(max, range.max);
+            MarkerState range = snapshot.createPainter();
+            if (range.visible) {
+                min = Math.min(min, range.offset);
+                max = Math.max(max, range.x);
             }
         }
         if (Float.isInfinite(min)) {
@@ -118,7 +118,7 @@ public final class YAxisRenderer {
         if (newMin < newMax) {
             minValue = newMin;
             maxValue = newMax;
-            plot.model.refresh();
+            plot.model.requestRedraw();
         }
     }
 

@@ -113,7 +113,7 @@ public final class ActionRunnable implements Runnable {
                         String id = inner.app.session.id;
                         // An alias replaces the id when one exists; otherwise the id itself is
                         // used.
-                        String name = NumberUtils.aliases.get(id);
+                        String name = NumberUtils.symbolMap.get(id);
                         name = (name == null) ? id : name;
                         
                         inner.chartPanel.setPeriod(name, ChartUtils.parseTimeScale(inner.periodCodes[selected]));

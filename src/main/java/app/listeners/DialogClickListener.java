@@ -135,7 +135,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // The indicator button shows as selected only when at least one indicator is
                 // enabled.
-                activity.findViewById(NumberUtils.getId("indicatorBtn")).setSelected(!isEmptyIndicator);
+                activity.findViewById(NumberUtils.getViewId("indicatorBtn")).setSelected(!isEmptyIndicator);
                 return;
             }
             case 5:
@@ -705,7 +705,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // so level 1 is used. If the lot exceeds the whole depth, the starting label
                 // stays: the smallest positive bid or the largest ask.
                 if (calcColumn.equals("1")) {
-                    double outLot = NumberUtils.parseBigDecimal(lt_quantity).doubleValue();
+                    double outLot = NumberUtils.toBigDecimal(lt_quantity).doubleValue();
 
                     double[] bidBuf = quote.bidBuffer;
                     double[] askBuf = quote.askBuffer;
@@ -742,7 +742,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         originalRate = Double.parseDouble(startRate) + (1 * (quote.askAdjustment)) * Math.pow(10, -(quote.decimalPlaces));
                     }
-                    originalRate = NumberUtils.roundPrice(quote.decimalPlaces, quote.decimalPlaces, originalRate);
+                    originalRate = NumberUtils.round(quote.decimalPlaces, quote.decimalPlaces, originalRate);
                 }
 
                 double calculateAmt = 0;
@@ -751,7 +751,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 // Amount is lot × sourceId, worked in BigDecimal from the text to avoid binary
                 // rounding. For example, "0.3" × 100000 gives exactly 30000.
-                calculateAmt = NumberUtils.parseBigDecimal(lt_quantity).multiply(new BigDecimal(String.valueOf(position.rate.sourceId))).doubleValue();
+                calculateAmt = NumberUtils.toBigDecimal(lt_quantity).multiply(new BigDecimal(String.valueOf(position.rate.sourceId))).doubleValue();
 
                 message2.getData().putString("pid", pid);
                 message2.getData().putInt("ref", position.index);

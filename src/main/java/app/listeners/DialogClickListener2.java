@@ -107,15 +107,15 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
                 // Rejects a lot button reading exactly "0.0", or one above the bound. Unparsable
                 // text counts as 0.0 and passes this test.
-                if (((Button) listener.owner.findViewById(R.id.btnLot)).getText().toString().equals("0.0") || NumberUtils.parseOrDefault(((Button) listener.owner.findViewById(R.id.btnLot)).getText().toString(), 0.0) > open) {
+                if (((Button) listener.owner.findViewById(R.id.btnLot)).getText().toString().equals("0.0") || NumberUtils.parseDoubleOr(((Button) listener.owner.findViewById(R.id.btnLot)).getText().toString(), 0.0) > open) {
                     message = LocalizedStrings.getMessage(activity.context, "616", activity.app.getLocale());
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 boolean buySide = ((TextView) listener.owner.findViewById(R.id.tvDirection)).getText().toString().equals(">");
-                double orderValue = NumberUtils.parseOrDefault(orderPrice, 0.0);
-                double bestPrice = NumberUtils.parseOrDefault(((TextView) listener.owner.findViewById(R.id.tvRate)).getText().toString(), 0.0);
+                double orderValue = NumberUtils.parseDoubleOr(orderPrice, 0.0);
+                double bestPrice = NumberUtils.parseDoubleOr(((TextView) listener.owner.findViewById(R.id.tvRate)).getText().toString(), 0.0);
 
                 // A ">" direction marks the buy side. A buy priced at or below the shown rate, or
                 // a sell at or above it, is rejected. For example, a buy at 1.2000 against a shown
@@ -168,11 +168,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     String limitPrice = listener.owner.limitValueText.getText().toString();
 
                     // A missing limit price counts as invalid
-                    boolean limitDivergent = NumberUtils.parseOrDefault(limitPrice, 0.0) <= 0.0;
+                    boolean limitDivergent = NumberUtils.parseDoubleOr(limitPrice, 0.0) <= 0.0;
                     if (!limitDivergent) {
                         boolean limitBuy = ((TextView) listener.owner.findViewById(R.id.tvLDirect)).getText().toString().equals(">");
-                        double limitValue = NumberUtils.parseOrDefault(limitPrice, 0.0);
-                        double limitCurrent = NumberUtils.parseOrDefault(((TextView) listener.owner.findViewById(R.id.tvLimit)).getText().toString(), 0.0);
+                        double limitValue = NumberUtils.parseDoubleOr(limitPrice, 0.0);
+                        double limitCurrent = NumberUtils.parseDoubleOr(((TextView) listener.owner.findViewById(R.id.tvLimit)).getText().toString(), 0.0);
                         // For a buy, the entered limit must be above the shown limit rate; for a
                         // sell, below it.
                         limitDivergent = limitBuy ? limitValue <= limitCurrent : limitValue >= limitCurrent;
@@ -190,11 +190,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     String stopPrice = listener.owner.stopValueText.getText().toString();
 
                     // A missing stop price counts as invalid
-                    boolean stopDivergent = NumberUtils.parseOrDefault(stopPrice, 0.0) <= 0;
+                    boolean stopDivergent = NumberUtils.parseDoubleOr(stopPrice, 0.0) <= 0;
                     if (!stopDivergent) {
                         boolean stopBuy = ((TextView) listener.owner.findViewById(R.id.tvSDirect)).getText().toString().equals(">");
-                        double stopPriceVal = NumberUtils.parseOrDefault(((TextView) listener.owner.findViewById(R.id.tvStop)).getText().toString(), 0.0);
-                        double stopThreshold = NumberUtils.parseOrDefault(stopPrice, 0.0);
+                        double stopPriceVal = NumberUtils.parseDoubleOr(((TextView) listener.owner.findViewById(R.id.tvStop)).getText().toString(), 0.0);
+                        double stopThreshold = NumberUtils.parseDoubleOr(stopPrice, 0.0);
                         // The operands are the other way round from the limit check. For a buy,
                         // the entered stop must be below the shown stop rate; for a sell, above
                         // it.

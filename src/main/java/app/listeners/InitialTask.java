@@ -3,7 +3,7 @@ package app.listeners;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import com.lannevio.android.app.HttpRequestTask;
+import com.lannevio.android.app.StatusHolder;
 import com.lannevio.android.app.InitialActivity;
 import com.lannevio.android.app.R;
 
@@ -44,7 +44,7 @@ public final class InitialTask implements Runnable {
 
                 if(!connected) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("MESSAGE", (String)activity.res.getText(R.string.msg_network));
+                    bundle.putString("MESSAGE", (String)activity.resources.getText(R.string.msg_network));
                     // State 42 reports that there is no network. The updater below still runs and
                     // leaves the error view hidden.
                     activity.sendStateWithData(42, bundle);
@@ -67,7 +67,7 @@ public final class InitialTask implements Runnable {
                         activity.initServer();
                         String url = activity.app.getServerBaseUrl() + "/mobile_service/getContractList";
                         PasswordResetCallback callback = new PasswordResetCallback(activity, 0);
-                        Thread thread = new Thread(new HttpRequestTask(null, callback, url));
+                        Thread thread = new Thread(new StatusHolder(null, callback, url));
                         thread.start();
                         activity.sendState(44);
                         return;

@@ -69,7 +69,7 @@ public class LiquidationClickListener implements View.OnClickListener {
                 // While isBusy() is false, only a toast is shown. The confirmation dialog appears
                 // only while it is true.
                 if (!_this.app.isBusy()) {
-                    Toast.makeText(_this, LocalizedStrings.get(_this.resources, "307", _this.app.getLocale()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(_this, LocalizedStrings.getMessage(_this.resources, "307", _this.app.getLocale()), Toast.LENGTH_LONG).show();
                     return;
                 }
                 

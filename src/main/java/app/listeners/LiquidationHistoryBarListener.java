@@ -34,7 +34,7 @@ public class LiquidationHistoryBarListener implements View.OnClickListener {
       case 0: {
         BaseActivity caller = activity;
         
-        String text = NumberUtils.formatDay(caller.app.lastUpdate);
+        String text = NumberUtils.formatRequestDate(caller.app.lastUpdate);
         
         AppState manager = caller.app.appState;
         // Cleared before the request so earlier results are dropped.

@@ -39,14 +39,14 @@ public class LiquidationHistoryClickListener implements View.OnClickListener {
         caller.topBarView.pendingButton = caller.topBarView.fromButton;
         
         DatePopup dateView = caller.topBarView;
-        String initialDate = NumberUtils.formatDate(caller.app.lastUpdate);
-        String newDate = NumberUtils.formatDate(caller.app.lastUpdate);
+        String initialDate = NumberUtils.formatDisplayDate(caller.app.lastUpdate);
+        String newDate = NumberUtils.formatDisplayDate(caller.app.lastUpdate);
         dateView.fromButton.setText(initialDate);
         dateView.toButton.setText(newDate);
         
         dateView = caller.topBarView;
         
-        String text = NumberUtils.formatDate(caller.app.lastUpdate);
+        String text = NumberUtils.formatDisplayDate(caller.app.lastUpdate);
         String parts[] = text.split("-");
         
         // The wheels start at the same date the buttons show.
@@ -57,9 +57,9 @@ public class LiquidationHistoryClickListener implements View.OnClickListener {
       default: {
         LiquidationHistoryListActivity caller = activity;
         String[] dates = caller.topBarView.getFromTo();
-        // Both ends go through parseDate before the request.
-        String start = NumberUtils.parseDate(dates[0]);
-        String end = NumberUtils.parseDate(dates[1]);
+        // Both ends go through toRequestDate before the request.
+        String start = NumberUtils.toRequestDate(dates[0]);
+        String end = NumberUtils.toRequestDate(dates[1]);
         caller.topBarView.dismiss();
         
         AppState manager = caller.app.appState;

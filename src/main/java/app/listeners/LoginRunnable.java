@@ -65,7 +65,7 @@ public final class LoginRunnable implements Runnable {
                 if (LoginActivity.useSavedCredentials) {
                     AccountHelper accountHelper = new AccountHelper();
                     DecimalFormat decimalFormat = NumberUtils.decimalFormat;
-                    accountHelper.setKey( NumberUtils.buildKey( AppConstants.passwordKey ) );
+                    accountHelper.setKey( NumberUtils.toKey( AppConstants.passwordKey ) );
 
                     userId  = view.prefs.getString("SETTING_USER_ID", "");
                     password   = accountHelper.decrypt(view.prefs.getString("SETTING_USER_PASSWORD", ""));
@@ -81,7 +81,7 @@ public final class LoginRunnable implements Runnable {
 
                     AccountHelper accountHelper = new AccountHelper();
                     DecimalFormat decimalFormat = NumberUtils.decimalFormat;
-                    accountHelper.setKey( NumberUtils.buildKey( AppConstants.passwordKey ) );
+                    accountHelper.setKey( NumberUtils.toKey( AppConstants.passwordKey ) );
 
                     if (!LoginActivity.useSavedCredentials && view.passwordField.getEditableText().toString() != null) {
                         editor.putString("SETTING_USER_PASSWORD", accountHelper.encrypt(view.passwordField.getEditableText().toString()));

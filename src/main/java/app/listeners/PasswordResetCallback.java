@@ -8,7 +8,7 @@ import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.InitialActivity;
 import com.lannevio.android.app.LoginActivity;
 import com.lannevio.android.app.R;
-import ui.ViewFinder;
+import popup.ViewFinder;
 
 /**
  * Kind 0 loads the contract list for InitialActivity. Any other kind handles a password-reset
@@ -39,17 +39,17 @@ public final class PasswordResetCallback implements LoginActivity.LoginResultCal
                     // failure toast.
                     if(Integer.parseInt(result) == 0) {
                         // On success the ID and email fields are cleared before the dialog closes.
-                        ViewFinder finder = activity.forgotPasswordDialog.viewFinder;
+                        ViewFinder finder = activity.forgotPasswordDialog.finder;
                         ((EditText)finder.findView(R.id.etID)).getEditableText().clear();
                         ((EditText)finder.findView(R.id.etEmail)).getEditableText().clear();
-                        Toast.makeText(activity, activity.res.getText(R.string.msg_reset_password_success), 1).show();
-                        activity.forgotPasswordDialog.viewFinder.dismiss();
+                        Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_success), 1).show();
+                        activity.forgotPasswordDialog.finder.dismiss();
                     } else {
-                        Toast.makeText(activity, activity.res.getText(R.string.msg_reset_password_fail), 1).show();
+                        Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_fail), 1).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(activity, activity.res.getText(R.string.msg_reset_password_fail), 1).show();
+                    Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_fail), 1).show();
                 }
 
         }

@@ -26,7 +26,7 @@ import com.lannevio.android.app.R;
 import com.lannevio.android.app.TwoFAActivity;
 import com.lannevio.android.app.service.FxMobileTraderService;
 import chart.ChartUtils;
-import pool.Connection;
+import net.pelvovan.PooledConnection;
 import net.pelvovan.ConnectionPool;
 import session.SessionController;
 import app.support.AccountHelper;
@@ -105,7 +105,7 @@ public final class TaskRunnable implements Runnable {
                         if (ca.app.appState.chartSymbols.contains(ca.app.session.accountId)) {
                             ca.prepareChart();
                             String symbol = ca.app.session.accountId;
-                            String alias = NumberUtils.symbolAliases.get(symbol);
+                            String alias = NumberUtils.symbolMap.get(symbol);
                             // A registered alias replaces the symbol when the chart loads.
                             ca.chartView.loadChart(alias != null ? alias : symbol, ChartUtils.parseTimeScale(ca.timeScales[ca.selectedTimeScale]));
                             // Returning skips the no-chart path. Any exception above falls through
@@ -199,11 +199,11 @@ public final class TaskRunnable implements Runnable {
                         // Starting at Long.MIN_VALUE makes the first idle connection the longest
                         // idle one.
                         long longestIdleNs = Long.MIN_VALUE;
-                        Connection longestIdleConnection = null;
+                        PooledConnection longestIdleConnection = null;
                         int inUseConnectionCount = 0;
                         int idleConnectionCount = 0;
 
-                        for (Connection connection : cp.idleConnections) {
+                        for (PooledConnection connection : cp.idleConnections) {
                             // Connections still in use are only counted.
                             if (cp.cleanup(connection, now) > 0) {
                                 inUseConnectionCount++;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import callback.WheelUpdateListener;
+import wheel.WheelScrollCallback;
 
 import com.lannevio.android.app.DatePickerRow;
 import com.lannevio.android.app.DatePopup;
@@ -10,7 +10,7 @@ import com.lannevio.android.app.widget.wheel.WheelView;
  * Date wheel callback. Actions 0 and 1 refresh a DatePopup; any other value refreshes a
  * DatePickerRow.
  */
-public class WheelCallbackListener implements WheelUpdateListener {
+public class WheelCallbackListener implements WheelScrollCallback {
   
   public final int action;
   
@@ -24,7 +24,7 @@ public class WheelCallbackListener implements WheelUpdateListener {
   }
 
   @Override
-  public void onWheelUpdated() {
+  public void onScrollFinished() {
     
     switch (action) {
     

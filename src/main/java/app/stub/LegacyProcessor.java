@@ -1,6 +1,6 @@
 package app.stub;
 
-import quote.Quote;
+import app.chart.Quote;
 
 /**
  * Declares no members, so all behavior comes from Quote, and the class cannot be subclassed.

@@ -1,5 +1,6 @@
 package app.support;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -9,7 +10,7 @@ import java.util.Locale;
 
 public final class LocalizedStrings {
 
-    public static String getLocalizedString(Resources resources, String key, Locale locale) {
+    public static String getMessage(Resources resources, String key, Locale locale) {
         try {
             Configuration conf;
             if (resources.getConfiguration().locale != locale) {
@@ -22,5 +23,9 @@ public final class LocalizedStrings {
         } catch (Exception e) {
             return key;
         }
+    }
+
+    public static String getMessage(Context context, String key, Locale locale) {
+        return getMessage(context.getResources(), key, locale);
     }
 }

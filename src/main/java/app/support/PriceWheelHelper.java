@@ -122,23 +122,23 @@ public final class PriceWheelHelper {
         if (referenceButton != null) {
             double ask_bid_spread = quoteRate.getValues()[1] - quoteRate.getValues()[0];
             if (quoteRate.inverse && "S".equals(side) || !quoteRate.inverse && "B".equals(side)) {
-                displayPrice = NumberUtils.format(Double.parseDouble(referenceButton.getText().toString()) + displayOffset + ask_bid_spread, quoteRate
+                displayPrice = NumberUtils.formatPrice(Double.parseDouble(referenceButton.getText().toString()) + displayOffset + ask_bid_spread, quoteRate
                         .decimalPlaces, quoteRate.decimalPlaces);
                 askDiff = Double.parseDouble(referenceButton.getText().toString()) + offset + ask_bid_spread;
             } else {
-                displayPrice = NumberUtils.format(Double.parseDouble(referenceButton.getText().toString()) + displayOffset - ask_bid_spread, quoteRate
+                displayPrice = NumberUtils.formatPrice(Double.parseDouble(referenceButton.getText().toString()) + displayOffset - ask_bid_spread, quoteRate
                         .decimalPlaces, quoteRate.decimalPlaces);
                 askDiff = Double.parseDouble(referenceButton.getText().toString()) + offset - ask_bid_spread;
             }
         } else if (quoteRate.inverse && "S".equals(side) || !quoteRate.inverse && "B".equals(side)) {
-            displayPrice = NumberUtils.format(quoteRate.getValues()[1] + displayOffset, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
+            displayPrice = NumberUtils.formatPrice(quoteRate.getValues()[1] + displayOffset, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
             askDiff = quoteRate.getValues()[1] + offset;
         } else {
-            displayPrice = NumberUtils.format(quoteRate.getValues()[0] + displayOffset, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
+            displayPrice = NumberUtils.formatPrice(quoteRate.getValues()[0] + displayOffset, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
             askDiff = quoteRate.getValues()[0] + offset;
         }
 
-        String ask = NumberUtils.format(askDiff, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
+        String ask = NumberUtils.formatPrice(askDiff, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
         if (priceView instanceof TextView) {
             priceView.setText(displayPrice);
         }
@@ -182,14 +182,14 @@ public final class PriceWheelHelper {
         double quotePrice;
         if (quoteRate.inverse && "S".equals(side) || !quoteRate.inverse && "B".equals(side)) {
             items1 = quoteRate.askLabels;
-            levelPrice = NumberUtils.formatText(quoteRate.decimalPlaces, quoteRate.decimalPlaces, maxValue(items1));
+            levelPrice = NumberUtils.formatPrice(quoteRate.decimalPlaces, quoteRate.decimalPlaces, maxValue(items1));
             // pick the first level whose cumulative amount covers the quantity
             double cumulative = 0;
             int i = 0;
             while (i < amounts1.length) {
                 cumulative += amounts1[i];
                 if (Double.parseDouble(quantity) <= cumulative) {
-                    levelPrice = NumberUtils.formatText(quoteRate.decimalPlaces, quoteRate.decimalPlaces, items1[i]);
+                    levelPrice = NumberUtils.formatPrice(quoteRate.decimalPlaces, quoteRate.decimalPlaces, items1[i]);
                     break;
                 }
                 ++i;
@@ -198,13 +198,13 @@ public final class PriceWheelHelper {
             quotePrice = Double.parseDouble(levelPrice) + (0 + quoteRate.askAdjustment) * Math.pow(10, -quoteRate.decimalPlaces);
         } else {
             items1 = quoteRate.bidLabels;
-            levelPrice = NumberUtils.formatText(quoteRate.decimalPlaces, quoteRate.decimalPlaces, minPositiveValue(items1));
+            levelPrice = NumberUtils.formatPrice(quoteRate.decimalPlaces, quoteRate.decimalPlaces, minPositiveValue(items1));
             double cumulative = 0;
             int i = 0;
             while (i < amounts1.length) {
                 cumulative += amounts1[i];
                 if (Double.parseDouble(quantity) <= cumulative) {
-                    levelPrice = NumberUtils.formatText(quoteRate.decimalPlaces, quoteRate.decimalPlaces, items1[i]);
+                    levelPrice = NumberUtils.formatPrice(quoteRate.decimalPlaces, quoteRate.decimalPlaces, items1[i]);
                     break;
                 }
                 ++i;
@@ -219,20 +219,20 @@ public final class PriceWheelHelper {
         if (referenceButton != null) {
             double spread = quoteRate.getValues()[1] - quoteRate.getValues()[0];
             if (quoteRate.inverse && "S".equals(side) || !quoteRate.inverse && "B".equals(side)) {
-                displayPrice = NumberUtils.format(Double.parseDouble(referenceButton.getText().toString()) + sellPrice + spread, quoteRate
+                displayPrice = NumberUtils.formatPrice(Double.parseDouble(referenceButton.getText().toString()) + sellPrice + spread, quoteRate
                         .decimalPlaces, quoteRate.decimalPlaces);
                 limitPrice = Double.parseDouble(referenceButton.getText().toString()) + buyPrice + spread;
             } else {
-                displayPrice = NumberUtils.format(Double.parseDouble(referenceButton.getText().toString()) + sellPrice - spread, quoteRate
+                displayPrice = NumberUtils.formatPrice(Double.parseDouble(referenceButton.getText().toString()) + sellPrice - spread, quoteRate
                         .decimalPlaces, quoteRate.decimalPlaces);
                 limitPrice = Double.parseDouble(referenceButton.getText().toString()) + buyPrice - spread;
             }
         } else {
-            displayPrice = NumberUtils.format(Double.parseDouble(roundedPrice) + sellPrice, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
+            displayPrice = NumberUtils.formatPrice(Double.parseDouble(roundedPrice) + sellPrice, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
             limitPrice = Double.parseDouble(roundedPrice) + buyPrice;
         }
 
-        NumberUtils.format(limitPrice, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
+        NumberUtils.formatPrice(limitPrice, quoteRate.decimalPlaces, quoteRate.decimalPlaces);
 
         if (priceView instanceof TextView) {
             priceView.setText(displayPrice);

@@ -3,7 +3,9 @@ package net.pelvovan;
 import app.chart.LocatorWrapper;
 import app.listeners.TaskRunnable;
 
+import java.lang.ref.Reference;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -15,7 +17,7 @@ import net.util.NetUtil;
 public final class ConnectionPool
 {
     public static final int NONE = 0;
-    public final ArrayDeque idleConnections;
+    public final ArrayDeque<PooledConnection> idleConnections;
     public final int maxIdleConnections;
     public final long keepAliveNanos;
     static
@@ -40,8 +42,28 @@ public final class ConnectionPool
         keepAliveNanos = unit.toNanos( 5 );
     }
 
+    /**
+     * Drops the connection's allocations whose referent is gone and returns how many are still
+     * live. A connection that loses its last allocation here is dated back by keepAliveNanos, so the
+     * cleanup loop evicts it at once.
+     */
     public final int cleanup( PooledConnection connection, long now )
     {
-        throw null;
+        ArrayList<Reference<Object>> references = connection.allocations;
+        for ( int i = 0; i < references.size( ); )
+        {
+            if ( references.get( i ).get( ) != null )
+            {
+                i++;
+                continue;
+            }
+            references.remove( i );
+            if ( references.isEmpty( ) )
+            {
+                connection.idleSince = now - keepAliveNanos;
+                return 0;
+            }
+        }
+        return references.size( );
     }
 }

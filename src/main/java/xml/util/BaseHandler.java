@@ -1,12 +1,12 @@
 package xml.util;
 
-import xml.parser.AbstractHandler;
+import org.apache.xerces.xni.parser.XMLInputSource;
 
 /**
  * Handler whose base constructor receives all three arguments as null.
  */
 public final class BaseHandler
-        extends AbstractHandler
+        extends XMLInputSource
 {
     protected BaseHandler( )
     {

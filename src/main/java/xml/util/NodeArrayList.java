@@ -94,7 +94,7 @@ public final class NodeArrayList extends AbstractList
     {
         if( i < 0 || i >= this.size )
         {
-            throw new IndexOutOfBoundsException( ChartUtils.concatInt( "Index: ", i ) );
+            throw new IndexOutOfBoundsException( ChartUtils.withNumber( "Index: ", i ) );
         } else
         {
             return this.items[i];
@@ -146,7 +146,7 @@ public final class NodeArrayList extends AbstractList
         // size.
         if( i < 0 || i >= this.size )
         {
-            throw new IndexOutOfBoundsException( ChartUtils.concatInt( "Index: ", i ) );
+            throw new IndexOutOfBoundsException( ChartUtils.withNumber( "Index: ", i ) );
         } else
         {
             return size != 0 ? ((ListIterator) (new ListItr( i ))) : EMPTY_ITERATOR;

@@ -49,7 +49,7 @@ public final class ShortNodeList extends AbstractList
     {
         if ( i < 0 || i >= length )
         {
-            throw new IndexOutOfBoundsException( ChartUtils.concatInt(
+            throw new IndexOutOfBoundsException( ChartUtils.withNumber(
                     "Index: ", i ) );
         } else
         {

@@ -6,13 +6,13 @@ import java.lang.reflect.Array;
 import java.util.AbstractList;
 import java.util.Vector;
 
-import xml.schema.StringSequence;
+import model.ValueList;
 
 /**
  * Read-only list backed either by a Vector or by the first length slots of an array.
  */
 public final class StringList extends AbstractList
-        implements StringSequence
+        implements ValueList
 {
     public static final StringList EMPTY = new StringList( new String[0], 0 );
     public final String array[];
@@ -24,7 +24,7 @@ public final class StringList extends AbstractList
     {
         if ( i < 0 || i >= length )
         {
-            throw new IndexOutOfBoundsException( ChartUtils.concatInt(
+            throw new IndexOutOfBoundsException( ChartUtils.withNumber(
                     "Index: ", i ) );
         }
         if ( vector != null )

@@ -77,27 +77,27 @@ public final class ReplyHandler extends ServiceTask {
               }
             }
             try {
-              // Money fields follow MobileTraderApplication.defaultCode. With "D" the amount is
+              // Money fields follow MobileTraderApplication.defaultMode. With "D" the amount is
               // divided by defaultRate, otherwise it is multiplied, then rounded to two places.
               // Example with rate 1.5: bl1 "150" gives 100.0 under "D", 225.0 otherwise.
               state.open =
-                      MobileTraderApplication.defaultCode.equals("D") ?
+                      MobileTraderApplication.defaultMode.equals("D") ?
                       NumberUtils.round(2, 2,
                                     Double.parseDouble(msg.get("bl1")) /
-                                    MobileTraderApplication.defaultRate) :
+                                    MobileTraderApplication.scaleFactor) :
                       NumberUtils.round(
-                              2, 2, Double.parseDouble(msg.get("bl1")) * MobileTraderApplication.defaultRate);
+                              2, 2, Double.parseDouble(msg.get("bl1")) * MobileTraderApplication.scaleFactor);
             } catch (final Exception e) {
               state.open = 0.0;
             }
             try {
               state.lastAmount =
-                      MobileTraderApplication.defaultCode.equals("D") ?
+                      MobileTraderApplication.defaultMode.equals("D") ?
                       NumberUtils.round(2, 2,
                                     Double.parseDouble(msg.get("pe1")) /
-                                    MobileTraderApplication.defaultRate) :
+                                    MobileTraderApplication.scaleFactor) :
                       NumberUtils.round(
-                              2, 2, Double.parseDouble(msg.get("pe1")) * MobileTraderApplication.defaultRate);
+                              2, 2, Double.parseDouble(msg.get("pe1")) * MobileTraderApplication.scaleFactor);
             } catch (final Exception e) {
               state.lastAmount = 0.0;
             }
@@ -117,21 +117,21 @@ public final class ReplyHandler extends ServiceTask {
 
             try {
               double mmp =
-                      MobileTraderApplication.defaultCode.equals("D") ?
+                      MobileTraderApplication.defaultMode.equals("D") ?
                       NumberUtils.round(2, 2,
                                     Double.parseDouble(msg.get("npm1")) /
-                                    MobileTraderApplication.defaultRate) :
-                      NumberUtils.round(2, 2, Double.parseDouble(msg.get("npm1")) * MobileTraderApplication.defaultRate);
+                                    MobileTraderApplication.scaleFactor) :
+                      NumberUtils.round(2, 2, Double.parseDouble(msg.get("npm1")) * MobileTraderApplication.scaleFactor);
             } catch (final Exception e) {
             }
 
             try {
               double prv =
-                      MobileTraderApplication.defaultCode.equals("D") ?
+                      MobileTraderApplication.defaultMode.equals("D") ?
                       NumberUtils.round(2, 2,
                                     Double.parseDouble(msg.get("hpm1")) /
-                                    MobileTraderApplication.defaultRate) :
-                      NumberUtils.round(2, 2, Double.parseDouble(msg.get("hpm1")) * MobileTraderApplication.defaultRate);
+                                    MobileTraderApplication.scaleFactor) :
+                      NumberUtils.round(2, 2, Double.parseDouble(msg.get("hpm1")) * MobileTraderApplication.scaleFactor);
             } catch (final Exception e) {
             }
             String note2 = msg.get("alk1");
@@ -140,25 +140,25 @@ public final class ReplyHandler extends ServiceTask {
             } catch (final NumberFormatException | NullPointerException e) {
             }
             try {
-              MobileTraderApplication.defaultCode.equals("D");
+              MobileTraderApplication.defaultMode.equals("D");
               Double.parseDouble(msg.get("pbl1"));
               String unit = MobileTraderApplication.contentServletUrl;
             } catch (final Exception e) {
             }
             try {
-              MobileTraderApplication.defaultCode.equals("D");
+              MobileTraderApplication.defaultMode.equals("D");
               Double.parseDouble(msg.get("sbl1"));
               String unit = MobileTraderApplication.contentServletUrl;
             } catch (final Exception e) {
             }
             try {
-              MobileTraderApplication.defaultCode.equals("D");
+              MobileTraderApplication.defaultMode.equals("D");
               Double.parseDouble(msg.get("lastbl1"));
               String unit = MobileTraderApplication.contentServletUrl;
             } catch (final Exception e) {
             }
             try {
-              MobileTraderApplication.defaultCode.equals("D");
+              MobileTraderApplication.defaultMode.equals("D");
               Double.parseDouble(msg.get("daypl1"));
               String unit = MobileTraderApplication.contentServletUrl;
             } catch (final Exception e) {
@@ -222,7 +222,7 @@ public final class ReplyHandler extends ServiceTask {
             }
             try {
               String note3 = msg.get("balin1");
-              double balanceIn = NumberUtils.parseDouble(note3, 0.0);
+              double balanceIn = NumberUtils.parseDoubleOr(note3, 0.0);
               state.bidTotal = balanceIn;
             } catch (final Exception e) {
               state.bidTotal = 0.0;
@@ -241,9 +241,9 @@ public final class ReplyHandler extends ServiceTask {
               if (msg.get("im1") != null) {
                 double initialMargin =
                         NumberUtils.toDouble(msg.get("im1"));
-                state.low = MobileTraderApplication.defaultCode.equals("D") ?
-                            initialMargin / MobileTraderApplication.defaultRate :
-                            initialMargin * MobileTraderApplication.defaultRate;
+                state.low = MobileTraderApplication.defaultMode.equals("D") ?
+                            initialMargin / MobileTraderApplication.scaleFactor :
+                            initialMargin * MobileTraderApplication.scaleFactor;
               }
             } catch (final Exception e) {
             }
@@ -374,15 +374,15 @@ public final class ReplyHandler extends ServiceTask {
             final AppState appState3 = this.service.session.appState;
             appState3.quotes.put(mkt, cp2);
           }
-          final double bs = NumberUtils.parseDouble(msg.get("bs" + i3), 0.0);
-          final double as = NumberUtils.parseDouble(msg.get("as" + i3), 0.0);
+          final double bs = NumberUtils.parseDoubleOr(msg.get("bs" + i3), 0.0);
+          final double as = NumberUtils.parseDoubleOr(msg.get("as" + i3), 0.0);
           double rbs = 0.0, ras = 0.0;
           boolean hasRbs = ChartUtils.applyToString("rbs", i3, msg) != null;
           boolean hasRas = ChartUtils.applyToString("ras", i3, msg) != null;
           // The two extra values are set together. If only one is sent, the other becomes 0.0.
           if (hasRbs || hasRas) {
-            rbs = NumberUtils.parseDouble(msg.get("rbs" + i3), 0.0);
-            ras = NumberUtils.parseDouble(msg.get("ras" + i3), 0.0);
+            rbs = NumberUtils.parseDoubleOr(msg.get("rbs" + i3), 0.0);
+            ras = NumberUtils.parseDoubleOr(msg.get("ras" + i3), 0.0);
             cp2.changed = true;
             cp2.bidExtra = rbs;
             cp2.askExtra = ras;
@@ -394,12 +394,12 @@ public final class ReplyHandler extends ServiceTask {
 
           if (msg.get("mtl" + i3) != null) {
             final double maxLimit =
-                    NumberUtils.parseDouble(msg.get("mtl" + i3), 0.0);
+                    NumberUtils.parseDoubleOr(msg.get("mtl" + i3), 0.0);
             cp2.bidMarkup = maxLimit;
           }
           if (ChartUtils.applyToString("itl", i3, msg) != null) {
             final double minLimit =
-                    NumberUtils.parseDouble(msg.get("itl" + i3), 0.0);
+                    NumberUtils.parseDoubleOr(msg.get("itl" + i3), 0.0);
             cp2.askMarkup = minLimit;
           }
           // bs and as were parsed above. Each defaults to 0.0, so sending one resets the other
@@ -668,12 +668,12 @@ public final class ReplyHandler extends ServiceTask {
     int ocoRef = -1;
     fo.account = account;
     fo.side = side;
-    fo.executedDate = NumberUtils.parseDate(executed);
-    fo.executedTime = NumberUtils.parseTime(executed);
-    NumberUtils.parseDate(created);
+    fo.executedDate = NumberUtils.formatDate(executed);
+    fo.executedTime = NumberUtils.formatTime(executed);
+    NumberUtils.formatDate(created);
     fo.market = symbol;
-    fo.price = NumberUtils.parseDouble(bid, 0.0);
-    fo.amount = NumberUtils.parseDouble(quantity, 0.0);
+    fo.price = NumberUtils.parseDoubleOr(bid, 0.0);
+    fo.amount = NumberUtils.parseDoubleOr(quantity, 0.0);
 
     try {
       margin = (int) Double.parseDouble(positionCode);
@@ -687,14 +687,14 @@ public final class ReplyHandler extends ServiceTask {
       goodTill = -1;
     }
     fo.goodTill = goodTill;
-    fo.goodTillTime = NumberUtils.parseDate(goodTillTime);
+    fo.goodTillTime = NumberUtils.formatDate(goodTillTime);
     try {
       liqMethod = (int) Double.parseDouble(dt);
     } catch (final NumberFormatException | NullPointerException e) {
       liqMethod = -1;
     }
     fo.liquidationMethod = liqMethod;
-    relationShip = NumberUtils.parseDouble(note, 0.0);
+    relationShip = NumberUtils.parseDoubleOr(note, 0.0);
     fo.liquidationRef = bookref;
 
     try {
@@ -726,11 +726,11 @@ public final class ReplyHandler extends ServiceTask {
     // pid must name a status message that exists.
     final int status = 917;
     om.code = String.valueOf(status);
-    om.title = LocalizedStrings.get(this.service.resources,
+    om.title = LocalizedStrings.getMessage(this.service.resources,
                                         String.valueOf(status), this.service.session.getLocale());
     om.titleCode = 917;
     final int note = 919;
-    om.text = LocalizedStrings.get(this.service.resources,
+    om.text = LocalizedStrings.getMessage(this.service.resources,
                                           String.valueOf(note), this.service.session.getLocale());
 
     om.time = Calendar.getInstance().getTime();
@@ -765,13 +765,13 @@ public final class ReplyHandler extends ServiceTask {
     int ocoRef = -1;
     fo.account = cip;
     fo.side = side;
-    fo.executedDate = NumberUtils.parseDate(executed);
-    fo.executedTime = NumberUtils.parseTime(executed);
-    NumberUtils.parseDate(created);
+    fo.executedDate = NumberUtils.formatDate(executed);
+    fo.executedTime = NumberUtils.formatTime(executed);
+    NumberUtils.formatDate(created);
 
     fo.market = symbol;
-    fo.price = NumberUtils.parseDouble(bid, 0.0);
-    fo.amount = NumberUtils.parseDouble(quantity, 0.0);
+    fo.price = NumberUtils.parseDoubleOr(bid, 0.0);
+    fo.amount = NumberUtils.parseDoubleOr(quantity, 0.0);
     try {
       margin = (int) Double.parseDouble(positionCode);
     } catch (final NumberFormatException | NullPointerException e) {
@@ -784,16 +784,16 @@ public final class ReplyHandler extends ServiceTask {
       goodTill = -1;
     }
     fo.goodTill = goodTill;
-    fo.goodTillTime = NumberUtils.parseDate(goodTillTime);
+    fo.goodTillTime = NumberUtils.formatDate(goodTillTime);
     // A missing executed amount reads as 0.0.
-    fo.executedAmount = NumberUtils.parseDouble(examt, 0.0);
+    fo.executedAmount = NumberUtils.parseDoubleOr(examt, 0.0);
     try {
       liqMethod = (int) Double.parseDouble(dt);
     } catch (final NumberFormatException | NullPointerException e) {
       liqMethod = -1;
     }
     fo.liquidationMethod = liqMethod;
-    relationShip = NumberUtils.parseDouble(note, 0.0);
+    relationShip = NumberUtils.parseDoubleOr(note, 0.0);
     fo.liquidationRef = bookref;
     try {
       ocoRef = (int) Double.parseDouble(marginString);
@@ -837,40 +837,40 @@ public final class ReplyHandler extends ServiceTask {
     // read from it below.
     if (toFill.quote == null)
       toFill.quote = this.service.session.appState.getQuote(symbolKey);
-    toFill.bid = NumberUtils.parseDouble(qty, 0.0);
-    toFill.symbolId = NumberUtils.parseDate(executedDate);
-    NumberUtils.parseDate(executedDate);
+    toFill.bid = NumberUtils.parseDoubleOr(qty, 0.0);
+    toFill.symbolId = NumberUtils.formatDate(executedDate);
+    NumberUtils.formatDate(executedDate);
     // Profit, finance and commission use the same defaultCode rule: divided by defaultRate under
     // "D", otherwise multiplied. Unlike the account fields, they are not rounded.
     final double profitValue =
-            MobileTraderApplication.defaultCode.equals("D") ?
-            NumberUtils.parseDouble(profit, 0.0) / MobileTraderApplication.defaultRate :
-            NumberUtils.parseDouble(profit, 0.0) * MobileTraderApplication.defaultRate;
+            MobileTraderApplication.defaultMode.equals("D") ?
+            NumberUtils.parseDoubleOr(profit, 0.0) / MobileTraderApplication.scaleFactor :
+            NumberUtils.parseDoubleOr(profit, 0.0) * MobileTraderApplication.scaleFactor;
     toFill.high = profitValue;
     if (aplText != null) {
-      MobileTraderApplication.defaultCode.equals("D");
-      NumberUtils.parseDouble(aplText, 0.0);
+      MobileTraderApplication.defaultMode.equals("D");
+      NumberUtils.parseDoubleOr(aplText, 0.0);
       String unit = MobileTraderApplication.contentServletUrl;
     }
     if (in != null) {
-      MobileTraderApplication.defaultCode.equals("D");
-      NumberUtils.parseDouble(in, 0.0);
+      MobileTraderApplication.defaultMode.equals("D");
+      NumberUtils.parseDoubleOr(in, 0.0);
     }
     // Finance is updated only when fin is sent. Otherwise the previous value stays.
     if (fin != null) {
       final double financeValue =
-              MobileTraderApplication.defaultCode.equals("D") ?
-              NumberUtils.parseDouble(fin, 0.0) / MobileTraderApplication.defaultRate :
-              NumberUtils.parseDouble(fin, 0.0) * MobileTraderApplication.defaultRate;
+              MobileTraderApplication.defaultMode.equals("D") ?
+              NumberUtils.parseDoubleOr(fin, 0.0) / MobileTraderApplication.scaleFactor :
+              NumberUtils.parseDoubleOr(fin, 0.0) * MobileTraderApplication.scaleFactor;
       toFill.low = financeValue;
     }
     final double commissionValue =
-            MobileTraderApplication.defaultCode.equals("D") ?
-            NumberUtils.parseDouble(commission, 0.0) / MobileTraderApplication.defaultRate :
-            NumberUtils.parseDouble(commission, 0.0) * MobileTraderApplication.defaultRate;
+            MobileTraderApplication.defaultMode.equals("D") ?
+            NumberUtils.parseDoubleOr(commission, 0.0) / MobileTraderApplication.scaleFactor :
+            NumberUtils.parseDoubleOr(commission, 0.0) * MobileTraderApplication.scaleFactor;
     toFill.ask = commissionValue;
-    toFill.time = NumberUtils.parseShortDate(bed);
-    toFill.status = NumberUtils.parseShortDate(sed);
+    toFill.time = NumberUtils.formatDate(bed);
+    toFill.status = NumberUtils.formatDate(sed);
     toFill.date = NumberUtils.formatPrice(
             toFill.quote.decimalPlaces, toFill.quote.decimalPlaces, buyPrice);
     toFill.description = NumberUtils.formatPrice(
@@ -895,16 +895,16 @@ public final class ReplyHandler extends ServiceTask {
     final String account = msg.get("ac" + no).trim();
     final String lastUpdateString = ChartUtils.applyToString("sync", no, msg);
     fo.instrument =
-            NumberUtils.parseDate(msg.get("ed" + no));
+            NumberUtils.formatDate(msg.get("ed" + no));
     final String dp = ChartUtils.applyToString("dp", no, msg);
     try {
       Double.parseDouble(dp);
     } catch (final NumberFormatException | NullPointerException ex) {
     }
-    final double businessBank = NumberUtils.parseDouble(msg.get("ep" + no), 0.0);
+    final double businessBank = NumberUtils.parseDoubleOr(msg.get("ep" + no), 0.0);
     fo.price = businessBank;
     if (ChartUtils.applyToString("rrate", no, msg) != null) {
-      final double rate = NumberUtils.parseDouble(msg.get("rrate" + no), 0.0);
+      final double rate = NumberUtils.parseDoubleOr(msg.get("rrate" + no), 0.0);
       fo.limitPrice = rate;
     }
     if (ChartUtils.applyToString("vref", no, msg) != null) {
@@ -912,50 +912,50 @@ public final class ReplyHandler extends ServiceTask {
     }
     fo.unit = ChartUtils.applyToString("ep", no, msg);
     final double entryPrice = new Double(fo.unit);
-    final double interestRate = NumberUtils.parseDouble(msg.get("ir" + no), 0.0);
+    final double interestRate = NumberUtils.parseDoubleOr(msg.get("ir" + no), 0.0);
 
     fo.margin = interestRate;
     fo.quantity =
             NumberUtils.toDouble(msg.get("qty" + no));
     final String brokerage = msg.get("vd" + no);
     final double tax =
-            MobileTraderApplication.defaultCode.equals("D") ?
-            NumberUtils.toDouble(msg.get("com" + no)) / MobileTraderApplication.defaultRate :
+            MobileTraderApplication.defaultMode.equals("D") ?
+            NumberUtils.toDouble(msg.get("com" + no)) / MobileTraderApplication.scaleFactor :
             NumberUtils.toDouble(msg.get("com" + no)) *
-            MobileTraderApplication.defaultRate;
+            MobileTraderApplication.scaleFactor;
 
     fo.tax = tax;
     final double interest =
-            MobileTraderApplication.defaultCode.equals("D") ?
-            NumberUtils.toDouble(msg.get("in" + no)) / MobileTraderApplication.defaultRate :
-            NumberUtils.toDouble(msg.get("in" + no)) * MobileTraderApplication.defaultRate;
+            MobileTraderApplication.defaultMode.equals("D") ?
+            NumberUtils.toDouble(msg.get("in" + no)) / MobileTraderApplication.scaleFactor :
+            NumberUtils.toDouble(msg.get("in" + no)) * MobileTraderApplication.scaleFactor;
 
     fo.commission = interest;
     if (ChartUtils.applyToString("fin", no, msg) != null) {
       final double finance =
-              MobileTraderApplication.defaultCode.equals("D") ?
+              MobileTraderApplication.defaultMode.equals("D") ?
               NumberUtils.toDouble(msg.get("fin" + no)) /
-              MobileTraderApplication.defaultRate :
+              MobileTraderApplication.scaleFactor :
               NumberUtils.toDouble(msg.get("fin" + no)) *
-              MobileTraderApplication.defaultRate;
+              MobileTraderApplication.scaleFactor;
       fo.fee = finance;
     }
     final double netMargin =
-            MobileTraderApplication.defaultCode.equals("D") ?
-            NumberUtils.toDouble(msg.get("nm" + no)) / MobileTraderApplication.defaultRate :
+            MobileTraderApplication.defaultMode.equals("D") ?
+            NumberUtils.toDouble(msg.get("nm" + no)) / MobileTraderApplication.scaleFactor :
             NumberUtils.toDouble(msg.get("nm" + no)) *
-            MobileTraderApplication.defaultRate;
+            MobileTraderApplication.scaleFactor;
 
     fo.multiplier = netMargin;
     final double hedgeMargin =
-            MobileTraderApplication.defaultCode.equals("D") ?
-            NumberUtils.toDouble(msg.get("hm" + no)) / MobileTraderApplication.defaultRate :
+            MobileTraderApplication.defaultMode.equals("D") ?
+            NumberUtils.toDouble(msg.get("hm" + no)) / MobileTraderApplication.scaleFactor :
             NumberUtils.toDouble(msg.get("hm" + no)) *
-            MobileTraderApplication.defaultRate;
+            MobileTraderApplication.scaleFactor;
 
     fo.swap = hedgeMargin;
     final double lossMargin =
-            NumberUtils.toDouble(msg.get((MobileTraderApplication.defaultCode.equals("D")) ?
+            NumberUtils.toDouble(msg.get((MobileTraderApplication.defaultMode.equals("D")) ?
                                 "lm" + no :
                                 "lm" + no));
     fo.market = side;
@@ -1024,11 +1024,11 @@ public final class ReplyHandler extends ServiceTask {
     fo.account = account_id;
     fo.side = side;
     // Orders take their time from the amended field, not from created.
-    fo.amendedTime = NumberUtils.parseDate(created);
+    fo.amendedTime = NumberUtils.formatDate(created);
 
     fo.market = symbol;
-    fo.price = NumberUtils.parseDouble(bid, 0.0);
-    fo.amount = NumberUtils.parseDouble(quantity, 0.0);
+    fo.price = NumberUtils.parseDoubleOr(bid, 0.0);
+    fo.amount = NumberUtils.parseDoubleOr(quantity, 0.0);
     try {
       margin = (int) Double.parseDouble(positionCode);
     } catch (final NumberFormatException | NullPointerException e) {
@@ -1041,7 +1041,7 @@ public final class ReplyHandler extends ServiceTask {
       goodTill = -1;
     }
     fo.goodTill = goodTill;
-    fo.goodTillTime = NumberUtils.parseDate(goodTillTime);
+    fo.goodTillTime = NumberUtils.formatDate(goodTillTime);
 
     try {
       liqMethod = (int) Double.parseDouble(dt);
@@ -1049,7 +1049,7 @@ public final class ReplyHandler extends ServiceTask {
       liqMethod = -1;
     }
     fo.liquidationMethod = liqMethod;
-    relationShipp = NumberUtils.parseDouble(relationShip, 0.0);
+    relationShipp = NumberUtils.parseDoubleOr(relationShip, 0.0);
     fo.liquidationRef = bookref;
     try {
       ocoRef = (int) Double.parseDouble(marginString);
@@ -1065,8 +1065,8 @@ public final class ReplyHandler extends ServiceTask {
       lrg = 0.0;
     }
     fo.liquidationRefPrefix = (bookref.contains("|") ? bookref.split("\\|")[0] : null);
-    fo.profitRate = NumberUtils.parseDouble(put, 0.0);
-    fo.cutRate = NumberUtils.parseDouble(rr, 0.0);
+    fo.profitRate = NumberUtils.parseDoubleOr(put, 0.0);
+    fo.cutRate = NumberUtils.parseDoubleOr(rr, 0.0);
     if (fo.account == null) {
       fo.account = account_id;
     }
@@ -1162,12 +1162,12 @@ public final class ReplyHandler extends ServiceTask {
       if ("200".equals(code)) {
         om.result = 0;
         final String users = String.valueOf(917);
-        om.title = LocalizedStrings.get(this.service.resources,
+        om.title = LocalizedStrings.getMessage(this.service.resources,
                                             users,
                                             this.service.session.getLocale());
         om.titleCode = 917;
         final String password = String.valueOf(920);
-        om.text = LocalizedStrings.get(
+        om.text = LocalizedStrings.getMessage(
                 this.service.resources,
                 password, this.service.session.getLocale());
         om.code = String.valueOf(920);
@@ -1183,14 +1183,14 @@ public final class ReplyHandler extends ServiceTask {
       } else if ("403".equals(code)) {
         om.result = -1;
         description =
-                LocalizedStrings.get(this.service.resources,
+                LocalizedStrings.getMessage(this.service.resources,
                                              String.valueOf(messageCode),
                                              this.service.session.getLocale());
         // These codes carry an amount that is put into the localized text and kept in om.value.
         // Only a positive msgcd2 is used directly.
         if (messageCode == 620 || messageCode == 621 || messageCode == 622 || messageCode == 720) {
           final double lastEvetionBankMargin =
-                  NumberUtils.parseDouble(msg.get("msgcd2"), -1);
+                  NumberUtils.parseDoubleOr(msg.get("msgcd2"), -1);
 
           if (lastEvetionBankMargin > 0) {
             om.value = String.valueOf(lastEvetionBankMargin);
@@ -1224,7 +1224,7 @@ public final class ReplyHandler extends ServiceTask {
           description = description.replace("#s", bsub);
           om.result = 1;
           final String statuss = String.valueOf(916);
-          om.title = LocalizedStrings.get(this.service.resources,
+          om.title = LocalizedStrings.getMessage(this.service.resources,
                                               statuss,
                                               this.service.session.getLocale());
           brokerage = bsub;
@@ -1244,7 +1244,7 @@ public final class ReplyHandler extends ServiceTask {
         final Resources resources = this.service.resources;
         final Locale msgg = this.service.session.getLocale();
         description =
-                LocalizedStrings.get(resources, statuss, msgg);
+                LocalizedStrings.getMessage(resources, statuss, msgg);
         this.service.session.appState.addEvent(new SequencedEvent(messageCode, description));
       }
       // This check runs for every code that reaches here. A 200 reply always sets code "920", so
@@ -1253,7 +1253,7 @@ public final class ReplyHandler extends ServiceTask {
       if (om.code.equals("920")) {
         final String statuss = String.valueOf(920);
         description =
-                LocalizedStrings.get(this.service.resources, statuss,
+                LocalizedStrings.getMessage(this.service.resources, statuss,
                                              this.service.session.getLocale());
         this.service.session.appState.addEvent(new SequencedEvent(923, description));
       }

@@ -72,14 +72,14 @@ public final class ServerMessageHandler extends ServiceTask {
                 String displayMsg;
                 if ("0".equals(msg.get("status"))) {
                     String template = isReinvest
-                            ? LocalizedStrings.lookup(svc.resources, "998", svc.app.getLocale())
-                            : LocalizedStrings.lookup(svc.resources, "997", svc.app.getLocale());
+                            ? LocalizedStrings.getMessage(svc.resources, "998", svc.app.getLocale())
+                            : LocalizedStrings.getMessage(svc.resources, "997", svc.app.getLocale());
                     // Every "@@1" in the template is replaced with the amount.
                     displayMsg = template.replaceAll("@@1", amt);
                 } else {
                     String prefix = isReinvest
-                            ? LocalizedStrings.lookup(svc.resources, "1000", svc.app.getLocale())
-                            : LocalizedStrings.lookup(svc.resources, "999", svc.app.getLocale());
+                            ? LocalizedStrings.getMessage(svc.resources, "1000", svc.app.getLocale())
+                            : LocalizedStrings.getMessage(svc.resources, "999", svc.app.getLocale());
                     // On failure, the server's own message is shown in quotes after the localized
                     // prefix.
                     displayMsg = prefix + "\"" + message + "\"";
@@ -423,7 +423,7 @@ public final class ServerMessageHandler extends ServiceTask {
                                 // pad is 0.0001, so a bidAdjustment of 2 raises a high of 1.2345
                                 // to 1.2347.
                                 double pad = Math.pow(10.0, -q.decimalPlaces);
-                                highBid = NumberUtils.roundTo(q.decimalPlaces, q.decimalPlaces, highBid + pad * v);
+                                highBid = NumberUtils.round(q.decimalPlaces, q.decimalPlaces, highBid + pad * v);
                             }
                         } else if (adj[0] > highBid) {
                             highBid = adj[0];
@@ -432,7 +432,7 @@ public final class ServerMessageHandler extends ServiceTask {
                             lowBid = NumberUtils.parseDoubleOr(lo, -1.0);
                             if (lowBid > 0.0) {
                                 double v = q.bidAdjustment + 0.0;
-                                lowBid = NumberUtils.roundTo(q.decimalPlaces, q.decimalPlaces, lowBid + Math.pow(10.0, -q.decimalPlaces) * v);
+                                lowBid = NumberUtils.round(q.decimalPlaces, q.decimalPlaces, lowBid + Math.pow(10.0, -q.decimalPlaces) * v);
                             }
                         } else if (adj[0] < q.askLimit) {
                             lowBid = adj[0];
@@ -440,12 +440,12 @@ public final class ServerMessageHandler extends ServiceTask {
                         double highAsk = hix != null ? NumberUtils.parseDoubleOr(hix, -1.0) : adj[1];
                         if (hix != null && highAsk > 0.0) {
                             double v = q.askAdjustment + 0.0;
-                            highAsk = NumberUtils.roundTo(q.decimalPlaces, q.decimalPlaces, highAsk + Math.pow(10.0, -q.decimalPlaces) * v);
+                            highAsk = NumberUtils.round(q.decimalPlaces, q.decimalPlaces, highAsk + Math.pow(10.0, -q.decimalPlaces) * v);
                         }
                         double lowAsk = lox != null ? NumberUtils.parseDoubleOr(lox, -1.0) : adj[1];
                         if (lox != null && lowAsk > 0.0) {
                             double v = q.askAdjustment + 0.0;
-                            lowAsk = NumberUtils.roundTo(q.decimalPlaces, q.decimalPlaces, lowAsk + Math.pow(10.0, -q.decimalPlaces) * v);
+                            lowAsk = NumberUtils.round(q.decimalPlaces, q.decimalPlaces, lowAsk + Math.pow(10.0, -q.decimalPlaces) * v);
                         }
                         q.setBidAskLimits(highBid, lowBid);
                     }

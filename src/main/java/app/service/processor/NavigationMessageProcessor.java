@@ -89,7 +89,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 {
                     if (service.application.resolveSession() != null)
                     {
-                        service.application.setCurrentSession(service.application.resolveSession().name);
+                        service.application.setCurrentSession(service.application.resolveSession().symbol);
                     }
                     else
                     {
@@ -119,7 +119,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 {
                     if (service.application.resolveSession() != null)
                     {
-                        contract = service.application.resolveSession().name;
+                        contract = service.application.resolveSession().symbol;
                         service.application.setCurrentSession(contract);
                     }
                     else
@@ -148,7 +148,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 service.application.selectContract(ref);
                 // Clients are told only when selectContract leaves a current contract. Otherwise
                 // nothing is sent, but the message still counts as handled.
-                if (service.application.currentContract != null)
+                if (service.application.currentPosition != null)
                 {
                     service.sendToClients(8, null);
                 }
@@ -220,7 +220,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         try {
             PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
             Message2 message = Message2.create(2, 73);
-            message.put("gc", priceSnapshot.gc);
+            message.put("gc", priceSnapshot.note);
             message.put("ac", priceSnapshot.name);
             message.put("accountID", priceSnapshot.name);
             message.put("order", "cancel");
@@ -242,7 +242,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             message.put("pid", pid);
             // A null order throws here, before anything is sent. No status entry is added and
             // false is returned.
-            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", order.contract, service.application.appState.priceSnapshot.name, order.buySell, order.rate, 0, LocalizedStrings.get(service.context, "917", service.application.getLocale()), 923, 923, 1, -1.0D, order.contractInfo);
+            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", order.market, service.application.appState.priceSnapshot.name, order.side, order.price, 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, -1.0D, order.quote);
             statusMessage.reasonCode = "917";
             // The status entry is added before the send and stays if the send fails.
             service.addOrderStatus(statusMessage);
@@ -287,8 +287,8 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 MobileTraderApplication application = service.application;
                 // Steps round the watched hosts, so with three hosts index 2 becomes 0. An empty
                 // list makes the modulo throw ArithmeticException, which is not caught.
-                application.errorCount = (application.errorCount + 1) % application.watchedHosts.size();
-                service.application.pageCount = service.application.errorCount;
+                application.connectionIndex = (application.connectionIndex + 1) % application.watchedHosts.size();
+                service.application.backupIndex = service.application.connectionIndex;
             } else {
                 MobileTraderApplication application2 = service.application;
                 boolean debugMode = AppSettings.debugMode;
@@ -333,7 +333,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             loginRequest.put("contract", "");
             loginRequest.put("ac", priceSnapshot.name);
             loginRequest.put("role", "2");
-            loginRequest.put("gc", priceSnapshot.gc);
+            loginRequest.put("gc", priceSnapshot.note);
             loginRequest.put("b/s", "");
             service.connection.send(loginRequest.build(true));
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             loginRequest.put("contract", "");
             loginRequest.put("ac", priceSnapshot.name);
             loginRequest.put("role", "2");
-            loginRequest.put("gc", priceSnapshot.gc);
+            loginRequest.put("gc", priceSnapshot.note);
             loginRequest.put("b/s", "");
             service.connection.send(loginRequest.build(true));
             Log.i(tag, loginRequest.build(false));
@@ -412,7 +412,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             Message2 message = Message2.create(4, 1);
 
             message.put("order", order);
-            message.put("gc", priceSnapshot.gc);
+            message.put("gc", priceSnapshot.note);
             message.put("ac", priceSnapshot.name);
             message.put("accountID", priceSnapshot.name);
 
@@ -444,7 +444,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             message.put("cutrate", cutRate);
 
             // UI Feedback
-            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, priceSnapshot.name, bs, Double.parseDouble(rate), 0, LocalizedStrings.get(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.getContractInfo(contract));
+            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, priceSnapshot.name, bs, Double.parseDouble(rate), 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.findQuote(contract));
             statusMessage.reasonCode = "917";
             // The status entry goes in before the send and remains if the send throws.
             service.addOrderStatus(statusMessage);

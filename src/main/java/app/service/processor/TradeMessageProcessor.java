@@ -104,7 +104,7 @@ public final class TradeMessageProcessor implements MessageProcessor
                     {
                         // The name comes from a second resolveSession() call, so both calls must
                         // resolve the same session.
-                        service.application.setCurrentSession(service.application.resolveSession().name);
+                        service.application.setCurrentSession(service.application.resolveSession().symbol);
                     }
                     else
                     {
@@ -136,12 +136,12 @@ public final class TradeMessageProcessor implements MessageProcessor
                 // Stays -1 when no order is found or the order has no ref, and that value goes to
                 // selectContract.
                 int contractRef = -1;
-                application.currentQuote = service.application.appState.findOrder(ref);
-                if (service.application.currentQuote != null && service.application.currentQuote.ref != null)
+                application.currentRecord = service.application.appState.findOrder(ref);
+                if (service.application.currentRecord != null && service.application.currentRecord.liquidationRefPrefix != null)
                 {
                     // Non-numeric text throws NumberFormatException, which is not caught and
                     // leaves process. A ref of "42" selects contract 42.
-                    contractRef = Integer.parseInt(service.application.currentQuote.ref);
+                    contractRef = Integer.parseInt(service.application.currentRecord.liquidationRefPrefix);
                 }
 
                 service.application.selectContract(contractRef);
@@ -173,7 +173,7 @@ public final class TradeMessageProcessor implements MessageProcessor
                 {
                     if (service.application.resolveSession() != null)
                     {
-                        dealContract = service.application.resolveSession().name;
+                        dealContract = service.application.resolveSession().symbol;
                         service.application.setCurrentSession(dealContract);
                     }
                     else
@@ -263,7 +263,7 @@ public final class TradeMessageProcessor implements MessageProcessor
           message1.put("contract", "");
           message1.put("ac", info.name);
           message1.put("role", "2");
-          message1.put("gc", info.gc);
+          message1.put("gc", info.note);
           message1.put("b/s", "");
     service.connection.send(message1.build(true));
 } catch (Exception e) {
@@ -353,7 +353,7 @@ return isDisplayOrderEnabled;
             // --- FILLING FIELDS ---
             message.put("order", order);
 
-            message.put("gc", priceSnapshot.gc);
+            message.put("gc", priceSnapshot.note);
             message.put("ac", priceSnapshot.name);
             message.put("accountID", priceSnapshot.name);
             message.put("orderno", String.valueOf(orderNo));
@@ -387,7 +387,7 @@ return isDisplayOrderEnabled;
             message.put("cutrate", cutGood);
 
             // --- UI FEEDBACK ---
-            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, priceSnapshot.name, bs, Double.parseDouble(rate), 0, LocalizedStrings.get(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.getContractInfo(contract));
+            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, priceSnapshot.name, bs, Double.parseDouble(rate), 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.findQuote(contract));
             statusMessage.reasonCode = "917";
             service.addOrderStatus(statusMessage);
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Properties;
 
 import model.QuoteRate;
 import records.Record;
@@ -58,6 +59,9 @@ public class AppSettings {
   public static int upColor = Color.rgb(0, 255, 0);
   
   public static boolean cryptoReady = false;
+  
+  // Host names the code uses -> host:port of the servers on this machine (assets/servers.properties).
+  public static final Properties servers = new Properties();
   
   // Returns the symbol of the first active rate, or null if none is active.
   public static String getDefaultAccountId(MobileTraderApplication paramMobileTraderApplication) {

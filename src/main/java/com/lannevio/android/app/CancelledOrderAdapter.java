@@ -130,7 +130,7 @@ public final class CancelledOrderAdapter extends BaseAdapter {
 	                
 	                tv = (TextView)rowView.findViewById(R.id.lbReqPrice);
 					double reqPrice= currentOrder.requestedPrice;
-					tv.setText(NumberUtils.formatValue(reqPrice, currentOrder.quote.decimalPlaces, currentOrder.quote.decimalPlaces));
+					tv.setText(NumberUtils.formatPrice(reqPrice, currentOrder.quote.decimalPlaces, currentOrder.quote.decimalPlaces));
 	                
 					// orderStatus 3 is the only status treated as liquidated.
 					boolean isLiquidated = currentOrder.orderStatus == 3;

@@ -126,7 +126,7 @@ public class CancelledOrderListActivity extends BaseActivity {
 				
 				holder.getOrderNoView().setText(page.record.getOrderNo());
 				// Lots are the amount divided by contract size, e.g. 5000 / 1000 shows 5.
-				holder.getLotView().setText(NumberUtils.formatNumber(order.amount / order.contract.contractSize));
+				holder.getLotView().setText(NumberUtils.formatLots(order.amount / order.contract.contractSize));
 				holder.getContractView().setText(page.record.contract.getName(locale));
 				// Not every layout has an amount view, hence the null check.
 				if (holder.getAmountView() != null) {
@@ -135,7 +135,7 @@ public class CancelledOrderListActivity extends BaseActivity {
 				// Any buySell value other than "B" is shown as a sell, in red.
 				holder.getBuySellView().setText("B".equals(page.record.buySell) ? R.string.lb_buy : R.string.lb_sell);
 				holder.getBuySellView().setTextColor("B".equals(page.record.buySell) ? Color.GREEN : Color.RED);
-				holder.getPriceView().setText(NumberUtils.formatDecimal(order.price, order.contract.decimals, order.contract.decimals));
+				holder.getPriceView().setText(NumberUtils.formatPrice(order.price, order.contract.decimals, order.contract.decimals));
 				// Order type 0 is a limit order; every other value shows as stop.
 				holder.getOrderTypeView().setText(page.record.orderType == 0 ? R.string.tb_limit : R.string.tb_stop);
 				// A reference number of zero or below shows "---".

@@ -36,7 +36,7 @@ public class CashMovementHistoryListActivity extends BaseActivity {
 			// as both start and end. The adapter is still built on the empty list and updated on a
 			// later refresh.
 			if(appState.data.cashMovements.size() == 0){
-				String date = NumberUtils.formatDate(appState.selectedDate);
+				String date = NumberUtils.formatRequestDate(appState.selectedDate);
 				AccountHelper.requestHistory(messenger, replyMessenger, date, date);
 			}
 			adapter = new CashMovementAdapter(this, appState.data.cashMovements, messenger, replyMessenger);

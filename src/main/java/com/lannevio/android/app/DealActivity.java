@@ -395,7 +395,7 @@ public class DealActivity extends BaseActivity
 					// here is not caught in this method.
 					double lotSize = Double.parseDouble(this.lotButton.getText().toString());//lot
 					double dLot = 0.00;
-					String strTemp = NumberUtils.normalizeDecimal(session.decimalPlaces, session.decimalPlaces, PriceWheelHelper.maxValue(session.askLabels));
+					String strTemp = NumberUtils.formatPrice(session.decimalPlaces, session.decimalPlaces, PriceWheelHelper.maxValue(session.askLabels));
 					// This walks the ask depth, adding each level's size until the running total
 					// covers the lot, and uses that level's label as the rate. For example,
 					// askBuffer {2, 3, 5} with lot 4 gives totals 2 and 5, so it stops at index 1.
@@ -405,7 +405,7 @@ public class DealActivity extends BaseActivity
 						dLot += session.askBuffer[i];
 						if(lotSize<=dLot)
 						{
-							strTemp = NumberUtils.normalizeDecimal(session.decimalPlaces, session.decimalPlaces, session.askLabels[i]);
+							strTemp = NumberUtils.formatPrice(session.decimalPlaces, session.decimalPlaces, session.askLabels[i]);
 							break;
 						}
 					}	
@@ -414,7 +414,7 @@ public class DealActivity extends BaseActivity
 					// The adjustment is counted in units of the last decimal place. With 4 decimal
 					// places, an adjustment of 3 adds 0.0003.
 					dRate += session.askAdjustment * Math.pow(10.0,-session.decimalPlaces);
-					sRate = String.valueOf(NumberUtils.roundPrice(session.decimalPlaces, session.decimalPlaces, dRate));
+					sRate = String.valueOf(NumberUtils.round(session.decimalPlaces, session.decimalPlaces, dRate));
 				}
 				else
 				{
@@ -422,7 +422,7 @@ public class DealActivity extends BaseActivity
 					// used on the ask side and index 0 on the bid side.
 					dRate = session.getValues()[1];
 					
-					sRate = NumberUtils.formatRate(dRate, session.decimalPlaces, session.decimalPlaces);
+					sRate = NumberUtils.formatPrice(dRate, session.decimalPlaces, session.decimalPlaces);
 				}
 	
 				TextView v = (TextView) this.findViewById(R.id.tvRate);
@@ -442,7 +442,7 @@ public class DealActivity extends BaseActivity
 				{
 					double lotSize = Double.parseDouble(this.lotButton.getText().toString());//lot
 					double dLot = 0.00;
-					String strTemp = NumberUtils.normalizeDecimal(session.decimalPlaces, session.decimalPlaces, PriceWheelHelper.minPositiveValue(session.bidLabels));
+					String strTemp = NumberUtils.formatPrice(session.decimalPlaces, session.decimalPlaces, PriceWheelHelper.minPositiveValue(session.bidLabels));
 					// This is the same depth walk on the bid side. If the lot exceeds all bid
 					// depth, the lowest positive bid label set above is used.
 					for(int i=0; i< session.bidBuffer.length; i++)
@@ -450,19 +450,19 @@ public class DealActivity extends BaseActivity
 						dLot += session.bidBuffer[i];
 						if(lotSize<=dLot)
 						{
-							strTemp = NumberUtils.normalizeDecimal(session.decimalPlaces, session.decimalPlaces, session.bidLabels[i]);
+							strTemp = NumberUtils.formatPrice(session.decimalPlaces, session.decimalPlaces, session.bidLabels[i]);
 							break;
 						}
 					}	
 					dRate = Double.parseDouble(strTemp);
 					
 					dRate += session.bidAdjustment * Math.pow(10.0,-session.decimalPlaces);
-					sRate = String.valueOf(NumberUtils.roundPrice(session.decimalPlaces, session.decimalPlaces, dRate));
+					sRate = String.valueOf(NumberUtils.round(session.decimalPlaces, session.decimalPlaces, dRate));
 				}
 				else
 				{
 					dRate = session.getValues()[0];
-					sRate = NumberUtils.formatRate(dRate, session.decimalPlaces, session.decimalPlaces);
+					sRate = NumberUtils.formatPrice(dRate, session.decimalPlaces, session.decimalPlaces);
 				}
 				TextView v = (TextView) this.findViewById(R.id.tvRate);
 				v.setText(sRate);
@@ -473,7 +473,7 @@ public class DealActivity extends BaseActivity
 			}
 		//amount label
 			TextView tv = (TextView) this.findViewById(R.id.tvAmount);
-			BigDecimal amount = NumberUtils.parseAmount(this.lotButton.getText().toString());
+			BigDecimal amount = NumberUtils.toBigDecimal(this.lotButton.getText().toString());
 			// The amount is lot times sourceId, so lot 2 with sourceId 100000 shows 200000.
 			// Building the BigDecimal from the string keeps the product to the digits the value
 			// prints with.

@@ -79,7 +79,7 @@ public class ExecutedOrderListActivity extends BaseActivity {
 					// Lots are amount divided by lotSize. For example, amount 200000 with lotSize
 					// 100000 gives 2.
 					views.getTotalView().setText(
-							NumberUtils.formatQuantity(page.contract.amount
+							NumberUtils.formatLots(page.contract.amount
 									/ page.contract.product.lotSize));
 					views.getStatusView()
 							.setText(
@@ -102,7 +102,7 @@ public class ExecutedOrderListActivity extends BaseActivity {
 					views.getSymbolView().setText(
 							(page.contract.targetPrice > (0) ? page.contract.getTargetPriceText() : "---"));
 					views.getCommentView().setText(
-							NumberUtils.formatCode(page.contract.code));
+							NumberUtils.formatDate(page.contract.code));
 					// ccyListText is a pipe-separated list, and only its first entry is shown. An
 					// empty string shows "---".
 					if ("".equals(page.contract.ccyListText)) {

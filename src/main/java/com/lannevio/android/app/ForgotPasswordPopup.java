@@ -45,7 +45,7 @@ public final class ForgotPasswordPopup {
       i = R.string.msg_register_1;
     } else {
       if (!str2.equals("")) {
-        return ChartUtils.appendAll(new StringBuilder().append(this.baseUrl).append("id="), AppSettings.pendingAction, str1, "&email=", str2);
+        return ChartUtils.appendQuad(new StringBuilder().append(this.baseUrl).append("id="), AppSettings.pendingAction, str1, "&email=", str2);
       } 
       i = R.string.msg_register_4;
     } 

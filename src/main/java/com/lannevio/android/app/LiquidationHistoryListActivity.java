@@ -98,7 +98,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 	@Override
 	public final void loadHistory() {
 		if (historyAdapter == null) {
-			String prevDate = NumberUtils.formatNumber(AppState.accountId);
+			String prevDate = NumberUtils.formatLots(AppState.accountId);
 			AccountHelper.setDateRange(fromDate, toDate, prevDate, prevDate);
 
 			historyAdapter = new HistoryAdapter(this, AppState.session.userId, AppState.session.accountNo, fromDate, toDate);

@@ -62,6 +62,6 @@ public final class LotPopup {
     stringBuilder.append((String)((ArrayList)arrayList.get(2)).get(arrayOfWheelView[2].getCurrentItem()));
     // The parts are joined as text before parsing; for example "1", ".2" and "5" give "1.25". A
     // result that is not a number throws NumberFormatException.
-    return NumberUtils.formatNumber(Double.parseDouble(stringBuilder.toString()));
+    return NumberUtils.formatLots(Double.parseDouble(stringBuilder.toString()));
   }
 }

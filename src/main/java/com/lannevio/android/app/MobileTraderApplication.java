@@ -8,15 +8,15 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 
-import data.Record;
-import data.RecordException;
-import data.RecordList;
+import records.Record;
+import records.RecordException;
+import records.RecordList;
 import app.listeners.LocaleHelper;
 import app.listeners.LocalizedContextWrapper;
 import app.listeners.StrictModeRunnable;
 import listeners.TimeoutListener;
 import state.AppState;
-import support.Endpoints;
+import app.support.ServerList;
 import support.Limits;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
@@ -35,6 +35,8 @@ import model.QuoteKey;
 import model.QuoteRate;
 import model.WithdrawalHistoryRecord;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
@@ -56,6 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class MobileTraderApplication
   extends Application
 {
+  public static final String TAG = "MobileTraderApplication";
   public static MobileTraderApplication instance;
   public static final String contentServletUrl;
   public static final String contentBaseUrl;
@@ -87,6 +90,8 @@ public class MobileTraderApplication
   public boolean connected = false;
   public boolean paused = false;
   public boolean reconnecting = false;
+  public boolean timedOut = false;
+  public boolean dirty = false;
   public Date dataTime = new Date();
   public ArrayList<HostPort> backupHosts = new ArrayList<>(20);
   public ArrayList<HostPort> watchedHosts = new ArrayList<>(20);
@@ -122,7 +127,7 @@ public class MobileTraderApplication
   public Strategy strategy = null;
   public Hourproduct hourproduct = null;
   public final AtomicReference<Socket> activeSocket = new AtomicReference<>();
-  public final AtomicReference<Iterator<Endpoints.Endpoint>> endpointIterator = new AtomicReference<>();
+  public final AtomicReference<Iterator<ServerList.ServerAddress>> endpointIterator = new AtomicReference<>();
   public final AtomicBoolean busy = new AtomicBoolean();
   /**
    * Single-threaded scheduler, so tasks run one at a time in submission order. Worker threads are
@@ -133,7 +138,7 @@ public class MobileTraderApplication
 
   static {
     // Makes sure AppSettings is loaded before this class.
-    boolean debug = AppSettings.debug;
+    boolean debug = AppSettings.debugMode;
     contentServletUrl = "http://contentserver.example:80/null/ContentServlet";
     contentBaseUrl = "http://contentserver.example:80/null/";
     generalInfoKey = "GENERAL_INFO";
@@ -228,7 +233,7 @@ public class MobileTraderApplication
   public final QuoteRate resolveSession() {
     QuoteRate session = this.cachedSession;
     if (session == null) {
-      session = appState.findQuoteRate(AppSettings.getDefaultAccountId(this));
+      session = appState.findQuote(AppSettings.getDefaultAccountId(this));
     }
     if (this.demoMode
         && (!session.active
@@ -237,7 +242,7 @@ public class MobileTraderApplication
           index < AppState.instance.contractCodes.size();
           ++index) {
         AppState state = AppState.instance;
-        if (state.findQuoteRate(state.contractCodes.get(index)).active) {
+        if (state.findQuote(state.contractCodes.get(index)).active) {
           return session;
         }
       }
@@ -247,7 +252,7 @@ public class MobileTraderApplication
 
   public final void setCurrentSession(final String code) {
     // A null code clears the current session without a lookup.
-    this.session = code == null ? null : appState.findQuoteRate(code);
+    this.session = code == null ? null : appState.findQuote(code);
   }
 
   public final String getServerBaseUrl() {
@@ -353,6 +358,12 @@ public class MobileTraderApplication
     // Two contracts loaded at start-up, each with its chart symbol and its two currencies.
     String tmpContractList = "[{\"contract\":\"GOLD\", \"chart\":\"GOLDUSD\", \"curr1\":\"GOLD\", \"curr2\":\"USD\"},{\"contract\":\"SILVER\", \"chart\":\"SILVERUSD\", \"curr1\":\"SILVER\", \"curr2\":\"USD\"}]";
     AppSettings.parseAndLoadContracts(this,tmpContractList);
+
+    try (InputStream in = getAssets().open("servers.properties")) {
+      AppSettings.servers.load(in);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
 
     // Set last, so anything reading instance sees the settings maps and contracts already loaded.
     instance = this;
@@ -465,7 +476,7 @@ public class MobileTraderApplication
         throw new RecordException("JSONObject[" + Record.quote("server_conn") + "] is not a JSONArray.");
       }
       RecordList arr = (RecordList) value;
-      for (int j = 0; j < arr.items.size(); ++j) {
+      for (int j = 0; j < arr.records.size(); ++j) {
         Record obj = arr.get(j);
         hosts.add(new HostPort(obj.getString("ip"), obj.getString("port")));
       }

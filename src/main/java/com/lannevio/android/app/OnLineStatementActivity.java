@@ -59,8 +59,8 @@ public class OnLineStatementActivity extends BaseActivity {
             calendar.setTime(lastUpdate);
         }
 
-        ((Button)this.findViewById(R.id.btnFrom)).setText(NumberUtils.formatDate(calendar.getTime()));
-        ((Button)this.findViewById(R.id.btnTo)).setText(NumberUtils.formatDate(calendar.getTime()));
+        ((Button)this.findViewById(R.id.btnFrom)).setText(NumberUtils.formatDisplayDate(calendar.getTime()));
+        ((Button)this.findViewById(R.id.btnTo)).setText(NumberUtils.formatDisplayDate(calendar.getTime()));
     }
 
     @Override

@@ -93,8 +93,8 @@ public final class PriceListAdapter extends BaseAdapter {
 				TextView tv=(TextView)rowView.findViewById(R.id.price);
 				String name=quote.getName(currentLocale);
 				tv.setText(name);
-				String bidPrice = NumberUtils.formatValue(priceValues[0], quote.decimalPlaces, quote.decimalPlaces);
-				String askPrice = NumberUtils.formatValue(priceValues[1], quote.decimalPlaces, quote.decimalPlaces);
+				String bidPrice = NumberUtils.formatPrice(priceValues[0], quote.decimalPlaces, quote.decimalPlaces);
+				String askPrice = NumberUtils.formatPrice(priceValues[1], quote.decimalPlaces, quote.decimalPlaces);
 				
 				tvBid1 = (TextView)rowView.findViewById(R.id.tvBid1);
                 tvBid2 = (TextView)rowView.findViewById(R.id.tvBid2);
@@ -106,15 +106,15 @@ public final class PriceListAdapter extends BaseAdapter {
 
 				// -1 marks an absent limit. Limits take precedence over bounds.
 				if (quote.bidLimit != -1) {
-					String low = NumberUtils.formatValue(quote.bidLimit, quote.decimalPlaces, quote.decimalPlaces);
-					String high = NumberUtils.formatValue(quote.askLimit, quote.decimalPlaces, quote.decimalPlaces);
+					String low = NumberUtils.formatPrice(quote.bidLimit, quote.decimalPlaces, quote.decimalPlaces);
+					String high = NumberUtils.formatPrice(quote.askLimit, quote.decimalPlaces, quote.decimalPlaces);
                     tvHigh.setText(low);
                     tvLow .setText(high);
 				} else if (quote.bidLowerBound != -1){
-					String bl = NumberUtils.formatValue(quote.bidLowerBound, quote.decimalPlaces, quote.decimalPlaces);
-					String bu = NumberUtils.formatValue(quote.bidUpperBound, quote.decimalPlaces, quote.decimalPlaces);
-					String al = NumberUtils.formatValue(quote.askLowerBound, quote.decimalPlaces, quote.decimalPlaces);
-					String au = NumberUtils.formatValue(quote.askUpperBound, quote.decimalPlaces, quote.decimalPlaces);
+					String bl = NumberUtils.formatPrice(quote.bidLowerBound, quote.decimalPlaces, quote.decimalPlaces);
+					String bu = NumberUtils.formatPrice(quote.bidUpperBound, quote.decimalPlaces, quote.decimalPlaces);
+					String al = NumberUtils.formatPrice(quote.askLowerBound, quote.decimalPlaces, quote.decimalPlaces);
+					String au = NumberUtils.formatPrice(quote.askUpperBound, quote.decimalPlaces, quote.decimalPlaces);
 					
 					// hi is how many trailing characters of the ask string are shown. For bl
 					// "1.2345", len 6 and the dot at 1 give hi = 2, so al "1.2350" shows as

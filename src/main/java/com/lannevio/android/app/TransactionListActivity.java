@@ -95,7 +95,7 @@ public class TransactionListActivity extends BaseActivity {
 					if (time == null) {
 						time = ((OrderStatusMessage) element.getValue()).submitTime;
 					}
-					key.append(NumberUtils.dateFormat.format(time))
+					key.append(NumberUtils.dateTimeFormat.format(time))
 							.append("|")
 							.append(((OrderStatusMessage) element.getValue()).instrumentName);
 			result.put(key.toString(), (OrderStatusMessage) element.getValue());

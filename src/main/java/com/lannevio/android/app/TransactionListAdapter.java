@@ -137,7 +137,7 @@ public final class TransactionListAdapter extends BaseAdapter
 					tvDate.setText(NumberUtils.dateFormat.format(osm.submitTime));
 					// The lot is priceLimit divided by contract size, e.g. 300000 / 100000 gives
 					// 3.
-					String result = NumberUtils.formatLot(osm.priceLimit
+					String result = NumberUtils.formatLots(osm.priceLimit
 							/ osm.rate.contractSize);
 
 					if ("B".equals(osm.orderStatus))

@@ -100,12 +100,12 @@ public final class WheelOrderAdapter extends BaseWheelAdapter
 
 					// The lot is amount divided by contract size, e.g. 200000 / 100000 shows 2
 					// lots.
-					tvBuySell.setText(NumberUtils.formatLot(order.amount
+					tvBuySell.setText(NumberUtils.formatLots(order.amount
 							/ order.contract.contractSize));
 					tvRef = (TextView) convertView.findViewById(R.id.tvRef);
 					tvRef.setText(order.getRef());
 					tvReqRate = (TextView) convertView.findViewById(R.id.tvReqRate);
-					tvReqRate.setText(NumberUtils.formatDecimal(order.requestRate, order.contract.decimalPlaces, order.contract.decimalPlaces));
+					tvReqRate.setText(NumberUtils.formatPrice(order.requestRate, order.contract.decimalPlaces, order.contract.decimalPlaces));
 				}
 			}
 			else

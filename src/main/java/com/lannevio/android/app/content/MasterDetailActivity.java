@@ -125,10 +125,10 @@ public class MasterDetailActivity extends HeaderActivity {
                 // Simplified Chinese is checked before traditional, and any other locale falls
                 // back to English. Only the content passes through formatHtml; the title is set as
                 // plain text.
-                if (NumberUtils.isSimplifiedLocale()) {
+                if (NumberUtils.isSimplifiedChinese()) {
                     ((TextView) headerView.findViewById(R.id.lbH11)).setText(master.getTitleGB());
                     htmlContent += NumberUtils.formatHtml(master.getContentGB());
-                } else if (NumberUtils.isTraditionalLocale()) {
+                } else if (NumberUtils.isTraditionalChinese()) {
                     ((TextView) headerView.findViewById(R.id.lbH11)).setText(master.getTitleBig5());
                     htmlContent += NumberUtils.formatHtml(master.getContentBig5());
                 } else {

@@ -226,10 +226,10 @@ public class MasterListingActivitiy extends ListingActivity {
         if (selectedMaster != null) {
             // Same locale order as MasterDetailActivity: simplified, then traditional, else
             // English.
-            if (NumberUtils.isSimplifiedLocale()) {
+            if (NumberUtils.isSimplifiedChinese()) {
                 ((TextView) headerView.findViewById(R.id.lbH21)).setText(selectedMaster.getMasternameGB());
                 ((TextView) headerView.findViewById(R.id.lbH22)).setText(selectedMaster.getPostGB());
-            } else if (NumberUtils.isTraditionalLocale()) {
+            } else if (NumberUtils.isTraditionalChinese()) {
                 ((TextView) headerView.findViewById(R.id.lbH21)).setText(selectedMaster.getMasternameBig5());
                 ((TextView) headerView.findViewById(R.id.lbH22)).setText(selectedMaster.getPostBig5());
             } else {

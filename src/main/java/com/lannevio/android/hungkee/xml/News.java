@@ -1,0 +1,25 @@
+package com.lannevio.android.hungkee.xml;
+
+/** A real-time news item of the content server, titled in three languages. */
+public class News {
+  public String titleEN;
+  public String titleGB;
+  public String titleBig5;
+  public String datetime;
+
+  public String getTitleEN() {
+    return titleEN;
+  }
+
+  public String getTitleGB() {
+    return titleGB;
+  }
+
+  public String getTitleBig5() {
+    return titleBig5;
+  }
+
+  public String getDatetime() {
+    return datetime;
+  }
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The type an item was given.
+ */
+public interface ItemType {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The declaration an item was checked against.
+ */
+public interface Marker {
+}

@@ -1,0 +1,26 @@
+package net.util;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Thread factory that gives every thread it makes the same name and daemon flag.
+ */
+public final class NamedThreadFactory implements ThreadFactory
+{
+    public final String name;
+    public final boolean daemon;
+
+    public NamedThreadFactory( String name, boolean daemon )
+    {
+        this.name = name;
+        this.daemon = daemon;
+    }
+
+    @Override
+    public final Thread newThread( Runnable runnable )
+    {
+        Thread thread = new Thread( runnable, name );
+        thread.setDaemon( daemon );
+        return thread;
+    }
+}

@@ -1,0 +1,5 @@
+package support;
+
+/** Marks a class whose static helpers are handed around as listeners. */
+public interface Listener {
+}

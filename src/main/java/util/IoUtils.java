@@ -1,0 +1,23 @@
+package util;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public final class IoUtils
+{
+    /**
+     * Closes closeable, ignoring null and any IOException from close.
+     */
+    public static void closeQuietly( Closeable closeable )
+    {
+        if ( closeable != null )
+        {
+            try
+            {
+                closeable.close( );
+            } catch ( IOException ignored )
+            {
+            }
+        }
+    }
+}

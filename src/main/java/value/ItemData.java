@@ -1,0 +1,23 @@
+package value;
+
+import xml.schema.ShortSequence;
+
+/**
+ * A value in its forms: the value itself with its type code, its text, its items and the type codes
+ * of those items.
+ */
+public final class ItemData {
+  public Object value;
+  public short valueType;
+  public String text;
+  public ItemList items;
+  public ShortSequence shortValues;
+
+  public final void copyFrom(ItemData other) {
+    value = other.value;
+    valueType = other.valueType;
+    text = other.text;
+    items = other.items;
+    shortValues = other.shortValues;
+  }
+}

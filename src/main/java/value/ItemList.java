@@ -1,0 +1,7 @@
+package value;
+
+/**
+ * List of the items that make up a value.
+ */
+public interface ItemList {
+}

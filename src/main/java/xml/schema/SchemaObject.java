@@ -1,0 +1,8 @@
+package xml.schema;
+
+/**
+ * An item of a schema, as held by a SchemaObjectList.
+ */
+public interface SchemaObject
+{
+}

@@ -1,0 +1,8 @@
+package xml.schema;
+
+/**
+ * List of SchemaObject items.
+ */
+public interface SchemaObjectList
+{
+}

@@ -1,0 +1,5 @@
+package xmldtd;
+
+/** A declared attribute of a document type. */
+public interface AttributeDef {
+}

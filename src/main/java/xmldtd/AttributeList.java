@@ -1,0 +1,5 @@
+package xmldtd;
+
+/** The attributes given with an element or declaration. */
+public interface AttributeList {
+}

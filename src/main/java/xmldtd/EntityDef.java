@@ -1,0 +1,5 @@
+package xmldtd;
+
+/** A declared entity of a document type. */
+public interface EntityDef {
+}
