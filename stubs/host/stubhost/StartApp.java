@@ -34,8 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ReplacementServer server = new ReplacementServer(18083);
-        server.start();
+        ReplacementServer server = ReplacementServer.startOnSettingsPorts();
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());

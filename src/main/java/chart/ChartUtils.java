@@ -2,6 +2,7 @@ package chart;
 
 import common.Ordinals;
 import app.service.processor.TradeMessageProcessor;
+import app.support.Message2;
 import support.Callback;
 import support.Listener;
 import text.TextFormatter;
@@ -105,6 +106,11 @@ public final class ChartUtils implements Callback, Listener {
     if (name.equals("Weekly")) return 8;
     if (name.equals("Monthly")) return 9;
     throw new IllegalArgumentException("No enum constant com.lannevio.chart.library.TimeScale.".concat(name));
+  }
+
+  /** The value of an indexed field of a message: prefix 1-based, e.g. ("mkt", 2) reads "mkt2". */
+  public static String applyToString(String prefix, int index, Message2 message) {
+    return message.get(prefix + index);
   }
 
 }

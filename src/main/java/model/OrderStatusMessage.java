@@ -37,6 +37,9 @@ public final class OrderStatusMessage{
 	public int quantityFilled = -1;
 	public String reasonCode = null, reasonText = null, rejectText = null, bankMessage = null, feeText = null, actionType = null, accountType = null, detailText = null;
 	public boolean isAccepted = false;
+	// From the server's answer to the request: result 0 done, -1 refused, 1 partly done.
+	public int result = -1;
+	public String value = null, extra = null, liquidationRef = null, longRef = null, shortRef = null, reply = null, liquidationMethod = null;
 	public OrderStatusMessage(String inst, String amont, String ref, String type, String status, double price, int side, String msg, int errCode, int statusCode, int subCode, double priceLimit, QuoteRate rate){
 		
 		instrumentName = inst;

@@ -18,6 +18,7 @@ public final class QuoteKey
 
    public String date;
    public String time;
+   public String status;
 
    public double high;
    public double low;

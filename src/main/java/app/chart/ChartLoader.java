@@ -120,8 +120,11 @@ public abstract class ChartLoader {
             loader.data = newSeries;
             return;
         }
+        loader.data.symbol = newSeries.symbol;
         loader.data.first = newSeries.first;
         loader.data.dataSize = newSeries.dataSize;
+        loader.data.dates.clear();
+        loader.data.dates.addAll(newSeries.dates);
         loader.data.opens.clear();
         loader.data.opens.addAll(newSeries.opens);
         loader.data.highs.clear();

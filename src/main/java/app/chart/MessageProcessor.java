@@ -241,7 +241,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                 } else {
                     // header holds the offset in minutes from the previous entry
                     headerEnd = Integer.parseInt(headerSection);
-                    timeStamp = new Date(timeStamp.getTime() + headerEnd * 60 * 1000);
+                    timeStamp = new Date(timeStamp.getTime() + headerEnd * 60 * 1000L);
                 }
 
                 double minScale = 1.0;
@@ -263,8 +263,9 @@ public final class MessageProcessor extends TimedTask implements Observer {
                     dateValue.endDate = timeStamp;
                 }
                 dateValue.value = scaledValue;
-                dateValue.low = scaledLow;
-                dateValue.high = scaledHigh;
+                // The steps are up from the open and then down, so the first sum is the high.
+                dateValue.high = scaledLow;
+                dateValue.low = scaledHigh;
                 dateValue.total = scaledTotal;
 
                 boolean aligned = true;

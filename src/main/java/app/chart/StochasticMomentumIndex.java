@@ -14,7 +14,7 @@ public final class StochasticMomentumIndex extends Indicator {
 
     @Override
     public String[] getSeriesNames() {
-        return new String[]{"%D", "%K"};
+        return new String[]{"%K", "%D"};
     }
 
     @Override

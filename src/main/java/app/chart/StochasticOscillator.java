@@ -153,7 +153,6 @@ public final class StochasticOscillator extends Indicator {
 
     @Override
     public String[] getSeriesNames() {
-        // Names are listed %D first, while the rows are added %K then %D.
-        return new String[]{"%D", "%K"};
+        return new String[]{"%K", "%D"};
     }
 }

@@ -372,7 +372,7 @@ public final class StockChartController extends ChartLoader {
         datePanel.height = 60.0F * pd;
         chart.getDateScale().autoLabels = false;
 
-        datePanel.borderStyle.color = scalesLineStyle.color;
+        datePanel.frameLines.color = scalesLineStyle.color;
 
         TextStyle labelStyle = datePanel.gridLines;
 

@@ -79,6 +79,54 @@ public final class StringEncoder {
         return String.valueOf(encodedData);
     }
 
+    /** Sets up the state table from the key (at most 256 bytes), as encode and decrypt use it. */
+    public final void setKey(byte[] key) {
+        this.sbox = new int[256];
+        this.initialSbox = new int[256];
+        for (int i = 0; i < 256; i++) {
+            this.sbox[i] = i;
+        }
+        int a = 0;
+        for (int i = 0; i < 256; i++) {
+            a = (a + (key[i % key.length] & 255) + this.sbox[i]) & 255;
+            int temp = this.sbox[i];
+            this.sbox[i] = this.sbox[a];
+            this.sbox[a] = temp;
+        }
+        System.arraycopy(this.sbox, 0, this.initialSbox, 0, 256);
+    }
+
+    /** The text encode gave this hex string for (without compression), or null when it is not hex. */
+    public final String decrypt(String input) {
+        if (this.sbox == null || input.length() % 2 != 0) {
+            return null;
+        }
+        System.arraycopy(this.initialSbox, 0, this.sbox, 0, 256);
+        final int dataLength = input.length() / 2;
+        final byte[] plain = new byte[dataLength];
+        int i = 0;
+        int a = 0;
+        for (int iteration = 0; iteration < dataLength; iteration++) {
+            int high = Character.digit(input.charAt(iteration * 2), 16);
+            int low = Character.digit(input.charAt(iteration * 2 + 1), 16);
+            if (high < 0 || low < 0) {
+                return null;
+            }
+            i = (i + 1) & 0xff;
+            int temp = sbox[i];
+            a = (a + temp) & 0xff;
+            sbox[i] = sbox[a];
+            sbox[a] = temp;
+            int k = (sbox[i] + temp) & 0xff;
+            plain[iteration] = (byte) (sbox[k] ^ ((high << 4) | low));
+        }
+        try {
+            return new String(plain, "UTF8");
+        } catch (UnsupportedEncodingException ignore) {
+            return null;
+        }
+    }
+
     public StringEncoder() {
         this.deflater = new Deflater(9);
         this.compress = true;

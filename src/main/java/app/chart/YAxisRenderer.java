@@ -125,6 +125,8 @@ public final class YAxisRenderer {
     public Rect measureLabel(float value) {
         String text = formatter.format(value);
         Rect bounds = new Rect();
+        // Measured in the label style, which may not be on the paint yet at the first layout.
+        if (textStyle != null) textStyle.apply(labelPaint);
         labelPaint.getTextBounds(text, 0, text.length(), bounds);
         return bounds;
     }

@@ -14,7 +14,7 @@ import app.ui.OrderListPage;
 import com.lannevio.android.app.AppSettings;
 import com.lannevio.android.app.ChangePasswordActivity;
 import com.lannevio.android.app.CheckableListAdapter;
-import com.lannevio.android.app.ContractSelectHolder;
+import com.lannevio.android.app.OrderAdapter;
 import com.lannevio.android.app.CustomListPopup;
 import com.lannevio.android.app.DatePickerRow;
 import com.lannevio.android.app.DatePopup;
@@ -61,11 +61,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 ChangePasswordActivity caller = (ChangePasswordActivity) this.target;
                 
                 MobileTraderApplication app = caller.app;
-                // The screen stays open and runs handleAction(3) only in demo mode with no refresh
+                // The screen stays open and opens page 3 only in demo mode with no refresh
                 // pending; otherwise the activity finishes.
                 if (app.demoMode && !app.pendingRefresh) {
                     app.pendingRefresh = false;
-                    caller.handleAction(3);
+                    caller.navigateTo(3);
                 } else {
                     caller.finish();
                 }
@@ -94,7 +94,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     String input = caller.brokerageCodeText.getEditableText().toString().trim();
                     
                     if (!"".equals(input)) {
-                        throw new NullPointerException();
+                        caller.submitBrokerageCode(input);
+                        return;
                     }
                     
                     // Reached only when the trimmed input is empty; input of only spaces counts as
@@ -146,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener {
                   caller.notifyDataSetChanged();
                 } else {
                     caller.app.selectContract(((Integer) view.getTag()).intValue());
-                    AccountHelper.sendMessage(caller.context, caller.messenger, 33, null);
+                    AccountHelper.sendMessage(caller.messenger, caller.replyMessenger, 33, null);
                 }
                 
                 return;
@@ -164,7 +165,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 metaData.putString("b/s", splits[1]);
                 metaData.putString("contract", splits[0]);
                 
-                AccountHelper.sendMessage(caller.context, caller.messenger, 34, metaData);
+                AccountHelper.sendMessage(caller.messenger, caller.replyMessenger, 34, metaData);
                 
                 view.setBackgroundResource(R.drawable.list_row_odd);
                 return;
@@ -197,25 +198,25 @@ public final class ActionClickListener implements View.OnClickListener {
             
             case 9: {
                 DatePickerRow caller = (DatePickerRow) this.target;
-                String text = caller.dateView.getText().toString();
+                String text = caller.fromButton.getText().toString();
                 caller.setSelectedDate(text.split("-"));
                 return;
             }
             
             case 10: {
-                ContractSelectHolder caller = (ContractSelectHolder) this.target;
+                OrderAdapter caller = (OrderAdapter) this.target;
                 
                 // The tag holds the record index. The quote and contract change only when appState
                 // has a record for that index.
                 caller.selectedIndex = (Integer) view.getTag();
                 MobileTraderApplication app = caller.app;
-                if (app.appState.findRecord(caller.selectedIndex) != null) {
-                    app.currentQuote = app.appState.findRecord(caller.selectedIndex);
-                    // contractCode must be a decimal integer string, or parseInt throws
-                    // NumberFormatException. A null quote or code selects -1.
-                    caller.app.selectContract(app.currentQuote != null && app.currentQuote.contractCode != null ? 
-                                                            Integer.parseInt(app.currentQuote.contractCode) : -1);
-                    AccountHelper.sendMessage(caller.context, caller.messenger, 35, null);
+                if (app.appState.findOrder(caller.selectedIndex) != null) {
+                    app.currentRecord = app.appState.findOrder(caller.selectedIndex);
+                    // The position the order closes is selected by the ticket before "|" in its
+                    // liquidation ref; an order that closes none selects -1.
+                    caller.app.selectContract(app.currentRecord != null && app.currentRecord.liquidationRefPrefix != null ? 
+                                                            Integer.parseInt(app.currentRecord.liquidationRefPrefix) : -1);
+                    AccountHelper.sendMessage(caller.messenger, caller.replyMessenger, 35, null);
                 }
                 return;
             }
@@ -230,7 +231,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MasterListingActivitiy caller = (MasterListingActivitiy) this.target;
                 // Decrements the counter, then calls onResume directly so the resume logic runs
                 // again with the new value.
-                caller.app.loginAttempts--;
+                caller.app.masterPageIndex--;
                 caller.onResume();
                 return;
             }
@@ -248,15 +249,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             
-            // Sends the order page's contract code under "ref" with message 0x14 (20), then closes
-            // the dialog.
+            // Sends the shown order's number under "ref" with message 0x14 (20), then closes the
+            // dialog.
             default : {
                 OrderListPage caller = (OrderListPage) this.target;
                 
-                int requestId = caller.orderPage.prices.contractCode;
+                int requestId = caller.application.currentRecord.id;
                 Bundle payload = new Bundle();
                 payload.putInt("ref", requestId);
-                AccountHelper.sendMessage(caller.context, caller.messenger, 0x14, payload);
+                AccountHelper.sendMessage(caller.messenger, caller.replyMessenger, 0x14, payload);
                 caller.dialog.dismiss();
                 return;
             }

@@ -62,18 +62,18 @@ public final class ActionRunnable implements Runnable {
                 
                 // Position of the current period text in the picker. It indexes periodCodes below,
                 // so both must list periods in the same order.
-                int selected = owner.owner.periodPicker.index(owner.owner.periodText.getText().toString());   
+                int selected = owner.owner.periodPicker.indexOf(owner.owner.periodText.getText().toString());   
                 
                 try {
                     MobileTraderApplication app = owner.owner.app;
                     
                     AppState metaMap = app.appState;
                     
-                    String code = app.session.id;
+                    String code = app.session.symbol;
                     
                     // The chart is set only for ids in knownIds. Otherwise, or on any exception in
                     // this block, the screen reloads.
-                    if (metaMap.knownIds.contains(code)) {
+                    if (metaMap.symbols.contains(code)) {
                         
                         ContractDetailActivity.LoadingHolder holder = owner.owner.loadingHolder;
                         ActionRunnable r;
@@ -110,13 +110,13 @@ public final class ActionRunnable implements Runnable {
                         
                         ContractDetailActivity inner = owner.owner;
                         
-                        String id = inner.app.session.id;
+                        String id = inner.app.session.symbol;
                         // An alias replaces the id when one exists; otherwise the id itself is
                         // used.
                         String name = NumberUtils.symbolMap.get(id);
                         name = (name == null) ? id : name;
                         
-                        inner.chartPanel.setPeriod(name, ChartUtils.parseTimeScale(inner.periodCodes[selected]));
+                        inner.chartPanel.setPeriod(name, ChartUtils.timeScaleValueOf(inner.periodCodes[selected]));
                         
                         inner.currentSession = inner.app.session;
                         
@@ -163,12 +163,12 @@ public final class ActionRunnable implements Runnable {
                 OpenPositionListActivity caller = (OpenPositionListActivity) this.target;
                 
                 Button button = (Button) caller.findViewById(R.id.btnLiq);
-                // Undoes ActionClickListener action 4: restores the submit label, leaves selection
-                // mode and marks the adapter for refresh.
+                // Liquidation mode: the button submits, every check mark is cleared and the rows
+                // show their check boxes.
                 button.setText(R.string.btn_submit);
                 
                 caller.positionAdapter.setSelectionMode(false);
-                caller.positionAdapter.refreshNeeded = true;
+                caller.positionAdapter.multiSelect = true;
                 
                 // INVISIBLE keeps the bar's layout space when logged out.
                 caller.functionLayout.setVisibility((caller.app.loggedIn) ? View.VISIBLE : View.INVISIBLE);
@@ -205,7 +205,7 @@ public final class ActionRunnable implements Runnable {
                     buffer.clear();
                     
                     Message2 request = new Message2(8, 0);
-                    reader.sessionCipher.send(request);
+                    reader.sessionCipher.writeMessage(request);
                     
                     buffer.flip();
                     

@@ -59,7 +59,7 @@ public final class ActivityTask implements Runnable {
 				activity.readyLock.unlock();
 			}
 			
-			Handler uiHandler = activity.uiHandler;
+			Handler uiHandler = activity.handler;
 			if (uiHandler != null) {
 				uiHandler.post(activity.showRunnable);
 			}

@@ -16,7 +16,7 @@ public final class BaseActivityClickListener implements View.OnClickListener {
     BaseActivity a = owner;
     switch (kind) {
       case 0: {
-        new AboutUsPopup(a.getApplicationContext(),a.findViewById(R.id.rlTop)).popup.show();
+        new AboutUsPopup(a.getApplicationContext(),a.findViewById(R.id.rlTop)).viewFinder.show();
         break;
       }
       case 1: {
@@ -24,41 +24,41 @@ public final class BaseActivityClickListener implements View.OnClickListener {
         break;
       }
       case 2: {
-        a.resetNavButtons();
+        a.resetTabButtons();
 
-        a.navZeroOpen = false;
-        a.navTwoOpen = false;
-        a.navThreeOpen = false;
-        a.navFourOpen = false;
+        a.tab0Active = false;
+        a.tab2Active = false;
+        a.tab3Active = false;
+        a.tab4Active = false;
 
-        if (!a.navOneOpen) {
-            a.navOneButton.setBackgroundResource(R.drawable.btn_navactive);
-            a.showNavMenu(1);
+        if (!a.tab1Active) {
+            a.tab1Button.setBackgroundResource(R.drawable.btn_navactive);
+            a.openTab(1);
         }
 
-        a.navOneOpen = !a.navOneOpen;
+        a.tab1Active = !a.tab1Active;
 
         break;
       }
       case 3: {
-        a.resetNavButtons();
+        a.resetTabButtons();
 
-        a.navZeroOpen = false;
-        a.navOneOpen = false;
-        a.navTwoOpen = false;
-        a.navFourOpen = false;
-        if (!a.navThreeOpen) {
-            a.navThreeButton.setBackgroundResource(R.drawable.btn_navactive);
-            a.showNavMenu(3);
+        a.tab0Active = false;
+        a.tab1Active = false;
+        a.tab2Active = false;
+        a.tab4Active = false;
+        if (!a.tab3Active) {
+            a.tab3Button.setBackgroundResource(R.drawable.btn_navactive);
+            a.openTab(3);
         }
-        a.navThreeOpen = !a.navThreeOpen;
+        a.tab3Active = !a.tab3Active;
         break;
       }
       case 4: {
         if (a.quitAllowed) {
 
             if (a.app.demoMode) {
-                new AlertDialog.Builder(a, AppSettings.dialogTheme)
+                new AlertDialog.Builder(a, AppSettings.retryCount)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(a.resources.getString(R.string.title_information))
                     .setMessage(a.resources.getString(R.string.msg_quit))
@@ -66,7 +66,7 @@ public final class BaseActivityClickListener implements View.OnClickListener {
                     .setNegativeButton(R.string.no,null)
                     .show();
             } else {
-                a.sendAction(44);
+                a.sendState(44);
             }
         }
         break;

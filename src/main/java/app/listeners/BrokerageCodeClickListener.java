@@ -18,8 +18,8 @@ public final class BrokerageCodeClickListener implements View.OnClickListener {
       }
       case 1: {
         activity.languageBackground.setVisibility(View.INVISIBLE);
-        activity.setLanguage("繁體");
-        activity.localeListener.accept(Locale.TRADITIONAL_CHINESE);
+        activity.setLanguageLabel("繁體");
+        activity.localeConsumer.accept(Locale.TRADITIONAL_CHINESE);
 
         activity.recreate();
         break;

@@ -16,22 +16,22 @@ public final class BuySellToggleListener implements CompoundButton.OnCheckedChan
     switch (kind) {
       case 0: { // DealActivity
         DealActivity a = (DealActivity) target;
-        a.buySellToggle.onToggle(false, arg1);
-        a.app.buySell = (!arg1 ? "S" : "B");
+        a.buySellToggle.apply(false, arg1);
+        a.app.sessionId = (!arg1 ? "S" : "B");
         a.refreshPrices(3);
-        a.updateRate();
+        a.refreshData();
         break;
       }
       case 1: { // CheckableToggle
-        ((CheckableToggle) target).setChecked(false, arg1);
+        ((CheckableToggle) target).apply(false, arg1);
         break;
       }
       default: { // OrderActivity
         OrderActivity a = (OrderActivity) target;
-        a.buySellToggle.onToggle(false, arg1);
-        a.app.buySell = (!arg1 ? "S" : "B");
-        PriceWheelHelper.applyPriceTextsFromApp(true, a.app, a.rateView, a.limitView, a.stopView,  a.resources);
-        a.refreshPrices(2);
+        a.buySellToggle.apply(false, arg1);
+        a.app.sessionId = (!arg1 ? "S" : "B");
+        PriceWheelHelper.applyPriceTextsFromApp(true, a.app, a.bidText, a.askText, a.priceText,  a.resources);
+        a.updatePrices(2);
         a.updateRate();
         break;
       }

@@ -33,9 +33,9 @@ public final class CancelledOrderListClickListener implements View.OnClickListen
                 this.activity.datePanel.dismiss();
                 // Both lists are cleared before the request, so they hold only results for the new
                 // range.
-                this.activity.app.appState.cancelledOrders.clear();
-                this.activity.app.appState.cancelledOrderDetails.clear();
-                AccountHelper.requestCancelledOrders(this.activity.serviceMessenger, this.activity.replyMessenger, selectedfDate, selectedtDate);
+                this.activity.app.appState.workingOrders.clear();
+                this.activity.app.appState.workingOrderList.clear();
+                AccountHelper.requestCancelledOrders(this.activity.messenger, this.activity.replyMessenger, selectedfDate, selectedtDate);
                 break;
         }
     }

@@ -22,45 +22,45 @@ public final class CashMovementClickHandler implements View.OnClickListener {
         String text;
         switch (kind) {
             case 0:
-                amount = activity.amountInput.getEditableText().toString();
+                amount = activity.amountField.getEditableText().toString();
                 // An empty amount is refused before parsing. Only a positive number reaches the
                 // confirmation dialog.
                 if (amount.length() == 0) {
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(activity, activity.res.getString(R.string.lb_margin_error), 1).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_error), 1).show();
                     return;
                 }
 
                 if (Double.parseDouble(amount) <= 0.0D) {
-                    Toast.makeText(activity, activity.res.getString(R.string.lb_margin_amount_error), 1).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_amount_error), 1).show();
                     return;
                 }
 
-                text = activity.bankAccountSpinner.getSelectedItem().toString();
+                text = activity.bankSpinner.getSelectedItem().toString();
                 // AppSettings.retryCount is passed as the dialog theme.
                 dialog = (new AlertDialog.Builder(activity, AppSettings.retryCount)).create();
-                dialog.setMessage(activity.res.getString(R.string.confirm_out));
+                dialog.setMessage(activity.resources.getString(R.string.confirm_out));
                 // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Only "yes"
                 // sends the request.
-                dialog.setButton(-1, activity.res.getText(R.string.yes), new CashMovementConfirmListener(activity, amount, text));
-                dialog.setButton(-2, activity.res.getText(R.string.no), new NoOpDialogListener(2));
+                dialog.setButton(-1, activity.resources.getText(R.string.yes), new CashMovementConfirmListener(activity, amount, text));
+                dialog.setButton(-2, activity.resources.getText(R.string.no), new NoOpDialogListener(2));
                 dialog.show();
                 break;
             default:
-                String englishTerms = WithdrawalHistoryRecord.termsEnglish;
+                String englishTerms = WithdrawalHistoryRecord.lastValue;
                 // Matches the whole locale string, so any locale other than exactly zh_TW or zh_CN
                 // falls back to the English terms.
-                if (activity.locale.toString().equals("zh_TW")) {
-                    text = WithdrawalHistoryRecord.termsTraditionalChinese;
-                } else if (activity.locale.toString().equals("zh_CN")) {
-                    text = WithdrawalHistoryRecord.termsSimplifiedChinese;
+                if (activity.currentLocale.toString().equals("zh_TW")) {
+                    text = WithdrawalHistoryRecord.lastStatus;
+                } else if (activity.currentLocale.toString().equals("zh_CN")) {
+                    text = WithdrawalHistoryRecord.lastRef;
                 } else {
                     text = englishTerms;
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppSettings.retryCount);
-                builder.setMessage(text).setTitle(activity.res.getString(R.string.title_terms));
-                builder.setPositiveButton(activity.res.getString(R.string.confirm), new NoOpDialogListener(1));
+                builder.setMessage(text).setTitle(activity.resources.getString(R.string.title_terms));
+                builder.setPositiveButton(activity.resources.getString(R.string.confirm), new NoOpDialogListener(1));
                 builder.show();
         }
 

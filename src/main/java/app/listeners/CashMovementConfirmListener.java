@@ -19,7 +19,7 @@ public final class CashMovementConfirmListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         CashMovementActivity activity = this.activity;
-        Messenger service = activity.serviceMessenger;
+        Messenger service = activity.messenger;
         Messenger reply = activity.replyMessenger;
         // Message code 69 with type "2" carries the amount and bank account to the service.
         // replyTo lets the service answer this activity.
@@ -34,7 +34,7 @@ public final class CashMovementConfirmListener implements DialogInterface.OnClic
             Log.e(AccountHelper.class.getSimpleName(), "Unable to send CashMovement message", e.fillInStackTrace());
         }
         // The toast and finish run even when send failed; a failure is only logged.
-        Toast.makeText(activity, activity.res.getString(R.string.msg_request_sent), 1).show();
+        Toast.makeText(activity, activity.resources.getString(R.string.msg_request_sent), 1).show();
         activity.finish();
     }
 

@@ -40,8 +40,8 @@ public final class CashMovementHistoryClickHandler implements View.OnClickListen
                 activity.datePopup.dismiss();
                 // Cached movements are cleared before the request, so only the new range's results
                 // appear.
-                activity.app.appState.clearCashMovements();
-                AccountHelper.requestCashMovementHistory(activity.serviceMessenger, activity.replyMessenger, from, to);
+                activity.app.appState.reset();
+                AccountHelper.requestCashMovementHistory(activity.messenger, activity.replyMessenger, from, to);
                 return;
             }
         }

@@ -21,8 +21,8 @@ public final class CashMovementHistoryRefreshHandler implements View.OnClickList
                 // Uses today as both start and end, so only today's movements are requested.
                 String today = NumberUtils.formatRequestDate(new Date());
                 // The cache is cleared before the request so old results do not mix in.
-                activity.app.appState.clearCashMovements();
-                AccountHelper.requestCashMovementHistory(activity.serviceMessenger, activity.replyMessenger, today, today);
+                activity.app.appState.reset();
+                AccountHelper.requestCashMovementHistory(activity.messenger, activity.replyMessenger, today, today);
                 return;
             default:
                 // Any other kind only closes the date popup.

@@ -76,7 +76,7 @@ public class ChartClickListener implements View.OnClickListener {
         
         String[] codes = caller.plotCodes;
         
-        caller.chartView.setPlot(ChartUtils.parsePlot(codes[newIndex]));
+        caller.chartController.setDrawMode(ChartUtils.plotValueOf(codes[newIndex]));
         return;
       }
     }

@@ -7,10 +7,10 @@ import app.support.PriceWheelHelper;
 import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.OrderActivity;
 import com.lannevio.android.app.SettingActivity;
-import com.lannevio.android.app.SwitchToggle;
+import com.lannevio.android.app.CheckableToggle;
 
 /**
- * Keeps a second toggle in step with this button. The target's type depends on kind: SwitchToggle,
+ * Keeps a second toggle in step with this button. The target's type depends on kind: CheckableToggle,
  * OrderActivity or SettingActivity.
  */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
@@ -23,11 +23,11 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         Object target = this.target;
         switch (kind) {
             case 0:
-                ((SwitchToggle)target).setChecked(false, checked);
+                ((CheckableToggle)target).apply(false, checked);
                 return;
             case 1: {
                 OrderActivity activity = (OrderActivity)target;
-                activity.orderTypeToggle.setChecked(false, checked);
+                activity.orderTypeToggle.apply(false, checked);
                 MobileTraderApplication app = activity.app;
                 // Checked selects index 0 and unchecked selects 1. The index is set before the
                 // price texts are refreshed from app.
@@ -37,14 +37,14 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     app.selectedIndex = 1;
                 }
 
-                PriceWheelHelper.applyPriceTextsFromApp(true, app, activity.bidText, activity.askText, activity.priceText, activity.res);
+                PriceWheelHelper.applyPriceTextsFromApp(true, app, activity.bidText, activity.askText, activity.priceText, activity.resources);
                 activity.updatePrices(2);
                 return;
             }
             default: {
                 SettingActivity activity = (SettingActivity)target;
-                activity.oneClickToggle.setChecked(false, checked);
-                SharedPreferences.Editor editor = activity.preferences.edit();
+                activity.oneClickToggle.apply(false, checked);
+                SharedPreferences.Editor editor = activity.prefs.edit();
                 // SharedPreferences.apply writes in the background, so the new value is readable
                 // at once but may not be on disk yet.
                 editor.putBoolean("ONE_CLICK_TRADE_ENABLE", checked);

@@ -40,14 +40,12 @@ import com.lannevio.android.app.content.MasterListingActivitiy;
 import com.lannevio.android.app.content.StrategyListingActivitiy;
 import com.lannevio.android.app.widget.wheel.WheelView;
 
-import fingerprint.FingerprintHelper;
+import fingerprint.DialogHolder;
 import model.BaseRecord;
-import model.CancelledOrder;
-import model.OrderRecord;
 import model.OrderStatusMessage;
 import model.Position;
 import model.QuoteRate;
-import signal.CancelSignal;
+import auth.AuthCallback;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
 import app.ui.OrderListPage;
@@ -90,11 +88,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 BaseActivity host = dag.outer;
                 MobileTraderApplication app = host.app;
                 // With the app paused or no accounts loaded, every tile goes to page 31 and the
-                // tag is not read. Otherwise the view tag must be a PageTag.
-                int target = app.paused || app.data.accounts.size() == 0
+                // tag is not read. Otherwise the view tag must be a DashboardItem.
+                int target = app.paused || app.appState.pairs.size() == 0
                         ? 31
-                        : ((PageTag) v.getTag()).tabId;
-                host.navigate(target);
+                        : ((DashboardItem) v.getTag()).id;
+                host.navigateTo(target);
                 return;
             }
             case 17: {
@@ -104,13 +102,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 OrderStatusMessage msg;
                 if (contractId == null) {
                     msg = Objects.equals(contractId, "")
-                            ? tla.app.data.findOrderStatus(contractId)
+                            ? tla.app.appState.getStatusMessage(contractId)
                             : null;
                 } else {
-                    msg = tla.app.data.findOrderStatus(contractId);
+                    msg = tla.app.appState.getStatusMessage(contractId);
                 }
-                tla.app.selectedOrderStatus = msg;
-                AccountHelper.sendMessage(tla.messenger, tla.replyMessenger, 36, null);
+                tla.app.orderStatus = msg;
+                AccountHelper.sendMessage(tla.clientMessenger, tla.serverMessenger, 36, null);
                 return;
             }
         }
@@ -125,8 +123,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 for (int i = 0; i < ed.popup.selectedNames.size(); i++)
                     for (int j = 0; j < ed.allItems.size(); j++)
                         if (ed.popup.selectedNames.get(i)
-                                .equals(ed.allItems.get(j).getLocalizedName(ed.locale)))
-                            chosen.add(ed.allItems.get(j).name);
+                                .equals(ed.allItems.get(j).getName(ed.currentLocale)))
+                            chosen.add(ed.allItems.get(j).symbol);
                 ArrayList<String> names = chosen;
                 String s = "";
                 // Each name ends with ";", so ["A", "B"] becomes "A;B;".
@@ -138,7 +136,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 e.putString("CUSTOMIZE_LIST", out);
                 // commit writes synchronously, so the new value is stored before refresh runs.
                 e.commit();
-                ed.refresh();
+                ed.refreshData();
                 ed.popup.popupWindow.dismiss();
                 return;
             }
@@ -173,8 +171,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (type) {
             case 0: // open cancelled-order detail
                 CancelledOrderAdapter coa = (CancelledOrderAdapter) owner;
-                // The tag must be an Integer index into cancelledOrders.
-                coa.app.currentQuote = (CancelledOrder) coa.app.data.cancelledOrders.get((Integer) v.getTag());
+                // The tag must be an Integer key of the cancelled orders (workingOrders).
+                coa.app.currentRecord = coa.app.appState.workingOrders.get((Integer) v.getTag());
                 AccountHelper.sendMessage(coa.messenger, coa.replyMessenger, 38, null);
                 return;
 
@@ -186,7 +184,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 2: // open cash movement details
                 CashMovementAdapter hla = (CashMovementAdapter) owner;
-                hla.app.selectedCashMovement = hla.app.data.cashMovementMap.get(String.valueOf(v.getTag()));
+                hla.app.withdrawalHistory = hla.app.appState.withdrawals.get(String.valueOf(v.getTag()));
                 AccountHelper.sendMessage(hla.messenger, hla.replyMessenger, 67, null);
                 return;
 
@@ -260,9 +258,8 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 8: // open order detail
                 OrderListAdapter dup = (OrderListAdapter) owner;
-                // The tag is an Integer index, and the element found must be an OrderRecord or the
-                // cast throws.
-                dup.app.currentQuote = (OrderRecord) dup.app.data.cashMovements.get((Integer) v.getTag());
+                // The tag must be an Integer key of the executed orders (pendingOrders).
+                dup.app.currentRecord = dup.app.appState.pendingOrders.get((Integer) v.getTag());
                 AccountHelper.sendMessage(dup.messenger, dup.replyMessenger, 39, null);
                 return;
 
@@ -279,7 +276,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 11: // open order history details
                 HistoryAdapter ha = (HistoryAdapter) owner;
-                ha.app.selectedOrder = ha.app.data.orderMap.get(String.valueOf(v.getTag()));
+                ha.app.quoteKey = ha.app.appState.history.get(String.valueOf(v.getTag()));
                 AccountHelper.sendMessage(ha.messenger, ha.replyMessenger, 37, null);
                 return;
 
@@ -317,49 +314,49 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Once enabled, the button only offers to deactivate. Setup checks run in order:
                 // hardware, secure lock screen, enrolled fingerprints, saved login info. The first
                 // one that fails decides the message.
-                if (sid.idEnabled) {
+                if (sid.touchIdEnabled) {
                     (sid.dialogBuilder = new AlertDialog.Builder(sid, AppSettings.retryCount))
                             .setTitle(sid.resources.getString(R.string.db_setting_id));
                     sid.dialogBuilder.setMessage(sid.resources.getString(R.string.Deactivate) + "?").setCancelable(false)
-                            .setPositiveButton(sid.resources.getString(R.string.btn_ok), new SettingIdListener(sid, 2))
-                            .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdCancelListener(sid, 2));
-                    (sid.dialog = sid.dialogBuilder.create()).show();
+                            .setPositiveButton(sid.resources.getString(R.string.btn_ok), new SettingIdDialogListener(sid, 2))
+                            .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdDialogClickListener(sid, 2));
+                    (sid.progressDialog = sid.dialogBuilder.create()).show();
                 } else {
                     (sid.dialogBuilder = new AlertDialog.Builder(sid, AppSettings.retryCount))
                             .setTitle(sid.resources.getString(R.string.db_setting_id));
-                    sid.fingerprintHelper = new FingerprintHelper(sid);
-                    FingerprintManager manager = FingerprintHelper.getManager(sid);
+                    sid.touchIdManager = new DialogHolder(sid);
+                    FingerprintManager manager = DialogHolder.getFingerprintManager(sid);
                     if (manager == null || !manager.isHardwareDetected()) {
                         sid.dialogBuilder.setMessage(sid.resources.getString(R.string.id_not_support)).setCancelable(false)
-                                .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdListener(sid, 0));
-                        (sid.dialog = sid.dialogBuilder.create()).show();
+                                .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdDialogListener(sid, 0));
+                        (sid.progressDialog = sid.dialogBuilder.create()).show();
                     } else if (!((KeyguardManager) sid.getSystemService("keyguard")).isKeyguardSecure()) {
                         sid.dialogBuilder.setMessage(sid.resources.getString(R.string.id_no_passcode)).setCancelable(false)
-                                .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdCancelListener(sid, 0));
-                        (sid.dialog = sid.dialogBuilder.create()).show();
+                                .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdDialogClickListener(sid, 0));
+                        (sid.progressDialog = sid.dialogBuilder.create()).show();
                     } else {
-                        FingerprintManager enrolledManager = FingerprintHelper.getManager(sid.fingerprintHelper.context);
+                        FingerprintManager enrolledManager = DialogHolder.getFingerprintManager(sid.touchIdManager.context);
                         if (enrolledManager == null || !enrolledManager.hasEnrolledFingerprints()) {
                             sid.dialogBuilder.setMessage(sid.resources.getString(R.string.id_no_fingerprint)).setCancelable(false)
-                                    .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdListener(sid, 1));
-                            (sid.dialog = sid.dialogBuilder.create()).show();
+                                    .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdDialogListener(sid, 1));
+                            (sid.progressDialog = sid.dialogBuilder.create()).show();
                         } else if (sid.prefs.getBoolean("SETTING_SAVE_LOGIN_INFO", false)) {
                             sid.dialogBuilder.setMessage(sid.resources.getString(R.string.id_scaning)).setCancelable(false)
-                                    .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdListener(sid, 3));
-                            (sid.dialog = sid.dialogBuilder.create()).show();
+                                    .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdDialogListener(sid, 3));
+                            (sid.progressDialog = sid.dialogBuilder.create()).show();
                             // The signal is kept on the activity so the scan can be cancelled
                             // later.
-                            CancelSignal signal = sid.cancelSignal = new CancelSignal();
-                            sid.fingerprintHelper.authenticate(signal, sid.authCallback);
+                            AuthCallback signal = sid.pendingTask = new AuthCallback();
+                            sid.touchIdManager.authenticate(signal, sid.dialogCallback);
                         } else {
                             sid.dialogBuilder.setMessage(sid.resources.getString(R.string.id_not_save_password)).setCancelable(false)
-                                    .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdCancelListener(sid, 1));
-                            (sid.dialog = sid.dialogBuilder.create()).show();
+                                    .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdDialogClickListener(sid, 1));
+                            (sid.progressDialog = sid.dialogBuilder.create()).show();
                         }
                     }
                 }
                 // Runs after whichever dialog was shown, including the one still scanning.
-                sid.refresh();
+                sid.refreshData();
                 return;
             }
 
@@ -370,7 +367,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Bundle err = new Bundle();
                     err.putString("MESSAGE",
                             (String) a.resources.getText(R.string.msg_empty_otp));
-                    a.postMessage(42, err);
+                    a.sendStateWithData(42, err);
                 } else {
                     a.runOnUiThread(new TaskRunnable(a, 8));
                     a.submitOtp(a.otpInput.getEditableText().toString());
@@ -383,7 +380,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MobileTraderApplication app = mla.app;
                 // Both this case and the next bump a counter on the application and then call
                 // onResume directly to reload.
-                app.loginAttempts++;
+                app.masterPageIndex++;
                 mla.onResume();
                 return;
             }
@@ -398,7 +395,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 21: { // close the matching position, or open an opposite-side order
                 PositionDetailsPage a = (PositionDetailsPage) owner;
                 Bundle b = new Bundle();
-                Position p = a.app.currentContract;
+                Position p = a.application.currentPosition;
                 BaseRecord rec = a.findPosition(0, p.getKey());
                 // This local shadows the type field. It holds the message code sent below, not the
                 // listener type.
@@ -425,8 +422,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 22: { // open a ticket for the current contract
                 SummaryPage a = (SummaryPage) owner;
                 Bundle b = new Bundle();
-                b.putString("b/s", a.app.sessionId);
-                b.putString("contract", a.app.session.symbol);
+                b.putString("b/s", a.application.sessionId);
+                b.putString("contract", a.application.session.symbol);
                 b.putBoolean("fs", true);
                 AccountHelper.sendMessage(a.messenger, a.replyMessenger, 6, b);
                 a.dialog.dismiss();
@@ -435,7 +432,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             default: { // confirm before acting on the selected record
                 OrderListPage page = (OrderListPage) owner;
-                MobileTraderApplication app = page.app;
+                MobileTraderApplication app = page.application;
                 // When isBusy() is false, message "307" is shown and no dialog opens.
                 if (!app.isBusy()) {
                     Toast.makeText(page.context,
@@ -445,9 +442,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             .show();
                     return;
                 }
-                // The symbol is saved on the page before the dialog, so the confirm listener can
-                // use it.
-                page.orderType = app.currentQuote.symbol;
+                // The order number is saved on the page before the dialog, so the confirm listener
+                // can use it.
+                page.orderType = app.currentRecord.id;
                 AlertDialog dlg = new AlertDialog.Builder(page.context, AppSettings.retryCount).create();
                 dlg.setMessage(page.resources.getText(R.string.are_you_sure));
                 dlg.setButton(DialogInterface.BUTTON_POSITIVE,

@@ -32,17 +32,17 @@ public final class ContractConfirmClickListener implements DialogInterface.OnCli
 			final ContractDetailActivity g = activity;
 			// Each confirmation gets a new request id from the account id, and requestSent is set
 			// before the request goes out.
-			g.requestId = AccountHelper.generateRequestId(AppState.instance.account.id);// generate req id
+			g.requestId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);// generate req id
 			g.requestSent = true;// req sent
 			
 			// Bid: an inverse quote sends "B" and a normal one "S", matching the dialog title.
 			if (g.quote.inverse) {
 				// The server time is sent as the decimal string of its getTime value.
 				AccountHelper.sendDealRequest(g.messenger, g.replyMessenger, g.quote, "B",
-						g.getLot(), g.requestId, Long.toString(g.app.serverTime.getTime()));
+						g.getLot(), g.requestId, Long.toString(g.app.lastUpdate.getTime()));
 			} else {
 				AccountHelper.sendDealRequest(g.messenger, g.replyMessenger, g.quote, "S",
-						g.getLot(), g.requestId, Long.toString(g.app.serverTime.getTime()));
+						g.getLot(), g.requestId, Long.toString(g.app.lastUpdate.getTime()));
 			}
 			// Show toast for pending request sent info
 			Toast.makeText(g, g.resources.getString(R.string.msg_request_sent),
@@ -51,14 +51,14 @@ public final class ContractConfirmClickListener implements DialogInterface.OnCli
 			// Sell
 		default:
 			final ContractDetailActivity b = activity;
-			b.requestId = AccountHelper.generateRequestId(AppState.instance.account.id);
+			b.requestId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);
 			b.requestSent = true;
 			
 			// The ask side mirrors the bid side: an inverse quote sends "S" and a normal one "B".
 			if (b.quote.inverse) {
-				AccountHelper.sendDealRequest(b.messenger, b.replyMessenger, b.quote, "S", b.getLot(), b.requestId, Long.toString(b.app.serverTime.getTime()));
+				AccountHelper.sendDealRequest(b.messenger, b.replyMessenger, b.quote, "S", b.getLot(), b.requestId, Long.toString(b.app.lastUpdate.getTime()));
 			} else {
-				AccountHelper.sendDealRequest(b.messenger, b.replyMessenger, b.quote, "B", b.getLot(), b.requestId, Long.toString(b.app.serverTime.getTime()));
+				AccountHelper.sendDealRequest(b.messenger, b.replyMessenger, b.quote, "B", b.getLot(), b.requestId, Long.toString(b.app.lastUpdate.getTime()));
 			}
 			
 			// Show toast for pending request sent info

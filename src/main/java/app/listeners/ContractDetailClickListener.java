@@ -36,8 +36,8 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 		case 1:
 			final ContractDetailActivity a = activity;
 			// Preselect the contract now shown, so the popup opens on it.
-			a.contractPicker.setSelectedText(a.contractText.getText().toString());
-			a.contractPicker.popup.show();
+			a.contractPicker.select(a.contractText.getText().toString());
+			a.contractPicker.finder.show();
 			break;
 		case 2:
 			activity.contractPicker.dismiss();
@@ -47,13 +47,13 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 			// Dismiss first, then read the chosen lot, copy it into the lot field and post
 			// refreshTask so the screen is recomputed with the new lot.
 			b.lotPicker.dismiss();
-			final String s1 = b.lotPicker.getSelectedText();
+			final String s1 = b.lotPicker.getSelectedItem();
 			b.lotText.setText(s1);
 			b.handler.post(b.refreshTask);
 			break;
 		case 4:
 			final ContractDetailActivity c = activity;
-			c.periodPicker.setSelectedText(c.periodText.getText().toString());
+			c.periodPicker.select(c.periodText.getText().toString());
 			c.periodPicker.show();
 			break;
 		case 5:
@@ -65,7 +65,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 			final Bundle bundle = new Bundle();
 			// Every order request carries the selected contract symbol and "B". Screen code 14
 			// takes only these two values.
-			bundle.putString("contract", d.app.selectedContract.symbol);
+			bundle.putString("contract", d.app.session.symbol);
 			bundle.putString("bs", "B");
 			AccountHelper.sendMessage(d.messenger, d.replyMessenger, 14, bundle);
 			d.orderMenu.dismiss();
@@ -74,7 +74,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 		case 7:
 			final ContractDetailActivity e = activity;
 			final Bundle bundle2 = new Bundle();
-			bundle2.putString("contract", e.app.selectedContract.symbol);
+			bundle2.putString("contract", e.app.session.symbol);
 			bundle2.putString("bs", "B");
 			bundle2.putInt("l/s", 0);
 			// Screen code 17 also takes "l/s" (0 here, 1 in the next case) and "did", which is
@@ -87,7 +87,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 		case 8:
 			final ContractDetailActivity f = activity;
 			final Bundle bundle3 = new Bundle();
-			bundle3.putString("contract", f.app.selectedContract.symbol);
+			bundle3.putString("contract", f.app.session.symbol);
 			bundle3.putString("bs", "B");
 			bundle3.putInt("l/s", 1);
 			bundle3.putInt("did", -1);
@@ -99,9 +99,9 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 			final ContractDetailActivity g = activity;
 			// Outside demoMode a bid click does nothing.
 			if (g.app.demoMode) {
-				if (!g.isQuickTrade()) {
+				if (!g.isActive()) {
 					final Bundle bundle4 = new Bundle();
-					bundle4.putString("contract", g.app.selectedContract.symbol);
+					bundle4.putString("contract", g.app.session.symbol);
 					// The side follows quote.inverse: "S" for a normal quote, "B" for an inverse
 					// one.
 					bundle4.putString("bs", !g.quote.inverse ? "S" : "B");

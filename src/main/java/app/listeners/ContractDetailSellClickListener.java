@@ -39,15 +39,15 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 			a.contractPicker.dismiss();
 			// The text comes from the picker and the contract from the wheel position, so
 			// contracts must be in the same order as the picker entries.
-			final String selectedText = a.contractPicker.getSelectedText();
-			a.app.selectedContract = a.contracts.get(a.contractPicker.wheel.getCurrentItem());
+			final String selectedText = a.contractPicker.getSelectedItem();
+			a.app.session = a.contracts.get(a.contractPicker.wheel.getCurrentItem());
 			a.contractText.setText(selectedText);
 			// Post refreshTask so the screen reloads for the newly selected contract.
 			a.handler.post(a.refreshTask);
 			break;
 		case 2:
 			final ContractDetailActivity b = activity;
-			b.lotPicker.setSelectedText(b.lotText.getText().toString());
+			b.lotPicker.select(b.lotText.getText().toString());
 			b.lotPicker.show();
 			break;
 		case 3:
@@ -56,13 +56,13 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		case 4:
 			final ContractDetailActivity c = activity;
 			c.periodPicker.dismiss();
-			final String period = c.periodPicker.getSelectedText();
+			final String period = c.periodPicker.getSelectedItem();
 			c.periodText.setText(period);
 			// Written back so the picker reopens on this period.
-			c.periodPicker.setSelectedText(period);
+			c.periodPicker.select(period);
 			// periods is indexed by the chosen text's position in the picker, so both lists must
 			// line up.
-			c.chartView.setPlot(ChartUtils.parsePlot(c.periods[c.periodPicker.indexOf(period)]));
+			c.chartPanel.setPlot(ChartUtils.plotValueOf(c.periods[c.periodPicker.indexOf(period)]));
 			break;
 		case 5:
 			activity.orderMenu.dismiss();
@@ -71,7 +71,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		case 6:
 			final ContractDetailActivity d = activity;
 			final Bundle bundle = new Bundle();
-			bundle.putString("contract", d.app.selectedContract.symbol);
+			bundle.putString("contract", d.app.session.symbol);
 			// Same request as the buy side, but with "S".
 			bundle.putString("bs", "S");
 			AccountHelper.sendMessage(d.messenger, d.replyMessenger, 14, bundle);
@@ -81,7 +81,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		case 7:
 			final ContractDetailActivity e = activity;
 			final Bundle bundle2 = new Bundle();
-			bundle2.putString("contract", e.app.selectedContract.symbol);
+			bundle2.putString("contract", e.app.session.symbol);
 			bundle2.putString("bs", "S");
 			bundle2.putInt("l/s", 0);
 			bundle2.putInt("did", -1);
@@ -92,7 +92,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		case 8:
 			final ContractDetailActivity f = activity;
 			final Bundle bundle3 = new Bundle();
-			bundle3.putString("contract", f.app.selectedContract.symbol);
+			bundle3.putString("contract", f.app.session.symbol);
 			bundle3.putString("bs", "S");
 			bundle3.putInt("l/s", 1);
 			bundle3.putInt("did", -1);
@@ -103,9 +103,9 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		default:
 			final ContractDetailActivity g = activity;
 			if (g.app.demoMode) {
-				if (!g.isQuickTrade()) {
+				if (!g.isActive()) {
 					final Bundle bundle4 = new Bundle();
-					bundle4.putString("contract", g.app.selectedContract.symbol);
+					bundle4.putString("contract", g.app.session.symbol);
 					// The ask side reverses the bid rule: "B" for a normal quote, "S" for an
 					// inverse one.
 					bundle4.putString("bs", !g.quote.inverse ? "B" : "S");

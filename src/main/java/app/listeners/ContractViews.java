@@ -14,31 +14,31 @@ public interface ContractViews extends DialogButtons{
 
 	Button getSubmitButton();
 
-	TextView getContractTitleView();
+	TextView getTitleView();
 	
-	TextView getContractPriceView();
+	TextView getPriceView();
 	
-	TextView getContractBidView();
+	TextView getBidView();
 
-	TextView getContractAskView();
+	TextView getAskView();
 
 	TextView getQuantityView();
 	
-	TextView getContractLabelView();
+	TextView getLabelView();
 
-  TextView getContractValueView();
+  TextView getValueView();
   
-  TextView getContractStatusView();
+  TextView getStatusView();
 
-  TextView getContractTimeView();
+  TextView getTimeView();
 
   TextView getNoteView();
 
-  TextView getContractTotalView();
+  TextView getTotalView();
   
-  TextView getContractProfitView();
+  TextView getProfitView();
   
-  TextView getContractDateView();
+  TextView getDateView();
 
-  TextView getContractCommentView();
+  TextView getCommentView();
 }

@@ -29,13 +29,13 @@ public final class DealClickListener implements View.OnClickListener {
 
         switch (i) {
             case 0:
-                activity.topPanel.setValue( activity.contractButton.getText().toString() );
-                activity.topPanel.finder.show();
+                activity.topPanel.selectContract( activity.contractButton.getText().toString() );
+                activity.topPanel.popupWindow.show();
                 return;
 
             case 1:
-                activity.lotButton.setText( activity.panelE.getValue() );
-                activity.updateRate();
+                activity.lotButton.setText( activity.panelE.getSelectedLot() );
+                activity.refreshData();
                 activity.panelE.dismiss();
                 return;
 
@@ -70,13 +70,13 @@ public final class DealClickListener implements View.OnClickListener {
                 return;
 
             case 7:
-                activity.limitToggle.setChecked( true, !activity.limitToggle.isChecked() );
-                activity.refreshPanels();
+                activity.limitToggle.apply( true, !activity.limitToggle.isOn() );
+                activity.refreshLimitControls();
                 return;
 
             case 8:
-                int defaultState = DealActivity.DEFAULT_STATE;
-                activity.refreshPanels();
+                int defaultState = DealActivity.NONE;
+                activity.refreshLimitControls();
                 return;
 
             case 9:
@@ -99,7 +99,7 @@ public final class DealClickListener implements View.OnClickListener {
 
         }
 
-        int defaultState = DealActivity.DEFAULT_STATE;
+        int defaultState = DealActivity.NONE;
 
         // When the app is not busy, only message "307" is shown. Otherwise a confirmation dialog
         // opens: its positive button leads to DialogClickListener action 6, and its negative
@@ -107,7 +107,7 @@ public final class DealClickListener implements View.OnClickListener {
         if (!activity.app.isBusy()) {
             Toast.makeText(activity, LocalizedStrings.getMessage(activity.context, "307", activity.app.getLocale()), Toast.LENGTH_LONG).show();
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(activity, AppSettings.dialogTheme).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity, AppSettings.retryCount).create();
 
             alertDialog.setMessage(activity.context.getText(R.string.are_you_sure));
             alertDialog.setButton(-1, activity.context.getText(R.string.yes), new DialogClickListener(activity, 6));

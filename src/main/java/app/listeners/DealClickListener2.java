@@ -14,15 +14,15 @@ public final class DealClickListener2 implements View.OnClickListener {
     DealActivity a = activity;
     switch (kind) {
       case 0:
-      a.panelE.popup.show();
-          PriceWheelHelper.setWheelValues(a.panelE.wheel, a.lotButton.getText().toString());
+      a.panelE.finder.show();
+          PriceWheelHelper.setWheelValues(a.panelE.wheels, a.lotButton.getText().toString());
       break;
       case 1:
           a.panelE.dismiss();
           break;
       case 2:
       a.slippageButton.setText(a.panelH.getValue());
-          a.panelH.popup.hide();
+          a.panelH.finder.dismiss();
           break;
       case 3:
           a.panelF.setValues(a.limitButton.getText().toString(),
@@ -41,24 +41,24 @@ public final class DealClickListener2 implements View.OnClickListener {
           a.panelG.dismiss();
           break;
       case 7:
-          a.stopToggle.setChecked(true, !a.stopToggle.isChecked());
+          a.stopToggle.apply(true, !a.stopToggle.isOn());
           a.refreshStopControls();
       break;
       case 8:
           a.refreshStopControls();
           break;
       case 9:
-          (a.gtPanel.committed ? a.stopGtButton : a.limitGtButton).setText(a.gtPanel.getSelectedText());
+          (a.gtPanel.committed ? a.stopGtButton : a.limitGtButton).setText(a.gtPanel.getSelectedContract());
           a.gtPanel.dismiss();
           break;
       case 10:
           a.topPanel.dismiss();
-          String cat = a.topPanel.getSelectedText();
-          a.app.selectedContract = a.contracts.get(a.topPanel.wheel.getCurrentItem());
+          String cat = a.topPanel.getSelectedContract();
+          a.app.session = a.contracts.get(a.topPanel.contractWheel.getCurrentItem());
           a.contractButton.setText(cat);
           a.refreshPrices(3);
           a.lotButton.setText(a.getLotText());
-          a.updateRate();
+          a.refreshData();
           break;
       default:
           a.finish();

@@ -5,7 +5,7 @@ import app.chart.Indicator2;
 import app.chart.IndicatorUtils;
 import app.chart.StockChartController;
 import app.indicator.IndicatorType;
-import app.state.AppState;
+import state.AppState;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
 import app.support.NumberUtils;
@@ -13,7 +13,7 @@ import app.support.PriceWheelHelper;
 import app.ui.OrderListPage;
 import model.Position;
 import model.QuoteRate;
-import model.QuoteRecord;
+import model.BaseRecord;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -68,16 +68,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
             {
                 BaseActivity activity = (BaseActivity) target;
-                activity.showAppDialog(3);
+                activity.navigateTo(3);
                 return;
             }
             case 1:
-                BaseActivity.clearSession(((BaseActivity.ConfirmListener) target).outer);
+                BaseActivity.clearSession(((BaseActivity.TimeOutTask) target).activity);
                 return;
             case 2:
             {
-                BaseActivity activity = ((BaseActivity.DismissListener) target).outer;
-                activity.refreshTimer.cancel();
+                BaseActivity activity = ((BaseActivity.TimeOutDialogTask) target).activity;
+                activity.countdown.cancel();
                 BaseActivity.clearSession(activity);
                 return;
             }
@@ -85,7 +85,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             {
                 ChangePasswordActivity activity = (ChangePasswordActivity) target;
                 if (activity.app.demoMode) {
-                    activity.showAppDialog(3);
+                    activity.navigateTo(3);
                 } else {
                     activity.finish();
                 }
@@ -114,7 +114,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             // The index is advanced before the comparison, so after the break it
                             // holds the position of the first match.
                             index++;
-                            if (indicator.name.equals(name)) {
+                            if (indicator.uuid.equals(name)) {
                                 found = true;
                                 break;
                             }
@@ -122,10 +122,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // Only the first indicator with that name is released and then removed by
                         // position. The chart is refreshed even when nothing matched.
                         if (found) {
-                            ((Indicator2) chartView.getIndicators().get(index)).release();
+                            ((Indicator2) chartView.getIndicators().get(index)).removeFromPanel();
                             chartView.getIndicators().remove(index);
                         }
-                        controller.chartView.refresh();
+                        controller.chartView.requestRedraw();
                     } else {
                         activity.chartController.addIndicator(IndicatorType.valueOf(INDICATORS[i]));
                         if (isEmptyIndicator) {
@@ -142,7 +142,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             {
                 DashboardActivity activity = (DashboardActivity) target;
                 if (activity.app.demoMode) {
-                    activity.showAppDialog(3);
+                    activity.navigateTo(3);
                 } else {
                     activity.finish();
                 }
@@ -169,19 +169,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String st = "0";
 
                     if (bL) {
-                        activity.limitLotText.getText().toString();
                         lp = String.valueOf(activity.limitText.getText().toString());
                         // In display mode 3, the good-til button text decides lt: cancel gives
                         // "1", end of day gives "2", and anything else keeps "0". Otherwise only a
                         // checked box sets "2".
-                        if (IndicatorUtils.hasMode(AppConstants.displayMode, 3)) {
-                            if (activity.limitGoodTilButton.getText().equals(activity.getResources().getString(R.string.tb_cancel))) {
+                        if (IndicatorUtils.isEqual(AppConstants.accountMode, 3)) {
+                            if (activity.limitGtButton.getText().equals(activity.getResources().getString(R.string.tb_cancel))) {
                                 lt = "1";
-                            } else if (activity.limitGoodTilButton.getText().equals(activity.getResources().getString(R.string.tb_end_of_day))) {
+                            } else if (activity.limitGtButton.getText().equals(activity.getResources().getString(R.string.tb_end_of_day))) {
                                 lt = "2";
                             }
                         } else {
-                            if (activity.limitGtToggle.checkBox.isChecked()) {
+                            if (activity.limitGtToggle.isOn()) {
                                 lt = "2";
                             }
                         }
@@ -207,20 +206,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
 
                     if (bS) {
-                        activity.stopLotText.getText().toString();
                         sp = String.valueOf(activity.stopText.getText().toString());
                         // st starts at "2" and is lowered. Cancel gives "1", any text other than
                         // end of day gives "0", and an unchecked box gives "0". This yields the
                         // same mapping as lt above.
                         st = "2";
-                        if (IndicatorUtils.hasMode(AppConstants.displayMode, 3)) {
-                            if (activity.stopGoodTilButton.getText().equals(activity.getResources().getString(R.string.tb_cancel))) {
+                        if (IndicatorUtils.isEqual(AppConstants.accountMode, 3)) {
+                            if (activity.stopGtButton.getText().equals(activity.getResources().getString(R.string.tb_cancel))) {
                                 st = "1";
-                            } else if (!activity.stopGoodTilButton.getText().equals(activity.getResources().getString(R.string.tb_end_of_day))) {
+                            } else if (!activity.stopGtButton.getText().equals(activity.getResources().getString(R.string.tb_end_of_day))) {
                                 st = "0";
                             }
                         } else {
-                            if (!activity.stopGtToggle.checkBox.isChecked()) {
+                            if (!activity.stopGtToggle.isOn()) {
                                 st = "0";
                             }
                         }
@@ -248,8 +246,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The minimum lot is session.bidMarkup when it is positive, otherwise
                     // config.minLot. Double.parseDouble throws here if the quantity text is not
                     // numeric.
-                    if ((activity.app.session.bidMarkup > 0 && Double.parseDouble(activity.quantityButton.getText().toString()) < activity.app.session.bidMarkup) ||
-                            (activity.app.session.bidMarkup <= 0 && Double.parseDouble(activity.quantityButton.getText().toString()) < activity.app.appState.config.minLot)) {
+                    if ((activity.app.session.bidMarkup > 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.session.bidMarkup) ||
+                            (activity.app.session.bidMarkup <= 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.appState.config.minLot)) {
                         if (activity.app.session.bidMarkup > 0) {
                             message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.bidMarkup));
                         } else {
@@ -257,8 +255,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         return;
-                    } else if ((activity.app.session.askMarkup > 0 && (Double.parseDouble(activity.quantityButton.getText().toString()) * 1000) % (activity.app.session.askMarkup * 1000) != 0) ||
-                            (activity.app.session.askMarkup <= 0 && (Double.parseDouble(activity.quantityButton.getText().toString()) * 1000) % (activity.app.appState.config.lotStep * 1000) != 0)) {
+                    } else if ((activity.app.session.askMarkup > 0 && (Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % (activity.app.session.askMarkup * 1000) != 0) ||
+                            (activity.app.session.askMarkup <= 0 && (Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % (activity.app.appState.config.lotStep * 1000) != 0)) {
                         if (activity.app.session.askMarkup > 0) {
                             message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.askMarkup));
                         } else {
@@ -269,7 +267,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
 
                     // A fresh order id is made on every confirm, so each click sends a new pid.
-                    activity.orderId = AccountHelper.makeId(activity.app.appState.config.accountCode);
+                    activity.orderId = AccountHelper.createPid(activity.app.appState.priceSnapshot.name);
                     // The two branches differ only in where "rr" comes from. With sequence "1" it
                     // is parsed from the tvRate text, which throws if that text is not numeric.
                     if (activity.app.session.sequence.equals("1")) {
@@ -279,11 +277,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         QuoteRate qteData = activity.app.session;
                         String sides = activity.app.sessionId;
-                        String lt_quantity = activity.quantityButton.getText().toString();
+                        String lt_quantity = activity.lotButton.getText().toString();
                         String lot_mktmovement = activity.slippageButton.getText().toString();
                         String pid = activity.orderId;
                         String calcAmt = outView.getText().toString();
-                        String ctime = Long.toString(activity.app.startTime.getTime());
+                        String ctime = Long.toString(activity.app.lastUpdate.getTime());
 
                         Message messageOP = Message.obtain(null, 8);
                         messageOP.replyTo = replytoOP;
@@ -323,10 +321,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         QuoteRate qteData = activity.app.session;
                         String sides = activity.app.sessionId;
-                        String lt_quantity = activity.quantityButton.getText().toString();
+                        String lt_quantity = activity.lotButton.getText().toString();
                         String lot_mktmovement = activity.slippageButton.getText().toString();
                         String pid = activity.orderId;
-                        String ctime = Long.toString(activity.app.startTime.getTime());
+                        String ctime = Long.toString(activity.app.lastUpdate.getTime());
 
                         Message messageOP = Message.obtain(null, 8);
                         messageOP.replyTo = replytoOP;
@@ -368,9 +366,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 7:
             {
                 EditOrderActivity activity = ((EditOrderActivity.SubmitClickListener) target).outer;
-                Position contract = activity.app.currentContract;
+                Position contract = activity.app.currentPosition;
                 String amt = activity.quantityInput.getText().toString();
-                String imp_rate = activity.rateInput.getText().toString();
+                String imp_rate = activity.priceText.getText().toString();
                 // Without a current contract there is no upper bound. Otherwise the bound is the
                 // contract quantity divided by its sourceId; for example, 300000 / 100000 gives 3.
                 double maxQty = Double.MAX_VALUE;
@@ -408,8 +406,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } else {
                         // Markups come from the stored quote for the current quote key. The
                         // minimum and step rules below are applied to the priceInput text.
-                        double bidMarkup = activity.app.appState.findQuote(activity.app.currentQuote.quoteKey).bidMarkup;
-                        double askMarkup = activity.app.appState.findQuote(activity.app.currentQuote.quoteKey).askMarkup;
+                        double bidMarkup = activity.app.appState.findQuote(activity.app.currentRecord.market).bidMarkup;
+                        double askMarkup = activity.app.appState.findQuote(activity.app.currentRecord.market).askMarkup;
                         if ((bidMarkup > 0 && Double.parseDouble(activity.priceInput.getText().toString()) < bidMarkup) ||
                                 (bidMarkup <= 0 && Double.parseDouble(activity.priceInput.getText().toString()) < activity.app.appState.config.minLot)) {
                             if (bidMarkup > 0) {
@@ -440,8 +438,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             bS = activity.stopToggle.isOn();
                         }
                         if (bL) {
-                            String lQty = String.valueOf(activity.limitPriceText.getText().toString());
-                            String limitPrice = String.valueOf(activity.limitInput.getText().toString());
+                            String lQty = String.valueOf(activity.limitText.getText().toString());
+                            String limitPrice = String.valueOf(activity.limitText.getText().toString());
 
                             if (NumberUtils.parseDoubleOr(limitPrice, 0) <= 0) {
                                 message = LocalizedStrings.getMessage(activity.context, "615", activity.app.getLocale());
@@ -464,8 +462,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
 
                         if (bS) {
-                            String lQty = String.valueOf(activity.stopPriceText.getText().toString());
-                            String stopPrice = String.valueOf(activity.stopInput.getText().toString());
+                            String lQty = String.valueOf(activity.stopText.getText().toString());
+                            String stopPrice = String.valueOf(activity.stopText.getText().toString());
 
                             if (NumberUtils.parseDoubleOr(stopPrice, 0) <= 0) {
                                 message = LocalizedStrings.getMessage(activity.context, "615", activity.app.getLocale());
@@ -489,49 +487,49 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             }
                         }
 
-                        String slippage = activity.marketRangeText.getText().toString();
+                        String slippage = activity.orderIdText.getText().toString();
                         int goodTill = 0;
 
-                        if (IndicatorUtils.hasMode(AppConstants.displayMode, 3)) {
+                        if (IndicatorUtils.isEqual(AppConstants.accountMode, 3)) {
                             if (activity.goodTilText.getText().equals(activity.getResources().getString(R.string.tb_cancel))) {
                                 goodTill = 1;
                             } else if (activity.goodTilText.getText().equals(activity.getResources().getString(R.string.tb_end_of_day))) {
                                 goodTill = 2;
                             }
                         } else {
-                            if (activity.slippageToggle.checkBox.isChecked()) {
+                            if (activity.slippageToggle.isOn()) {
                                 goodTill = 2;
                             }
                         }
 
                         Messenger messenger = activity.messenger;
                         Messenger replyto = activity.replyMessenger;
-                        QuoteRecord qteData = activity.app.currentQuote;
+                        BaseRecord qteData = activity.app.currentRecord;
                         String quante = activity.quantityInput.getText().toString();
                         String lot_lPrice = "";
                         String lot_sPrice = "";
 
                         if (activity.limitToggle != null && activity.limitToggle.isOn()) {
-                            lot_lPrice = activity.limitPriceText.getText().toString();
+                            lot_lPrice = activity.limitText.getText().toString();
                         }
 
                         if (activity.stopToggle != null && activity.stopToggle.isOn()) {
-                            lot_sPrice = activity.stopPriceText.getText().toString();
+                            lot_sPrice = activity.stopText.getText().toString();
                         }
 
-                        String imprate = activity.rateInput.getText().toString();
+                        String imprate = activity.priceText.getText().toString();
 
                         // These overwrite the values read above, so profitrate and cutrate carry
                         // the limit and stop input fields.
                         if (activity.limitToggle != null && activity.limitToggle.isOn()) {
-                            lot_lPrice = activity.limitInput.getText().toString();
+                            lot_lPrice = activity.limitText.getText().toString();
                         }
 
                         if (activity.stopToggle != null && activity.stopToggle.isOn()) {
-                            lot_sPrice = activity.stopInput.getText().toString();
+                            lot_sPrice = activity.stopText.getText().toString();
                         }
 
-                        Position position = activity.app.currentContract;
+                        Position position = activity.app.currentPosition;
                         String ref;
 
                         // Without a current contract, ref is "-1" and liqmethod is also sent as
@@ -553,21 +551,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Message message2 = Message.obtain(null, 21);
                         message2.replyTo = replyto;
 
-                        double[] values = qteData.rate.getValues();
+                        double[] values = qteData.quote.getValues();
                         // The same buy/inverse rule as in the new-order branch selects which of
                         // the quote's two values becomes "cr".
-                        double l_crate = ("B".equals(qteData.side) && !qteData.rate.inverse) || ("S".equals(qteData.side) && qteData.rate.inverse) ? values[1] : values[0];
+                        double l_crate = ("B".equals(qteData.side) && !qteData.quote.inverse) || ("S".equals(qteData.side) && qteData.quote.inverse) ? values[1] : values[0];
 
                         double l_amount = 0;
-                        message2.getData().putInt("orderno", qteData.orderNo);
+                        message2.getData().putInt("orderno", qteData.id);
                         message2.getData().putString("order", "amend");
 
-                        message2.getData().putString("contract", qteData.rate.symbol);
-                        message2.getData().putInt("cs", qteData.rate.sourceId);
+                        message2.getData().putString("contract", qteData.quote.symbol);
+                        message2.getData().putInt("cs", qteData.quote.sourceId);
                         message2.getData().putString("bs", qteData.side);
                         message2.getData().putString("rr", imprate);
                         message2.getData().putString("lt", lotValue);
-                        message2.getData().putInt("l/s", qteData.longShort);
+                        message2.getData().putInt("l/s", qteData.stopLimit);
                         message2.getData().putInt("gt", goodTill);
                         message2.getData().putString("liqmethod", !ref.equals("-1") ? "3" : "-1");
                         message2.getData().putString("ref", ref);
@@ -619,7 +617,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SettingIDActivity.TouchIdCallback callback = (SettingIDActivity.TouchIdCallback) target;
                 // The dialog is cancelled before the Touch ID reset runs.
                 dialog.cancel();
-                callback.outer.resetTouchId();
+                callback.owner.resetTouchId();
                 return;
             }
             default:
@@ -629,7 +627,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The request carries target.orderType under "orderno". The page's own dialog is
                 // dismissed after sending.
                 data.putInt("orderno", target.orderType);
-                AccountHelper.sendRequest(target.requestTarget, target.requestId, 19, data);
+                AccountHelper.sendMessage(target.messenger, target.replyMessenger, 19, data);
                 target.dialog.dismiss();
                 String msg = target.resources.getString(R.string.msg_request_sent);
                 Toast.makeText(target.context, msg, Toast.LENGTH_LONG).show();
@@ -645,7 +643,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     private void submitLiquidation() {
         LiquidationActivity activity = ((LiquidationActivity) target);
 
-        Position position = activity.app.currentContract;
+        Position position = activity.app.currentPosition;
         String message = "";
 
         boolean isQuantityZero = String.valueOf(((Button) activity.findViewById(R.id.btnLot)).getText().toString()).equals("0.0");
@@ -653,27 +651,27 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // The markup is looked up by position.account.
             double askMarkup = activity.app.appState.findQuote(position.account).askMarkup;
             if (askMarkup > 0) {
-                if ((Double.parseDouble(activity.quantityText.getText().toString()) * 1000) % (askMarkup * 1000) != 0) {
+                if ((Double.parseDouble(activity.lotText.getText().toString()) * 1000) % (askMarkup * 1000) != 0) {
                     message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(askMarkup));
                     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     toast.show();
                     return;
                 }
-            } else if ((Double.parseDouble(activity.quantityText.getText().toString()) * 1000) % (activity.app.appState.config.lotStep * 1000) != 0) {
+            } else if ((Double.parseDouble(activity.lotText.getText().toString()) * 1000) % (activity.app.appState.config.lotStep * 1000) != 0) {
                 message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.lotStep));
                 Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                 toast.show();
                 return;
             }
 
-            activity.orderId = AccountHelper.makeId(activity.app.appState.config.accountCode);
+            activity.orderId = AccountHelper.createPid(activity.app.appState.priceSnapshot.name);
             Messenger messenger = activity.messenger;
             Messenger replyto = activity.replyMessenger;
 
-            String lt_quantity = activity.quantityText.getText().toString();
+            String lt_quantity = activity.lotText.getText().toString();
             String lot_mktmovement = activity.priceText.getText().toString();
             String pid = activity.orderId;
-            String ctime = Long.toString(activity.app.startTime.getTime());
+            String ctime = Long.toString(activity.app.lastUpdate.getTime());
 
             try {
                 Message message2 = Message.obtain(null, 12);
@@ -792,7 +790,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         CheckableListAdapter adapter = activity.positionAdapter;
         ArrayList<Position> selected = adapter.selected;
         selected.clear();
-        HashMap<Integer, Boolean> check = adapter.checked;
+        HashMap<Integer, Boolean> check = adapter.checkedStates;
         for (Integer index : check.keySet()) {
             if (check.get(index)) {
                 Position position = adapter.app.appState.positions.get(index);
@@ -845,9 +843,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Message message = Message.obtain(null, 12);
                     message.replyTo = replyTo;
 
-                    String pid = AccountHelper.makeId(AppState.masterData.config.accountCode);
-                    // Only the id derived from pid is sent; pid itself is not put in the message.
-                    String liquidationId = AccountHelper.makeId(pid);
+                    String pid = AccountHelper.createPid(adapter.app.appState.priceSnapshot.name);
+                    // The request id goes out as "pid"; the service keeps the request's status under it.
+                    String liquidationId = pid;
 
                     message.getData().putString("pid", liquidationId);
                     message.getData().putString("refs", unitList);
@@ -881,7 +879,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         if (!success) {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, AppSettings.retryCount);
             AlertDialog dialogFull = builder.create();
-            dialogFull.setMessage(adapter.messageContext.getText(R.string.liquidation_fail));
+            dialogFull.setMessage(adapter.context.getText(R.string.liquidation_fail));
             dialogFull.show();
         }
         // This toast depends only on a non-empty selection, so it can appear together with the
@@ -891,6 +889,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
         // The pending state flips on every call, whatever the outcome.
         activity.pendingFlag = !activity.pendingFlag;
-        activity.setPending(activity.pendingFlag);
+        activity.updateSelectionState(activity.pendingFlag);
     }
 }

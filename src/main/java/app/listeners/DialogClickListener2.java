@@ -47,7 +47,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 BaseActivity activity = (BaseActivity) this.target;
                 // In demo mode the dialog navigates instead of finishing the activity.
                 if (activity.app.demoMode) {
-                    activity.navigate(3);
+                    activity.navigateTo(3);
                     return;
                 }
 
@@ -69,12 +69,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             }
             case 3: {
                 LoginBrokerageCodeActivity activity = (LoginBrokerageCodeActivity) this.target;
-                int defaultValue = LoginBrokerageCodeActivity.DEFAULT_VALUE;
-                // onAfterLayout is called again to get the value passed on. NEXT_LOCALE is then
+                int defaultValue = LoginBrokerageCodeActivity.DEFAULT_INDEX;
+                // getNextLocale is called again to get the value passed on. NEXT_LOCALE is then
                 // written as null, which removes the key.
-                if ( activity.onAfterLayout() != null )
+                if ( activity.getNextLocale() != null )
                 {
-                    activity.setNextLocale( activity.onAfterLayout() );
+                    activity.setNextLocale( activity.getNextLocale() );
                     SharedPreferences.Editor editor = activity.prefs.edit();
                     editor.putString("NEXT_LOCALE", null);
                     editor.commit();
@@ -88,16 +88,16 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 OpenPositionListActivity activity = (OpenPositionListActivity) this.target;
                 // Flips the flag and passes the new value on.
                 activity.pendingFlag = !activity.pendingFlag;
-                activity.setPendingFlag(activity.pendingFlag);
+                activity.updateSelectionState(activity.pendingFlag);
                 return;
             }
             case 5: {
                 OrderActivity.ConfirmListener listener = (OrderActivity.ConfirmListener) this.target;
                 OrderActivity activity = listener.owner;
 
-                Position position = activity.app.currentContract;
+                Position position = activity.app.currentPosition;
 
-                String orderLot = activity.lotText.getText().toString();
+                String orderLot = activity.lotField.getText().toString();
                 String orderPrice = activity.priceText.getText().toString();
 
                 // Upper bound on the lot: quantity 500 over sourceId 100 allows up to 5. With no
@@ -128,7 +128,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     return;
                 }
 
-                // A positive session bidMarkup replaces limits.minLot as the minimum lot. lotField
+                // A positive session bidMarkup replaces config.minLot as the minimum lot. lotField
                 // is read with parseDouble, so non-numeric text throws here.
                 if (listener.owner.app.session.bidMarkup > 0) {
                     if (Double.parseDouble(listener.owner.lotField.getText().toString()) < listener.owner.app.session.bidMarkup) {
@@ -137,14 +137,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;
                     }
-                } else if (Double.parseDouble(listener.owner.lotField.getText().toString()) < listener.owner.app.appState.limits.minLot) {
-                    double min = listener.owner.app.appState.limits.minLot;
+                } else if (Double.parseDouble(listener.owner.lotField.getText().toString()) < listener.owner.app.appState.config.minLot) {
+                    double min = listener.owner.app.appState.config.minLot;
                     message = LocalizedStrings.getMessage(listener.owner.context, "620", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(min));
                     Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                // A positive session askMarkup likewise replaces limits.lotStep as the step. It
+                // A positive session askMarkup likewise replaces config.lotStep as the step. It
                 // uses the same thousandths remainder test as the settings screen.
                 if (listener.owner.app.session.askMarkup > 0) {
                     if (Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000 % (listener.owner.app.session.askMarkup * 1000) != 0) {
@@ -153,15 +153,15 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;
                     }
-                } else if (Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000 % (listener.owner.app.appState.limits.lotStep * 1000) != 0) {
-                    double q = listener.owner.app.appState.limits.lotStep;
+                } else if (Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000 % (listener.owner.app.appState.config.lotStep * 1000) != 0) {
+                    double q = listener.owner.app.appState.config.lotStep;
                     message = LocalizedStrings.getMessage(listener.owner.context, "621", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(q));
                     Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                boolean hasLimitTrigger = listener.owner.limitToggle != null ? listener.owner.limitToggle.isChecked() : false;
-                boolean hasStopTrigger = listener.owner.stopToggle != null ? listener.owner.stopToggle.isChecked() : false;
+                boolean hasLimitTrigger = listener.owner.limitToggle != null ? listener.owner.limitToggle.isOn() : false;
+                boolean hasStopTrigger = listener.owner.stopToggle != null ? listener.owner.stopToggle.isOn() : false;
 
                 if (hasLimitTrigger) {
                     String limitLot = listener.owner.limitField.getText().toString();
@@ -208,8 +208,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                 }
 
-                String linkedOrder = listener.owner.ocoValue;
-                int productId = AppConstants.productId;
+                String linkedOrder = listener.owner.selectedOrderId;
+                int productId = AppConstants.accountMode;
                 int gtValue = 0;
 
                 // Product 3 reads the gt button label: cancel gives 1, end-of-day gives 2, any
@@ -222,27 +222,27 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         gtValue = 2;
                     }
                 } else {
-                    gtValue = listener.owner.gtToggle.checkBox.isChecked() ? 2 : 0;
+                    gtValue = listener.owner.gtToggle.isOn() ? 2 : 0;
                 }
 
-                hasLimitTrigger = listener.owner.limitToggle != null ? listener.owner.limitToggle.isChecked() : false;
-                hasStopTrigger = listener.owner.stopToggle != null ? listener.owner.stopToggle.isChecked() : false;
+                hasLimitTrigger = listener.owner.limitToggle != null ? listener.owner.limitToggle.isOn() : false;
+                hasStopTrigger = listener.owner.stopToggle != null ? listener.owner.stopToggle.isOn() : false;
 
-                listener.owner.lotText.getText().toString();
+                listener.owner.lotField.getText().toString();
                 listener.owner.limitField.getText().toString();
                 listener.owner.stopField.getText().toString();
                 String price = listener.owner.priceText.getText().toString();
                 String limitRate = listener.owner.limitValueText.getText().toString();
                 String stopRate = listener.owner.stopValueText.getText().toString();
 
-                Messenger serviceMessenger = listener.owner.serviceMessenger;
-                Messenger replyTo = listener.owner.replyTo;
+                Messenger serviceMessenger = listener.owner.messenger;
+                Messenger replyTo = listener.owner.replyMessenger;
                 QuoteRate session = listener.owner.app.session;
                 String sessionId = listener.owner.app.sessionId;
                 String quantity = listener.owner.lotField.getText().toString();
-                // An unchecked lsToggle sends 1, a checked one sends 0.
-                int positionType = !listener.owner.lsToggle.checkBox.isChecked() ? 1 : 0;
-                Position currentPosition = listener.owner.app.currentContract;
+                // An unchecked order-type toggle (stop) sends 1, a checked one (limit) sends 0.
+                int positionType = !listener.owner.orderTypeToggle.isOn() ? 1 : 0;
+                Position currentPosition = listener.owner.app.currentPosition;
                 // "-1" marks an absent reference: no current contract, an oco of "-", or a trigger
                 // that is switched off.
                 String positionRef = currentPosition == null ? "-1" : String.valueOf(currentPosition.index);
@@ -281,7 +281,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     Log.e(AccountHelper.class.getSimpleName(), "Unable to send login message", e.fillInStackTrace());
                 }
 
-                position = listener.owner.app.currentContract;
+                position = listener.owner.app.currentPosition;
                 if (position != null) {
                     // After sending, sessionId is replaced with the current contract's orderId, if
                     // there is one.

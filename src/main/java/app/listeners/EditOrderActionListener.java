@@ -42,9 +42,9 @@ public final class EditOrderActionListener implements View.OnClickListener {
                 break;
             case 6:
                 activity.volumePicker.finder.show();
-                String orignalVolume = activity.volumeText.getText().toString();
+                String orignalVolume = activity.priceInput.getText().toString();
                 // The wheel is preset to the volume currently shown.
-                PriceWheelHelper.selectValue(activity.volumePicker.wheel, orignalVolume);
+                PriceWheelHelper.setWheelValues(activity.volumePicker.wheels, orignalVolume);
                 break;
             case 7:
                 activity.pricePicker.setValues(activity.priceText.getText().toString(), activity.priceRangeText.getText().toString());
@@ -67,7 +67,7 @@ public final class EditOrderActionListener implements View.OnClickListener {
                     }
                 }
                 // -1 is passed when no order id is selected or it could not be parsed.
-                activity.orderPopup.load(activity.app.currentQuote.contract.orderRefs, iu);
+                activity.orderPopup.load(activity.app.currentRecord.quote, iu);
                 activity.orderPopup.finder.show();
                 break;
         }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lannevio.android.app.ChartModel;
+import com.lannevio.android.app.OrderPopup;
 import com.lannevio.android.app.ContractPopup2;
 import com.lannevio.android.app.EditOrderActivity;
 import com.lannevio.android.app.R;
@@ -27,7 +27,7 @@ public final class EditOrderButtonListener implements View.OnClickListener {
                 ContractPopup2 cp = activity.contractPopup;
                 // indexOf gives -1 when the shown contract is not in the list. That value is
                 // passed to the wheel unchanged.
-                int index = cp.items.indexOf(activity.contractText.getText().toString());
+                int index = cp.items.indexOf(activity.goodTilText.getText().toString());
                 cp.contractWheel.setCurrentItem(index);
                 activity.contractPopup.finder.show();
                 break;
@@ -47,19 +47,19 @@ public final class EditOrderButtonListener implements View.OnClickListener {
                 activity.stopPicker.dismiss();
                 break;
             case 5:
-                activity.contractText.setText(activity.contractPopup.getValue());
+                activity.goodTilText.setText(activity.contractPopup.getSelectedContract());
                 activity.contractPopup.dismiss();
                 break;
             case 6:
                 activity.finish();
                 break;
             case 7:
-                activity.volumeText.setText(activity.volumePicker.getValue());
-                String volume = activity.volumeText.getText().toString();
+                activity.priceInput.setText(activity.volumePicker.getSelectedLot());
+                String volume = activity.priceInput.getText().toString();
                 BigDecimal vd = NumberUtils.toBigDecimal(volume);
                 // String.valueOf keeps the double's short decimal form rather than its exact
                 // binary value. For example, volume 2 times contract size 100000 shows 200000.
-                BigDecimal contractSize = new BigDecimal(String.valueOf(activity.app.currentQuote.contract.contractSize));
+                BigDecimal contractSize = new BigDecimal(String.valueOf(activity.app.currentRecord.quote.sourceId));
                 ((TextView) activity.findViewById(R.id.tvAmount)).setText(vd.multiply(contractSize).toString());
                 activity.volumePicker.dismiss();
                 break;
@@ -68,12 +68,12 @@ public final class EditOrderButtonListener implements View.OnClickListener {
                 activity.pricePicker.dismiss();
                 break;
             default:
-                ChartModel model = activity.orderPopup;
+                OrderPopup model = activity.orderPopup;
                 int position = model.wheel.getCurrentItem();
-                String value = (String) model.adapter.getItem(position);
+                String value = model.adapter.getItemText(position).toString();
                 // The default reference is shown as "-". EditOrderActionListener reads "-" as no
                 // order chosen.
-                if (value.equals(activity.app.currentQuote.getDefaultRef())) {
+                if (value.equals("-")) {
                     activity.orderIdText.setText("-");
                 } else {
                     activity.orderIdText.setText(value);

@@ -33,9 +33,9 @@ public final class ExecutedOrderListClickListener implements View.OnClickListene
                 this.activity.datePanel.dismiss();
                 // Both lists are cleared before the request, so they hold only results for the new
                 // range.
-                this.activity.app.appState.executedOrders.clear();
-                this.activity.app.appState.executedOrderDetails.clear();
-                AccountHelper.requestExecutedOrders(this.activity.serviceMessenger, this.activity.replyMessenger, selectedfDate, selectedtDate);
+                this.activity.app.appState.pendingOrders.clear();
+                this.activity.app.appState.pendingOrderList.clear();
+                AccountHelper.requestExecutedOrders(this.activity.messenger, this.activity.replyMessenger, selectedfDate, selectedtDate);
                 break;
         }
     }

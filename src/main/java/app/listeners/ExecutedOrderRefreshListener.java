@@ -18,9 +18,9 @@ public final class ExecutedOrderRefreshListener implements View.OnClickListener 
                 // A refresh asks only for the date of lastUpdate, used as both from and to.
                 String todayDate = NumberUtils.formatRequestDate(this.activity.app.lastUpdate);
                 // Both lists are cleared first, so stale orders do not mix with the reply.
-                this.activity.app.appState.executedOrders.clear();
-                this.activity.app.appState.executedOrderDetails.clear();
-                AccountHelper.requestExecutedOrders(this.activity.serviceMessenger, this.activity.replyMessenger, todayDate, todayDate);
+                this.activity.app.appState.pendingOrders.clear();
+                this.activity.app.appState.pendingOrderList.clear();
+                AccountHelper.requestExecutedOrders(this.activity.messenger, this.activity.replyMessenger, todayDate, todayDate);
                 break;
             default:
                 this.activity.datePanel.dismiss();

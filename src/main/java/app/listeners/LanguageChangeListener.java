@@ -14,7 +14,7 @@ public final class LanguageChangeListener implements SharedPreferences.OnSharedP
     // key is null when the preferences are cleared
     if ("LANGUAGE".equals(key)) {
         Locale locale = LocaleHelper.getSavedLocale(sps);
-        a.localeListener.accept(locale);
+        a.localeConsumer.accept(locale);
     }
 }
 }

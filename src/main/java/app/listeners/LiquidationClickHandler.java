@@ -22,9 +22,9 @@ public final class LiquidationClickHandler implements View.OnClickListener {
                 this.activity.finish();
                 return;
             case 1:
-                this.activity.lotPopup.popup.show();
+                this.activity.lotPopup.finder.show();
                 // The popup is shown first, then its wheel is set to the displayed lot.
-                PriceWheelHelper.setWheelValues(this.activity.lotPopup.wheel, this.activity.lotText.getText().toString());
+                PriceWheelHelper.setWheelValues(this.activity.lotPopup.wheels, this.activity.lotText.getText().toString());
                 return;
             case 2:
                 this.activity.lotPopup.dismiss();
@@ -33,7 +33,7 @@ public final class LiquidationClickHandler implements View.OnClickListener {
                 PositionPopup popup = this.activity.positionPopup;
                 MobileTraderApplication app = this.activity.app;
                 HashMap<Integer, Position> positions = app.appState.positions;
-                int positionId = app.currentContract.id;
+                int positionId = app.currentPosition.index;
                 PositionWheelAdapter adapter = popup.adapter;
                 // The adapter is reloaded from the current positions before looking up the index,
                 // so positionIds matches the map.
@@ -54,9 +54,9 @@ public final class LiquidationClickHandler implements View.OnClickListener {
                 this.activity.positionPopup.popup.dismiss();
                 return;
             default:
-                // Copies the chosen type into the field, then closes the popup.
-                this.activity.typeText.setText(this.activity.typePopup.getSelectedText());
-                this.activity.typePopup.popup.dismiss();
+                // Copies the chosen market range into the field, then closes the popup.
+                this.activity.priceText.setText(this.activity.expiryHolder.getValue());
+                this.activity.expiryHolder.finder.dismiss();
         }
     }
 

@@ -14,7 +14,7 @@ import com.lannevio.android.app.AppSettings;
 import com.lannevio.android.app.ExpiryWheelHolder;
 import com.lannevio.android.app.LiquidationActivity;
 import com.lannevio.android.app.MobileTraderApplication;
-import com.lannevio.android.app.PriceWheelHolder;
+import com.lannevio.android.app.PositionPopup;
 import com.lannevio.android.app.R;
 
 /**
@@ -39,7 +39,7 @@ public class LiquidationClickListener implements View.OnClickListener {
         switch (this.action) {
         
             case 0 : {
-                _this.expiryHolder.popup.dismiss();
+                _this.expiryHolder.finder.dismiss();
                 return;
             }
             
@@ -50,18 +50,18 @@ public class LiquidationClickListener implements View.OnClickListener {
                 // Both texts must parse as numbers; a NumberFormatException propagates out of
                 // onClick.
                 double lotHeld = Double.parseDouble(tv.getText().toString());
-                double curLot = Double.parseDouble(_this.lotPicker.getValue());
+                double curLot = Double.parseDouble(_this.lotPopup.getSelectedLot());
                 // Caps the chosen lot at the lot held. Picking 5 with 3 held writes "3".
                 if (curLot > lotHeld) {
                     _this.lotText.setText(tv.getText().toString());
                 } else {
-                    _this.lotText.setText(_this.lotPicker.getValue());
+                    _this.lotText.setText(_this.lotPopup.getSelectedLot());
                 }
                 
                 
                 _this.updateLot();
-                // The picker is reset only after its value has been copied into lotText.
-                _this.lotPicker.reset();
+                // The picker is closed only after its value has been copied into lotText.
+                _this.lotPopup.dismiss();
                 return;
             }
             
@@ -88,10 +88,10 @@ public class LiquidationClickListener implements View.OnClickListener {
             case 3 : {
                 MobileTraderApplication app = _this.app;
                 
-                PriceWheelHolder holder = _this.priceHolder;
+                PositionPopup holder = _this.positionPopup;
                 
                 int index = holder.wheel.getCurrentItem();
-                String current = (String) holder.items.getItem(index);
+                String current = holder.adapter.getItemText(index).toString();
                 int fxCode = -1;
                 try {
                     // The wheel item is parsed as a double and truncated, so "12.0" gives 12. A
@@ -100,16 +100,16 @@ public class LiquidationClickListener implements View.OnClickListener {
                 } catch (NumberFormatException | NullPointerException e) { }
                 app.selectContract(fxCode);
                 
-                Position contract = _this.app.currentContract;
-                // Lot is quantity divided by unitCount, e.g. 200000 / 100000 = 2. With no current
+                Position contract = _this.app.currentPosition;
+                // Lot is quantity divided by sourceId, e.g. 200000 / 100000 = 2. With no current
                 // contract the lot text is unchanged.
                 if (contract != null) {
-                    double lotSize = contract.quantity / (contract.rate).unitCount;
+                    double lotSize = contract.quantity / (contract.rate).sourceId;
                     _this.lotText.setText(NumberUtils.formatAmount(lotSize));
                 }
                 
                 _this.updateLot();
-                _this.priceHolder.popup.dismiss();
+                _this.positionPopup.popup.dismiss();
                 return;
             }
             
@@ -117,9 +117,9 @@ public class LiquidationClickListener implements View.OnClickListener {
                 ExpiryWheelHolder holder = _this.expiryHolder;
                 // The popup is shown before positioning. Any exception from parsing the index text
                 // or setting the wheel is ignored, and the wheel keeps its item.
-                holder.popup.show();
+                holder.finder.show();
                 
-                String index = _this.indexText.getText().toString();
+                String index = _this.priceText.getText().toString();
                 try {
                     holder.wheels[0].setCurrentItem(Integer.parseInt(index));
                 } catch (Exception e) { }

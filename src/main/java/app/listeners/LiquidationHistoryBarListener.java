@@ -39,9 +39,9 @@ public class LiquidationHistoryBarListener implements View.OnClickListener {
         AppState manager = caller.app.appState;
         // Cleared before the request so earlier results are dropped.
         manager.history.clear();
-        manager.summaries.clear();
+        manager.historyList.clear();
         
-        AccountHelper.requestHistory(caller.context, caller.messenger, text, text);
+        AccountHelper.requestHistory(caller.messenger, caller.replyMessenger, text, text);
         return;
       }
       

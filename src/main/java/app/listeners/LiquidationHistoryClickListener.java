@@ -34,7 +34,7 @@ public class LiquidationHistoryClickListener implements View.OnClickListener {
         
         LiquidationHistoryListActivity caller = activity;
         
-        caller.topBarView.popup.show();
+        caller.topBarView.viewFinder.show();
         // The from button becomes pending, so wheel changes write into it first.
         caller.topBarView.pendingButton = caller.topBarView.fromButton;
         
@@ -65,9 +65,9 @@ public class LiquidationHistoryClickListener implements View.OnClickListener {
         AppState manager = caller.app.appState;
         // Old history and summaries are cleared before the new range is requested.
         manager.history.clear();
-        manager.summaries.clear();
+        manager.historyList.clear();
         
-        AccountHelper.requestHistory(caller.context, caller.messenger, start, end);
+        AccountHelper.requestHistory(caller.messenger, caller.replyMessenger, start, end);
       }
     }
 

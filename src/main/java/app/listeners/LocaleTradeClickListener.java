@@ -71,7 +71,7 @@ public final class LocaleTradeClickListener implements View.OnClickListener {
 					/**
 					* When user press "Yes" on Confirmation Message Dialog Box
 					*/
-							new DetailPopup(adapter, 1));
+							new OrderConfirmListener(adapter, 1));
 					dialog.setButton(-2, adapter.resources.getText(R.string.no), new NoOpDialogListener(8));
 					dialog.show();
 				}

@@ -27,13 +27,13 @@ public final class LoginBrokerageCodeClickListener implements View.OnClickListen
                 activity.languageBackground.setVisibility(View.INVISIBLE);
                 // The language is saved and the locale applied before recreate, so the rebuilt
                 // activity uses the new locale.
-                activity.saveLanguage("English");
+                activity.setLanguageLabel("English");
                 activity.localeConsumer.accept(Locale.ENGLISH);
                 activity.recreate();
                 break;
             case 1:
                 activity.languageBackground.setVisibility(View.INVISIBLE);
-                activity.saveLanguage("简体");
+                activity.setLanguageLabel("简体");
                 activity.localeConsumer.accept(Locale.SIMPLIFIED_CHINESE);
                 activity.recreate();
                 break;
@@ -50,8 +50,8 @@ public final class LoginBrokerageCodeClickListener implements View.OnClickListen
                     // The input is trimmed, so whitespace alone counts as empty and shows the
                     // invalid-code alert.
                     if (!"".equals(activity.brokerageCodeInput.getEditableText().toString().trim())) {
-                        // A non-empty code is not handled here and ends in a NullPointerException
-                        throw null;
+                        // A non-empty code is checked with the broker's sign-in
+                        activity.submitBrokerageCode(activity.brokerageCodeInput.getEditableText().toString().trim());
                     } else {
                         // OK has no listener and only closes the alert.
                         new AlertDialog.Builder(activity, AppSettings.retryCount)

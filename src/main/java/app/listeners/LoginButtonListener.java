@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.support.AccountHelper;
+import app.chart.StringEncoder;
 import app.support.NumberUtils;
 import com.lannevio.android.app.AppConstants;
 import com.lannevio.android.app.BaseActivity;
@@ -39,10 +39,10 @@ public final class LoginButtonListener implements View.OnClickListener {
 			editor.putBoolean("SETTING_SAVE_LOGIN_INFO", activity.saveLogin);
 			if (activity.saveLogin) {
 				editor.putString("SETTING_USER_ID", activity.userIdField.getEditableText().toString());
-				final AccountHelper helper = new AccountHelper();
+				final StringEncoder helper = new StringEncoder();
 				helper.setKey(NumberUtils.toKey(AppConstants.PASSWORD_KEY));
 				editor.putString("SETTING_USER_PASSWORD", 
-						helper.encrypt(activity.passwordField.getEditableText().toString()));
+						helper.encode(activity.passwordField.getEditableText().toString()));
 				editor.putString("report_group", activity.reportGroupField.getEditableText().toString());
 				activity.saveLoginCheck.setImageResource(R.drawable.icon_checkedbox);
 				activity.saveLoginLabel.setTextColor(activity.resources.getColor(R.color.theme_text));
@@ -74,7 +74,7 @@ public final class LoginButtonListener implements View.OnClickListener {
 		        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		    }
 
-			if (!activity.application.alerting) {					
+			if (!activity.app.alerting) {					
 				if (LoginActivity.lockedOut) {
 					activity.progressDialog = ProgressDialog.show(activity, "", 
 						activity.resources.getString(R.string.please_wait), true);
@@ -91,14 +91,14 @@ public final class LoginButtonListener implements View.OnClickListener {
 						// User ID empty
 						Bundle bundle = new Bundle();
 						bundle.putString("MESSAGE", (String)activity.resources.getText(R.string.msg_empty_username));
-						activity.showMessage(42, bundle);
+						activity.sendStateWithData(42, bundle);
 					} else if ("".equals(activity.passwordField.getEditableText().toString())) {
 						// Password empty
 						Bundle bundle = new Bundle();
 						bundle.putString("MESSAGE", (String)activity.resources.getText(R.string.msg_empty_password));
-						activity.showMessage(42, bundle);
+						activity.sendStateWithData(42, bundle);
 					} else {
-						activity.application.alerting = true;
+						activity.app.alerting = true;
 						
 						// Reset login state flags
 						LoginState ls = LoginState.instance;
@@ -121,7 +121,7 @@ public final class LoginButtonListener implements View.OnClickListener {
 			break; 
 			
 		case 3:
-			activity.pinPicker.popupWindow.dismiss();
+			activity.pinPicker.finder.dismiss();
 			break;
 			
 		case 5:
@@ -129,9 +129,9 @@ public final class LoginButtonListener implements View.OnClickListener {
 			break;
 			
 		case 6:
-			if (activity.accountPicker.getSelectedAccount() != null) {
+			if (activity.forgotPasswordDialog.buildRequest() != null) {
 				BaseActivity.progressDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.please_wait), true);
-				final String prID = activity.accountPicker.getSelectedAccount(); 
+				final String prID = activity.forgotPasswordDialog.buildRequest(); 
 				final StatusHolder holder = new StatusHolder(activity, new PasswordResetCallback(activity, 1), prID);
 				final Thread launcher = new Thread(holder);
 				launcher.start();

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
-import app.support.AccountHelper;
+import app.chart.StringEncoder;
 import app.support.NumberUtils;
 import auth.AuthCallback;
 import com.lannevio.android.app.AppConstants;
@@ -20,6 +20,7 @@ import com.lannevio.android.app.LoginActivity;
 import com.lannevio.android.app.R;
 import com.lannevio.android.app.StatusHolder;
 import fingerprint.DialogHolder;
+import state.AppState;
 
 import java.util.Locale;
 
@@ -43,10 +44,10 @@ public final class LoginClickListener implements View.OnClickListener {
 			if (activity.saveLogin) {
 				
 				editor.putString("SETTING_USER_ID", activity.userIdField.getEditableText().toString());
-				final AccountHelper helper = new AccountHelper();
+				final StringEncoder helper = new StringEncoder();
 				helper.setKey(NumberUtils.toKey(AppConstants.PASSWORD_KEY));
 				editor.putString("SETTING_USER_PASSWORD", 
-						helper.encrypt(activity.passwordField.getEditableText().toString()));
+						helper.encode(activity.passwordField.getEditableText().toString()));
 				editor.putString("report_group", activity.reportGroupField.getEditableText().toString());
 				activity.saveLoginCheck.setImageResource(R.drawable.icon_checkedbox);
 				activity.saveLoginLabel.setTextColor(activity.resources.getColor(R.color.theme_text));
@@ -72,7 +73,7 @@ public final class LoginClickListener implements View.OnClickListener {
 		
 		case 2:
 		{
-			final int theme = AppSettings.dialogTheme;
+			final int theme = AppSettings.retryCount;
 			activity.fingerprintDialogBuilder = new AlertDialog.Builder(activity, theme);
 			activity.fingerprintDialogBuilder.setTitle("Finger Print");
 			final Context applicationContext = activity.getApplicationContext();
@@ -115,21 +116,21 @@ public final class LoginClickListener implements View.OnClickListener {
 		}
 			
 		case 3:
-			if ((activity.application.primaryUrls != null) 
-					&& ((activity.currentLocale() == Locale.ENGLISH && activity.application.primaryUrls.containsKey("EN")) 
-						|| (activity.currentLocale() == Locale.SIMPLIFIED_CHINESE && activity.application.primaryUrls.containsKey("SC"))
-						|| (activity.currentLocale() == Locale.TRADITIONAL_CHINESE && activity.application.primaryUrls.containsKey("TC")))) {
-				activity.showLoginDialog(73);
+			if ((AppState.registrationUrls != null) 
+					&& ((activity.getLocale() == Locale.ENGLISH && AppState.registrationUrls.containsKey("EN")) 
+						|| (activity.getLocale() == Locale.SIMPLIFIED_CHINESE && AppState.registrationUrls.containsKey("SC"))
+						|| (activity.getLocale() == Locale.TRADITIONAL_CHINESE && AppState.registrationUrls.containsKey("TC")))) {
+				activity.navigateTo(73);
 			} else {
-				activity.pinPicker.popupWindow.show();
+				activity.pinPicker.finder.show();
 			} 
 			break;
 			
 		case 4:
-			if (activity.pinPicker.getSelectedPin() != null) {
+			if (activity.pinPicker.buildRequest() != null) {
 				
 				BaseActivity.progressDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.please_wait), true);
-				final String prID = activity.pinPicker.getSelectedPin(); 
+				final String prID = activity.pinPicker.buildRequest(); 
 				final StatusHolder holder = new StatusHolder(activity, new RegisterResultListener(activity), prID);
 				final Thread launcher = new Thread(holder);
 				launcher.start();

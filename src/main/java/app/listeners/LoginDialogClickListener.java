@@ -34,11 +34,11 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
 			{
 				// After applying the pending locale, NEXT_LOCALE is cleared so it is not applied
 				// again. commit writes synchronously, before finish.
-				a.applyLocale(a.getNextLocale());
+				a.setNextLocale(a.getNextLocale());
 				
 				// Reset settings
 				final LoginActivity log = activity;
-				final SharedPreferences.Editor editor = log.preferences.edit();
+				final SharedPreferences.Editor editor = log.prefs.edit();
 				editor.putString("NEXT_LOCALE", null);
 				editor.commit();
 			}

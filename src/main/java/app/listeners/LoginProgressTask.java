@@ -19,7 +19,7 @@ public final class LoginProgressTask implements Runnable {
 	public final void run() {
 		switch (action) {
 		case 0:
-			activity.accountPicker.popupWindow.show();
+			activity.forgotPasswordDialog.finder.show();
 			break;
 			
 		case 1:
@@ -31,7 +31,7 @@ public final class LoginProgressTask implements Runnable {
 		default:	
 			BaseActivity.progressDialog.dismiss();
 			BaseActivity.progressDialog = null;
-			activity.application.alerting = false;
+			activity.app.alerting = false;
 		}
 	}
 	

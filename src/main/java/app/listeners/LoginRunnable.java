@@ -13,7 +13,7 @@ import com.lannevio.android.app.AppConstants;
 import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.LoginActivity;
 import com.lannevio.android.app.R;
-import app.support.AccountHelper;
+import app.chart.StringEncoder;
 import app.support.NumberUtils;
 
 import java.text.DecimalFormat;
@@ -40,7 +40,7 @@ public final class LoginRunnable implements Runnable {
             case 0:
 
                 String userId  = view.userIdField.getEditableText().toString();
-                String group     = view.groupField.getEditableText().toString();
+                String group     = view.reportGroupField.getEditableText().toString();
                 String password   = view.passwordField.getEditableText().toString();
                 String group2       = group.concat("_");
 
@@ -57,15 +57,15 @@ public final class LoginRunnable implements Runnable {
 
                 boolean debugMode = AppSettings.debugMode;
                 // Demo mode is chosen when modeText shows the theme_text colour.
-                boolean demoMode = view.modeText.getCurrentTextColor() == view.context.getColor(R.color.theme_text);
+                boolean demoMode = view.platformTextB.getCurrentTextColor() == view.context.getColor(R.color.theme_text);
                 message.getData().putString( "ptype", demoMode ? "DEMO" : "PRODUCTION" );
 
                 // With saved credentials, the stored id and decrypted password replace whatever
                 // was typed. Missing entries read as "".
                 if (LoginActivity.useSavedCredentials) {
-                    AccountHelper accountHelper = new AccountHelper();
+                    StringEncoder accountHelper = new StringEncoder();
                     DecimalFormat decimalFormat = NumberUtils.decimalFormat;
-                    accountHelper.setKey( NumberUtils.toKey( AppConstants.passwordKey ) );
+                    accountHelper.setKey( NumberUtils.toKey( AppConstants.PASSWORD_KEY ) );
 
                     userId  = view.prefs.getString("SETTING_USER_ID", "");
                     password   = accountHelper.decrypt(view.prefs.getString("SETTING_USER_PASSWORD", ""));
@@ -74,33 +74,33 @@ public final class LoginRunnable implements Runnable {
                 // Saving stores the typed id and group. The password is written only when saved
                 // credentials are not in use, so a stored value is not encrypted a second time.
                 // apply() writes asynchronously.
-                if (view.savePassword) {
+                if (view.saveLogin) {
                     SharedPreferences.Editor editor = view.prefs.edit();
-                    editor.putBoolean( "SETTING_SAVE_LOGIN_INFO", view.savePassword );
+                    editor.putBoolean( "SETTING_SAVE_LOGIN_INFO", view.saveLogin );
                     editor.putString( "SETTING_USER_ID", view.userIdField.getEditableText().toString() );
 
-                    AccountHelper accountHelper = new AccountHelper();
+                    StringEncoder accountHelper = new StringEncoder();
                     DecimalFormat decimalFormat = NumberUtils.decimalFormat;
-                    accountHelper.setKey( NumberUtils.toKey( AppConstants.passwordKey ) );
+                    accountHelper.setKey( NumberUtils.toKey( AppConstants.PASSWORD_KEY ) );
 
                     if (!LoginActivity.useSavedCredentials && view.passwordField.getEditableText().toString() != null) {
-                        editor.putString("SETTING_USER_PASSWORD", accountHelper.encrypt(view.passwordField.getEditableText().toString()));
+                        editor.putString("SETTING_USER_PASSWORD", accountHelper.encode(view.passwordField.getEditableText().toString()));
                     }
 
-                    editor.putString( "report_group", view.groupField.getEditableText().toString() );
+                    editor.putString( "report_group", view.reportGroupField.getEditableText().toString() );
                     editor.apply();
                 }
 
                 message.getData().putString( "login_id", userId );
                 message.getData().putString( "password", password );
-                // connidx comes from errorCount in demo mode and from tickCount otherwise.
-                message.getData().putInt( "connidx", demoMode ? view.app.errorCount : view.app.tickCount );
+                // connidx comes from connectionIndex in demo mode and from tickCount otherwise.
+                message.getData().putInt( "connidx", demoMode ? view.app.connectionIndex : view.app.tickCount );
 
                 try {
                     // prepareMessage runs before the send, inside the same try block. A
                     // RemoteException is only logged.
                     view.app.appState.prepareMessage( message );
-                    view.serviceMessenger.send( message );
+                    view.messenger.send( message );
                 } catch ( RemoteException e ) {
                     Log.e( "BaseActivity", "Unable to send login message", e.fillInStackTrace() );
                 }
@@ -108,7 +108,7 @@ public final class LoginRunnable implements Runnable {
                 return;
 
             case  1:
-                view.dialogHolder.dialogView.hide();
+                view.fingerprintDialog.dismiss();
                 return;
 
             default:

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.lannevio.android.app.LoginActivity;
 
-import app.state.AppState;
+import state.AppState;
 
 public final class LoginRunnable2 implements Runnable {
   public final LoginActivity activity;
@@ -10,7 +10,7 @@ public final class LoginRunnable2 implements Runnable {
   @Override public void run() {
       try {
           activity.runOnUiThread(new LoginProgressTask(activity,1));
-          AppState.session.userId = activity.userIdInput.getEditableText().toString();
+          AppState.session.userId = activity.userIdField.getEditableText().toString();
 
           if (activity.isInputValid()) {
               activity.handler.post(new LoginRunnable(activity,0));

@@ -19,12 +19,12 @@ public final class MainClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (action) {
 		case 0:
-			CustomListPopup listPopup = activity.listPopup;			
+			CustomListPopup listPopup = activity.popup;			
 			listPopup.refreshWheels();
 			listPopup.popupWindow.show();
 			break;
 		default:
-			activity.listPopup.popupWindow.dismiss();
+			activity.popup.popupWindow.dismiss();
 		}
 	}
 }

@@ -11,12 +11,12 @@ public final class MainDelayedRunnable implements Runnable {
   @Override public void run() {
     switch (kind) {
       case 0:
-        owner.performMainTask();
+        owner.refreshData();
       break;
       case 1:
-        if(owner.getHideableViewId() > 0) {
-            if(owner.findViewById(owner.getHideableViewId()) != null) {
-                owner.findViewById(owner.getHideableViewId()).setVisibility(View.INVISIBLE);
+        if(owner.getLoadingViewId() > 0) {
+            if(owner.findViewById(owner.getLoadingViewId()) != null) {
+                owner.findViewById(owner.getLoadingViewId()).setVisibility(View.INVISIBLE);
             }
         }
       break;

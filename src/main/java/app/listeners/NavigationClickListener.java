@@ -84,13 +84,13 @@ public final class NavigationClickListener implements View.OnClickListener {
 			if (activeDialog == null || !activeDialog.isShowing()) {
 				// This activity stays open for menu item 64, or when it is the app's
 				// currentActivity.
-				if (((SlideMenuItem) view.getTag()).activityId != 64 && a.app.currentActivity != a) {
+				if (((SlideMenuItem) view.getTag()).activityId != 64 && a.app.activity != a) {
 					a.finish();
 				}
 				final MobileTraderApplication app = a.app;
 				// While the app is paused or appState has no entries, screen 31 opens instead of
 				// the chosen one.
-				a.openActivity(!app.paused && app.appState.entries.size() != 0 ? ((SlideMenuItem) view
+				a.navigateTo(!app.paused && app.appState.pairs.size() != 0 ? ((SlideMenuItem) view
 						.getTag()).activityId : 31);
 			}
 		}

@@ -12,7 +12,7 @@ import app.support.LocalizedStrings;
 
 /**
  * Click handling for the open position list: type 0 toggles pending mode or
- * asks for confirmation, any other type leaves editing mode.
+ * asks for confirmation, any other type clears every row's check mark.
  */
 public final class OpenPositionClickListener implements android.view.View.OnClickListener {
 
@@ -56,11 +56,11 @@ public final class OpenPositionClickListener implements android.view.View.OnClic
                     // This branch runs only when the flag is false, so it always sets it to true
                     // before passing it on.
                     activity.pendingFlag = !activity.pendingFlag;
-                    activity.setPendingFlag(activity.pendingFlag);
+                    activity.updateSelectionState(activity.pendingFlag);
                 }
                 return;
             default:
-                activity.positionAdapter.setEditing(false);
+                activity.positionAdapter.setSelectionMode(false);
                 return;
         }
     }

@@ -24,13 +24,13 @@ public final class OrderButtonHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // The lot text is written before updateLot, which runs before the popup closes.
-                this.activity.lotText.setText(this.activity.lotPopup.getSelectedText());
+                this.activity.lotField.setText(this.activity.lotPopup.getSelectedLot());
                 this.activity.updateLot();
                 this.activity.lotPopup.dismiss();
                 return;
             case 1:
                 // The price text is set before updatePrices(2) recalculates from it.
-                this.activity.priceText.setText(this.activity.pricePopup.getSelectedText());
+                this.activity.priceText.setText(this.activity.pricePopup.getValue());
                 this.activity.updatePrices(2);
                 this.activity.pricePopup.dismiss();
                 return;
@@ -56,46 +56,46 @@ public final class OrderButtonHandler implements View.OnClickListener {
 
                 // OrderClickHandler kind 2 later reads this value as "-" or a number.
                 this.activity.selectedOrderId = value;
-                this.activity.orderPopup.popup.dismiss();
+                this.activity.orderPopup.finder.dismiss();
                 return;
             case 3:
                 this.activity.pricePopup.dismiss();
                 return;
             case 4:
                 // The popup receives the current stop-loss text and its allowed range text.
-                this.activity.stopLossPopup.setValues(this.activity.stopLossText.getText().toString(), this.activity.stopLossRangeText.getText().toString());
+                this.activity.stopLossPopup.setValues(this.activity.stopValueText.getText().toString(), this.activity.stopField.getText().toString());
                 this.activity.stopLossPopup.show();
                 return;
             case 5:
-                this.activity.contractText.setText(this.activity.contractPopup.getSelectedText());
+                this.activity.gtButton.setText(this.activity.contractPopup.getSelectedContract());
                 this.activity.contractPopup.dismiss();
                 return;
             case 6:
                 // The popup receives the current take-profit text and its allowed range text.
-                this.activity.takeProfitPopup.setValues(this.activity.takeProfitText.getText().toString(), this.activity.takeProfitRangeText.getText().toString());
+                this.activity.takeProfitPopup.setValues(this.activity.limitValueText.getText().toString(), this.activity.limitField.getText().toString());
                 this.activity.takeProfitPopup.show();
                 return;
             case 7:
                 this.activity.takeProfitPopup.dismiss();
                 return;
             case 8:
-                CheckableToggle toggle = this.activity.takeProfitToggle;
+                CheckableToggle toggle = this.activity.limitToggle;
                 // The toggle is flipped before updateTakeProfit so the update sees the new state.
-                toggle.setChecked(true, !toggle.isChecked());
+                toggle.apply(true, !toggle.isOn());
                 this.activity.updateTakeProfit();
                 return;
             case 9:
                 // The session wheel is preselected to match the displayed session before showing.
                 this.activity.sessionPopup.select(this.activity.sessionText.getText().toString());
-                this.activity.sessionPopup.popup.show();
+                this.activity.sessionPopup.finder.show();
                 return;
             case 10:
                 this.activity.sessionPopup.dismiss();
                 return;
             case 11:
-                this.activity.lotPopup.popup.show();
+                this.activity.lotPopup.finder.show();
                 // The popup is shown first, then its wheel is set to the displayed lot.
-                PriceWheelHelper.setWheelValues(this.activity.lotPopup.wheel, this.activity.lotText.getText().toString());
+                PriceWheelHelper.setWheelValues(this.activity.lotPopup.wheels, this.activity.lotField.getText().toString());
                 return;
             default:
                 this.activity.updateTakeProfit();

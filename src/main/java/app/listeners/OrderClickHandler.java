@@ -21,7 +21,7 @@ public final class OrderClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0:
                 ContractPopup2 popup = activity.contractPopup;
-                text = activity.contractText.getText().toString();
+                text = activity.gtButton.getText().toString();
                 // indexOf returns -1 when the displayed contract is not among the popup items.
                 int index = popup.items.indexOf(text);
                 popup.contractWheel.setCurrentItem(index);
@@ -50,31 +50,30 @@ public final class OrderClickHandler implements View.OnClickListener {
                     orderId = -1;
                 }
 
-                boolean hedgeMode = activity.app.session.hedgeMode;
-                activity.orderPopup.load(hedgeMode, orderId);
-                activity.orderPopup.popup.show();
+                activity.orderPopup.load(activity.app.session, orderId);
+                activity.orderPopup.finder.show();
                 return;
             case 3:
                 activity.lotPopup.dismiss();
                 return;
             case 4:
-                activity.orderPopup.popup.dismiss();
+                activity.orderPopup.finder.dismiss();
                 return;
             case 5:
-                activity.stopLossText.setText(activity.stopLossPopup.getSelectedText());
+                activity.stopValueText.setText(activity.stopLossPopup.getValue());
                 activity.stopLossPopup.dismiss();
                 return;
             case 6:
                 activity.stopLossPopup.dismiss();
                 return;
             case 7:
-                activity.takeProfitText.setText(activity.takeProfitPopup.getSelectedText());
+                activity.limitValueText.setText(activity.takeProfitPopup.getValue());
                 activity.takeProfitPopup.dismiss();
                 return;
             case 8:
-                CheckableToggle toggle = activity.stopLossToggle;
+                CheckableToggle toggle = activity.stopToggle;
                 // The toggle is flipped before updateStopLoss so the update sees the new state.
-                toggle.setChecked(true, !toggle.isChecked());
+                toggle.apply(true, !toggle.isOn());
                 activity.updateStopLoss();
                 return;
             case 9:
@@ -82,19 +81,19 @@ public final class OrderClickHandler implements View.OnClickListener {
                 return;
             case 10:
                 activity.sessionPopup.dismiss();
-                text = activity.sessionPopup.getSelectedText();
+                text = activity.sessionPopup.getSelectedItem();
                 // The session list and the wheel share indexes. The session is replaced before the
                 // prices and lot are recalculated for it.
                 activity.app.session = activity.sessions.get(activity.sessionPopup.wheel.getCurrentItem());
                 activity.sessionText.setText(text);
-                PriceWheelHelper.applyPriceTextsFromApp(true, activity.app, activity.bidText, activity.askText, activity.priceText, activity.res);
+                PriceWheelHelper.applyPriceTextsFromApp(true, activity.app, activity.bidText, activity.askText, activity.priceText, activity.resources);
                 activity.updatePrices(3);
                 activity.updateLot();
                 return;
             case 11:
                 activity.finish();
                 MobileTraderApplication app = activity.app;
-                Position position = app.currentContract;
+                Position position = app.currentPosition;
                 if(position != null) {
                     // After the activity closes, sessionId is reset to the current contract's
                     // market, but only when there is a current contract.

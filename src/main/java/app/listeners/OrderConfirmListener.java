@@ -22,13 +22,13 @@ public final class OrderConfirmListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int id) {
 		switch (action) {
 		case 0:
-			order.pendingId = AccountHelper.newRequestId(AppState.instance.account.id);
-			AccountHelper.sendOrder(order.messenger, order.replyMessenger, order.selectedPrice, order.selectedPrice.inverse ? "B" : "S",
+			order.pendingId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);
+			AccountHelper.sendDealRequest(order.messenger, order.replyMessenger, order.selectedPrice, order.selectedPrice.inverse ? "B" : "S",
 					order.version, order.pendingId, Long.toString(new Date().getTime()));
 			break;
 		default:
-			order.pendingId = AccountHelper.newRequestId(AppState.instance.account.id);
-			AccountHelper.sendOrder(order.messenger, order.replyMessenger, order.selectedPrice, order.selectedPrice.inverse ? "S" : "B", 
+			order.pendingId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);
+			AccountHelper.sendDealRequest(order.messenger, order.replyMessenger, order.selectedPrice, order.selectedPrice.inverse ? "S" : "B", 
 					order.version, order.pendingId, Long.toString(new Date().getTime()));
 		}
 	}	

@@ -2,13 +2,12 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import callbacks.StringResultCallback;
 import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.LoginActivity;
 import com.lannevio.android.app.R;
 
 /** Handles the reply to a registration request sent from the login screen. */
-public final class RegisterResultListener implements LoginActivity.LoginResultCallback, StringResultCallback {
+public final class RegisterResultListener implements LoginActivity.LoginResultCallback {
     private final Object owner;
 
     public RegisterResultListener(Object owner) {
@@ -16,21 +15,21 @@ public final class RegisterResultListener implements LoginActivity.LoginResultCa
     }
 
     @Override
-    public void onRegisterResult(String value) {
+    public void onResult(String value) {
         LoginActivity a = (LoginActivity) owner;
-        // loadingDialog is a shared static. It must be non-null here, and it is cleared so the
-        // next request creates a new one.
-        BaseActivity.loadingDialog.dismiss();
-        BaseActivity.loadingDialog = null;
+        // progressDialog is the shared static the register button showed. It must be non-null
+        // here, and it is cleared so the next request creates a new one.
+        BaseActivity.progressDialog.dismiss();
+        BaseActivity.progressDialog = null;
         try {
             // A null or non-numeric value throws NumberFormatException, which the catch turns into
             // the generic failure toast.
             int code = Integer.parseInt(value);
             if (code == 0) {
                 // Only a zero result resets the login helper and redraws the form.
-                a.loginHelper.reset();
+                a.pinPicker.reset();
                 Toast.makeText(a, a.resources.getString(R.string.msg_register_success), Toast.LENGTH_LONG).show();
-                a.loginHelper.form.refresh();
+                a.pinPicker.finder.dismiss();
             } else {
                 String msg;
                 int key;

@@ -8,9 +8,10 @@ import android.view.View;
 
 import app.support.PriceWheelHelper;
 import com.lannevio.android.app.DashboardActivity;
-import com.lannevio.android.app.PageRegistry;
+import com.lannevio.android.app.StartPages;
 import com.lannevio.android.app.SettingActivity;
 import com.lannevio.android.app.widget.wheel.WheelView;
+import listeners.StartPageOption;
 import model.QuoteRate;
 
 import java.util.ArrayList;
@@ -32,16 +33,16 @@ public final class SettingClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case 1:
-			activity.startPagePopup.popupWindow.dismiss();
-			final String startPageLabel = activity.startPagePopup.items.get(activity.startPagePopup.wheel.getCurrentItem());	
+			activity.startPagePopup.viewFinder.dismiss();
+			final String startPageLabel = activity.startPagePopup.labels.get(activity.startPagePopup.wheel.getCurrentItem());	
 			activity.startPageButton.setText(startPageLabel);
 			
 			Resources resources = activity.resources;
 			
 			// find the page whose title matches the label
-			PageEntry entry = null;
-			for (final PageEntry pe: PageRegistry.getPages()) {
-				if (startPageLabel.equals(resources.getText(pe.titleResId)) 
+			StartPageOption entry = null;
+			for (final StartPageOption pe: StartPages.getOptions()) {
+				if (startPageLabel.equals(resources.getText(pe.nameResId)) 
 						|| startPageLabel.equals(resources.getText(pe.altResId))) {
 					entry = pe;
 					break;
@@ -51,13 +52,13 @@ public final class SettingClickListener implements View.OnClickListener {
 			final int pageId = entry.pageId;
 			
 			final SharedPreferences.Editor edi = PreferenceManager.getDefaultSharedPreferences(
-				activity.application.getApplicationContext()).edit();
+				activity.app.getApplicationContext()).edit();
 			edi.putInt("DEFAULT_PAGE", pageId);
 			edi.commit();
 			break;
 			
 		case 2:
-			activity.lotPopup.popupWindow.show();
+			activity.lotPopup.finder.show();
 			final WheelView[] wheels = activity.lotPopup.wheels;
 			PriceWheelHelper.setWheelValues(wheels, activity.lotButton.getText().toString());
 			break;
@@ -67,7 +68,7 @@ public final class SettingClickListener implements View.OnClickListener {
 			break;
 			
 		case 4:
-			activity.timeoutPopup.setValue(activity.timeoutButton.getText().toString());
+			activity.timeoutPopup.select(activity.timeoutButton.getText().toString());
 			activity.timeoutPopup.show();
 			break;
 			
@@ -77,7 +78,7 @@ public final class SettingClickListener implements View.OnClickListener {
 			
 		case 6:
 			activity.languagePopup.dismiss();
-			final String language = activity.languagePopup.getSelected(); 
+			final String language = activity.languagePopup.getSelectedItem(); 
 			activity.currentLanguage = language;
 			activity.languageButton.setText(language);
 			activity.setLanguageLabel(activity.currentLanguage);
@@ -92,7 +93,7 @@ public final class SettingClickListener implements View.OnClickListener {
 			{
 				int pos = wh.length-1;
 				
-				final ArrayList<ArrayList<String>> digitLists = PriceWheelHelper.digitLists;
+				final ArrayList<ArrayList<String>> digitLists = PriceWheelHelper.integerDigitLists;
 				int listPos = digitLists.size()-1;
 				for (final WheelView wheel: wh) {
 					wheel.setCurrentItem(0);
@@ -131,8 +132,8 @@ public final class SettingClickListener implements View.OnClickListener {
 			
 		default:
 			activity.contractPopup.dismiss();	
-			final String symbolLabel = activity.contractPopup.getSelected();
-			final int index = activity.contractPopup.wheel.getCurrentItem();
+			final String symbolLabel = activity.contractPopup.getSelectedContract();
+			final int index = activity.contractPopup.contractWheel.getCurrentItem();
 			
 			QuoteRate qr = activity.contracts.get(index);
 			if (qr != null) {
@@ -140,7 +141,7 @@ public final class SettingClickListener implements View.OnClickListener {
 				final String contract = qr.symbol;
 				final SharedPreferences.Editor ed = activity.prefs.edit();
 				ed.putString("DEFAULT_CONTRACT", contract);
-				activity.application.cachedSession = activity.application.appState.lookup(contract);
+				activity.app.cachedSession = activity.app.appState.findQuote(contract);
 				ed.commit();
 			}
 		}

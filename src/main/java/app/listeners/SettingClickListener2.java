@@ -34,20 +34,20 @@ public final class SettingClickListener2 implements View.OnClickListener {
                 String selected = activity.startPageButton.getText().toString();
                 // If the button text is not in the popup's items, indexOf gives -1, and that value
                 // is passed to the wheel unchanged.
-                activity.startPagePopup.wheel.setCurrentItem(activity.startPagePopup.items.indexOf(selected));
-                activity.startPagePopup.finder.show();
+                activity.startPagePopup.wheel.setCurrentItem(activity.startPagePopup.labels.indexOf(selected));
+                activity.startPagePopup.viewFinder.show();
                 return;
             }
             case 1:
-                activity.startPagePopup.finder.dismiss();
+                activity.startPagePopup.viewFinder.dismiss();
                 return;
             case 2: {
-                String selected = activity.lotPopup.getSelectedContract();
+                String selected = activity.lotPopup.getSelectedLot();
                 boolean useMarkup = false;
 
                 // The lot checks are skipped entirely when any quote has a positive ask or bid
                 // markup. The scan stops at the first such quote.
-                for (QuoteRate rate : activity.app.appState.quotes) {
+                for (QuoteRate rate : activity.app.appState.getRates()) {
                     if (rate.askMarkup > 0 || rate.bidMarkup > 0) {
                         useMarkup = true;
                         break;
@@ -58,8 +58,8 @@ public final class SettingClickListener2 implements View.OnClickListener {
                     // A selection that is not a number throws here, before anything is shown or
                     // saved.
                     double selectedLot = Double.parseDouble( selected );
-                    if (selectedLot < activity.app.appState.limits.minLot) {
-                        double min = activity.app.appState.limits.minLot;
+                    if (selectedLot < activity.app.appState.config.minLot) {
+                        double min = activity.app.appState.config.minLot;
                         Toast.makeText( activity, LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(min)),
                                 Toast.LENGTH_LONG ).show();
                         return;
@@ -67,8 +67,8 @@ public final class SettingClickListener2 implements View.OnClickListener {
                     // Both sides are scaled to thousandths before the remainder test. For example,
                     // 1.25 with step 0.5 gives 1250 % 500 = 250, so it is rejected, while 1.5
                     // gives 0 and passes.
-                    if ( ( Double.parseDouble( selected ) * 1000 % ( activity.app.appState.limits.lotStep * 1000 ) != 0 ) ) {
-                        double tick = activity.app.appState.limits.lotStep;
+                    if ( ( Math.round( Double.parseDouble( selected ) * 1000 ) % Math.round( activity.app.appState.config.lotStep * 1000 ) != 0 ) ) {
+                        double tick = activity.app.appState.config.lotStep;
                         Toast.makeText( activity, LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(tick)),
                                 Toast.LENGTH_LONG ).show();
                         return;
@@ -126,7 +126,7 @@ public final class SettingClickListener2 implements View.OnClickListener {
                 // A bare "0" is raised to "1", so a zero is not stored.
                 String selected = "0".equals( builder.toString() ) ? "1" : builder.toString();
                 activity.refreshTimeButton.setText(selected );
-                activity.refreshTimePopup.finder.dismiss();
+                activity.refreshTimePopup.popupWindow.dismiss();
 
                 int timeout = Integer.parseInt( selected );
 
@@ -137,12 +137,12 @@ public final class SettingClickListener2 implements View.OnClickListener {
                 activity.app.maxRetries = timeout;
                 editor.commit();
 
-                activity.navigate(57);
+                activity.navigateTo(57);
                 return;
             }
             case 7:
-                activity.contractPopup.select(activity.contractButton.getText().toString());
-                activity.contractPopup.finder.show();
+                activity.contractPopup.selectContract(activity.contractButton.getText().toString());
+                activity.contractPopup.popupWindow.show();
                 return;
             default:
                 activity.contractPopup.dismiss();

@@ -12,15 +12,15 @@ public final class SettingIdDialogClickListener implements DialogInterface.OnCli
     switch (kind) {
       case 0:
           dialog.cancel();
-          activity.afterDialogCancel();
+          activity.closeDialog();
       break;
       case 1:
           dialog.cancel();
-          activity.afterDialogCancel();
+          activity.closeDialog();
           break;
       default:
           dialog.cancel();
-          activity.afterDialogCancel();
+          activity.closeDialog();
     }
   }
 }

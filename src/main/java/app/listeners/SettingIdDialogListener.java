@@ -45,7 +45,7 @@ public final class SettingIdDialogListener implements DialogInterface.OnClickLis
                 editor.commit();
 
                 activity.closeDialog();
-                activity.refreshState();
+                activity.refreshData();
                 return;
 
             default:

@@ -94,7 +94,7 @@ public final class StrategyComparator implements Comparator {
                 date = null;
             }
 
-            String otherDateText = left.substring(0, left.indexOf("|"));
+            String otherDateText = right.substring(0, right.indexOf("|"));
 
             try {
                 otherDate = NumberUtils.dateTimeFormat.parse(otherDateText);

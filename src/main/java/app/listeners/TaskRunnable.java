@@ -77,14 +77,14 @@ public final class TaskRunnable implements Runnable {
                     // and the second is still sent. Replies arrive on replyMessenger.
                     Message msg = Message.obtain(null, 70);
                     msg.replyTo = cma.replyMessenger;
-                    cma.serviceMessenger.send(msg);
+                    cma.messenger.send(msg);
                 } catch (RemoteException e) {
                     Log.e(AccountHelper.class.getSimpleName(), "Unable to sendBankInfoRequest message", e.fillInStackTrace());
                 }
                 try {
                     Message msg = Message.obtain(null, 76);
                     msg.replyTo = cma.replyMessenger;
-                    cma.serviceMessenger.send(msg);
+                    cma.messenger.send(msg);
                 } catch (RemoteException e) {
                     Log.e(AccountHelper.class.getSimpleName(), "Unable to sendBankInfoRequest message", e.fillInStackTrace());
                 }
@@ -100,14 +100,14 @@ public final class TaskRunnable implements Runnable {
                         ((ToggleButton) ca.findViewById(NumberUtils.getViewId("btnDraw"))).setChecked(false);
                     }
                     try {
-                        // Only symbols listed in chartSymbols get a chart. The session's accountId
-                        // is used as the symbol.
-                        if (ca.app.appState.chartSymbols.contains(ca.app.session.accountId)) {
+                        // Only contracts listed in symbols (those with a chart symbol) get a chart.
+                        // The session's symbol is used as the symbol.
+                        if (ca.app.appState.symbols.contains(ca.app.session.symbol)) {
                             ca.prepareChart();
-                            String symbol = ca.app.session.accountId;
+                            String symbol = ca.app.session.symbol;
                             String alias = NumberUtils.symbolMap.get(symbol);
                             // A registered alias replaces the symbol when the chart loads.
-                            ca.chartView.loadChart(alias != null ? alias : symbol, ChartUtils.parseTimeScale(ca.timeScales[ca.selectedTimeScale]));
+                            ca.chartController.load(alias != null ? alias : symbol, ChartUtils.timeScaleValueOf(ca.timeScales[ca.selectedTimeScale]));
                             // Returning skips the no-chart path. Any exception above falls through
                             // to that path instead.
                             return;
@@ -156,7 +156,7 @@ public final class TaskRunnable implements Runnable {
                 OpenPositionListActivity opla = (OpenPositionListActivity) this.target;
                 Button liqButton = (Button) opla.findViewById(R.id.btnLiq);
                 liqButton.setText(R.string.lb_liquidate);
-                opla.positionAdapter.liquidateMode = false;
+                opla.positionAdapter.multiSelect = false;
                 opla.functionLayout.setVisibility(View.INVISIBLE);
                 break;
 
@@ -169,7 +169,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 9:
                 FxMobileTraderService fmts = (FxMobileTraderService) this.target;
-                MobileTraderApplication fmta = fmts.app;
+                MobileTraderApplication fmta = fmts.application;
                 SessionController sessionController = fmta.appState.sessionController;
                 try {
                     int defaultPage = fmta.getDefaultPage();

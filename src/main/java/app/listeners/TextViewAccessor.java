@@ -3,20 +3,20 @@ package app.listeners;
 import android.widget.TextView;
 
 /**
- * Gives access to seven numbered text views.
+ * Gives access to the seven text views of a cash movement's details.
  */
-public interface TextViewAccessor extends StringUtils {
-    TextView getFirstText();
+public interface TextViewAccessor extends DialogButtons {
+    TextView getBankNameView();
 
-    TextView getSecondText();
+    TextView getAmountView();
 
-    TextView getThirdText();
+    TextView getRefView();
 
-    TextView getFourthText();
+    TextView getAccountView();
 
-    TextView getFifthText();
+    TextView getStatusView();
 
-    TextView getSixthText();
+    TextView getRequestDateView();
 
-    TextView getSeventhText();
+    TextView getUpdateDateView();
 }

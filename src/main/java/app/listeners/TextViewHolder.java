@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Gives access to a header label, a footer label and ten numbered labels.
  */
-public interface TextViewHolder extends StringUtils {
+public interface TextViewHolder extends DialogButtons {
     TextView getHeaderLabel();
 
     TextView getFooterLabel();

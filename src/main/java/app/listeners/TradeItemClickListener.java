@@ -76,7 +76,7 @@ public final class TradeItemClickListener implements View.OnClickListener {
                     baseActivity.hideSlideMenu();
 
                     // Stay on the current screen unless an order screen holds a contract
-                    if (!currentActivityName.equalsIgnoreCase("OrderActivity") || baseActivity.app.currentContract == null)
+                    if (!currentActivityName.equalsIgnoreCase("OrderActivity") || baseActivity.app.currentPosition == null)
                         return;
                     baseActivity.finish();
                 } else {
@@ -88,7 +88,7 @@ public final class TradeItemClickListener implements View.OnClickListener {
                     }
                 }
 
-                baseActivity.openActivity(tag);
+                baseActivity.navigateTo(tag);
                 break;
             // Bid click on a price list item
             default:
@@ -127,7 +127,7 @@ public final class TradeItemClickListener implements View.OnClickListener {
                             /**
                              * When user press "Yes" on Confirmation Message Dialog Box
                              */
-                                    new DetailPopup(adapter, 0));
+                                    new OrderConfirmListener(adapter, 0));
                             dialog.setButton(-2, adapter.resources.getText(R.string.no), new NoOpDialogListener(7));
                             dialog.show();
                         }

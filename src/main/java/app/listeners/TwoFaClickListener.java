@@ -19,8 +19,8 @@ public final class TwoFaClickListener implements View.OnClickListener {
       default: {
         Bundle bundle = new Bundle();
         bundle.putString("MESSAGE", (String) activity.resources.getText(R.string.msg_request_sent));
-        activity.sendActionWithExtras(42, bundle);
-        activity.runOnUiThread(new TwoFaUiTask(activity,5));
+        activity.sendStateWithData(42, bundle);
+        activity.runOnUiThread(new ActionRunnable(activity,5));
 
         activity.sendRequest("<--Resend-->");
         break;

@@ -73,7 +73,7 @@ public class WheelCallbackListener implements WheelScrollCallback {
         // The row label is updated directly and kept as is when getSelectedDate returns null.
         String date = caller.getSelectedDate();
         if (date != null) {
-            caller.dateView.setText(date);
+            caller.fromButton.setText(date);
         }
         
         return;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import com.lannevio.android.app.DatePanel;
+import com.lannevio.android.app.DatePopup;
 import com.lannevio.android.app.DatePickerRow;
 import com.lannevio.android.app.widget.wheel.WheelView;
 
@@ -8,7 +8,7 @@ import wheel.WheelScrollCallback;
 
 /**
  * Runs when a date wheel stops. Index 0 and 1 expect a DatePickerRow, and any other index a
- * DatePanel.
+ * DatePopup.
  */
 public final class WheelScrollFinishListener implements WheelScrollCallback {
 
@@ -37,7 +37,7 @@ public final class WheelScrollFinishListener implements WheelScrollCallback {
 			final String time = d.getSelectedDate();
 			// A null date leaves the text as it was.
 			if (time != null)
-				d.targetView.setText(time);
+				d.fromButton.setText(time);
 			break;
 		case 1:
 			final DatePickerRow m = (DatePickerRow) target;
@@ -50,17 +50,17 @@ public final class WheelScrollFinishListener implements WheelScrollCallback {
 			// If is required to update text view, do the update now
 			final String s = m.getSelectedDate();
 			if (s != null)
-				m.targetView.setText(s);
+				m.fromButton.setText(s);
 
 			break;
 		default:
-			final DatePanel p = (DatePanel) target;
+			final DatePopup p = (DatePopup) target;
 			final WheelView[] c1 = p.wheels;
 
 			final WheelView wheelFirst = c1[0];
 			final WheelView wheelSecond = c1[1];
 			p.updateDays(p.dayWheel);
-			// A DatePanel gets the date only when pendingButton is set.
+			// A DatePopup gets the date only when pendingButton is set.
 			if (p.pendingButton != null) {
 				// If is required to update text view, do the update now
 				final String company = p.getSelectedDate();

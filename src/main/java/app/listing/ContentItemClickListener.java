@@ -38,14 +38,14 @@ public final class ContentItemClickListener implements AdapterView.OnItemClickLi
                 Bundle bundle = new Bundle();
                 // The tag is the row key from KeyedListAdapter and must parse as an int.
                 bundle.putInt("key", Integer.parseInt(view.getTag().toString()));
-                page.openPage(62, bundle);
+                page.navigateTo(62, bundle);
                 break;
             }
             default: {
                 BaseActivity page = (NewsContentListingActivitiy) activity;
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", Integer.parseInt(view.getTag().toString()));
-                page.openPage(51, bundle);
+                page.navigateTo(51, bundle);
                 break;
             }
         }

@@ -3,6 +3,7 @@ package app.listing;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lannevio.android.app.BaseActivity;
 
@@ -19,13 +20,17 @@ public abstract class HeaderActivity extends BaseActivity {
 
     public abstract int getHeaderLayoutId();
 
+    /** The title of the screen: {id of its TextView, id of its string} */
+    public abstract int[] getTitleIds();
+
     /**
      * The header is added only when its layout id is not -1. It spans the container's width and
      * wraps its content's height.
      */
     @Override
-    public void setupLayout() {
+    public void initViews() {
         setContentView(getContentLayoutId());
+        ((TextView) findViewById(getTitleIds()[0])).setText(getTitleIds()[1]);
 
         if (getHeaderLayoutId() != -1) {
 

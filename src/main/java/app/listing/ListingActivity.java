@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.R;
@@ -19,13 +20,14 @@ public abstract class ListingActivity extends BaseActivity {
     public ListView listView;
 
     /**
-     * Final so subclasses hook in only through the callbacks. The order is content, optional
+     * Final so subclasses hook in only through the callbacks. The order is content and title, optional
      * header, adapter, onAdapterAttached, list setup, then onListAttached, onListReady and
      * onActivityReady.
      */
     @Override
-    public final void setupLayout() {
+    public final void initViews() {
         setContentView(getContentLayoutId());
+        ((TextView) findViewById(getTitleIds()[0])).setText(getTitleIds()[1]);
 
         // A header needs both ids positive, so 0 or -1 skips it. Unlike HeaderActivity, it is
         // appended after the container's existing children.
@@ -83,12 +85,14 @@ public abstract class ListingActivity extends BaseActivity {
     /**
      * Callback after onListAttached
      */
-    public abstract void onListReady();
+    public void onListReady() {
+    }
 
     /**
      * Callback after onListReady, last step of the layout setup
      */
-    public abstract void onActivityReady();
+    public void onActivityReady() {
+    }
 
     /**
      * Get the id of the content layout
@@ -110,5 +114,12 @@ public abstract class ListingActivity extends BaseActivity {
      * @return the layout id
      */
     public abstract int getHeaderContainerId();
+
+    /**
+     * The title of the screen: {id of its TextView, id of its string}
+     *
+     * @return the two ids
+     */
+    public abstract int[] getTitleIds();
 
 }

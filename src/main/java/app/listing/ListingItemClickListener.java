@@ -43,21 +43,21 @@ public final class ListingItemClickListener implements AdapterView.OnItemClickLi
                 BaseActivity page = (EconomicDataListingActivitiy) activity;
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", Integer.parseInt(view.getTag().toString()));
-                page.openPage(52, bundle);
+                page.navigateTo(52, bundle);
                 break;
             }
             case 1: {
                 BaseActivity page = (MasterListingActivitiy) activity;
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", Integer.parseInt(view.getTag().toString()));
-                page.openPage(53, bundle);
+                page.navigateTo(53, bundle);
                 break;
             }
             default: {
                 BaseActivity page = (NewsListingActivitiy) activity;
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", Integer.parseInt(view.getTag().toString()));
-                page.openPage(59, bundle);
+                page.navigateTo(59, bundle);
                 break;
             }
         }

@@ -26,7 +26,7 @@ public final class StrategyChildClickListener implements ExpandableListView.OnCh
         Bundle bundle = new Bundle();
         Strategy s= (Strategy) activity.strategyAdapter.getChild(groupPosition, childPosition);
         bundle.putString("key", s.getKey());
-        activity.openPage(54, bundle);
+        activity.navigateTo(54, bundle);
         return false;
     }
 

@@ -1,6 +1,6 @@
 package app.stub;
 
-import app.chart.Quote;
+import quote.Quote;
 
 /**
  * Declares no members, so all behavior comes from Quote, and the class cannot be subclassed.

@@ -25,12 +25,12 @@ import convert.NumberConverter;
 import convert.PartialConverter;
 import convert.PeriodConverter;
 import convert.UniversalConverter;
-import parser.ParserConfiguration;
-import schema.XmlSchemaGrammar;
-import xml.FeatureNotRecognizedException;
-import xml.TwoStringArg;
+import app.chart.StringEncoder;
+import org.apache.xerces.impl.xs.XMLSchemaValidator;
+import org.apache.xerces.xni.parser.XMLComponentManager;
+import org.apache.xerces.xni.parser.XMLConfigurationException;
 
-public class ConfigurableXmlReader implements TwoStringArg {
+public class ConfigurableXmlReader implements XMLComponentManager {
     public static ConfigurableXmlReader instance;
     public int mode;
     public Object state;
@@ -48,7 +48,7 @@ public class ConfigurableXmlReader implements TwoStringArg {
         this.parentReader = null;
     }
 
-    public final void writeMessage(Message message) {
+    public final void writeMessage(Message2 message) {
         StringBuilder stringBuilder = new StringBuilder();
         synchronized(message.properties) {
             for (String next : message.properties.keySet()) {
@@ -66,7 +66,7 @@ public class ConfigurableXmlReader implements TwoStringArg {
                 cache = new KeyedStringEncoder((byte[]) parentReader);
             payload = ((KeyedStringEncoder) cache).encode(payload);
         } else {
-            payload = ((AccountHelper) delegate).encrypt(payload);
+            payload = ((StringEncoder) delegate).encode(payload);
         }
 
         // length field is padded with spaces to seven characters
@@ -135,14 +135,14 @@ public class ConfigurableXmlReader implements TwoStringArg {
         this.cache = null;
         this.buffer = buffer;
         this.state = StandardCharsets.UTF_8;
-        this.delegate = new AccountHelper(true);
+        this.delegate = new StringEncoder();
         if(key != null && key.length <= 256) {
-            ((AccountHelper)this.delegate).box = new int[256];
-            ((AccountHelper)this.delegate).boxCopy = new int[256];
+            ((StringEncoder)this.delegate).sbox = new int[256];
+            ((StringEncoder)this.delegate).initialSbox = new int[256];
 
             int i;
             for(i = 0; i < 256; ++i) {
-                ((AccountHelper)this.delegate).box[i] = i;
+                ((StringEncoder)this.delegate).sbox[i] = i;
             }
 
             // key schedule: permute the box with the key bytes
@@ -152,27 +152,27 @@ public class ConfigurableXmlReader implements TwoStringArg {
 
             for(int index = 0; index < 256; ++index) {
                 int keyByte = key[keyIndex] & 255;
-                int current = ((AccountHelper)this.delegate).box[index];
+                int current = ((StringEncoder)this.delegate).sbox[index];
                 swapIndex = keyByte + current + swapIndex & 255;
-                ((AccountHelper)this.delegate).box[index] = ((AccountHelper)this.delegate).box[swapIndex];
-                ((AccountHelper)this.delegate).box[swapIndex] = current;
+                ((StringEncoder)this.delegate).sbox[index] = ((StringEncoder)this.delegate).sbox[swapIndex];
+                ((StringEncoder)this.delegate).sbox[swapIndex] = current;
                 keyIndex = (keyIndex + 1) % keyLength;
             }
 
             for(i = 0; i < 256; ++i) {
-                ((AccountHelper)this.delegate).boxCopy[i] = ((AccountHelper)this.delegate).box[i];
+                ((StringEncoder)this.delegate).initialSbox[i] = ((StringEncoder)this.delegate).sbox[i];
             }
         }
 
         this.parentReader = Arrays.copyOfRange(key, 0, 32);
     }
 
-    public ConfigurableXmlReader(ParserConfiguration config) {
+    public ConfigurableXmlReader(XMLComponentManager config) {
         mode = 1;
         this.buffer = new SoftReference(null);
         this.cache = new SoftReference(null);
         this.state = config;
-        this.delegate = (XmlSchemaGrammar) config.getProperty("http://apache.org/xml/properties/internal/validator/schema");
+        this.delegate = (XMLSchemaValidator) config.getProperty("http://apache.org/xml/properties/internal/validator/schema");
     }
 
     public final void addRecognizedProperties(String[] properties) {
@@ -223,10 +223,10 @@ public class ConfigurableXmlReader implements TwoStringArg {
     public void checkFeature(String featureId) {
         if(!((ArrayList)this.state).contains(featureId)) {
             if(this.parentReader == null) {
-                throw new FeatureNotRecognizedException(featureId, (short) 0);
+                throw new XMLConfigurationException((short) 0, featureId);
             }
 
-            ((TwoStringArg)this.parentReader).getFeature(featureId);
+            ((XMLComponentManager)this.parentReader).getFeature(featureId);
         }
 
     }
@@ -234,10 +234,10 @@ public class ConfigurableXmlReader implements TwoStringArg {
     public void checkProperty(String propertyId) {
         if(!((ArrayList)this.buffer).contains(propertyId)) {
             if(this.parentReader == null) {
-                throw new FeatureNotRecognizedException(propertyId, (short) 0);
+                throw new XMLConfigurationException((short) 0, propertyId);
             }
 
-            ((TwoStringArg)this.parentReader).getProperty(propertyId);
+            ((XMLComponentManager)this.parentReader).getProperty(propertyId);
         }
 
     }

@@ -61,7 +61,6 @@ public class Message2 {
 
   /** Reads the properties from a decoded body and empties the buffer for the next frame. */
   public boolean parse(CharBuffer body, boolean textMode) {
-    body.flip();
     String text = body.toString();
     body.clear();
     int start = 0;

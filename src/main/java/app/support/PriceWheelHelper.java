@@ -144,7 +144,7 @@ public final class PriceWheelHelper {
         }
 
         if (referenceButton == null) {
-            PriceColorizer.applyDirectionColor(resources, quoteRate.changed ? quoteRate.bidDirection : 0, priceView);
+            PriceColorizer.setDirectionColor(resources, quoteRate.changed ? quoteRate.bidDirection : 0, priceView);
         }
 
         if (signView instanceof TextView) {
@@ -239,7 +239,7 @@ public final class PriceWheelHelper {
         }
 
         if (referenceButton == null) {
-            PriceColorizer.applyDirectionColor(resources, quoteRate.changed ? quoteRate.bidDirection : 0, priceView);
+            PriceColorizer.setDirectionColor(resources, quoteRate.changed ? quoteRate.bidDirection : 0, priceView);
         }
 
         if (signView instanceof TextView) {

@@ -16,7 +16,7 @@ import app.support.NumberUtils;
 import model.WithdrawalHistoryRecord;
 
 /**
- * Fills the bank details dialog from application.currentPosition, which is kept in cashMovement.
+ * Fills the bank details dialog from application.withdrawalHistory, which is kept in cashMovement.
  */
 public final class BankInfoPage extends BasePage {
 
@@ -29,9 +29,9 @@ public final class BankInfoPage extends BasePage {
     public final void refresh() {
         final Resources resources = this.resources;
         final MobileTraderApplication application = this.application;
-        // Without a current position nothing is updated, and the views keep their previous text.
-        if (null != application.currentPosition) {
-            this.cashMovement = application.currentPosition;
+        // Without a selected cash movement nothing is updated, and the views keep their previous text.
+        if (null != application.withdrawalHistory) {
+            this.cashMovement = application.withdrawalHistory;
             final DialogButtons buttons = this.dialog;
             final TextView bankNameView = ((TextViewAccessor) buttons).getBankNameView();
             // The resource name is "bankname" followed by the bank name. When no R.string field

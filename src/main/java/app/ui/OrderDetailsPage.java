@@ -16,7 +16,7 @@ import app.support.PriceColorizer;
 import model.QuoteKey;
 
 /**
- * Fills the order details dialog from application.currentOrder. Each view gets the field named in
+ * Fills the order details dialog from application.quoteKey. Each view gets the field named in
  * the call, whatever the view name suggests.
  */
 public final class OrderDetailsPage extends BasePage {
@@ -30,17 +30,17 @@ public final class OrderDetailsPage extends BasePage {
     public final void refresh(){
         final MobileTraderApplication application = this.application;
         // Without a current order nothing is updated, and the views keep their old text.
-        if (null != application.currentOrder) {
-            this.order = application.currentOrder;
+        if (null != application.quoteKey) {
+            this.order = application.quoteKey;
             final String date = order.date;
             final String time = order.time;
             final String description = order.description;
             final String status = order.status;
             final ChartViews historyDetailsView = (ChartViews) this.dialog;
-            historyDetailsView.getBaseView().setText(order.base);
+            historyDetailsView.getLastView().setText(order.base);
             historyDetailsView.getCloseView().setText(date);
             historyDetailsView.getAskView().setText(NumberUtils.formatDate(time));
-            historyDetailsView.getFooterView().setText(order.counter);
+            historyDetailsView.getFooterView().setText(order.counterCode);
             historyDetailsView.getBidView().setText(description);
             historyDetailsView.getHighView().setText(NumberUtils.formatDate(status));
             // Optional views may be absent from the layout; each null one is skipped.

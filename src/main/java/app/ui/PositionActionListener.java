@@ -25,8 +25,8 @@ public final class PositionActionListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 final Bundle data = new Bundle();
-                data.putInt("ref", owner.application.currentContract.index);
-                AccountHelper.sendCommand(owner.messageSender, owner.messageReceiver, 15, data);
+                data.putInt("ref", owner.application.currentPosition.index);
+                AccountHelper.sendMessage(owner.messenger, owner.replyMessenger, 15, data);
                 owner.dialog.dismiss();
                 break;
             }
@@ -34,20 +34,20 @@ public final class PositionActionListener implements View.OnClickListener {
                 final Bundle data = new Bundle();
                 // An existing type-1 order is addressed by its ref with command 20. Without one,
                 // command 17 creates one on the opposite side, with "l/s" set to 1.
-                final BaseRecord lossLimit = owner.findPosition(1, owner.application.currentContract.getKey());
+                final BaseRecord lossLimit = owner.findPosition(1, owner.application.currentPosition.getKey());
                 int task;
                 if (null != lossLimit) {
-                    data.putInt("ref", lossLimit.ref);
+                    data.putInt("ref", lossLimit.id);
                     task = 20;
                 } else {
-                    data.putString("contract", owner.application.currentContract.rate.symbol);
+                    data.putString("contract", owner.application.currentPosition.rate.symbol);
                     // "B" becomes "S", and any other market value becomes "B".
-                    data.putString("bs", "B".equals(owner.application.currentContract.market) ? "S" : "B");
+                    data.putString("bs", "B".equals(owner.application.currentPosition.market) ? "S" : "B");
                     data.putInt("l/s", 1);
-                    data.putInt("did", owner.application.currentContract.index);
+                    data.putInt("did", owner.application.currentPosition.index);
                     task = 17;
                 }
-                AccountHelper.sendCommand(owner.messageSender, owner.messageReceiver, task, data);
+                AccountHelper.sendMessage(owner.messenger, owner.replyMessenger, task, data);
                 owner.dialog.dismiss();
                 break;
             }

@@ -20,14 +20,14 @@ import app.listeners.ClickDispatcher;
 import app.listeners.ContractViews;
 import app.listeners.DialogButtons;
 import app.listeners.LocaleHelper;
-import app.state.AppState;
+import state.AppState;
 import app.support.NumberUtils;
 import app.support.PriceColorizer;
 import model.BaseRecord;
 import model.QuoteRate;
 
 /**
- * Dialog for application.currentContract, showing its prices, profit and the orders tied to it.
+ * Dialog for application.currentPosition, showing its prices, profit and the orders tied to it.
  */
 public final class PositionDetailsPage extends BasePage {
 
@@ -54,7 +54,7 @@ public final class PositionDetailsPage extends BasePage {
         // first. converSymbol must not be null.
         return application.appState.orders.values()
             .stream()
-            .filter(record -> converSymbol.equals(record.getPositionKey()) && record.orderType == recordType)
+            .filter(record -> converSymbol.equals(record.liquidationRefPrefix) && record.stopLimit == recordType)
             .findFirst()
             .orElse(null);
     }
@@ -63,35 +63,35 @@ public final class PositionDetailsPage extends BasePage {
     public final void refresh(){
         final MobileTraderApplication application = this.application;
         // Without a current contract nothing is updated.
-        if (null != application.currentContract) {
+        if (null != application.currentPosition) {
             final ContractViews contractsView = (ContractViews) this.dialog;
-            contractsView.getBidView().setText(application.currentContract.getKey());
+            contractsView.getBidView().setText(application.currentPosition.getKey());
             final TextView askView = contractsView.getAskView();
             // Lots are quantity / sourceId; for example, 300000 / 100000 shows 3.
-            askView.setText(NumberUtils.formatLots(application.currentContract.quantity / application.currentContract.rate.sourceId));
+            askView.setText(NumberUtils.formatLots(application.currentPosition.quantity / application.currentPosition.rate.sourceId));
             final Locale userLocale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(application));
-            contractsView.getPriceView().setText(application.currentContract.rate.getName(userLocale));
+            contractsView.getPriceView().setText(application.currentPosition.rate.getName(userLocale));
             if (null != contractsView.getTitleView()) {
-                contractsView.getTitleView().setText("(" + application.currentContract.quantity + ")");
+                contractsView.getTitleView().setText("(" + application.currentPosition.quantity + ")");
             }
             // "B" shows the buy label in green; any other market shows the sell label in red.
-            contractsView.getQuantityView().setText("B".equals(application.currentContract.market) ? R.string.lb_buy : R.string.lb_sell);
-            if ("B".equals(application.currentContract.market)) {
+            contractsView.getQuantityView().setText("B".equals(application.currentPosition.market) ? R.string.lb_buy : R.string.lb_sell);
+            if ("B".equals(application.currentPosition.market)) {
                 contractsView.getQuantityView().setTextColor(Color.GREEN);
             } else {
                 contractsView.getQuantityView().setTextColor(Color.RED);
             }
-            contractsView.getTotalView().setText(NumberUtils.formatAmount(application.currentContract.tax));
+            contractsView.getTotalView().setText(NumberUtils.formatAmount(application.currentPosition.tax));
             Boolean val;
             // A zero tax is passed as null so it is not coloured as a positive value.
-            if (0 == application.currentContract.tax) {
+            if (0 == application.currentPosition.tax) {
                 val = null;
             } else {
-                val = application.currentContract.tax >= 0;
+                val = application.currentPosition.tax >= 0;
             }
             PriceColorizer.setSignColor(this.resources, val, contractsView.getTotalView());
-            contractsView.getLabelView().setText(NumberUtils.formatDate(application.currentContract.instrument));
-            final QuoteRate rate = application.currentContract.rate;
+            contractsView.getLabelView().setText(NumberUtils.formatDate(application.currentPosition.instrument));
+            final QuoteRate rate = application.currentPosition.rate;
             final double[] prices;
             final boolean inverse;
             {
@@ -101,39 +101,39 @@ public final class PositionDetailsPage extends BasePage {
             double price;
             // Buy on a normal rate, or sell on an inverse rate, reads prices[0]. The two other
             // cases read prices[1].
-            if (("B".equals(application.currentContract.market) && !inverse)
-                    || ("S".equals(application.currentContract.market) && inverse)) {
+            if (("B".equals(application.currentPosition.market) && !inverse)
+                    || ("S".equals(application.currentPosition.market) && inverse)) {
                 price = prices[0];
             } else {
                 price = prices[1];
             }
-            final int decimalPlaces2 = application.currentContract.rate.decimalPlaces;
+            final int decimalPlaces2 = application.currentPosition.rate.decimalPlaces;
             final String value = NumberUtils.formatPrice(price, decimalPlaces2, decimalPlaces2);
             final TextView labelView = contractsView.getStatusView();
             labelView.setText(value);
             // The price view's colours are passed as the base colour for the direction highlight.
             final ColorStateList originalColor = contractsView.getPriceView().getTextColors();
-            final QuoteRate currentRate = application.currentContract.rate;
+            final QuoteRate currentRate = application.currentPosition.rate;
             // Direction 0 is passed whenever the rate is not marked changed.
             if (currentRate.changed) {
                 PriceColorizer.setDirectionColor(this.resources, currentRate.bidDirection, contractsView.getStatusView(), originalColor);
             } else {
                 PriceColorizer.setDirectionColor(this.resources, 0, contractsView.getStatusView(), originalColor);
             }
-            final double bid1 = application.currentContract.price;
-            final int decimalPlaces3 = application.currentContract.rate.decimalPlaces;
+            final double bid1 = application.currentPosition.price;
+            final int decimalPlaces3 = application.currentPosition.rate.decimalPlaces;
             final String bid1Text = NumberUtils.formatPrice(bid1, decimalPlaces3, decimalPlaces3);
             contractsView.getTimeView().setText(bid1Text);
-            final double lastPrice = application.currentContract.limitPrice;
-            final int lpDecimalPlaces = application.currentContract.rate.decimalPlaces;
+            final double lastPrice = application.currentPosition.limitPrice;
+            final int lpDecimalPlaces = application.currentPosition.rate.decimalPlaces;
             final String lastPriceText = NumberUtils.formatPrice(lastPrice, lpDecimalPlaces, lpDecimalPlaces);
             if (null != contractsView.getCommentView()) {
                 contractsView.getCommentView().setText(lastPriceText);
             }
-            contractsView.getValueView().setText(NumberUtils.formatAmount(application.currentContract.profit));
-            PriceColorizer.setSignColor(this.resources, application.currentContract.profit >= 0, contractsView.getValueView());
+            contractsView.getValueView().setText(NumberUtils.formatAmount(application.currentPosition.profit));
+            PriceColorizer.setSignColor(this.resources, application.currentPosition.profit >= 0, contractsView.getValueView());
             if (null != contractsView.getProfitView()) {
-                contractsView.getProfitView().setText(NumberUtils.formatAmount(application.currentContract.fee));
+                contractsView.getProfitView().setText(NumberUtils.formatAmount(application.currentPosition.fee));
             }
             final AppState appState = application.appState;
             final HashMap<Integer, BaseRecord> positions = appState.orders;
@@ -143,16 +143,16 @@ public final class PositionDetailsPage extends BasePage {
                 contractsView.getNoteView().setText("-");
                 contractsView.getDateView().setText("-");
                 positions.values().forEach(record -> {
-                    if (record.getPositionKey().equals(application.currentContract.getKey())) {
+                    if (application.currentPosition.getKey().equals(record.liquidationRefPrefix)) {
                         String displayValue;
                         TextView afterView;
                         // Type 0 orders fill the note view; every other type fills the date view.
-                        if (0 == record.orderType) {
-                            final int decimalPlaces4 = application.currentContract.rate.decimalPlaces;
+                        if (0 == record.stopLimit) {
+                            final int decimalPlaces4 = application.currentPosition.rate.decimalPlaces;
                             displayValue = NumberUtils.formatPrice(record.price, decimalPlaces4, decimalPlaces4);
                             afterView = contractsView.getNoteView();
                         } else {
-                            final int decimalPlaces4 = application.currentContract.rate.decimalPlaces;
+                            final int decimalPlaces4 = application.currentPosition.rate.decimalPlaces;
                             displayValue = NumberUtils.formatPrice(record.price, decimalPlaces4, decimalPlaces4);
                             afterView = contractsView.getDateView();
                         }
@@ -162,7 +162,7 @@ public final class PositionDetailsPage extends BasePage {
             }
             // Read-only accounts lose both trading buttons unless debug mode is on. This method
             // never makes them visible again.
-            if (appState.account.readOnly && !AppSettings.debugMode) {
+            if (appState.sessionController.limited && !AppSettings.debugMode) {
                 contractsView.getFirstButton().setVisibility(View.GONE);
                 contractsView.getSubmitButton().setVisibility(View.GONE);
             }

@@ -18,9 +18,9 @@ public final class ConnectListener implements MessageCallback {
     @Override
     public final void onMessage(Message2 msg) {
         if (!responded.getAndSet(true)) {
-            task.service.app.busy.set(true);
+            task.service.application.busy.set(true);
         }
-        if (msg.msgType != 9) {
+        if (msg.typeCode != 9) {
             FxMobileTraderService.dispatch(msg);
         }
     }

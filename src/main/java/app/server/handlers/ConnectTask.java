@@ -6,7 +6,7 @@ import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.service.FxMobileTraderService;
 
 import app.listeners.ActionRunnable;
-import app.state.AppState;
+import state.AppState;
 import app.support.Message2;
 import app.support.ServerList;
 
@@ -69,13 +69,13 @@ public final class ConnectTask extends ServiceTask {
 
         ServerList.servers = list;
 
-        MobileTraderApplication app = this.service.app;
+        MobileTraderApplication app = this.service.application;
 
         boolean productionMode = AppSettings.productionMode;
         String baseUrl = app.baseUrl;
 
         Iterator<ServerList.ServerAddress> cycle = Iterators.cycle(ServerList.servers);
-        app.pendingIterator.set(cycle);
+        app.endpointIterator.set(cycle);
 
         this.connect(false);
     }
@@ -85,7 +85,7 @@ public final class ConnectTask extends ServiceTask {
      */
     public final void connect(boolean pending) {
         FxMobileTraderService service = this.service;
-        MobileTraderApplication app = service.app;
+        MobileTraderApplication app = service.application;
 
         if (app.priceExecutor.isShutdown()) {
             app.priceExecutor = MobileTraderApplication.createPriceExecutor();
@@ -124,7 +124,7 @@ public final class ConnectTask extends ServiceTask {
 
                 SocketAddress theSocketAddress;
                 if (pending || oldSocket == null || oldSocket.getRemoteSocketAddress() == null) {
-                    theSocketAddress = app.pendingIterator.get().next().address;
+                    theSocketAddress = app.endpointIterator.get().next().address;
                 } else {
                     theSocketAddress = oldSocket.getRemoteSocketAddress();
                 }
@@ -161,7 +161,7 @@ public final class ConnectTask extends ServiceTask {
             finished = true;
         } finally {
             FxMobileTraderService service = this.service;
-            MobileTraderApplication app = service.app;
+            MobileTraderApplication app = service.application;
 
             if (app.priceExecutor.isShutdown()) {
                 if (app.demoMode) {

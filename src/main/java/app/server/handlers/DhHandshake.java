@@ -71,14 +71,14 @@ public final class DhHandshake implements Callable {
             PublicKeyData peerPublicKeyData = null;
 
             try {
-                peerPublicKeyData = writer.readPublicKey();
+                peerPublicKeyData = writer.readKeyData();
             } catch (BufferUnderflowException ignored) {
             }
 
             ((Buffer) buffer).clear();
 
             if (peerPublicKeyData.keySpec == null) {
-                peerPublicKeyData.keySpec = new X509EncodedKeySpec(peerPublicKeyData.encoded);
+                peerPublicKeyData.keySpec = new X509EncodedKeySpec(peerPublicKeyData.keyBytes);
             }
             PublicKey peerKey = keyFactory.generatePublic(peerPublicKeyData.keySpec);
 
@@ -94,8 +94,8 @@ public final class DhHandshake implements Callable {
             while (length.length() < 7) {
                 length = length.concat(" ");
             }
-            ((ByteBuffer) writer.buffer).put((byte) 19).put((byte) 1).put((byte) 5).put(length.getBytes(StandardCharsets.UTF_8));
-            ((ByteBuffer) writer.buffer).put(prefix);
+            ((ByteBuffer) writer.value).put((byte) 19).put((byte) 1).put((byte) 5).put(length.getBytes(StandardCharsets.UTF_8));
+            ((ByteBuffer) writer.value).put(prefix);
             ((Buffer) buffer).flip();
             out.write(buffer);
 
@@ -123,7 +123,7 @@ public final class DhHandshake implements Callable {
                 }
                 contractsParam = builder.toString();
             }
-            Hashtable<String, String> params = msg.params;
+            Hashtable<String, String> params = msg.properties;
             params.remove("contracts");
             params.put("contracts", contractsParam);
 
@@ -138,7 +138,7 @@ public final class DhHandshake implements Callable {
             return Optional.of(sharedSecret);
         } catch (Exception e) {
             try { input.close(); } catch (Exception ignored) {}
-            try { input.close(); } catch (Exception ignored) {}
+            try { out.close(); } catch (Exception ignored) {}
             return Optional.absent();
         }
     }

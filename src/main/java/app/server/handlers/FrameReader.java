@@ -1,6 +1,6 @@
 package app.server.handlers;
 
-import app.chart.EnumHelper;
+import app.chart.IndicatorUtils;
 import app.listeners.ActionRunnable;
 import app.support.ChunkedMessage2;
 import app.support.ConfigurableXmlReader;
@@ -48,7 +48,7 @@ public final class FrameReader implements Runnable {
                 .onMalformedInput(CodingErrorAction.REPLACE)
                 .onUnmappableCharacter(CodingErrorAction.REPLACE);
         this.input    = input;
-        this.readBuffer = ByteBuffer.allocate(256);
+        this.readBuffer = ByteBuffer.allocate(65536);
         this.scratch  = ByteBuffer.allocate(256);
         this.textMode = true;
         this.output       = output;
@@ -92,7 +92,7 @@ public final class FrameReader implements Runnable {
                             inputBuffer.compact();
                             continue outer;
                         }
-                        switch (EnumHelper.toZeroBased(this.state)) {
+                        switch (IndicatorUtils.toZeroBased(this.state)) {
                             case 0:
                                 if (inputBuffer.get() == 19) {
                                     this.state = 2;

@@ -22,9 +22,9 @@ public final class Msg1Handler extends ServiceTask {
     public final void onResponse(Message2 msg) {
         if (msg != null) {
             FxMobileTraderService service = this.service;
-            service.app.appState.newsContent = msg.getParam("msg1");
+            service.application.appState.newsContent = msg.get("msg1");
 
-            service.sendCommand(66, null);
+            service.sendToClients(66, null);
         }
     }
 }

@@ -29,7 +29,7 @@ import model.ValuedRecord;
 import model.WithdrawalHistoryRecord;
 import model.SequencedEvent;
 
-import store.AppState;
+import state.AppState;
 import store.LoadStatus;
 
 /**
@@ -49,7 +49,7 @@ public final class ReplyHandler extends ServiceTask {
         if (Integer.parseInt(msg.get("NOC")) > 0) {
           String recordType = msg.get("_is1");
           if (recordType.equals("2") || recordType.equals("1") || recordType.equals("4")) {
-            AppState appState2 = this.service.session.appState;
+            AppState appState2 = this.service.application.appState;
             PriceSnapshot state;
             // The snapshot is created once and then reused, so fields not present in a later reply
             // keep their earlier values. fillTrade reads this same object.
@@ -70,7 +70,7 @@ public final class ReplyHandler extends ServiceTask {
                 // fails to parse forces active off without a broadcast.
                 if (hedged != state.active) {
                   state.active = hedged;
-                  this.service.broadcast(57, null);
+                  this.service.sendToClients(57, null);
                 }
               } catch (final Exception e) {
                 state.active = false;
@@ -257,7 +257,7 @@ public final class ReplyHandler extends ServiceTask {
             } catch (final Exception e) {
               state.scale = 1.0;
             }
-            this.service.broadcast(0, null);
+            this.service.sendToClients(0, null);
           }
 
           // The account counts as loaded even when the record type is not 1, 2 or 4.
@@ -283,7 +283,7 @@ public final class ReplyHandler extends ServiceTask {
           clearAll = true;
         }
         if (clearAll) {
-          final AppState appState = this.service.session.appState;
+          final AppState appState = this.service.application.appState;
           appState.workingOrders.clear();
           appState.workingOrderList.clear();
         }
@@ -308,17 +308,17 @@ public final class ReplyHandler extends ServiceTask {
               final int refo2 = fo4.id;
               this.fillWorkingOrder(msg, fo4, no);
 
-              final AppState appState = this.service.session.appState;
+              final AppState appState = this.service.application.appState;
               final HashMap<Integer, SimpleRecord> orders = appState.workingOrders;
               if (!orders.containsKey(refo2)) {
                 orders.put(refo2, fo4);
                 appState.workingOrderList.add(fo4);
               }
             } else if (type.equals("2")) {
-              final SimpleRecord fo3 = this.service.session.appState.workingOrders.get(refID);
+              final SimpleRecord fo3 = this.service.application.appState.workingOrders.get(refID);
               this.fillWorkingOrder(msg, fo3, no);
             } else if (type.equals("3")) {
-              final AppState appState = this.service.session.appState;
+              final AppState appState = this.service.application.appState;
               final HashMap<Integer, SimpleRecord> orders = appState.workingOrders;
               SimpleRecord fo2 = null;
               // Map and list must change together. Only an entry present in the map is removed
@@ -334,7 +334,7 @@ public final class ReplyHandler extends ServiceTask {
             Log.e(this.name, "Ref: " + refID, e.fillInStackTrace());
           }
         }
-        this.service.broadcast(0, null);
+        this.service.sendToClients(0, null);
         status.workingOrdersLoaded = true;
         status.update(this.service);
         break;
@@ -348,7 +348,7 @@ public final class ReplyHandler extends ServiceTask {
         WithdrawalHistoryRecord.lastValue = msg.get("tm1").replace("<br>", "\n");
         WithdrawalHistoryRecord.lastStatus = msg.get("tm2").replace("<br>", "\n");
         WithdrawalHistoryRecord.lastRef = msg.get("tm3").replace("<br>", "\n");
-        this.service.broadcast(0, null);
+        this.service.sendToClients(0, null);
         break;
       }
       case 3: {
@@ -366,13 +366,13 @@ public final class ReplyHandler extends ServiceTask {
         }
         for (int i3 = 1; i3 <= noi2; ++i3) {
           String mkt = ChartUtils.applyToString("mkt", i3, msg);
-          QuoteRate cp2 = this.service.session.appState.getQuote(mkt);
-          // A quote first seen here is created and registered under its market key, so later
-          // lookups return the same object.
+          QuoteRate cp2 = this.service.application.appState.findQuote(mkt);
+          // A quote first seen here is kept as pending under its market key, so its settings
+          // carry over when the market arrives.
           if (cp2 == null) {
             cp2 = new QuoteRate();
-            final AppState appState3 = this.service.session.appState;
-            appState3.quotes.put(mkt, cp2);
+            final AppState appState3 = this.service.application.appState;
+            appState3.pendingQuotes.put(mkt, cp2);
           }
           final double bs = NumberUtils.parseDoubleOr(msg.get("bs" + i3), 0.0);
           final double as = NumberUtils.parseDoubleOr(msg.get("as" + i3), 0.0);
@@ -412,7 +412,7 @@ public final class ReplyHandler extends ServiceTask {
             cp2.recalculate();
           }
           // Broadcasts once per item, not once per reply.
-          this.service.broadcast(0, null);
+          this.service.sendToClients(0, null);
         }
         break;
       }
@@ -432,7 +432,7 @@ public final class ReplyHandler extends ServiceTask {
           clearAll = true;
         }
         if (clearAll) {
-          final AppState appState = this.service.session.appState;
+          final AppState appState = this.service.application.appState;
           appState.pendingOrders.clear();
           appState.pendingOrderList.clear();
         }
@@ -452,7 +452,7 @@ public final class ReplyHandler extends ServiceTask {
 
               this.fillPendingOrder(msg, fo, i);
 
-              final AppState appState = this.service.session.appState;
+              final AppState appState = this.service.application.appState;
               final HashMap<Integer, ValuedRecord> orders = appState.pendingOrders;
               if (!orders.containsKey(refo)) {
                 orders.put(refo, fo);
@@ -460,10 +460,10 @@ public final class ReplyHandler extends ServiceTask {
               }
 
             } else if (type.equals("2")) {
-              final ValuedRecord fo2 = this.service.session.appState.pendingOrders.get(refID);
+              final ValuedRecord fo2 = this.service.application.appState.pendingOrders.get(refID);
               this.fillPendingOrder(msg, fo2, i);
             } else if (type.equals("3")) {
-              final AppState appState = this.service.session.appState;
+              final AppState appState = this.service.application.appState;
               final HashMap<Integer, ValuedRecord> orders = appState.pendingOrders;
               ValuedRecord fo3 = null;
               if (orders.containsKey(refID)) {
@@ -477,7 +477,7 @@ public final class ReplyHandler extends ServiceTask {
             Log.e(this.name, "Ref: " + refID, e.fillInStackTrace());
           }
         }
-        this.service.broadcast(0, null);
+        this.service.sendToClients(0, null);
         status.pendingOrdersLoaded = true;
         status.update(this.service);
         break;
@@ -500,9 +500,9 @@ public final class ReplyHandler extends ServiceTask {
           clearAll = true;
         }
         if (clearAll) {
-          final AppState appState2 = this.service.session.appState;
-          appState2.positions.clear();
-          appState2.positionList.clear();
+          final AppState appState2 = this.service.application.appState;
+          appState2.history.clear();
+          appState2.historyList.clear();
         }
 
         for (int no = 1; no <= noItems; ++no) {
@@ -520,23 +520,23 @@ public final class ReplyHandler extends ServiceTask {
               this.fillPosition(msg, fo3, no);
 
               final String refo = fo3.toKey();
-              final AppState appState2 = this.service.session.appState;
-              final HashMap<String, QuoteKey> orders2 = appState2.positions;
+              final AppState appState2 = this.service.application.appState;
+              final HashMap<String, QuoteKey> orders2 = appState2.history;
               if (!orders2.containsKey(refo)) {
                 orders2.put(refo, fo3);
-                appState2.positionList.add(fo3);
+                appState2.historyList.add(fo3);
               }
 
             } else if (type.equals("2")) {
-              final QuoteKey fo4 = this.service.session.appState.positions.get(ref);
+              final QuoteKey fo4 = this.service.application.appState.history.get(ref);
               this.fillPosition(msg, fo4, no);
             } else if (type.equals("3")) {
-              final AppState appState2 = this.service.session.appState;
-              final HashMap<String, QuoteKey> orders2 = appState2.positions;
+              final AppState appState2 = this.service.application.appState;
+              final HashMap<String, QuoteKey> orders2 = appState2.history;
               QuoteKey fo5 = null;
               if (orders2.containsKey(ref)) {
                 fo5 = orders2.remove(ref);
-                appState2.positionList.remove(fo5);
+                appState2.historyList.remove(fo5);
               }
 
               fo5.quote = null;
@@ -545,7 +545,7 @@ public final class ReplyHandler extends ServiceTask {
             Log.e(this.name, "Ref: " + ref, e2.fillInStackTrace());
           }
         }
-        this.service.broadcast(0, null);
+        this.service.sendToClients(0, null);
         break;
       }
       case 6: {
@@ -573,28 +573,28 @@ public final class ReplyHandler extends ServiceTask {
 
               this.fillTrade(msg, fo, i);
 
-              final AppState appState = this.service.session.appState;
-              final HashMap<Integer, Position> trades = appState.trades;
+              final AppState appState = this.service.application.appState;
+              final HashMap<Integer, Position> trades = appState.positions;
               if (!trades.containsKey(refo)) {
                 trades.put(refo, fo);
-                appState.tradeList.add(fo);
+                appState.positionList.add(fo);
               }
 
             } else if (type.equals("2")) {
-              final Position fo2 = this.service.session.appState.trades.get(refID);
+              final Position fo2 = this.service.application.appState.positions.get(refID);
               this.fillTrade(msg, fo2, i);
             } else if (type.equals("3")) {
-              final AppState appState = this.service.session.appState;
-              final HashMap<Integer, Position> trades = appState.trades;
+              final AppState appState = this.service.application.appState;
+              final HashMap<Integer, Position> trades = appState.positions;
               Position fo3 = null;
               if (trades.containsKey(refID)) {
                 fo3 = trades.remove(refID);
-                appState.tradeList.remove(fo3);
+                appState.positionList.remove(fo3);
               }
               // The liqref broadcast goes out before the trade leaves its quote's bid or ask book.
               final Bundle bb = new Bundle();
               bb.putString("liqref", String.valueOf(refID));
-              this.service.broadcast(58, bb);
+              this.service.sendToClients(58, bb);
 
               // Detaching from the quote's book uses the same side the trade was registered under
               // in fillTrade.
@@ -615,7 +615,7 @@ public final class ReplyHandler extends ServiceTask {
         }
         // Trades are refreshed before listeners are told of the change.
         this.service.refreshTrades();
-        this.service.broadcast(0, null);
+        this.service.sendToClients(0, null);
         status.tradesLoaded = true;
         status.update(this.service);
         break;
@@ -712,7 +712,7 @@ public final class ReplyHandler extends ServiceTask {
     }
     // The quote link is kept once set, and voucherRef is overwritten only when vref is sent.
     if (fo.quote == null)
-      fo.quote = this.service.session.appState.getQuote(symbol);
+      fo.quote = this.service.application.appState.findQuote(symbol);
     if (vrf != null)
       fo.voucherRef = vrf;
   }
@@ -721,21 +721,21 @@ public final class ReplyHandler extends ServiceTask {
     final String positionRef = msg.get("pid");
 
     final OrderStatusMessage om =
-            this.service.session.appState.getStatusMessage(positionRef);
+            this.service.application.appState.getStatusMessage(positionRef);
     // This status update always uses the fixed title 917 and text 919, whatever the reply holds.
     // pid must name a status message that exists.
     final int status = 917;
-    om.code = String.valueOf(status);
-    om.title = LocalizedStrings.getMessage(this.service.resources,
-                                        String.valueOf(status), this.service.session.getLocale());
-    om.titleCode = 917;
+    om.reasonCode = String.valueOf(status);
+    om.fallbackText = LocalizedStrings.getMessage(this.service.resources,
+                                        String.valueOf(status), this.service.application.getLocale());
+    om.statusCode = 917;
     final int note = 919;
-    om.text = LocalizedStrings.getMessage(this.service.resources,
-                                          String.valueOf(note), this.service.session.getLocale());
+    om.displayText = LocalizedStrings.getMessage(this.service.resources,
+                                          String.valueOf(note), this.service.application.getLocale());
 
-    om.time = Calendar.getInstance().getTime();
-    this.service.updateStatusMessage(om);
-    this.service.broadcast(0, null);
+    om.updateTime = Calendar.getInstance().getTime();
+    this.service.addOrderStatus(om);
+    this.service.sendToClients(0, null);
   }
 
   public final void fillPendingOrder(final Message2 msg, final ValuedRecord fo,
@@ -807,7 +807,7 @@ public final class ReplyHandler extends ServiceTask {
       fo.account = cip;
     }
     if (fo.quote == null)
-      fo.quote = this.service.session.appState.getQuote(symbol);
+      fo.quote = this.service.application.appState.findQuote(symbol);
     if (vrf != null)
       fo.voucherRef = vrf;
   }
@@ -836,7 +836,7 @@ public final class ReplyHandler extends ServiceTask {
     // The quote is resolved before any price is formatted. It must exist, because decimalPlaces is
     // read from it below.
     if (toFill.quote == null)
-      toFill.quote = this.service.session.appState.getQuote(symbolKey);
+      toFill.quote = this.service.application.appState.findQuote(symbolKey);
     toFill.bid = NumberUtils.parseDoubleOr(qty, 0.0);
     toFill.symbolId = NumberUtils.formatDate(executedDate);
     NumberUtils.formatDate(executedDate);
@@ -888,7 +888,7 @@ public final class ReplyHandler extends ServiceTask {
                         final int no) {
     // The account snapshot from case 0 must already exist. A new trade binds to it and copies its
     // symbol.
-    final PriceSnapshot ps = this.service.session.appState.priceSnapshot;
+    final PriceSnapshot ps = this.service.application.appState.priceSnapshot;
     final String side = ChartUtils.applyToString("b/s", no, msg);
     final String symbolKey = ChartUtils.applyToString("ic", no, msg);
     // ac, b/s and ep must be present: trim, equals and new Double all throw on a missing value.
@@ -978,7 +978,7 @@ public final class ReplyHandler extends ServiceTask {
     // askItems/askList. Removal in case 6 picks the side from fo.buy, so buy must not change after
     // the trade is registered.
     if (fo.rate == null) {
-      final QuoteRate cp = this.service.session.appState.getQuote(symbolKey);
+      final QuoteRate cp = this.service.application.appState.findQuote(symbolKey);
       fo.account = cp.symbol;
       final boolean sending = fo.buy;
       final int ref = fo.index;
@@ -1073,13 +1073,13 @@ public final class ReplyHandler extends ServiceTask {
     // An order is linked to its quote at most once. If another order with the same id already sits
     // in that quote's openOrders, this one stays unlinked, with quote null.
     if (fo.quote == null) {
-      final QuoteRate cp = this.service.session.appState.getQuote(symbol);
+      final QuoteRate cp = this.service.application.appState.findQuote(symbol);
       final int refo = fo.id;
-      final HashMap<Integer, BaseRecord> openOrders = cp.openOrders;
+      final HashMap<Integer, BaseRecord> openOrders = cp.recordsById;
       if (!openOrders.containsKey(refo)) {
         fo.quote = cp;
         openOrders.put(refo, fo);
-        cp.openOrderList.add(fo);
+        cp.records.add(fo);
       }
     }
     if (vrf != null)
@@ -1112,10 +1112,10 @@ public final class ReplyHandler extends ServiceTask {
       // stored again under npid, so later replies using npid find it.
       if (npid != null) {
         om = svc.popStatusMessage(pid);
-        om.positionId = npid;
-        svc.putStatusMessage(om);
+        om.instrumentName = npid;
+        svc.addOrderStatus(om);
       } else {
-        om = this.service.session.appState.getStatusMessage(pid);
+        om = this.service.application.appState.getStatusMessage(pid);
       }
       // Only replies other than 200 and 300 broadcast 58. The liqref from the reply wins, cut at
       // its first "|" ("7|2" sends "7"). Otherwise the one kept on the status message is sent, if
@@ -1126,14 +1126,14 @@ public final class ReplyHandler extends ServiceTask {
           final Bundle bb = new Bundle();
           final String strb = transactionResponse.split("\\|")[0];
           bb.putString("liqref", strb);
-          this.service.broadcast(58, bb);
+          this.service.sendToClients(58, bb);
         } else {
           final String wc = om.liquidationRef;
           if (wc != null && !wc.equals("")) {
             final Bundle bb = new Bundle();
             final String strb = om.liquidationRef;
             bb.putString("liqref", strb);
-            this.service.broadcast(58, bb);
+            this.service.sendToClients(58, bb);
           }
         }
       }
@@ -1141,7 +1141,7 @@ public final class ReplyHandler extends ServiceTask {
       // because the 300 branch below returns before the message is stored.
       if ("300".equals(code)) {
         if (om != null) {
-          om.code = messageCodeText;
+          om.reasonCode = messageCodeText;
           if (!"".equals(lref)) {
             om.longRef = lref;
           }
@@ -1162,22 +1162,22 @@ public final class ReplyHandler extends ServiceTask {
       if ("200".equals(code)) {
         om.result = 0;
         final String users = String.valueOf(917);
-        om.title = LocalizedStrings.getMessage(this.service.resources,
+        om.fallbackText = LocalizedStrings.getMessage(this.service.resources,
                                             users,
-                                            this.service.session.getLocale());
-        om.titleCode = 917;
+                                            this.service.application.getLocale());
+        om.statusCode = 917;
         final String password = String.valueOf(920);
-        om.text = LocalizedStrings.getMessage(
+        om.displayText = LocalizedStrings.getMessage(
                 this.service.resources,
-                password, this.service.session.getLocale());
-        om.code = String.valueOf(920);
+                password, this.service.application.getLocale());
+        om.reasonCode = String.valueOf(920);
       } else if ("300".equals(code)) {
         // the reply is resent as a new request carrying the same fields
         final Message2 fixedOrder = Message2.create(5, 3);
         @SuppressWarnings("unchecked") final Hashtable<String, String> replyHash =
-                (Hashtable<String, String>)msg.values.clone();
+                (Hashtable<String, String>)msg.properties.clone();
 
-        fixedOrder.values.putAll(replyHash);
+        fixedOrder.properties.putAll(replyHash);
         FxMobileTraderService.send(fixedOrder);
         return;
       } else if ("403".equals(code)) {
@@ -1185,7 +1185,7 @@ public final class ReplyHandler extends ServiceTask {
         description =
                 LocalizedStrings.getMessage(this.service.resources,
                                              String.valueOf(messageCode),
-                                             this.service.session.getLocale());
+                                             this.service.application.getLocale());
         // These codes carry an amount that is put into the localized text and kept in om.value.
         // Only a positive msgcd2 is used directly.
         if (messageCode == 620 || messageCode == 621 || messageCode == 622 || messageCode == 720) {
@@ -1214,53 +1214,53 @@ public final class ReplyHandler extends ServiceTask {
             }
           }
           final String reason = String.valueOf(messageCode);
-          om.code = reason;
-          om.titleCode = 918;
+          om.reasonCode = reason;
+          om.statusCode = 918;
         } else if (messageCode == 610) {
           final String bsub = msg.get("msg1");
-          om.detail = bsub;
+          om.detailText = bsub;
           // Unlike the 620-group branch, replace is literal and replaces every "#s". msg1 must be
           // present here, or replace throws.
           description = description.replace("#s", bsub);
           om.result = 1;
           final String statuss = String.valueOf(916);
-          om.title = LocalizedStrings.getMessage(this.service.resources,
+          om.fallbackText = LocalizedStrings.getMessage(this.service.resources,
                                               statuss,
-                                              this.service.session.getLocale());
+                                              this.service.application.getLocale());
           brokerage = bsub;
-          om.text = description;
+          om.displayText = description;
           om.extra = brokerage;
-          om.code = String.valueOf(messageCode);
-          om.titleCode = 916;
+          om.reasonCode = String.valueOf(messageCode);
+          om.statusCode = 916;
         } else {
           final String reason = String.valueOf(messageCode);
-          om.code = reason;
-          om.titleCode = 918;
+          om.reasonCode = reason;
+          om.statusCode = 918;
 
         }
-        this.service.session.appState.addEvent(new SequencedEvent(messageCode, description));
+        this.service.application.appState.addEvent(new SequencedEvent(messageCode, description));
       } else if ("500".equals(code)) {
         final String statuss = String.valueOf(messageCode);
         final Resources resources = this.service.resources;
-        final Locale msgg = this.service.session.getLocale();
+        final Locale msgg = this.service.application.getLocale();
         description =
                 LocalizedStrings.getMessage(resources, statuss, msgg);
-        this.service.session.appState.addEvent(new SequencedEvent(messageCode, description));
+        this.service.application.appState.addEvent(new SequencedEvent(messageCode, description));
       }
       // This check runs for every code that reaches here. A 200 reply always sets code "920", so
-      // it always logs event 923. om.code must be non-null at this point, or the outer catch
+      // it always logs event 923. om.reasonCode must be non-null at this point, or the outer catch
       // swallows the update.
-      if (om.code.equals("920")) {
+      if (om.reasonCode.equals("920")) {
         final String statuss = String.valueOf(920);
         description =
                 LocalizedStrings.getMessage(this.service.resources, statuss,
-                                             this.service.session.getLocale());
-        this.service.session.appState.addEvent(new SequencedEvent(923, description));
+                                             this.service.application.getLocale());
+        this.service.application.appState.addEvent(new SequencedEvent(923, description));
       }
 
-      om.time = Calendar.getInstance().getTime();
-      this.service.updateStatusMessage(om);
-      this.service.broadcast(0, null);
+      om.updateTime = Calendar.getInstance().getTime();
+      this.service.addOrderStatus(om);
+      this.service.sendToClients(0, null);
     } catch (final Exception e) {
       e.printStackTrace();
     }
@@ -1295,7 +1295,7 @@ public final class ReplyHandler extends ServiceTask {
           final BaseRecord order = new BaseRecord(ref);
           final int refo = order.id;
           this.fillOrder(msg, order, no);
-          final AppState appState = this.service.session.appState;
+          final AppState appState = this.service.application.appState;
           final HashMap<Integer, BaseRecord> openOrders = appState.orders;
           if (!openOrders.containsKey(refo)) {
             openOrders.put(refo, order);
@@ -1303,10 +1303,10 @@ public final class ReplyHandler extends ServiceTask {
           }
         } else if (type.equals("2")) {
 
-          final BaseRecord order = this.service.session.appState.getOrder(ref);
+          final BaseRecord order = this.service.application.appState.findOrder(ref);
           this.fillOrder(msg, order, no);
         } else if (type.equals("3")) {
-          final AppState appState = this.service.session.appState;
+          final AppState appState = this.service.application.appState;
           final HashMap<Integer, BaseRecord> openOrders = appState.orders;
           BaseRecord order = null;
           if (openOrders.containsKey(ref)) {
@@ -1319,14 +1319,14 @@ public final class ReplyHandler extends ServiceTask {
           // reference.
           final QuoteRate cp = tt.quote;
 
-          final BaseRecord old = cp.openOrders.remove(ref);
-          cp.openOrderList.remove(old);
+          final BaseRecord old = cp.recordsById.remove(ref);
+          cp.records.remove(old);
         }
       } catch (Exception e) {
         Log.e(this.name, "Ref: " + ref, e);
       }
     }
-    this.service.broadcast(0, null);
+    this.service.sendToClients(0, null);
     final LoadStatus status = LoadStatus.instance;
     status.ordersLoaded = true;
     status.update(this.service);

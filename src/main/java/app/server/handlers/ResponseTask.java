@@ -51,21 +51,21 @@ public final class ResponseTask implements Runnable {
                 return;
             }
 
-            FrameReader reader = new FrameReader(input, output, result.get(), service.app.priceExecutor);
+            FrameReader reader = new FrameReader(input, output, result.get(), service.application.priceExecutor);
 
-            app.server.handlers.ConnectTask.ConnectListener listener = owner2.new ConnectListener();
+            ConnectListener listener = new ConnectListener(owner2);
             reader.handlers.add(listener);
 
             // Register cleanup that closes the socket
-            reader.cleanups.add(new CloseAction() {
+            reader.cleanups.add(new Cleanup() {
                 @Override
-                public void run() {
+                public void release() {
                     owner.closeAndReschedule(socket);
                 }
             });
 
             // Submit to price executor
-            service.app.priceExecutor.submit(reader);
+            service.application.priceExecutor.submit(reader);
         } catch (InterruptedException e) {
             // interrupted: give up silently
         } catch (ExecutionException e) {

@@ -20,7 +20,7 @@ import model.WithdrawalHistoryRecord;
 
 import state.AppState;
 import state.Monitor;
-import network.Connection;
+import app.chart.Connection;
 
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -72,27 +72,27 @@ public final class ServerMessageHandler extends ServiceTask {
                 String displayMsg;
                 if ("0".equals(msg.get("status"))) {
                     String template = isReinvest
-                            ? LocalizedStrings.getMessage(svc.resources, "998", svc.app.getLocale())
-                            : LocalizedStrings.getMessage(svc.resources, "997", svc.app.getLocale());
+                            ? LocalizedStrings.getMessage(svc.resources, "998", svc.application.getLocale())
+                            : LocalizedStrings.getMessage(svc.resources, "997", svc.application.getLocale());
                     // Every "@@1" in the template is replaced with the amount.
                     displayMsg = template.replaceAll("@@1", amt);
                 } else {
                     String prefix = isReinvest
-                            ? LocalizedStrings.getMessage(svc.resources, "1000", svc.app.getLocale())
-                            : LocalizedStrings.getMessage(svc.resources, "999", svc.app.getLocale());
+                            ? LocalizedStrings.getMessage(svc.resources, "1000", svc.application.getLocale())
+                            : LocalizedStrings.getMessage(svc.resources, "999", svc.application.getLocale());
                     // On failure, the server's own message is shown in quotes after the localized
                     // prefix.
                     displayMsg = prefix + "\"" + message + "\"";
                 }
-                svc.app.appState.publish(new SequencedEvent(-1, displayMsg));
-                svc.postUpdate(0, null);
+                svc.application.appState.addEvent(new SequencedEvent(-1, displayMsg));
+                svc.sendToClients(0, null);
                 break;
             }
             case 1: {
                 if (response == null) return;
-                svc.app.appState.reset();
+                svc.application.appState.reset();
                 // account -> bank name, up to three entries
-                HashMap<String, String> banks = WithdrawalHistoryRecord.bankNames;
+                HashMap<String, String> banks = WithdrawalHistoryRecord.cache;
                 // The map is static and shared, so it is cleared before the new pairs go in. Only
                 // pairs with a non-empty account and a non-empty name are kept, and a repeated
                 // account keeps the later name.
@@ -109,12 +109,12 @@ public final class ServerMessageHandler extends ServiceTask {
                         && msg.get("bn3").length() > 0) {
                     banks.put(msg.get("ba3"), msg.get("bn3"));
                 }
-                svc.postUpdate(0, null);
+                svc.sendToClients(0, null);
                 break;
             }
             case 2: {
                 if (msg == null) return;
-                svc.app.appState.reset();
+                svc.application.appState.reset();
                 String noitem = msg.get("noitem");
                 int n = 0;
                 try {
@@ -126,7 +126,7 @@ public final class ServerMessageHandler extends ServiceTask {
                 // Items are read from the highest index down to 1.
                 while (n >= 1) {
                     msg.get("gc" + n);
-                    AppState appState = svc.app.appState;
+                    AppState appState = svc.application.appState;
                     String ref;
                     WithdrawalHistoryRecord rec = new WithdrawalHistoryRecord(
                             ChartUtils.applyToString("ac", n, msg),
@@ -146,7 +146,7 @@ public final class ServerMessageHandler extends ServiceTask {
                     }
                     n--;
                 }
-                svc.postUpdate(0, null);
+                svc.sendToClients(0, null);
                 break;
             }
             case 3: {
@@ -154,20 +154,20 @@ public final class ServerMessageHandler extends ServiceTask {
                 int noc = Integer.parseInt(msg.get("NOC"));
                 for (int i = 1; i <= noc; i++) {
                     String mkt = ChartUtils.applyToString("mkt", i, msg);
-                    QuoteRate quote = svc.app.appState.findQuote(mkt);
+                    QuoteRate quote = svc.application.appState.findQuote(mkt);
                     // Markets not already known are skipped.
                     if (quote == null) continue;
                     double hb = NumberUtils.parseDoubleOr(msg.get("hb" + i), 0.0);
                     double ha = NumberUtils.parseDoubleOr(msg.get("ha" + i), 0.0);
                     double lb = NumberUtils.parseDoubleOr(msg.get("lb" + i), 0.0);
                     double la = NumberUtils.parseDoubleOr(msg.get("la" + i), 0.0);
-                    svc.postUpdate(0, null);
+                    svc.sendToClients(0, null);
                 }
                 break;
             }
             case 4: {
                 if (msg == null) return;
-                MobileTraderApplication app = svc.app;
+                MobileTraderApplication app = svc.application;
                 String noitem = msg.get("noitem");
                 int n = 0;
                 try {
@@ -185,7 +185,7 @@ public final class ServerMessageHandler extends ServiceTask {
                 // market.
                 if ("7|7".equals(msg.getType())) {
                     String mkt = msg.get("mkt1");
-                    QuoteRate quote = svc.app.appState.findQuote(mkt);
+                    QuoteRate quote = svc.application.appState.findQuote(mkt);
                     if (quote != null) {
                         String bidStr = msg.get("bid1");
                         if (bidStr != null) {
@@ -232,13 +232,13 @@ public final class ServerMessageHandler extends ServiceTask {
                         // The full path (add or update, plus depth) runs when the item has an _is
                         // or view key, or when the market is unknown. Otherwise the market exists
                         // and is only updated.
-                        if (is != null || view != null || !svc.app.appState.quotes.containsKey(mkt)) {
+                        if (is != null || view != null || !svc.application.appState.quotes.containsKey(mkt)) {
                             if (!snapshot.contains(mkt)) snapshot.size();
                             try {
                                 // Only _is values "1" and "2" add or update a market. With no _is,
                                 // the call on null throws, and the catch below skips the item.
                                 if (is.equals("2") || is.equals("1")) {
-                                    if (!svc.app.appState.quotes.containsKey(mkt)) {
+                                    if (!svc.application.appState.quotes.containsKey(mkt)) {
                                         addMarket(msg, i);
                                     } else {
                                         updateMarket(msg, i);
@@ -260,10 +260,10 @@ public final class ServerMessageHandler extends ServiceTask {
                         }
                     }
                 }
-                svc.app.getClass();
+                svc.application.getClass();
                 // Views refresh and the monitor starts only after every item has been applied.
-                svc.refreshViews();
-                svc.postUpdate(0, null);
+                svc.refreshTrades();
+                svc.sendToClients(0, null);
                 Monitor mon = Monitor.instance;
                 // started is set before start(svc) is called.
                 mon.started = true;
@@ -280,34 +280,33 @@ public final class ServerMessageHandler extends ServiceTask {
                     try {
                         Message2 request = Message2.create(1, 2);
                         Connection connection = svc.connection;
-                        String data = request.serialize(true);
+                        String data = request.build(true);
                         // A null serialization sends nothing. A write failure closes the
                         // connection early, and it is closed again just below either way.
                         if (data != null) {
                             try {
-                                connection.writer.write(data);
-                                connection.writer.flush();
+                                connection.send(data);
                             } catch (Exception e) {
                                 connection.close();
                             }
                         }
                         svc.connection.close();
                         LoginActivity.loggedIn = false;
-                        svc.app.appState.refresh();
+                        svc.application.appState.refresh();
                     } catch (Exception e) {
                         String localizedMessage = e.getLocalizedMessage();
                         Throwable trace = e.fillInStackTrace();
-                        Log.e(TAG, localizedMessage, trace);
+                        Log.e(name, localizedMessage, trace);
                     }
                     // This update is posted even if the logout steps threw, since the catch above
                     // only logs.
-                    svc.postUpdate(2, null);
+                    svc.sendToClients(2, null);
                 } else {
                     String serverTime = msg.get("servertime");
                     // servertime must be epoch milliseconds. A missing or non-numeric value throws
                     // out of onResponse.
                     Date st = new Date(Long.parseLong(serverTime));
-                    svc.app.startTime = st;
+                    svc.application.lastUpdate = st;
                 }
                 break;
             }
@@ -321,7 +320,7 @@ public final class ServerMessageHandler extends ServiceTask {
     public final void updateMarket(Message2 msg, int i) {
         String mkt = ChartUtils.applyToString("mkt", i, msg);
         FxMobileTraderService svc = service;
-        QuoteRate q = svc.app.appState.findQuote(mkt);
+        QuoteRate q = svc.application.appState.findQuote(mkt);
 
         String crate = ChartUtils.applyToString("crate", i, msg);
         // An unparseable rate is stored as -1.0.
@@ -396,7 +395,7 @@ public final class ServerMessageHandler extends ServiceTask {
 
         // While reconnecting, prices, limits and tag are taken only from a full refresh. Otherwise
         // every update applies them.
-        if (!svc.app.reconnecting || fullFlag) {
+        if (!svc.application.reconnecting || fullFlag) {
             String bid = ChartUtils.applyToString("bid", i, msg);
             if (bid != null) {
                 double b = NumberUtils.parseDoubleOr(bid, -1.0);
@@ -411,7 +410,7 @@ public final class ServerMessageHandler extends ServiceTask {
                     q.updateBidAsk(b, a);
                     // High and low bid limits are rebuilt from the message only on a full refresh
                     // during a reconnect.
-                    if (svc.app.reconnecting && fullFlag) {
+                    if (svc.application.reconnecting && fullFlag) {
                         double highBid = q.bidLimit;
                         double lowBid = q.askLimit;
                         double[] adj = q.rounded;
@@ -454,7 +453,7 @@ public final class ServerMessageHandler extends ServiceTask {
 
             // Outside a reconnect, hi and low are stored as given, with no adjustment. A missing
             // low is stored as -1.0.
-            if (!svc.app.reconnecting) {
+            if (!svc.application.reconnecting) {
                 String hi = ChartUtils.applyToString("hi", i, msg);
                 if (hi != null) {
                     q.setBidAskLimits(NumberUtils.parseDoubleOr(hi, -1.0), NumberUtils.parseDoubleOr(msg.get("low" + i), -1.0));
@@ -483,7 +482,7 @@ public final class ServerMessageHandler extends ServiceTask {
      * Ask. Any exception inside the try silently stops the remaining rows.
      */
     public final void parseDepth(String xml, String mkt) {
-        QuoteRate q = service.app.appState.findQuote(mkt);
+        QuoteRate q = service.application.appState.findQuote(mkt);
         // An unknown market throws here, outside the try, so the caller's catch handles it.
         q.getClass();
         if (xml == null || xml.isEmpty()) return;
@@ -599,14 +598,14 @@ public final class ServerMessageHandler extends ServiceTask {
         FxMobileTraderService svc = service;
         // A pending quote holds markups, extras and adjustments set before this market arrived. It
         // is removed so its settings are carried over only once.
-        if (svc.app.appState.pendingQuotes.containsKey(mkt)) {
+        if (svc.application.appState.pendingQuotes.containsKey(mkt)) {
             // carry settings over from the quote that was waiting for this market
-            QuoteRate old = svc.app.appState.pendingQuotes.remove(mkt);
+            QuoteRate old = svc.application.appState.pendingQuotes.remove(mkt);
             quote.bidMarkup = old.bidMarkup;
             quote.askMarkup = old.askMarkup;
             double bidExtra = old.bidExtra;
             double askExtra = old.askExtra;
-            quote.adjusted = true;
+            quote.changed = true;
             quote.bidExtra = bidExtra;
             quote.askExtra = askExtra;
             // Extras are applied and recalculated before the adjustments are copied and
@@ -614,13 +613,13 @@ public final class ServerMessageHandler extends ServiceTask {
             quote.recalculate();
             double bidAdjustment = old.bidAdjustment;
             double askAdjustment = old.askAdjustment;
-            quote.adjusted = true;
+            quote.changed = true;
             quote.bidAdjustment = bidAdjustment;
             quote.askAdjustment = askAdjustment;
             quote.recalculate();
         }
 
         // The quote is added only after any pending settings have been carried over.
-        svc.app.appState.addQuote(quote);
+        svc.application.appState.addQuote(quote);
     }
 }

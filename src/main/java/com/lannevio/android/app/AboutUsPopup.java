@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.listeners.ClickDispatcher;
-import app.popup.ViewFinder;
+import popup.ViewFinder;
 
 public final class AboutUsPopup
 {
@@ -23,7 +23,7 @@ public final class AboutUsPopup
 		this.viewFinder.setContentView(R.layout.popup_about_us);
 
 		closeButton = (Button) this.viewFinder
-				.findViewById(R.id.btnClose);
+				.findView(R.id.btnClose);
 
 		try
 		{
@@ -35,7 +35,7 @@ public final class AboutUsPopup
 					"." + context.getResources().getString(R.string.release_date_gen);
 
 			((TextView) this.viewFinder
-					.findViewById(R.id.tvVersion)).setText(version);
+					.findView(R.id.tvVersion)).setText(version);
 		}
 		catch (PackageManager.NameNotFoundException e1)
 		{

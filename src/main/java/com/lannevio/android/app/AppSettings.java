@@ -26,6 +26,10 @@ public class AppSettings {
   
   public static boolean debugMode;
   
+  public static boolean productionMode = true;
+  
+  public static boolean enforceLimit = true;
+  
   public static String keyText = null;
   
   public static String keyHex = null;

@@ -82,7 +82,7 @@ public final class CancelledOrderAdapter extends BaseAdapter {
                     tv.setText(val);
                     
 	                tv = (TextView)rowView.findViewById(R.id.lbCancelledDate);
-	                tv.setText(NumberUtils.formatDate(currentOrder.code));
+	                tv.setText(NumberUtils.formatDate(currentOrder.executedDate));
 
                     // Only "B" is shown as buy. Any other side, including null, gets the sell icon
                     // and label.
@@ -97,11 +97,11 @@ public final class CancelledOrderAdapter extends BaseAdapter {
                     }
 
 	                String Price = null;
-	            	// Before formatting, the stored price is divided by the quote's sourceId.
-	            	Price = NumberUtils.formatPrice(currentOrder.rawPrice / currentOrder.quote.sourceId);
+	            	// Before formatting, the amount is divided by the quote's sourceId (contract size).
+	            	Price = NumberUtils.formatPrice(currentOrder.amount / currentOrder.quote.sourceId);
 		               
 		            //Order Type
-	                if (currentOrder.orderType == 0){
+	                if (currentOrder.stopLimit == 0){
 	                    tv = (TextView)rowView.findViewById(R.id.lbLimit);
 	                    tv.setText(Price);                       
 
@@ -109,10 +109,10 @@ public final class CancelledOrderAdapter extends BaseAdapter {
 	                    tv.setText("");                       
 	                }
 	                else {
-	                    tv = (TextView)rowView.findViewById(R.id.lbStop);
+	                    tv = (TextView)rowView.findViewById(R.id.lbLimit);
 	                    tv.setText("");                       
 
-	                    tv = (TextView)rowView.findViewById(R.id.lbLimit);
+	                    tv = (TextView)rowView.findViewById(R.id.lbStop);
 	                    tv.setText(Price);                       
 	                }
 
@@ -122,23 +122,23 @@ public final class CancelledOrderAdapter extends BaseAdapter {
 	                // If text does not parse with inputFormat, the time label is set to "" and the
 	                // exception is only logged.
 	                try {
-	                    dateTime = NumberUtils.displayFormat.format(NumberUtils.inputFormat.parse(currentOrder.text));
+	                    dateTime = NumberUtils.displayFormat.format(NumberUtils.inputFormat.parse(currentOrder.executedDate + " " + currentOrder.executedTime));
 	                } catch (ParseException e) {
 	                    e.printStackTrace();
 	                }
 	                tv.setText(dateTime); 
 	                
 	                tv = (TextView)rowView.findViewById(R.id.lbReqPrice);
-					double reqPrice= currentOrder.requestedPrice;
+					double reqPrice= currentOrder.price;
 					tv.setText(NumberUtils.formatPrice(reqPrice, currentOrder.quote.decimalPlaces, currentOrder.quote.decimalPlaces));
 	                
-					// orderStatus 3 is the only status treated as liquidated.
-					boolean isLiquidated = currentOrder.orderStatus == 3;
-	                rowView.findViewById(R.id.ivOco).setVisibility(currentOrder.ocoId > 0 ? View.VISIBLE : View.INVISIBLE);
+					// liquidation method 3 is the only one treated as liquidated.
+					boolean isLiquidated = currentOrder.liquidationMethod == 3;
+	                rowView.findViewById(R.id.ivOco).setVisibility(currentOrder.ocoRef > 0 ? View.VISIBLE : View.INVISIBLE);
 	                if (rowView.findViewById(R.id.ivLiq) != null) rowView.findViewById(R.id.ivLiq).setVisibility(isLiquidated ? View.VISIBLE : View.INVISIBLE);
 	                // The container is GONE unless an OCO or liquidation icon is visible, so rows
 	                // without either take no space for it.
-	                if (rowView.findViewById(R.id.linearLayout2) != null) rowView.findViewById(R.id.linearLayout2).setVisibility(currentOrder.ocoId > 0 || isLiquidated ? View.VISIBLE : View.GONE );
+	                if (rowView.findViewById(R.id.linearLayout2) != null) rowView.findViewById(R.id.linearLayout2).setVisibility(currentOrder.ocoRef > 0 || isLiquidated ? View.VISIBLE : View.GONE );
 	                	                
 					llRow.setOnClickListener(new ClickDispatcher(this, 0));
 	                

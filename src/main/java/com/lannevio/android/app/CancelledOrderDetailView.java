@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.listeners.TextViewHolder;
-import app.popup.ViewFinder;
+import popup.ViewFinder;
 import app.ui.CashMovementDataPage;
 
 /**
@@ -35,81 +35,81 @@ public final class CancelledOrderDetailView implements TextViewHolder
 	{
 		// Header and footer map to cancel time and cancel date; first through tenth map to amount,
 		// contract, ref, lot, buy/sell, price, liquid, OCO, limit/stop and good-till.
-		return (TextView) this.viewFinder.findViewById(R.id.tvCancelTime);
+		return (TextView) this.viewFinder.findView(R.id.tvCancelTime);
 	}
 
 	@Override
 	public TextView getFirstLabel()
 	{
-		return (TextView) this.viewFinder.findViewById(R.id.tvAmount);
+		return (TextView) this.viewFinder.findView(R.id.tvAmount);
 	}
 
 	@Override
 	public TextView getSecondLabel()
 	{
-		return (TextView) this.viewFinder.findViewById(R.id.tvContract);
+		return (TextView) this.viewFinder.findView(R.id.tvContract);
 	}
 
 	@Override
 	public TextView getThirdLabel()
 	{
-		return (TextView) this.viewFinder.findViewById(R.id.tvRef);
+		return (TextView) this.viewFinder.findView(R.id.tvRef);
 	}
 
 	@Override
 	public TextView getFourthLabel()
 	{
-		return (TextView) this.viewFinder.findViewById(R.id.tvLot);
+		return (TextView) this.viewFinder.findView(R.id.tvLot);
 	}
 
 	@Override
 	public TextView getFifthLabel()
 	{
-		return (TextView) this.viewFinder.findViewById(R.id.tvBuySell);
+		return (TextView) this.viewFinder.findView(R.id.tvBuySell);
 	}
 
 	@Override
 	public TextView getSixthLabel()
 	{
-		return (TextView) this.viewFinder.findViewById(R.id.tvTPrice);
+		return (TextView) this.viewFinder.findView(R.id.tvTPrice);
 	}
 	@Override
 	public TextView getSeventhLabel()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvLiquid);
+				.findView(R.id.tvLiquid);
 	}
 	@Override
 	public TextView getEighthLabel()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvOCO);
+				.findView(R.id.tvOCO);
 	}
 
 	@Override
 	public TextView getNinthLabel()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvLimitStop);
+				.findView(R.id.tvLimitStop);
 	}
 
 	@Override
 	public TextView getTenthLabel()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvGdTill);
+				.findView(R.id.tvGdTill);
 	}
 
 	@Override
 	public TextView getFooterLabel()
 	{
-		return (TextView) this.viewFinder.findViewById(R.id.tvCancelDate);
+		return (TextView) this.viewFinder.findView(R.id.tvCancelDate);
 	}
 
 	@Override
-	public Button getCloseButton()
+	public Button getButton()
 	{
-		return (Button) this.viewFinder.findViewById(R.id.btnClose);
+		return (Button) this.viewFinder.findView(R.id.btnClose);
 	}
 
 	@Override

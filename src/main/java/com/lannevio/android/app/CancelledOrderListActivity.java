@@ -1,14 +1,13 @@
 package com.lannevio.android.app;
 
-import chart.IndicatorSeries;
+import app.chart.SeriesTable;
 import app.listeners.CancelledOrderListClickListener;
 import app.listeners.CancelledOrderRefreshListener;
 import app.listeners.LocaleHelper;
 import app.listeners.TextViewHolder;
-import model.CancelledOrderRecord;
-import model.OrderRecord;
+import model.SimpleRecord;
 import app.support.NumberUtils;
-import ui.CancelledOrderDetailPage;
+import app.ui.CashMovementDataPage;
 
 import android.graphics.Color;
 import android.os.Message;
@@ -24,18 +23,17 @@ import java.util.Locale;
 public class CancelledOrderListActivity extends BaseActivity {
 	public static final int DEFAULT_VALUE = 0;
 	
-	public IndicatorSeries indicatorSeries = null;
+	public SeriesTable indicatorSeries = null;
 	public ListView listView = null;
 	public CancelledOrderAdapter adapter = null;
-	public DatePopup datePopup;
+	public DatePopup datePanel;
 	public CancelledOrderDetailView detailView;
 	
 	@Override
-	public final int getScreenId() {
+	public final int getPageId() {
 		return 24;
 	}
 
-	@Override
 	public final int getRequestCode() {
 		return 24;
 	}
@@ -46,17 +44,16 @@ public class CancelledOrderListActivity extends BaseActivity {
 			// The adapter and indicator series are built together on the first refresh only, so
 			// the indicator series is never null at the refreshView call. Later refreshes just
 			// hand the adapter the current list.
-			adapter = new CancelledOrderAdapter(this, appState.data.cancelledOrders, messenger, replyMessenger);
+			adapter = new CancelledOrderAdapter(this, app.appState.workingOrders, messenger, replyMessenger);
 			listView.setAdapter(adapter);
 			
-			indicatorSeries = new IndicatorSeries(listView, adapter);
+			indicatorSeries = new SeriesTable(listView, adapter);
 		} else {
-			adapter.setOrders(appState.data.cancelledOrders);
+			adapter.setOrders(app.appState.workingOrders);
 		}
 		indicatorSeries.refreshView();
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
@@ -67,25 +64,21 @@ public class CancelledOrderListActivity extends BaseActivity {
 		
 		listView = (ListView) findViewById(R.id.lvOrder);
 		listView.setSelected(true);
-		datePopup = new DatePopup(getApplicationContext(), findViewById(R.id.rlTop));
+		datePanel = new DatePopup(getApplicationContext(), findViewById(R.id.rlTop));
 	}
 
-	@Override
 	public final boolean hasTitleBar() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasMenu() {
 		return true;
 	}
 
-	@Override
 	public final boolean keepScreenOn() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasOptionsMenu() {
 		return true;
 	}
@@ -96,8 +89,8 @@ public class CancelledOrderListActivity extends BaseActivity {
 		findViewById(R.id.btnToday).setOnClickListener(new CancelledOrderRefreshListener(this, DEFAULT_VALUE));
 		
 		// bindings to the pop up for selecting dates
-		datePopup.okButton.setOnClickListener(new CancelledOrderListClickListener(this, DEFAULT_VALUE + 1));
-		datePopup.closeButton.setOnClickListener(new CancelledOrderRefreshListener(this, DEFAULT_VALUE + 1));
+		datePanel.okButton.setOnClickListener(new CancelledOrderListClickListener(this, DEFAULT_VALUE + 1));
+		datePanel.closeButton.setOnClickListener(new CancelledOrderRefreshListener(this, DEFAULT_VALUE + 1));
 	}
 
 	@Override
@@ -105,66 +98,66 @@ public class CancelledOrderListActivity extends BaseActivity {
 		switch (m.what) {
 
 		case 28:
-			// The detail view is built once and reused. reset runs before filling so values from
-			// the previously shown order do not remain.
+			// The detail view is built once and reused. setUp wires its close button before the
+			// fields are filled.
 			if (detailView == null) {    
-				detailView = new CancelledOrderDetailView(this,findViewById(R.id.rlTop), appState, messenger, replyMessenger);
+				detailView = new CancelledOrderDetailView(this,findViewById(R.id.rlTop), app, messenger, replyMessenger);
 			}
-			detailView.dialog.show();
-			CancelledOrderDetailPage page = detailView.page;
-			page.reset();
+			detailView.viewFinder.show();
+			CashMovementDataPage page = detailView.presenter;
+			page.setUp();
 			
 			// populate the detail view with the selected order
 			MobileTraderApplication application = page.application;
-			if (application.selectedRecord != null) {
-				Locale locale = LocaleHelper.getLocale(PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()));
-				// The cast requires the selected record to be a CancelledOrderRecord; any other
+			if (application.currentRecord != null) {
+				Locale locale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()));
+				// The cast requires the selected record to be a SimpleRecord; any other
 				// type throws ClassCastException.
-				page.record = (CancelledOrderRecord) application.selectedRecord;
-				TextViewHolder holder = (TextViewHolder) page.holder;
-				OrderRecord order = page.record;
+				page.bank = (SimpleRecord) application.currentRecord;
+				TextViewHolder holder = (TextViewHolder) page.dialog;
+				SimpleRecord order = page.bank;
 				
-				holder.getOrderNoView().setText(page.record.getOrderNo());
+				holder.getThirdLabel().setText(String.valueOf(order.id));
 				// Lots are the amount divided by contract size, e.g. 5000 / 1000 shows 5.
-				holder.getLotView().setText(NumberUtils.formatLots(order.amount / order.contract.contractSize));
-				holder.getContractView().setText(page.record.contract.getName(locale));
+				holder.getFourthLabel().setText(NumberUtils.formatLots(order.amount / order.quote.sourceId));
+				holder.getSecondLabel().setText(order.quote.getName(locale));
 				// Not every layout has an amount view, hence the null check.
-				if (holder.getAmountView() != null) {
-					holder.getAmountView().setText("(" + String.valueOf(page.record.amount) + ")");
+				if (holder.getFirstLabel() != null) {
+					holder.getFirstLabel().setText("(" + String.valueOf(order.amount) + ")");
 				}
 				// Any buySell value other than "B" is shown as a sell, in red.
-				holder.getBuySellView().setText("B".equals(page.record.buySell) ? R.string.lb_buy : R.string.lb_sell);
-				holder.getBuySellView().setTextColor("B".equals(page.record.buySell) ? Color.GREEN : Color.RED);
-				holder.getPriceView().setText(NumberUtils.formatPrice(order.price, order.contract.decimals, order.contract.decimals));
+				holder.getFifthLabel().setText("B".equals(order.side) ? R.string.lb_buy : R.string.lb_sell);
+				holder.getFifthLabel().setTextColor("B".equals(order.side) ? Color.GREEN : Color.RED);
+				holder.getSixthLabel().setText(NumberUtils.formatPrice(order.price, order.quote.decimalPlaces, order.quote.decimalPlaces));
 				// Order type 0 is a limit order; every other value shows as stop.
-				holder.getOrderTypeView().setText(page.record.orderType == 0 ? R.string.tb_limit : R.string.tb_stop);
+				holder.getNinthLabel().setText(order.stopLimit == 0 ? R.string.tb_limit : R.string.tb_stop);
 				// A reference number of zero or below shows "---".
-				holder.getReferenceView().setText(order.refNo > 0 ? order.getReference() : "---");
-				holder.getOrderTimeView().setText(NumberUtils.formatDateTime(page.record.orderTime));
-				holder.getStatusView().setText(page.record.status);
+				holder.getEighthLabel().setText(order.ocoRef > 0 ? String.valueOf(order.ocoRef) : "---");
+				holder.getHeaderLabel().setText(order.executedTime);
+				holder.getFooterLabel().setText(order.executedDate);
 				
 				// the remark may hold several parts separated by '|', only the first one is shown
-				if ("".equals(page.record.remark)) {
-					if (holder.getRemarkView() != null) {
-						holder.getRemarkView().setText("---");
+				if ("".equals(order.liquidationRef)) {
+					if (holder.getSeventhLabel() != null) {
+						holder.getSeventhLabel().setText("---");
 					}
 				} else {
 					// The split parts stay on the page. For example, "a|b" keeps ["a", "b"] and
 					// shows "a".
-					page.remarks = page.record.remark.split("\\|");
-					if (holder.getRemarkView() != null) {
-						holder.getRemarkView().setText(page.remarks[0]);
+					page.bankNames = order.liquidationRef.split("\\|");
+					if (holder.getSeventhLabel() != null) {
+						holder.getSeventhLabel().setText(page.bankNames[0]);
 					}
 				}
 				
 				// expiry types 2 and 1 have fixed labels, any other shows the expiry time
-				int expiryType = page.record.expiryType;
+				int expiryType = order.goodTill;
 				if (expiryType == 2) {
-					holder.getExpiryView().setText(R.string.tb_end_of_day);
+					holder.getTenthLabel().setText(R.string.tb_end_of_day);
 				} else if (expiryType == 1) {
-					holder.getExpiryView().setText(R.string.tb_cancel);
+					holder.getTenthLabel().setText(R.string.tb_cancel);
 				} else {
-					holder.getExpiryView().setText(NumberUtils.formatDateTime(page.record.expiryTime));
+					holder.getTenthLabel().setText(NumberUtils.formatDateTime(order.goodTillTime));
 				}
 			}
 			break;

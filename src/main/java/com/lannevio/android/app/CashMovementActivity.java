@@ -29,13 +29,13 @@ public class CashMovementActivity extends BaseActivity {
 	public TextView bankNameView;
 
 	@Override
-	public final int getRequestCode() {
+	public final int getPageId() {
 		return 65;
 	}
 
 	@Override
 	public final void refreshData() {
-		accountView.setText(appState.data.accountName);
+		accountView.setText(app.appState.priceSnapshot.name);
 		
 		// bankNames is rebuilt in the cache's key order. When the cache is empty it keeps its
 		// previous value.
@@ -56,7 +56,6 @@ public class CashMovementActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
@@ -86,22 +85,18 @@ public class CashMovementActivity extends BaseActivity {
 		accountView = (TextView)findViewById(R.id.account);
 	}
 
-	@Override
 	public final boolean hasTitleBar() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasMenu() {
 		return true;
 	}
 
-	@Override
 	public final boolean keepScreenOn() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasOptionsMenu() {
 		return true;
 	}

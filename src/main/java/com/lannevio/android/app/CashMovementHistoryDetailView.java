@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.listeners.TextViewAccessor;
-import app.popup.ViewFinder;
+import popup.ViewFinder;
 import app.ui.BankInfoPage;
 
 /**
@@ -34,14 +34,14 @@ public final class CashMovementHistoryDetailView implements TextViewAccessor
 	public TextView getBankNameView()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvBankname);
+				.findView(R.id.tvBankname);
 	}
 
 	@Override
-	public TextView getBankAccountView()
+	public TextView getAccountView()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvBankaccount);
+				.findView(R.id.tvBankaccount);
 
 	}
 
@@ -49,7 +49,7 @@ public final class CashMovementHistoryDetailView implements TextViewAccessor
 	public TextView getRequestDateView()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvReqdate);
+				.findView(R.id.tvReqdate);
 
 	}
 
@@ -57,7 +57,7 @@ public final class CashMovementHistoryDetailView implements TextViewAccessor
 	public TextView getAmountView()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvAmount);
+				.findView(R.id.tvAmount);
 
 	}
 
@@ -65,15 +65,15 @@ public final class CashMovementHistoryDetailView implements TextViewAccessor
 	public TextView getRefView()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvRef);
+				.findView(R.id.tvRef);
 
 	}
 
 	@Override
-	public TextView getLastUpdateByView()
+	public TextView getUpdateDateView()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvCashMovementHistoryLastUpdateBy);
+				.findView(R.id.tvCashMovementHistoryLastUpdateBy);
 
 	}
 
@@ -81,14 +81,14 @@ public final class CashMovementHistoryDetailView implements TextViewAccessor
 	public TextView getStatusView()
 	{
 		return (TextView) this.viewFinder
-				.findViewById(R.id.tvStatus);
+				.findView(R.id.tvStatus);
 
 	}
 
 	@Override
-	public Button getCloseButton()
+	public Button getButton()
 	{
-		return (Button) this.viewFinder.findViewById(R.id.btnClose);
+		return (Button) this.viewFinder.findView(R.id.btnClose);
 	}
 
 	@Override

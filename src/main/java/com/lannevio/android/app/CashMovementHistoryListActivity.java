@@ -7,7 +7,7 @@ import app.listeners.CashMovementHistoryClickHandler;
 import app.listeners.CashMovementHistoryRefreshHandler;
 import app.support.AccountHelper;
 import app.support.NumberUtils;
-import ui.CashMovementDetailPage;
+import app.ui.BankInfoPage;
 
 /**
  * Lists cash movement history for the selected date. Message 56 opens the detail dialog.
@@ -20,11 +20,10 @@ public class CashMovementHistoryListActivity extends BaseActivity {
 	public DatePopup datePopup;
 
 	@Override
-	public final int getScreenId() {
+	public final int getPageId() {
 		return 66;
 	}
 
-	@Override
 	public final int getRequestCode() {
 		return 66;
 	}
@@ -35,23 +34,22 @@ public class CashMovementHistoryListActivity extends BaseActivity {
 			// On the first refresh with no records, history is requested using the selected date
 			// as both start and end. The adapter is still built on the empty list and updated on a
 			// later refresh.
-			if(appState.data.cashMovements.size() == 0){
-				String date = NumberUtils.formatRequestDate(appState.selectedDate);
-				AccountHelper.requestHistory(messenger, replyMessenger, date, date);
+			if(app.appState.withdrawals.size() == 0){
+				String date = NumberUtils.formatRequestDate(app.lastUpdate);
+				AccountHelper.requestCashMovementHistory(messenger, replyMessenger, date, date);
 			}
-			adapter = new CashMovementAdapter(this, appState.data.cashMovements, messenger, replyMessenger);
+			adapter = new CashMovementAdapter(this, app.appState.withdrawals, messenger, replyMessenger);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setItems(appState.data.cashMovements);
+			adapter.setItems(app.appState.withdrawals);
 		}
 
 		// An already opened detail view is refreshed so it follows the new data.
 		if (detailView != null) {
-			detailView.page.refresh();
+			detailView.presenter.refresh();
 		}
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
@@ -65,22 +63,18 @@ public class CashMovementHistoryListActivity extends BaseActivity {
 		datePopup = new DatePopup(getApplicationContext(), findViewById(R.id.rlTop));
 	}
 
-	@Override
 	public final boolean hasTitleBar() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasMenu() {
 		return true;
 	}
 
-	@Override
 	public final boolean keepScreenOn() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasOptionsMenu() {
 		return true;
 	}
@@ -101,13 +95,13 @@ public class CashMovementHistoryListActivity extends BaseActivity {
 		switch (m.what) {
 
 		case 56:
-			// Built once and reused. Each open resets the page before refreshing it.
+			// Built once and reused. Each open sets up the page (its close button) before refreshing it.
 			if (detailView == null) {
-				detailView = new CashMovementHistoryDetailView(this, findViewById(R.id.rlTop), appState, messenger, replyMessenger);
+				detailView = new CashMovementHistoryDetailView(this, findViewById(R.id.rlTop), app, messenger, replyMessenger);
 			}
-			detailView.dialog.show();
-			CashMovementDetailPage page = detailView.page;
-			page.reset();
+			detailView.viewFinder.show();
+			BankInfoPage page = detailView.presenter;
+			page.setUp();
 			page.refresh();
 			break;
 

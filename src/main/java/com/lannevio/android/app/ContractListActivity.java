@@ -1,53 +1,48 @@
 package com.lannevio.android.app;
 
 import app.chart.SeriesTable;
-import callbacks.ActivityCallbacks;
-import callbacks.ListCallbacks;
+import state.AppState;
 
+import android.content.ComponentName;
+import android.os.IBinder;
 import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class ContractListActivity extends BaseActivity implements ListCallbacks, ActivityCallbacks {
+public class ContractListActivity extends BaseActivity {
 
 	public ListView priceList = null;
 	public TextView defaultLotText = null;
 	public PriceListAdapter adapter = null;
 	public SeriesTable listBinder = null;
 
-	@Override
 	public boolean isMenuEnabled() {
 		return true;
 	}
 
-	@Override
 	public boolean isReorderEnabled() {
 		return true;
 	}
 
-	@Override
 	public boolean isTitleEnabled() {
 		return true;
 	}
 
-	@Override
 	public boolean isSaveEnabled() {
 		return true;
 	}
 
-	@Override
 	public boolean isSwipeEnabled() {
 		return true;
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getPageId() {
 		return 5;
 	}
 
-	@Override
 	public void moveItem(int oldPosition, int newPosition) {
 		ArrayList<String> contractIds = AppState.instance.contractIds;
 		// Move the item to its new position within the list
@@ -90,16 +85,16 @@ public class ContractListActivity extends BaseActivity implements ListCallbacks,
 		defaultLotText.setText(getLotText());
 	}
 
-	@Override
 	public void onDataChanged() {
 
 	}
 
 	@Override
-	public void updateContracts() {
+	public void refreshData() {
+		loadContractIds();
 		if (adapter == null) {
-			adapter = new PriceListAdapter(this, AppState.instance.prices, AppState.instance.contractIds, rowLayout,
-					itemLayout);
+			adapter = new PriceListAdapter(this, AppState.instance.quotes, AppState.instance.contractIds, messenger,
+					replyMessenger);
 
 			priceList.setAdapter(adapter);
 		}
@@ -109,18 +104,26 @@ public class ContractListActivity extends BaseActivity implements ListCallbacks,
 		if (listBinder == null) {
 			listBinder = new SeriesTable(priceList, adapter);
 		} else {
-			adapter.updatePrices(AppState.instance.prices, AppState.instance.contractIds);
-			adapter.lotText = getLotText();
+			adapter.updatePrices(AppState.instance.quotes, AppState.instance.contractIds);
+			adapter.version = getLotText();
 			adapter.active = isActive();
 		}
 		listBinder.refreshView();
 	}
 
+	/** The adapter sends through the service's messenger, which is known only once connected. */
 	@Override
-	public void handleUiMessage(Message message) {
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		super.onServiceConnected(name, binder);
+		if (adapter != null) {
+			adapter.messenger = messenger;
+		}
 	}
 
 	@Override
+	public void handleMessage(Message message) {
+	}
+
 	public int getRowLimit() {
 		return 5;
 	}

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.lannevio.android.app.widget.wheel.WheelView;
 
-import listeners.LabelItem;
+import listeners.StartPageOption;
 import app.support.PriceWheelHelper;
 import popup.ViewFinder;
 
@@ -25,15 +25,15 @@ public final class ContractPopup{
     public final Button commitButton;
     public final Button closeButton;
 
-    public ContractPopup(Context context, View parent, ArrayList<LabelItem> items){
+    public ContractPopup(Context context, View parent, ArrayList<StartPageOption> items){
 
         this.resources = context.getResources();
         ArrayList<String> labels = new ArrayList<String>();
         // Labels are resolved from resources once here. A language change needs a new popup.
-        for (LabelItem item: items) labels.add((String) resources.getText(item.labelResId));
+        for (StartPageOption item: items) labels.add((String) resources.getText(item.nameResId));
         this.labels = labels;
         this.viewFinder = new ViewFinder(parent);
-        this.viewFinder.setLayout(R.layout.popup_contract);
+        this.viewFinder.setContentView(R.layout.popup_contract);
         this.wheel = (WheelView) this.viewFinder.findView(R.id.wvContract);
 
         // The wheel starts at the first label.

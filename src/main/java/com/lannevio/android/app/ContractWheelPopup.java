@@ -33,15 +33,15 @@ public final class ContractWheelPopup {
 		this.contractNames = this.toDisplayNames(contracts);
 
 		this.popupWindow = new ViewFinder(alignView);
-		this.popupWindow.setLayout(R.layout.popup_contract);
+		this.popupWindow.setContentView(R.layout.popup_contract);
 		
 				
 		
-		this.contractWheel = (WheelView)this.popupWindow.find(R.id.wvContract);
+		this.contractWheel = (WheelView)this.popupWindow.findView(R.id.wvContract);
 		
 		PriceWheelHelper.setupWheelAdapter(this.context, contractWheel, this.contractNames, 0);
-		this.commitButton = (Button)this.popupWindow.find(R.id.btnPopCommit);
-		this.closeButton = (Button)this.popupWindow.find(R.id.btnClose);
+		this.commitButton = (Button)this.popupWindow.findView(R.id.btnPopCommit);
+		this.closeButton = (Button)this.popupWindow.findView(R.id.btnClose);
 	}
 
 	public final void dismiss() {

@@ -38,7 +38,7 @@ public final class CustomListPopup {
 		this.context = context;
 		
 		this.popupWindow = new ViewFinder(alignView);
-		this.popupWindow.setLayout(R.layout.popup_customlist);
+		this.popupWindow.setContentView(R.layout.popup_customlist);
 		
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		Locale appLocale = LocaleHelper.getSavedLocale(prefs);
@@ -48,17 +48,17 @@ public final class CustomListPopup {
 		}
 		this.allNames = displayNames;
 		this.selectedNames = customList;
-		this.leftWheel = (WheelView)this.popupWindow.find(R.id.p1);
-		this.rightWheel = (WheelView)this.popupWindow.find(R.id.p3);
+		this.leftWheel = (WheelView)this.popupWindow.findView(R.id.p1);
+		this.rightWheel = (WheelView)this.popupWindow.findView(R.id.p3);
 		
 		allNames.removeAll(selectedNames);
 		refreshWheels();
 		
-		this.okButton = (Button)this.popupWindow.find(R.id.btnOK);
-		this.closeButton = (Button)this.popupWindow.find(R.id.btnClose);
+		this.okButton = (Button)this.popupWindow.findView(R.id.btnOK);
+		this.closeButton = (Button)this.popupWindow.findView(R.id.btnClose);
 		
-		final ImageView btnAdd = (ImageView)this.popupWindow.find(R.id.btnAdd);
-		final ImageView btnRemove = (ImageView)this.popupWindow.find(R.id.btnRemove);
+		final ImageView btnAdd = (ImageView)this.popupWindow.findView(R.id.btnAdd);
+		final ImageView btnRemove = (ImageView)this.popupWindow.findView(R.id.btnRemove);
 		
 		btnAdd.setOnClickListener(new ActionClickListener(this, 7));
 		btnRemove.setOnClickListener(new ClickDispatcher(this, 14));

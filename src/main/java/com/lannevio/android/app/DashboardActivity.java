@@ -27,11 +27,11 @@ public class DashboardActivity extends BaseActivity {
 	public static final int NONE = 0;
 
 	@Override
-	public final void setupListeners() {
+	public final void bindListeners() {
 	}
 
 	@Override
-	public final int getScreenId() {
+	public final int getPageId() {
 		return 4;
 	}
 
@@ -50,27 +50,22 @@ public class DashboardActivity extends BaseActivity {
 				.show();
 	}
 
-	@Override
 	public final boolean hasSearch() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasRefresh() {
 		return false;
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
 
-	@Override
 	public final boolean showsHeader() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasBottomBar() {
 		return true;
 	}
@@ -95,6 +90,7 @@ public class DashboardActivity extends BaseActivity {
 	{
 		public final ArrayList<DashboardItem> items;
 		public final LayoutInflater inflater;
+		public final DashboardActivity outer = DashboardActivity.this;
 		@Override
 		public final int getCount() {
 			return this.items.size();
@@ -133,7 +129,7 @@ public class DashboardActivity extends BaseActivity {
 				MobileTraderApplication app = DashboardActivity.this.app;
 				// The new-order button is hidden only when demo mode and the restricted flag are
 				// both on and debug mode is off.
-				if (app.demoMode && app.appState.flags.restricted && !AppSettings.debugMode) {
+				if (app.demoMode && app.appState.sessionController.limited && !AppSettings.debugMode) {
 					if (log.textRes==R.string.db_new_order) {
 						btn.setVisibility(View.GONE);
 					}
@@ -152,7 +148,7 @@ public class DashboardActivity extends BaseActivity {
 
 	}
 	@Override
-	public final void updateRate() {
+	public final void refreshData() {
 	}
 
 

@@ -45,7 +45,7 @@ public final class DatePopup {
         this.context = context;
         
         this.viewFinder = new ViewFinder(parent);
-        this.viewFinder.setLayout(R.layout.popup_date);
+        this.viewFinder.setContentView(R.layout.popup_date);
         this.wheels[0] = (WheelView) this.viewFinder.findView(R.id.p1);
         this.wheels[1] = (WheelView) this.viewFinder.findView(R.id.p2);
         this.dayWheel = (WheelView) this.viewFinder.findView(R.id.p3);

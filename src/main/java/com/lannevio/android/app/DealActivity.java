@@ -36,28 +36,24 @@ public class DealActivity extends BaseActivity
 
 	public static final int NONE = 0;
 
-	@Override
 	public final int getMenuId() {
 		return 6;
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
 
-	@Override
 	public final boolean showsHeader() {
 		return true;
 	}
 	
-	@Override
 	public final boolean hasBottomBar() {
 		return true;
 	}
 
 	public Button contractButton;
-	public LabeledToggle buySellToggle;
+	public CheckableToggle buySellToggle;
 	public Button lotButton;
 
 	public ContractWheelPopup topPanel;
@@ -68,8 +64,8 @@ public class DealActivity extends BaseActivity
 	public ContractPopup2 gtPanel;
 	public CheckableToggle limitToggle;
 	public CheckableToggle stopToggle;
-	public LabeledToggle limitGtToggle;
-	public LabeledToggle stopGtToggle;
+	public CheckableToggle limitGtToggle;
+	public CheckableToggle stopGtToggle;
 	public Button limitButton;
 	public Button stopButton;
 	public Button limitGtButton;
@@ -97,18 +93,16 @@ public class DealActivity extends BaseActivity
 	public String orderId = null;
 
 	
-	@Override
 	public final boolean hasSearch() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasRefresh() {
 		return true;
 	}
 
 	@Override
-	public final void setupListeners() {
+	public final void bindListeners() {
 		
 		// Every view and popup used here is assigned in initViews, so this must run after it.
 		this.contractButton.setOnClickListener(new DealClickListener(this, 0));//contract
@@ -176,7 +170,7 @@ public class DealActivity extends BaseActivity
 		MobileTraderApplication app = this.app;
 		// The two dealocoll rows are hidden when the restricted flag is set, unless debug mode is
 		// on.
-		if (!AppSettings.debugMode && app.appState.flags.restricted) {
+		if (!AppSettings.debugMode && app.appState.sessionController.limited) {
 			this.findViewById(R.id.dealocoll1).setVisibility(View.GONE);
 			this.findViewById(R.id.dealocoll2).setVisibility(View.GONE);
 		}else{
@@ -187,7 +181,7 @@ public class DealActivity extends BaseActivity
 		this.findViewById(R.id.llslippage).setVisibility(View.VISIBLE);
 		
 		this.contractButton = (Button)this.findViewById(R.id.btnContract);
-		this.contracts =  this.app.appState.getQuotes();
+		this.contracts =  this.app.appState.getContracts();
 		this.topPanel = new ContractWheelPopup(
 				this.getApplicationContext(),
 				this.findViewById(R.id.rlTop),
@@ -196,7 +190,7 @@ public class DealActivity extends BaseActivity
 		this.currentLocale = LocaleHelper.getSavedLocale(PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext()));
 		this.contractButton.setText(this.app.session.getName(this.currentLocale));
-		this.buySellToggle = new LabeledToggle(
+		this.buySellToggle = new CheckableToggle(
 				(ToggleButton)this.findViewById(R.id.tbBuySell),
 				this.resources,
 				R.string.lb_buy,
@@ -218,12 +212,12 @@ public class DealActivity extends BaseActivity
 		this.limitGtButton = (Button)this.findViewById(R.id.btnLimitGT);
 		this.stopGtButton = (Button)this.findViewById(R.id.btnStopGT);
 
-		this.limitGtToggle = new LabeledToggle(
+		this.limitGtToggle = new CheckableToggle(
 				(ToggleButton)this.findViewById(R.id.tbLimitGT),
 				this.resources,
 				R.string.tb_end_of_day,
 				R.string.tb_friday);
-		this.stopGtToggle = new LabeledToggle(
+		this.stopGtToggle = new CheckableToggle(
 				(ToggleButton)this.findViewById(R.id.tbStopGT),
 				this.resources,
 				R.string.tb_end_of_day,
@@ -295,6 +289,7 @@ public class DealActivity extends BaseActivity
 			this.stopGtToggle.apply(true, false);
 		}
 		this.lotButton = (Button)this.findViewById(R.id.btnLot);
+		this.lotButton.setText(this.getLotText());
 		this.submitButton = (Button)this.findViewById(R.id.btnSubmit);
 		this.slippageButton = (Button)this.findViewById(R.id.btnSlippage);
 		this.panelE = new LotPopup(
@@ -320,7 +315,7 @@ public class DealActivity extends BaseActivity
 	 */
 	public final void refreshLimitControls()
     {
-        boolean shouldEnable = limitToggle.isChecked();
+        boolean shouldEnable = limitToggle.isOn();
 		float alpha = 0.5F;
 		
 		// Disabled controls stay visible but at half opacity. The GT toggle follows the limit
@@ -346,7 +341,7 @@ public class DealActivity extends BaseActivity
 	 * Enables or dims the stop controls according to the stop toggle.
 	 */
 	public final void refreshStopControls() {
-        boolean shouldEnable = stopToggle.isChecked();
+        boolean shouldEnable = stopToggle.isOn();
 		float alpha = 0.5F;
 		
 		if(shouldEnable){
@@ -367,7 +362,7 @@ public class DealActivity extends BaseActivity
 	}
 
 	@Override
-	public final void updateRate() 
+	public final void refreshData() 
 	{
 
 			final MobileTraderApplication app = this.app;
@@ -429,7 +424,7 @@ public class DealActivity extends BaseActivity
 				v.setText(sRate);
 				// The colour uses bidDirection on both sides, and only while session.changed is
 				// set. Otherwise direction 0 is passed.
-				PriceColorizer.applyColor(
+				PriceColorizer.setDirectionColor(
 						this.resources, 
 						session.changed ? session.bidDirection : 0, 
 						v);
@@ -466,7 +461,7 @@ public class DealActivity extends BaseActivity
 				}
 				TextView v = (TextView) this.findViewById(R.id.tvRate);
 				v.setText(sRate);
-				PriceColorizer.applyColor(
+				PriceColorizer.setDirectionColor(
 						this.resources, 
 						session.changed ? session.bidDirection : 0, 
 						v);
@@ -534,7 +529,7 @@ public class DealActivity extends BaseActivity
 			// check repeats on the next rate update, and any other status stops tracking. With no
 			// status at all, the screen closes and navigates to 10.
 			if(orderId != null){
-				OrderStatusMessage msg = this.app.appState.getOrderStatus(orderId);
+				OrderStatusMessage msg = this.app.appState.getStatusMessage(orderId);
 				if(null != msg && msg.quantityFilled == 916){
 					this.orderId = null;
 					this.finish();
@@ -667,7 +662,7 @@ public class DealActivity extends BaseActivity
 				.getDefaultSharedPreferences(getApplicationContext()));
 		
 		this.contractButton.setText(this.app.session.getName(mCurrentLocale));
-		this.lotButton.setText(this.getDefaultLot());
+		this.lotButton.setText(this.getLotText());
 		String sessionId = this.app.sessionId;
 		this.buySellToggle.apply(true, ((sessionId == null) ||("B".equals(sessionId))));//tbBuySell
 

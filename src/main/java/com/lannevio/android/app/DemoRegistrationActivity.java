@@ -8,11 +8,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import androidx.core.app.BundleCompat;
-
 import java.util.Locale;
 
 import app.listeners.ActionClickListener;
+import state.AppState;
 import util.IntentLauncher;
 
 public class DemoRegistrationActivity extends BaseActivity {
@@ -22,7 +21,6 @@ public class DemoRegistrationActivity extends BaseActivity {
     public boolean useWebView = false;
     public Button closeButton;
 
-    @Override
     public final int getRequestCode() {
         return 73;
     }
@@ -32,32 +30,26 @@ public class DemoRegistrationActivity extends BaseActivity {
         return 73;
     }
 
-    @Override
     public final boolean isSecure() {
         return true;
     }
 
-    @Override
     public final boolean isCancelable() {
         return true;
     }
 
-    @Override
     public final boolean isAnimated() {
         return true;
     }
 
-    @Override
     public final boolean hasToolbar() {
         return true;
     }
 
-    @Override
     public final boolean isSwipeEnabled() {
         return true;
     }
 
-    @Override
     public final void onPostCreate() {
 
     }
@@ -68,7 +60,7 @@ public class DemoRegistrationActivity extends BaseActivity {
     }
 
     @Override
-    public final void setupPage() {
+    public final void bindListeners() {
         // pick the registration URL for the current language, empty if none is configured
         String demoUrl = "";
         // Only these three locales map to a key. Any other locale, or a missing key, leaves
@@ -87,7 +79,7 @@ public class DemoRegistrationActivity extends BaseActivity {
                 webView = (WebView) findViewById(R.id.wvReport);
             }
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new TimeCodec(this));
+            webView.setWebViewClient(new ReportWebViewClient(this));
             // closeButton is looked up only in initViews' web view branch, so it is non-null here
             // only after that branch ran.
             closeButton.setOnClickListener(new ActionClickListener(this, 1));
@@ -107,7 +99,7 @@ public class DemoRegistrationActivity extends BaseActivity {
                 // Browsers recognise a Custom Tabs intent by the presence of this key. A null
                 // binder means no session, but the key must still exist.
                 Bundle extras = new Bundle();
-                BundleCompat.putBinder(extras, "android.support.customtabs.extra.SESSION", null);
+                extras.putBinder("android.support.customtabs.extra.SESSION", null);
                 intent.putExtras(extras);
             }
 
@@ -134,8 +126,8 @@ public class DemoRegistrationActivity extends BaseActivity {
     public final void initViews() {
         setContentView(R.layout.v_demo_registration_2022);
 
-        // setupPage reads this afterwards to choose between the web view and the browser.
-        useWebView = shouldUseWebView();
+        // bindListeners reads this afterwards to choose between the web view and the browser.
+        useWebView = isEmbedded();
 
         // if webview mode
         if (useWebView) {

@@ -30,33 +30,33 @@ public final class DetailPopup implements LiquidationViews {
   }
   
   @Override
-  public final TextView getTimeView() {
+  public final TextView getTitleView() {
     return (TextView)this.finder.findView(R.id.tvExeTime);
   }
   
   @Override
-  public final Button getCloseButton() {
+  public final Button getButton() {
     return (Button)this.finder.findView(R.id.btnClose);
   }
   
   @Override
-  public final TextView getAmountView() {
+  public final TextView getDateView() {
     // The amount view's id is resolved by name at runtime.
     return (TextView)this.finder.findView(NumberUtils.getViewId("tvExeAmount"));
   }
   
   @Override
-  public final TextView getLotView() {
+  public final TextView getTotalView() {
     return (TextView)this.finder.findView(R.id.tvExeLot);
   }
   
   @Override
-  public final TextView getContractView() {
+  public final TextView getLotView() {
     return (TextView)this.finder.findView(R.id.tvContract);
   }
   
   @Override
-  public final TextView getRefView() {
+  public final TextView getPriceView() {
     return (TextView)this.finder.findView(R.id.tvRef);
   }
   
@@ -66,32 +66,32 @@ public final class DetailPopup implements LiquidationViews {
   }
   
   @Override
-  public final TextView getBuySellView() {
+  public final TextView getStatusView() {
     return (TextView)this.finder.findView(R.id.tvBuySell);
   }
   
   @Override
-  public final TextView getPriceView() {
+  public final TextView getAmountView() {
     return (TextView)this.finder.findView(R.id.tvTPrice);
   }
   
   @Override
-  public final TextView getLiquidView() {
+  public final TextView getProfitView() {
     return (TextView)this.finder.findView(R.id.tvLiquid);
   }
   
   @Override
-  public final TextView getOcoView() {
+  public final TextView getSymbolView() {
     return (TextView)this.finder.findView(R.id.tvOCO);
   }
   
   @Override
-  public final TextView getLimitStopView() {
+  public final TextView getTimeView() {
     return (TextView)this.finder.findView(R.id.tvLimitStop);
   }
   
   @Override
-  public final TextView getDateView() {
+  public final TextView getCommentView() {
     return (TextView)this.finder.findView(R.id.tvExeDate);
   }
 }

@@ -1,5 +1,6 @@
 package com.lannevio.android.app;
 
+import android.app.AlertDialog;
 import android.os.Message;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -7,6 +8,8 @@ import android.widget.TextView;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ClickDispatcher;
+import com.lannevio.android.app.bo.authserver.CompanyInfoObject;
+import com.lannevio.android.app.bo.authserver.SignInStandIn;
 
 public class EditBrokerageCodeActivity extends BaseActivity {
 
@@ -16,34 +19,42 @@ public class EditBrokerageCodeActivity extends BaseActivity {
     public ImageView backButton;
     public TextView brokerageCodeText;
 
-    @Override
     public final boolean isSecure() {
         return true;
     }
 
-    @Override
     public final boolean isCancelable() {
         return false;
     }
 
-    @Override
     public final boolean isAnimated() {
         return false;
     }
 
-    @Override
     public final boolean hasToolbar() {
         return true;
     }
 
-    @Override
     public final boolean isSwipeEnabled() {
         return false;
     }
 
-    @Override
     public final void onPostCreate() {
 
+    }
+
+    /** Checks the code with the broker's sign-in: a known code becomes the broker's, an unknown one is refused. */
+    public final void submitBrokerageCode(String code) {
+        CompanyInfoObject info = SignInStandIn.getCompanyInfo(code);
+        if (info == null) {
+            new AlertDialog.Builder(this, AppSettings.retryCount).setIcon(android.R.drawable.ic_dialog_alert)
+                .setMessage(resources.getString(R.string.msg_broker_code_invalid))
+                .setPositiveButton(R.string.btn_ok, null)
+                .show();
+        } else {
+            app.applyCompanyInfo(info);
+            finish();
+        }
     }
 
     @Override
@@ -58,13 +69,13 @@ public class EditBrokerageCodeActivity extends BaseActivity {
         nextButton = (Button) findViewById(R.id.btnNext);
         backButton = (ImageView) findViewById(R.id.btnBack);
         brokerageCodeText = (TextView) findViewById(R.id.textBrokerageCode);
-        // Requires AppState.accountInfo and its company summary to be loaded before this screen
+        // Requires app.companyInfo and its company summary to be loaded before this screen
         // opens, otherwise this throws.
-        brokerageCodeText.setText(AppState.accountInfo.getCompanyInfoSummary().getId());
+        brokerageCodeText.setText(app.companyInfo.getCompanyInfoSummary().getId());
     }
 
     @Override
-    public final void setupPage() {
+    public final void bindListeners() {
         // The views are assigned in initViews, so this must run after it or the listener calls
         // throw NullPointerException.
         backButton.setOnClickListener(new ClickDispatcher(this, 7));

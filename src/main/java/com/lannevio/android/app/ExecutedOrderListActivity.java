@@ -24,7 +24,7 @@ import java.util.Locale;
 public class ExecutedOrderListActivity extends BaseActivity {
 	public ListView orderList = null;
 	public DetailPopup detailPopup;
-	public DatePanel datePanel;
+	public DatePopup datePanel;
 	public SeriesTable listRefresher = null;
 	public OrderListAdapter orderAdapter = null;
 
@@ -33,7 +33,7 @@ public class ExecutedOrderListActivity extends BaseActivity {
 		setContentView(R.layout.v_executed_order_new);
 		orderList = (ListView) findViewById(R.id.lvOrder);
 		orderList.setSelected(true);
-		datePanel = new DatePanel(getApplicationContext(), findViewById(R.id.rlTop));
+		datePanel = new DatePopup(getApplicationContext(), findViewById(R.id.rlTop));
 	}
 
 	@Override
@@ -52,35 +52,35 @@ public class ExecutedOrderListActivity extends BaseActivity {
 			// The popup is built once and reused. Later messages only show it again.
 			if (detailPopup == null)
 				detailPopup = new DetailPopup(this, findViewById(R.id.rlTop),
-						appState, accountId, demoMode);
+						app, messenger, replyMessenger);
 			// While the popup is already showing, message 29 does nothing, so the shown fields are
 			// not overwritten.
 			if (!detailPopup.finder.popupWindow.isShowing()) {
 				detailPopup.finder.show();
 				ContractListPage page = detailPopup.presenter;
-				// reset runs before the quote check. With no current quote, the popup opens after
-				// reset with no fields set.
-				page.reset();
-				if (page.application.currentQuote != null) {
+				// setUp (the close button) runs before the quote check. With no current quote, the
+				// popup opens with no fields set.
+				page.setUp();
+				if (page.application.currentRecord != null) {
 					Locale locale = LocaleHelper
 							.getSavedLocale(PreferenceManager
 									.getDefaultSharedPreferences(page.application
 											.getApplicationContext()));
-					page.contract = (ValuedRecord) page.application.currentQuote;
-					LiquidationViews views = (LiquidationViews) page.view;
-					views.getPriceView().setText(page.contract.getReference());
+					page.contract = (ValuedRecord) page.application.currentRecord;
+					LiquidationViews views = (LiquidationViews) page.dialog;
+					views.getPriceView().setText(String.valueOf(page.contract.id));
 					// The date and profit views may be absent from the view set and are
 					// null-checked. The other views are used unchecked.
 					if (views.getDateView() != null)
 						views.getDateView().setText(
 								"("
 										+ String.valueOf(page.contract.amount) + ")");
-					views.getLotView().setText(page.contract.product.getName(locale));
-					// Lots are amount divided by lotSize. For example, amount 200000 with lotSize
-					// 100000 gives 2.
+					views.getLotView().setText(page.contract.quote.getName(locale));
+					// Lots are amount divided by the contract size (sourceId). For example, amount 200000 with
+					// size 100000 gives 2.
 					views.getTotalView().setText(
 							NumberUtils.formatLots(page.contract.amount
-									/ page.contract.product.lotSize));
+									/ page.contract.quote.sourceId));
 					views.getStatusView()
 							.setText(
 									"B".equals(page.contract.side) ? R.string.lb_buy
@@ -92,29 +92,29 @@ public class ExecutedOrderListActivity extends BaseActivity {
 					views.getAmountView()
 							.setText(
 									NumberUtils.formatPrice(page.contract.price,
-											page.contract.product.decimals,
-											page.contract.product.decimals));
+											page.contract.quote.decimalPlaces,
+											page.contract.quote.decimalPlaces));
 					views.getTimeView()
 							.setText(
-									page.contract.orderType == (0) ? R.string.tb_limit
+									page.contract.stopLimit == (0) ? R.string.tb_limit
 											: R.string.tb_stop);
 
 					views.getSymbolView().setText(
-							(page.contract.targetPrice > (0) ? page.contract.getTargetPriceText() : "---"));
+							(page.contract.ocoRef > (0) ? String.valueOf(page.contract.ocoRef) : "---"));
 					views.getCommentView().setText(
-							NumberUtils.formatDate(page.contract.code));
-					// ccyListText is a pipe-separated list, and only its first entry is shown. An
+							NumberUtils.formatDate(page.contract.executedDate));
+					// liquidationRef is a pipe-separated list, and only its first entry is shown. An
 					// empty string shows "---".
-					if ("".equals(page.contract.ccyListText)) {
+					if ("".equals(page.contract.liquidationRef)) {
 						if (views.getProfitView() != null)
 							views.getProfitView().setText("---");
 					} else {
-						page.ccyList = page.contract.ccyListText.split("\\|");
+						page.ccyList = page.contract.liquidationRef.split("\\|");
 						if (views.getProfitView() != null)
 							views.getProfitView().setText(page.ccyList[0]);
 					}
 					views.getTitleView().setText(
-							page.contract.text);
+							page.contract.executedTime);
 				}
 			}
 		}
@@ -129,48 +129,42 @@ public class ExecutedOrderListActivity extends BaseActivity {
 		return 22;
 	}
 
-	@Override
 	public final int getHelpId() {
 		return 22;
 	}
 
 	@Override
-	public final void loadOrders() {
+	public final void refreshData() {
 		// The first call creates the adapter and its refresher. Later calls pass the new list to
 		// the same adapter. Both paths end in refreshView.
 		if (orderAdapter == null) {
 			orderAdapter = new OrderListAdapter(this, 
-					appState.orderStore.executedOrders, 
-					accountId, 
-					demoMode);
+					app.appState.pendingOrders, 
+					messenger, 
+					replyMessenger);
 			orderList.setAdapter(orderAdapter);
 			listRefresher = new SeriesTable(orderList, orderAdapter);
 		} else
-			orderAdapter.updateOrders(appState.orderStore.executedOrders);
+			orderAdapter.updateOrders(app.appState.pendingOrders);
 		listRefresher.refreshView();
 	}
 
-	@Override
 	public final boolean isSwipeEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasOptionsMenu() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
 
-	@Override
 	public final boolean isTitleVisible() {
 		return true;
 	}
 
-	@Override
 	public final boolean isCacheable() {
 		return true;
 	}

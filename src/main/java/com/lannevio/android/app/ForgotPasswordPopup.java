@@ -31,6 +31,12 @@ public final class ForgotPasswordPopup {
     this.baseUrl = paramString;
   }
   
+  // Clears the ID and email fields.
+  public final void reset() {
+    ((EditText)this.finder.findView(R.id.etID)).getEditableText().clear();
+    ((EditText)this.finder.findView(R.id.etEmail)).getEditableText().clear();
+  }
+  
   // Returns the request URL, or null after showing a toast when a field is empty.
   public final String buildRequest() {
     int i;

@@ -2,13 +2,11 @@ package com.lannevio.android.app;
 
 import android.os.Message;
 
-import app.listeners.RegisterResultListener;
-
 import com.lannevio.android.app.widget.pageswitcher.PageSlider;
 
 /**
- * History page with two page sliders. Only the first slider reports index changes, to a
- * RegisterResultListener.
+ * History page with two page sliders. Only the first slider reports index changes: the second
+ * one shows the page of the same index.
  */
 public class HistoryListActivity extends BaseActivity {
 	public PageSlider secondPageSlider;
@@ -19,7 +17,7 @@ public class HistoryListActivity extends BaseActivity {
 		PageSlider psList = (PageSlider) findViewById(R.id.psList);
 		// The second slider is kept in a field, and no listener is attached to it here.
 		secondPageSlider = (PageSlider) findViewById(R.id.psList2);
-		psList.setOnIndexChangeListener(new RegisterResultListener(this));
+		psList.setOnIndexChangeListener(secondPageSlider::setDisplayedChild);
 	}
 
 	@Override
@@ -31,30 +29,25 @@ public class HistoryListActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void loadOrders() {
+	public final void refreshData() {
 	}
 
-	@Override
 	public final boolean isSwipeEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasOptionsMenu() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
 
-	@Override
 	public final boolean isTitleVisible() {
 		return true;
 	}
 
-	@Override
 	public final boolean isCacheable() {
 		return true;
 	}

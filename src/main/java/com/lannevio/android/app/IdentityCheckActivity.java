@@ -8,9 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import androidx.core.app.BundleCompat;
-
-import compat.ActivityLauncher;
+import util.IntentLauncher;
 import app.listeners.ClickDispatcher;
 
 /**
@@ -26,7 +24,7 @@ public class IdentityCheckActivity extends BaseActivity {
 	@Override
 	public final void initViews() {
 		setContentView(R.layout.v_demo_registration_2022);
-		useWebReport = useEmbeddedBrowser();
+		useWebReport = isEmbedded();
 		// The close button is looked up only on the embedded path, and only that path uses it.
 		if (useWebReport && closeButton == null)
 			closeButton = (Button) findViewById(R.id.btnClose);
@@ -35,7 +33,7 @@ public class IdentityCheckActivity extends BaseActivity {
 	@Override
 	public final void bindListeners() {
 		// The application state must be initialised before this page can open
-		if (!appState.initialized)
+		if (!app.initialized)
 			throw new NullPointerException();
 		// initViews must run first, because it sets useWebReport and closeButton.
 		if (useWebReport) {
@@ -60,14 +58,14 @@ public class IdentityCheckActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// A fresh intent has no extras, so the session key is always added. A null binder
 				// means no Custom Tabs session.
-				BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
+				bundle.putBinder("android.support.customtabs.extra.SESSION", null);
 				intent.putExtras(bundle);
 			}
 			intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 			intent.putExtras(new Bundle());
 			intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 			intent.setData(Uri.parse(null));
-			ActivityLauncher.startActivity(this, intent, null);
+			IntentLauncher.startActivity(this, intent, null);
 			// The activity finishes after launching the browser, so it does not stay in the back
 			// stack.
 			finish();
@@ -79,30 +77,25 @@ public class IdentityCheckActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void loadOrders() {
+	public final void refreshData() {
 	}
 
-	@Override
 	public final boolean isSwipeEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasOptionsMenu() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasBackButton() {
 		return true;
 	}
 
-	@Override
 	public final boolean isTitleVisible() {
 		return true;
 	}
 
-	@Override
 	public final boolean isCacheable() {
 		return true;
 	}
@@ -115,7 +108,6 @@ public class IdentityCheckActivity extends BaseActivity {
 		return 75;
 	}
 
-	@Override
 	public final int getHelpId() {
 
 		return 75;

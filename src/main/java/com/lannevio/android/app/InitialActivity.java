@@ -1,5 +1,6 @@
 package com.lannevio.android.app;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -8,7 +9,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
 
+import app.listeners.ClickDispatcher;
+import app.listeners.DialogClickListener;
+import app.listeners.DialogClickListener2;
 import app.listeners.InitialTask;
+import app.listeners.TaskRunnable;
 
 /**
  * The launcher: checks the network and the servers, then loads the contract list from the server
@@ -41,7 +46,33 @@ public class InitialActivity extends BaseActivity {
   }
 
   @Override
+  public void bindListeners() {
+    findViewById(R.id.btnRetry).setOnClickListener(new ClickDispatcher(this, 10));
+  }
+
+  /**
+   * 44: the servers answered and the contract list is on its way, so the log-in comes next
+   * (page 40). 45: a server answered at an address the settings do not name; the user may go on
+   * (DialogClickListener 8) or quit (DialogClickListener2 1).
+   */
+  @Override
   public void handleMessage(Message message) {
+    switch (message.what) {
+      case 44:
+        new TaskRunnable(this, 5).run();
+        navigateTo(40, null);
+        break;
+      case 45:
+        new AlertDialog.Builder(this, AppSettings.retryCount)
+            .setIcon(android.R.drawable.ic_dialog_alert)
+            .setTitle(resources.getString(R.string.title_information))
+            .setMessage(resources.getString(R.string.msg_server_not_configured))
+            .setCancelable(false)
+            .setPositiveButton(R.string.btn_continue, new DialogClickListener(this, 8))
+            .setNegativeButton(R.string.btn_quit, new DialogClickListener2(this, 1))
+            .show();
+        break;
+    }
   }
 
   /** True when the server, at the address AppSettings.servers gives for host, takes a connection. */

@@ -1,6 +1,6 @@
 package com.lannevio.android.app;
 
-import app.chart.IndicatorSeries;
+import app.chart.SeriesTable;
 import app.listeners.LiquidationHistoryBarListener;
 import app.listeners.LiquidationHistoryClickListener;
 import app.support.AccountHelper;
@@ -22,7 +22,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 	// created lazily on the first margin info update
 	public SummaryPanel summaryPanel;
 	
-	public IndicatorSeries listScrollHelper = null;
+	public SeriesTable listScrollHelper = null;
 	
 	@Override
 	public final void handleMessage(Message msg) {
@@ -31,46 +31,40 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 			if (summaryPanel == null) {
 				// The panel is built once, and every later message 27 binds, prepares and
 				// refreshes the same instance.
-				summaryPanel = new SummaryPanel(this, findViewById(R.id.rlTop), AppState, fromDate, toDate);
+				summaryPanel = new SummaryPanel(this, findViewById(R.id.rlTop), app, messenger, replyMessenger);
 			}
 			summaryPanel.cardView.bind();
-			summaryPanel.page.prepare();
+			summaryPanel.page.setUp();
 			summaryPanel.page.refresh();
 			break;
 		}
 	}
 	
 	@Override
-	public final int getPageType() {
+	public final int getPageId() {
 		return 26;
 	}
 	
-	@Override
 	public final int getNavType() {
 		return 26;
 	}
 
-	@Override
 	public final boolean isTitleVisible() {
 		return true;
 	}
 
-	@Override
 	public final boolean isHomeEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean isBackEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean isRefreshable() {
 		return true;
 	}
 	
-	@Override
 	public final boolean isSwipeEnabled() {
 		return true;
 	}
@@ -96,19 +90,19 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void loadHistory() {
+	public final void refreshData() {
 		if (historyAdapter == null) {
-			String prevDate = NumberUtils.formatLots(AppState.accountId);
-			AccountHelper.setDateRange(fromDate, toDate, prevDate, prevDate);
+			String prevDate = NumberUtils.formatRequestDate(app.lastUpdate);
+			AccountHelper.requestHistory(messenger, replyMessenger, prevDate, prevDate);
 
-			historyAdapter = new HistoryAdapter(this, AppState.session.userId, AppState.session.accountNo, fromDate, toDate);
+			historyAdapter = new HistoryAdapter(this, app.appState.history, messenger, replyMessenger);
 			recordList.setAdapter(historyAdapter);
 			
-			listScrollHelper = new IndicatorSeries(recordList, historyAdapter);
+			listScrollHelper = new SeriesTable(recordList, historyAdapter);
 		} else {
-			// A reused adapter keeps the date range set on the first load; only the user and
-			// account are passed again.
-			historyAdapter.update(AppState.session.userId, AppState.session.accountNo);
+			// A reused adapter is handed the current history; the request goes out on the first load
+			// only.
+			historyAdapter.update(app.appState.history);
 		}
 		// Always non-null here, because the first call sets historyAdapter and listScrollHelper
 		// together, and later calls take the else branch.

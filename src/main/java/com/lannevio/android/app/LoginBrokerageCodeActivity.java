@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lannevio.android.app.bo.authserver.CompanyInfoObject;
+import com.lannevio.android.app.bo.authserver.SignInStandIn;
 import com.lannevio.android.app.service.FxMobileTraderService;
 
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import java.util.List;
 import app.listeners.BrokerageCodeClickListener;
 import app.listeners.DialogClickListener2;
 import app.listeners.LoginBrokerageCodeClickListener;
+import state.AppState;
 
 /**
  * Brokerage-code login screen with a language picker. It needs a session and is marked secure.
@@ -36,38 +39,33 @@ public class LoginBrokerageCodeActivity extends BaseActivity {
 
 	public static final int DEFAULT_INDEX = 0;
 
-	@Override
 	public final boolean isRotationSupported() {
 		return true;
 	}
 
-	@Override
 	public final boolean isBackButtonEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean isSessionRequired() {
 		return true;
 	}
 
-	@Override
 	public final boolean isFullScreenAllowed() {
 		return true;
 	}
 
-	@Override
 	public final boolean isSecureScreen() {
 		return true;
 	}
 
 	@Override
-	public final int getScreenId() {
+	public final int getPageId() {
 		return 6;
 	}
 
 	@Override
-	public final void setupLayout() {
+	public final void initViews() {
 		setContentView(R.layout.v_login_brokerage_code);
 		englishButton = (Button) findViewById(R.id.btnLanguageEng);
 		traditionalButton = (Button) findViewById(R.id.btnLanguageTc);
@@ -121,7 +119,6 @@ public class LoginBrokerageCodeActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	public final void onAfterLayout() {
 
 	}
@@ -137,6 +134,21 @@ public class LoginBrokerageCodeActivity extends BaseActivity {
 		simplifiedButton.setOnClickListener(new LoginBrokerageCodeClickListener(this, 1));
 		languageBackgroundImage.setOnClickListener(new BrokerageCodeClickListener(this, 2));
 		nextButton.setOnClickListener(new LoginBrokerageCodeClickListener(this, 2));
+	}
+
+	/** Checks the code with the broker's sign-in: a known code opens the log-in, an unknown one is refused. */
+	public final void submitBrokerageCode(String code) {
+		CompanyInfoObject info = SignInStandIn.getCompanyInfo(code);
+		if (info == null) {
+			new AlertDialog.Builder(this, AppSettings.retryCount)
+					.setIcon(android.R.drawable.ic_dialog_alert)
+					.setMessage(resources.getString(R.string.msg_broker_code_invalid))
+					.setPositiveButton(R.string.btn_ok, null)
+					.show();
+		} else {
+			app.applyCompanyInfo(info);
+			navigateTo(LoginActivity.PAGE_ID);
+		}
 	}
 
 	@Override

@@ -20,7 +20,9 @@ import app.support.ServerList;
 import support.Limits;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.lannevio.android.app.bo.authserver.CompanyInfo;
 import com.lannevio.android.app.bo.authserver.CompanyInfoObject;
+import com.lannevio.android.app.bo.authserver.CompanyInfoSettings;
 import com.lannevio.android.hungkee.xml.Economicdata;
 import com.lannevio.android.hungkee.xml.Hourproduct;
 import com.lannevio.android.hungkee.xml.Master;
@@ -110,10 +112,15 @@ public class MobileTraderApplication
   public int tickCount = 0;
   public HashMap<String, String> primaryUrls = null;
   public HashMap<String, String> secondaryUrls = null;
+  public String baseUrl = null;
   public HostPort primaryHost = null;
   public HostPort secondaryHost = null;
   public boolean hostSelected = false;
   public CompanyInfoObject companyInfo = null;
+  /** True once the broker's company info (companyInfo) is in. */
+  public boolean initialized = false;
+  /** A refresh of the screen's data was asked for and has not run yet. */
+  public boolean pendingRefresh = false;
   public SessionTimeoutThread sessionTimer = null;
   public AutoLogoutThread autoLogoutTimer = null;
   public boolean sessionExpired = false;
@@ -126,12 +133,16 @@ public class MobileTraderApplication
   public Master master = null;
   public Strategy strategy = null;
   public Hourproduct hourproduct = null;
+  /** The page (master) the master listing shows. */
+  public int masterPageIndex = 0;
+  /** The page (issue day) the strategy listing shows. */
+  public int chartIndex = 0;
   public final AtomicReference<Socket> activeSocket = new AtomicReference<>();
   public final AtomicReference<Iterator<ServerList.ServerAddress>> endpointIterator = new AtomicReference<>();
   public final AtomicBoolean busy = new AtomicBoolean();
   /**
-   * Single-threaded scheduler, so tasks run one at a time in submission order. Worker threads are
-   * named from the pattern plus a counter, e.g. "sad-priceagent-thread-0".
+   * Scheduler of the price link: one thread runs the frame reader, the other the handshake and the
+   * heartbeat. Worker threads are named from the pattern plus a counter, e.g. "sad-priceagent-thread-0".
    */
   public ScheduledExecutorService priceExecutor = createPriceExecutor();
   public final int refreshIntervalMs;
@@ -237,12 +248,12 @@ public class MobileTraderApplication
     }
     if (this.demoMode
         && (!session.active
-            || !AppState.instance.contractCodes.contains(session.symbol))) {
+            || !AppState.instance.contracts.contains(session.symbol))) {
       for (int index = 0;
-          index < AppState.instance.contractCodes.size();
+          index < AppState.instance.contracts.size();
           ++index) {
         AppState state = AppState.instance;
-        if (state.findQuote(state.contractCodes.get(index)).active) {
+        if (state.findQuote(state.contracts.get(index)).active) {
           return session;
         }
       }
@@ -278,6 +289,33 @@ public class MobileTraderApplication
     }
   }
 
+
+  /**
+   * Takes the broker's company info (the sign-in answer for a brokerage code): the trade servers
+   * for live (backupHosts) and demo (watchedHosts) accounts, and the demo-registration pages.
+   */
+  public final void applyCompanyInfo(final CompanyInfoObject info) {
+    companyInfo = info;
+    backupHosts.clear();
+    watchedHosts.clear();
+    CompanyInfoSettings settings = info.getCompanyInfoSecret().getSettings();
+    for (String address : settings.getFxServerConnection()) {
+      backupHosts.add(new HostPort(address.substring(0, address.lastIndexOf(':')), address.substring(address.lastIndexOf(':') + 1)));
+    }
+    for (String address : settings.getFxServerConnectionDemo()) {
+      watchedHosts.add(new HostPort(address.substring(0, address.lastIndexOf(':')), address.substring(address.lastIndexOf(':') + 1)));
+    }
+    connectionIndex = 0;
+    tickCount = 0;
+    CompanyInfo company = info.getCompanyInfo();
+    AppState.registrationUrls.clear();
+    if (company.isDemoRegistrationEnable()) {
+      AppState.registrationUrls.put("EN", company.getDemoRegistrationUrl());
+      AppState.registrationUrls.put("SC", company.getDemoRegistrationUrlSC());
+      AppState.registrationUrls.put("TC", company.getDemoRegistrationUrlTC());
+    }
+    initialized = true;
+  }
 
   public final boolean isBusy() {
     return busy.get();
@@ -364,6 +402,8 @@ public class MobileTraderApplication
     } catch (IOException e) {
       e.printStackTrace();
     }
+    // The price agent's address list, as the settings map it to this machine.
+    AppSettings.proxyAddress = AppSettings.servers.getProperty(AppSettings.proxyAddress, AppSettings.proxyAddress);
 
     // Set last, so anything reading instance sees the settings maps and contracts already loaded.
     instance = this;
@@ -487,7 +527,7 @@ public class MobileTraderApplication
   }
 
   public static ScheduledExecutorService createPriceExecutor() {
-    return Executors.newSingleThreadScheduledExecutor((new ThreadFactoryBuilder())
+    return Executors.newScheduledThreadPool(2, (new ThreadFactoryBuilder())
             .setNameFormat("sad-priceagent-thread-%d").build());
   }
 

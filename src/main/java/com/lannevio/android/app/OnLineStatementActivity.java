@@ -26,13 +26,12 @@ public class OnLineStatementActivity extends BaseActivity {
         ANALYTICS_VERSION = 0;
     }
 
-    @Override
     public final boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    public final void initLayout() {
+    public final void initViews() {
         this.setContentView(R.layout.v_online_statement_2022);
         // In embedded mode the close button and report WebView start hidden. 4 is View.INVISIBLE,
         // which keeps their layout space. Each is looked up only if not already set.
@@ -63,17 +62,14 @@ public class OnLineStatementActivity extends BaseActivity {
         ((Button)this.findViewById(R.id.btnTo)).setText(NumberUtils.formatDisplayDate(calendar.getTime()));
     }
 
-    @Override
     public final boolean hasMenu() {
         return true;
     }
 
-    @Override
     public final boolean hasBackButton() {
         return true;
     }
 
-    @Override
     public final boolean requiresLogin() {
         return true;
     }
@@ -83,7 +79,7 @@ public class OnLineStatementActivity extends BaseActivity {
     }
 
     @Override
-    public final void setupListeners() {
+    public final void bindListeners() {
         // The second argument tells the shared listener classes which control fired: 0 for the
         // date buttons, 1 for the from row and 2 for the to row. Close and OK both pass 3, but to
         // different listener classes.
@@ -93,7 +89,7 @@ public class OnLineStatementActivity extends BaseActivity {
         this.fromPicker.clearButton.setOnClickListener(new OnLineStatementActionClickListener(this, 1));
         this.toPicker.pickButton.setOnClickListener(new OnLineStatementClickListener(this, 2));
         this.toPicker.clearButton.setOnClickListener(new OnLineStatementActionClickListener(this, 2));
-        // Close is wired only when embedded and the button was found in initLayout.
+        // Close is wired only when embedded and the button was found in initViews.
         if(this.embedded && this.closeButton != null) {
             this.closeButton.setOnClickListener(new OnLineStatementClickListener(this, 3));
         }
@@ -107,7 +103,6 @@ public class OnLineStatementActivity extends BaseActivity {
         return 41;
     }
 
-    @Override
     public final int getMenuPageId() {
         return 41;
     }
@@ -116,7 +111,6 @@ public class OnLineStatementActivity extends BaseActivity {
     public final void handleMessage(Message message) {
     }
 
-    @Override
     public final boolean isRefreshEnabled() {
         return true;
     }

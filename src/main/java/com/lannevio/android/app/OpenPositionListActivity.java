@@ -38,7 +38,7 @@ public class OpenPositionListActivity extends BaseActivity {
     }
 
     @Override
-    public final void initLayout() {
+    public final void initViews() {
         this.setContentView(R.layout.v_open_position_new);
         this.positionList = (ListView)this.findViewById(R.id.lvPosition);
         this.positionList.setSelected(true);
@@ -48,7 +48,7 @@ public class OpenPositionListActivity extends BaseActivity {
         MobileTraderApplication application = this.app;
         // The liquidate button is hidden when not logged in, when the user is restricted, or when
         // logging is disabled.
-        if(!application.loggedIn || application.appState.user.restricted || !AppSettings.logEnabled) {
+        if(!application.loggedIn || application.appState.sessionController.limited || !AppSettings.logEnabled) {
             this.findViewById(R.id.btnLiq).setVisibility(4);
         }
 
@@ -71,7 +71,7 @@ public class OpenPositionListActivity extends BaseActivity {
             if(adapter != null) {
                 adapter.setItems(application.appState.positions);
             } else {
-                this.positionAdapter = new CheckableListAdapter(this, this.app.appState.positions, this.messenger, this.demoMode);
+                this.positionAdapter = new CheckableListAdapter(this, this.app.appState.positions, this.messenger, this.replyMessenger);
                 this.positionList.setAdapter(this.positionAdapter);
                 this.listHelper = new SeriesTable(this.positionList, this.positionAdapter);
             }
@@ -86,7 +86,7 @@ public class OpenPositionListActivity extends BaseActivity {
             if(adapter != null) {
                 adapter.setItems(items);
             } else {
-                this.positionAdapter = new CheckableListAdapter(this, items, this.messenger, this.demoMode);
+                this.positionAdapter = new CheckableListAdapter(this, items, this.messenger, this.replyMessenger);
                 this.positionList.setAdapter(this.positionAdapter);
                 this.listHelper = new SeriesTable(this.positionList, this.positionAdapter);
             }
@@ -109,7 +109,7 @@ public class OpenPositionListActivity extends BaseActivity {
       Locale locale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
       // When logged in, the title adds the session name in the saved locale, so session must be
       // non-null here.
-      title.setText(this.localizedContext.getString(R.string.title_open_position) + "(" + session.getName(locale) + ")");
+      title.setText(this.context.getString(R.string.title_open_position) + "(" + session.getName(locale) + ")");
     } else {
       title.setText(R.string.title_open_position);
     }
@@ -122,34 +122,30 @@ public class OpenPositionListActivity extends BaseActivity {
         // details page before refreshing it.
         if(message.what == 23) {
             if(this.positionPanel == null) {
-                this.positionPanel = new PositionPanel(this, this.findViewById(R.id.rlTop), this.app, this.messenger, this.demoMode);
+                this.positionPanel = new PositionPanel(this, this.findViewById(R.id.rlTop), this.app, this.messenger, this.replyMessenger);
             }
 
             PositionPanel panel = this.positionPanel;
             panel.header.update();
             PositionDetailsPage page = panel.detailsPage;
-            page.reset();
+            page.setUp();
             page.refresh();
         }
 
     }
 
-    @Override
     public final boolean hasTitleBar() {
         return true;
     }
 
-    @Override
     public final boolean hasMenu() {
         return true;
     }
 
-    @Override
     public final boolean hasBackButton() {
         return true;
     }
 
-    @Override
     public final boolean requiresLogin() {
         return true;
     }
@@ -168,7 +164,7 @@ public class OpenPositionListActivity extends BaseActivity {
     }
 
     @Override
-    public final void setupListeners() {
+    public final void bindListeners() {
         // Codes passed here select the action inside the shared listener classes: 0 for liquidate,
         // 4 for select-all, 1 for unselect-all.
         this.findViewById(R.id.btnLiq).setOnClickListener(new OpenPositionClickListener(this, ANALYTICS_VERSION));
@@ -189,12 +185,10 @@ public class OpenPositionListActivity extends BaseActivity {
 
   }
 
-    @Override
     public final int getMenuPageId() {
         return 6;
     }
 
-    @Override
     public final boolean isRefreshEnabled() {
         return true;
     }

@@ -1,6 +1,6 @@
 package com.lannevio.android.app;
 
-import app.IndicatorSeries;
+import app.chart.SeriesTable;
 
 import android.os.Message;
 import android.widget.ListView;
@@ -9,57 +9,53 @@ public class OpenPositionSummaryActivity extends BaseActivity {
 
     public ListView summaryListView = null;
 
-    public IndicatorSeries listController = null;
+    public SeriesTable listController = null;
 
     public PositionAdapter adapter = null;
 
     public HeaderPresenter headerPresenter;
 
     @Override
-    public final int getRefreshIntervalSeconds() {
+    public final int getPageId() {
         return 30;
     }
 
-    @Override
     public final boolean usesActionBar() {
         return true;
     }
 
-    @Override
     public final boolean isBackButtonVisible() {
         return true;
     }
 
-    @Override
     public final int getMaxRetries() {
         return 30;
     }
 
     @Override
-    public final void clearState() {
+    public final void bindListeners() {
         //Nothing to be done
     }
 
     @Override
-    public final void initContentView() {
+    public final void initViews() {
         setContentView(R.layout.v_open_summary_new);
         // refreshView calls setAdapter on this list, so this must run before the first refresh.
         summaryListView = (ListView) findViewById(R.id.lvOpenSummary);
     }
 
-    @Override
     public final boolean isLoadingEnabled() {
         return true;
     }
 
     @Override
-    public final void refreshView() {
+    public final void refreshData() {
         if (adapter == null) {
-            adapter = new PositionAdapter(this, appState.portfolio.openPositions, primaryCurrencyFormatter, secondaryCurrencyFormatter);
+            adapter = new PositionAdapter(this, app.appState.positions, messenger, replyMessenger);
             summaryListView.setAdapter(adapter);
-            listController = new IndicatorSeries(summaryListView, adapter);
+            listController = new SeriesTable(summaryListView, adapter);
         } else {
-            adapter.setPositions(appState.portfolio.openPositions);
+            adapter.setPositions(app.appState.positions);
         }
         listController.refreshView();
 
@@ -71,12 +67,10 @@ public class OpenPositionSummaryActivity extends BaseActivity {
         }
     }
 
-    @Override
     public final boolean isStatusBarVisible() {
         return true;
     }
 
-    @Override
     public final boolean isRefreshEnabled() {
         return true;
     }
@@ -86,9 +80,9 @@ public class OpenPositionSummaryActivity extends BaseActivity {
 
         if (msg.what == 24) {
             // The header is created lazily on the first message of this kind
-            if (headerPresenter == null) headerPresenter = new HeaderPresenter(this, findViewById(R.id.rlTop), appState, primaryCurrencyFormatter, secondaryCurrencyFormatter);
+            if (headerPresenter == null) headerPresenter = new HeaderPresenter(this, findViewById(R.id.rlTop), app, messenger, replyMessenger);
             headerPresenter.headerView.update();
-            headerPresenter.summaryView.reset();
+            headerPresenter.summaryView.setUp();
             headerPresenter.summaryView.refresh();
         }
 

@@ -206,14 +206,14 @@ public final class PriceListAdapter extends BaseAdapter {
 	
 	/**
 	 * This rebuilds keys in the order given, skipping keys with no quote. In demo mode, only
-	 * active quotes whose symbol is in contractList are kept. It does not call
+	 * active quotes whose symbol is in contracts are kept. It does not call
 	 * notifyDataSetChanged.
 	 */
 	public final void updatePrices(HashMap<String, QuoteRate> map, ArrayList<String> keys){
 		synchronized (this.keys) {
 			this.app = (MobileTraderApplication) context.getApplicationContext();
 			@SuppressWarnings("unchecked")
-			ArrayList<String> list = (ArrayList<String>) this.app.appState.contractList.clone();
+			ArrayList<String> list = (ArrayList<String>) this.app.appState.contracts.clone();
 			this.prices = (HashMap<String, QuoteRate>)map.clone();
 			this.keys.clear();
 			for (String key: keys){
@@ -232,12 +232,12 @@ public final class PriceListAdapter extends BaseAdapter {
 		// context must be an Activity, and then sends request 6. 917 keeps waiting, and any other
 		// status clears pendingId.
 		if (this.pendingId != null){
-			OrderStatusMessage message = AppState.masterData.getMessage(this.pendingId);
+			OrderStatusMessage message = AppState.instance.getStatusMessage(this.pendingId);
 			if (message != null && message.quantityFilled == 916){
 				this.pendingId = null;
 				((Activity) context).finish();
 				
-				AccountHelper.sendRequest(messenger, replyMessenger, 6, null); 
+				AccountHelper.sendMessage(messenger, replyMessenger, 6, null); 
 			} else if (message != null && message.quantityFilled != 917){
 				this.pendingId = null;
 			}

@@ -1,5 +1,7 @@
 package com.lannevio.android.app;
 
+import android.os.Looper;
+
 import java.util.TimerTask;
 
 public final class ResendCountdownTask extends TimerTask
@@ -24,6 +26,12 @@ public final class ResendCountdownTask extends TimerTask
 	@Override
 	public void run()
 	{
+		// The timer ticks on its own thread; the text changes on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper())
+		{
+			activity.runOnUiThread(this);
+			return;
+		}
 		try
 		{
 			TwoFAActivity current = this.activity;
@@ -38,6 +46,7 @@ public final class ResendCountdownTask extends TimerTask
 				ready.tvResend.setTextColor(ready.getResources()
 						.getColor(R.color.blue_text));
 				ready.tvResend.setEnabled(true);
+				cancel();
 			}
 		}
 		catch (Exception ex)

@@ -28,22 +28,18 @@ public class RunningOrderListActivity extends BaseActivity {
 
 	}
 
-	@Override
 	public final boolean isScrollable() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasTopBar() {
 		return true;
 	}
 
-	@Override
 	public final boolean isRefreshable() {
 		return true;
 	}
 
-	@Override
 	public final boolean isAutoRefresh() {
 		return true;
 	}
@@ -54,14 +50,14 @@ public class RunningOrderListActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void refreshState() {
+	public final void refreshData() {
 		if (this.orderAdapter == null) {
-			this.orderAdapter = new OrderAdapter(this, app.appState.runningOrders, messenger, demo);
+			this.orderAdapter = new OrderAdapter(this, app.appState.orders, messenger, replyMessenger);
 			this.orderList.setAdapter(this.orderAdapter);
 
 			this.listController = new SeriesTable(orderList, orderAdapter);
 		} else {
-			this.orderAdapter.setOrders(app.appState.runningOrders);
+			this.orderAdapter.setOrders(app.appState.orders);
 		}
 
 		this.listController.refreshView();
@@ -76,27 +72,25 @@ public class RunningOrderListActivity extends BaseActivity {
 
 		case 25:
 			if (topBar == null) {
-				topBar = new TopBar(this, findViewById(R.id.rlTop), app, messenger, demo);
+				topBar = new TopBar(this, findViewById(R.id.rlTop), app, messenger, replyMessenger);
 			}
 			topBar.accountInfo.update();
 			OrderListPage page = topBar.page;
-			page.reload();
+			page.setUp();
 			page.refresh();
 			break;
 		}
 	}
 
-	@Override
 	public final boolean isVisibleToUser() {
 		return true;
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getPageId() {
 		return 16;
 	}
 
-	@Override
 	public final int getTitleId() {
 		return 16;
 	}

@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity {
 
 	public Button startPageButton;
 
-	public OneClickToggle oneClickToggle;
+	public CheckableToggle oneClickToggle;
 
 
 	public Button okButton;
@@ -82,12 +82,12 @@ public class SettingActivity extends BaseActivity {
 		}
 		// contract popup
 		this.contracts = app.demoMode ? app.appState
-				.getContracts() : app.appState.contracts;
+				.getContracts() : new ArrayList<QuoteRate>(app.appState.getRates());
 		contractPopup = new ContractWheelPopup(getApplicationContext(),
 				this.findViewById(R.id.rlTop), this.contracts);
 
 		// one click
-		this.oneClickToggle = new OneClickToggle(
+		this.oneClickToggle = new CheckableToggle(
 				(ToggleButton) this.findViewById(R.id.tbOneClick), resources,
 				R.string.tb_on, R.string.tb_off);
 
@@ -102,8 +102,8 @@ public class SettingActivity extends BaseActivity {
 			this.languagePopup = new SimpleListPopup(getApplicationContext(),
 					this.findViewById(R.id.rlTop), languageItems);
 
-			this.languageButton.setText(app.connected && this.getSavedLanguage() != null
-					? this.getSavedLanguage() : this.getDefaultLanguageName());
+			this.languageButton.setText(app.connected && this.getCurrentLanguage() != null
+					? this.getCurrentLanguage() : this.getDefaultLanguage());
 		}
 		// lot
 		this.lotButton = (Button) this.findViewById(R.id.btnLot);
@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity {
 		this.startPageButton = (Button) this.findViewById(R.id.btnStartPage);
 		
 		//timeout
-		int defaultTime = prefs.getInt(MobileTraderApplication.PREF_KEY, 5);
+		int defaultTime = prefs.getInt(MobileTraderApplication.generalInfoKey, 5);
 		this.app.maxRetries = defaultTime;
 		CharSequence[] times = resources.getTextArray(R.array.sp_time_out);
 		this.timeoutButton = (Button) this.findViewById(R.id.btnTimeout);
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity {
 		}
 
 		// one click
-		this.oneClickToggle.update(true, this.getOneClickValue());
+		this.oneClickToggle.apply(true, this.isActive());
 
 		
 		View loginFunction = this.findViewById(R.id.login_function);
@@ -171,28 +171,24 @@ public class SettingActivity extends BaseActivity {
 
 	}
 
-	@Override
 	public final boolean hasTopBar() {
 		return true;
 	}
 
-	@Override
 	public final boolean isScrollable() {
 		return true;
 	}
 
-	@Override
 	public final boolean isRefreshable() {
 		return true;
 	}
 
-	@Override
 	public final boolean isAutoRefresh() {
 		return true;
 	}
 
 	@Override
-	public final void refreshState() {
+	public final void refreshData() {
 
 	}
 
@@ -242,17 +238,15 @@ public class SettingActivity extends BaseActivity {
 	public final void handleMessage(Message msg) {
 	}
 
-	@Override
 	public final boolean isVisibleToUser() {
 		return true;
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getPageId() {
 		return 31;
 	}
 
-	@Override
 	public final int getTitleId() {
 		return 31;
 	}

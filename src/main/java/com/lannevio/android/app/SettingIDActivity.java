@@ -12,7 +12,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.ClickDispatcher;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogClickListener2;
-import touch.DialogHolder;
+import fingerprint.DialogHolder;
 import auth.AuthCallback;
 
 /**
@@ -45,28 +45,24 @@ public class SettingIDActivity extends BaseActivity {
 		
 	}
 
-	@Override
 	public final boolean hasTopBar() {		
 		return true;
 	}
 
-	@Override
 	public final boolean isScrollable() {		
 		return true;
 	}
 
-	@Override
 	public final boolean isRefreshable() {		
 		return true;
 	}
 
-	@Override
 	public final boolean isAutoRefresh() {		
 		return true;
 	}
 
 	@Override
-	public final void refreshState() {
+	public final void refreshData() {
 	
 		this.touchIdEnabled = prefs.getBoolean("SETTING_SAVE_TOUCH_ID", false);
 		
@@ -103,17 +99,15 @@ public class SettingIDActivity extends BaseActivity {
 	public final void handleMessage(Message msg) {
 	}
 
-	@Override
 	public final boolean isVisibleToUser() {
 		return true;
 	}
 
 	@Override
-	public final int getLayoutId() {		
+	public final int getPageId() {		
 		return 78;
 	}
 
-	@Override
 	public final int getTitleId() {		
 		return 78;
 	}
@@ -125,7 +119,7 @@ public class SettingIDActivity extends BaseActivity {
 		super.onPause();
 	}
 
-	public final DialogHolder.DialogCallback dialogCallback = new DialogHolder.DialogCallback() {
+	public final TouchIdCallback dialogCallback = new TouchIdCallback() {
 		
 		@Override
 		public final void onSuccess() {
@@ -133,7 +127,7 @@ public class SettingIDActivity extends BaseActivity {
 			SharedPreferences.Editor preferenceEditor = prefs.edit();
 			preferenceEditor.putBoolean("SETTING_SAVE_TOUCH_ID", true);
 			preferenceEditor.commit();
-			refreshState();
+			refreshData();
 		}
 		
 		@Override
@@ -162,5 +156,23 @@ public class SettingIDActivity extends BaseActivity {
 			pendingTask.cancel();
 			pendingTask = null;
 		}
+	}
+
+	/** Closes the dialog shown and stops a scan still running. */
+	public final void closeDialog() {
+		progressDialog.dismiss();
+		cancelTask();
+	}
+
+	/** After a failed scan: the scan stops and fingerprint log-in stays off. */
+	public final void resetTouchId() {
+		closeDialog();
+		prefs.edit().putBoolean("SETTING_SAVE_TOUCH_ID", false).commit();
+		refreshData();
+	}
+
+	/** The scan's result dialogs reach the screen through this (owner). */
+	public abstract class TouchIdCallback implements DialogHolder.DialogCallback {
+		public final SettingIDActivity owner = SettingIDActivity.this;
 	}
 }

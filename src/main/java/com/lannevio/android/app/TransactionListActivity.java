@@ -2,7 +2,7 @@ package com.lannevio.android.app;
 
 import app.chart.SeriesTable;
 import app.support.NumberUtils;
-import ui.TransactionListPage;
+import app.ui.TransactionListPage;
 import model.OrderStatusMessage;
 
 import android.os.Message;
@@ -36,22 +36,18 @@ public class TransactionListActivity extends BaseActivity {
 
     }
 
-	@Override
 	public final boolean isScrollable() {
 		return true;
 	}
 
-	@Override
 	public final boolean hasTopBar() {
 		return true;
 	}
 
-	@Override
 	public final boolean isRefreshable() {
 		return true;
 	}
 
-	@Override
 	public final boolean isAutoRefresh() {
 		return true;
 	}
@@ -63,9 +59,9 @@ public class TransactionListActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void refreshState(){
+	public final void refreshData(){
 		if (this.transactionAdapter == null) {
-			this.transactionAdapter = new TransactionListAdapter(this, TransactionListActivity.indexByTime(app.appState.transactionMap), this.messenger, this.demo);
+			this.transactionAdapter = new TransactionListAdapter(this, TransactionListActivity.indexByTime(app.appState.transactionMap), this.messenger, this.replyMessenger);
 			this.transactionList.setAdapter(this.transactionAdapter);
 
 			this.listController = new SeriesTable(this.transactionList, this.transactionAdapter);
@@ -109,27 +105,25 @@ public class TransactionListActivity extends BaseActivity {
 
 		case 26:
 			if (topBar == null) {
-				topBar = new TransactionTopBar(this, findViewById(R.id.rlTop), app, messenger, demo);
+				topBar = new TransactionTopBar(this, findViewById(R.id.rlTop), app, messenger, replyMessenger);
 			}
 			topBar.accountInfo.update();
 			TransactionListPage page = topBar.page;
-			page.reload();
+			page.setUp();
 			page.refresh();
 			break;
 		}		
 	}
 
-	@Override
 	public final boolean isVisibleToUser() {
 		return true;
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getPageId() {
 		return 10;
 	}
 
-	@Override
 	public final int getTitleId() {
 		return 10;
 	}

@@ -129,7 +129,7 @@ public final class TransactionListAdapter extends BaseAdapter
 					llTransaction.setTag(osm.instrumentName);
 
 					TextView tvContract = (TextView) view.findViewById(R.id.tvContract);
-					tvContract.setText(osm.rate.getDisplayName(Locale.getDefault()));
+					tvContract.setText(osm.rate.getName(Locale.getDefault()));
 					TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
 					tvTime.setText(NumberUtils.timeFormat.format(osm.submitTime));
 
@@ -138,7 +138,7 @@ public final class TransactionListAdapter extends BaseAdapter
 					// The lot is priceLimit divided by contract size, e.g. 300000 / 100000 gives
 					// 3.
 					String result = NumberUtils.formatLots(osm.priceLimit
-							/ osm.rate.contractSize);
+							/ osm.rate.sourceId);
 
 					if ("B".equals(osm.orderStatus))
 					{
@@ -165,13 +165,12 @@ public final class TransactionListAdapter extends BaseAdapter
 						((TextView) view.findViewById(R.id.lbBuy)).setText("");
 						if ("610".equals(osm.reasonCode))
 						{
-							((TextView) view.findViewById(R.id.lbBuy)).setText("-");
+							((TextView) view.findViewById(R.id.lbSell)).setText("-");
 						}
 						else
 						{
-							((TextView) view.findViewById(R.id.lbBuy)).setText(result);
+							((TextView) view.findViewById(R.id.lbSell)).setText(result);
 						}
-						((TextView) view.findViewById(R.id.lbSell)).setText("");
 					}
 					TextView tvExch = (TextView) view.findViewById(R.id.tvType);
 					tvExch.setText(osm.subCode == 0 ? R.string.lb_deal : R.string.lb_order);

@@ -37,8 +37,8 @@ public final class WheelOrderAdapter extends BaseWheelAdapter
 		} else
 		{
 			// The index is shifted by one for the placeholder; index 1 reads orderIds.get(0).
-			return orderMap.get(this.orderIds.get(index - 1))
-					.getRef();
+			return String.valueOf(orderMap.get(this.orderIds.get(index - 1))
+					.id);
 		}
 	}
 
@@ -86,10 +86,10 @@ public final class WheelOrderAdapter extends BaseWheelAdapter
 						convertView.setAlpha(0.3f);
 					}
 
-					LocaleHelper.getSelectedLanguage(PreferenceManager.getDefaultSharedPreferences(this.context));
+					LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(this.context));
 
 					tvBuySell = (TextView) convertView.findViewById(R.id.tvBuySell);
-					if ("B".equals(order.buySell))
+					if ("B".equals(order.side))
 					{
 						tvBuySell.setText(R.string.lb_buy);
 					} else
@@ -101,11 +101,11 @@ public final class WheelOrderAdapter extends BaseWheelAdapter
 					// The lot is amount divided by contract size, e.g. 200000 / 100000 shows 2
 					// lots.
 					tvBuySell.setText(NumberUtils.formatLots(order.amount
-							/ order.contract.contractSize));
+							/ order.quote.sourceId));
 					tvRef = (TextView) convertView.findViewById(R.id.tvRef);
-					tvRef.setText(order.getRef());
+					tvRef.setText(String.valueOf(order.id));
 					tvReqRate = (TextView) convertView.findViewById(R.id.tvReqRate);
-					tvReqRate.setText(NumberUtils.formatPrice(order.requestRate, order.contract.decimalPlaces, order.contract.decimalPlaces));
+					tvReqRate.setText(NumberUtils.formatPrice(order.price, order.quote.decimalPlaces, order.quote.decimalPlaces));
 				}
 			}
 			else

@@ -25,7 +25,7 @@ public class StartTest {
     private ReplacementServer server;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (server != null) {
             server.stop();
         }
@@ -39,7 +39,7 @@ public class StartTest {
 
     @Test
     public void servedContractListReplacesTheDefaults() throws Exception {
-        server = new ReplacementServer(0);
+        server = new ReplacementServer(0, 0, 0, 0, 0);
         server.start();
         pointServersAt(server.httpPort());
         InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();

@@ -9,6 +9,7 @@ import com.lannevio.android.app.R;
 import com.lannevio.android.hungkee.xml.Hourproducts;
 
 import app.listing.ContentItemClickListener;
+import app.listing.ContentLoader;
 import app.listing.HourProductAdapter;
 import app.listing.KeyedListAdapter;
 import app.listing.ListingActivity;
@@ -24,7 +25,6 @@ public class HourProductListingActivitiy extends ListingActivity {
     /**
      * Returns the request type id of this activity
      */
-    @Override
     public final int getRequestId() {
         return 63;
     }
@@ -33,7 +33,7 @@ public class HourProductListingActivitiy extends ListingActivity {
      * Returns the type id of this activity
      */
     @Override
-    public final int getTypeId() {
+    public final int getPageId() {
         return 63;
     }
 
@@ -61,7 +61,6 @@ public class HourProductListingActivitiy extends ListingActivity {
         return R.layout.l_t9;
     }
 
-    @Override
     public final int getLoadingViewId() {
         return R.id.flLoading;
     }
@@ -75,9 +74,9 @@ public class HourProductListingActivitiy extends ListingActivity {
         super.onCreate(savedInstanceState);
         final ListView list = (ListView) findViewById(R.id.lvContent);
         list.setOnItemClickListener(new ContentItemClickListener(this, 0));
+        ContentLoader.start(this, ContentLoader.HOUR_PRODUCT);
     }
 
-    @Override
     public final boolean showsOptions() {
         return true;
     }
@@ -101,11 +100,9 @@ public class HourProductListingActivitiy extends ListingActivity {
     public final void onListAttached() {
     }
 
-    @Override
     public final void onReset() {
     }
 
-    @Override
     public final boolean hasData() {
         Hourproducts hp = app.appState.hourProducts;
         // Data counts as present only when the list holds at least one entry. An empty list is
@@ -115,7 +112,7 @@ public class HourProductListingActivitiy extends ListingActivity {
     }
 
     @Override
-    public final void refreshContent() {
+    public final void refreshData() {
         // The first refresh builds and attaches the adapter. Later refreshes swap its items in
         // place and notify it, so the ListView keeps one adapter instead of being reset by
         // setAdapter.
@@ -134,35 +131,28 @@ public class HourProductListingActivitiy extends ListingActivity {
         list.setOnScrollListener(new ScrollVisibilityListener((ImageView) findViewById(R.id.ivArrowUp), (ImageView) findViewById(R.id.ivArrowDown)));
     }
 
-    @Override
     public final void populateContent() {
     }
 
-    @Override
     public final boolean isTitleVisible() {
         return true;
     }
 
-    @Override
     public final boolean isRefreshable() {
         return true;
     }
 
-    @Override
     public final boolean isScrollable() {
         return true;
     }
 
-    @Override
     public final boolean isLoadable() {
         return true;
     }
 
-    @Override
     public final void onBeforeLoad() {
     }
 
-    @Override
     public final void onAfterLoad() {
     }
 }

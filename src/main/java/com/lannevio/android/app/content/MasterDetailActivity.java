@@ -24,7 +24,6 @@ public class MasterDetailActivity extends HeaderActivity {
     /**
      * Returns the request type id of this activity
      */
-    @Override
     public final int getRequestId() {
         return 50;
     }
@@ -33,7 +32,7 @@ public class MasterDetailActivity extends HeaderActivity {
      * Returns the type id of this activity
      */
     @Override
-    public final int getTypeId() {
+    public final int getPageId() {
         // Shares request id 50 with MasterListingActivitiy but reports its own type id.
         return 53;
     }
@@ -70,47 +69,41 @@ public class MasterDetailActivity extends HeaderActivity {
         super.onResume();
     }
 
-    @Override
     public final boolean showsOptions() {
         return true;
     }
 
-    @Override
     public final void onReset() {
     }
 
-    @Override
     public final void refreshContent() {
     }
 
-    @Override
     public final boolean isTitleVisible() {
         return true;
     }
 
-    @Override
     public final boolean isRefreshable() {
         return true;
     }
 
-    @Override
     public final boolean isScrollable() {
         return true;
     }
 
-    @Override
     public final boolean isLoadable() {
         return true;
     }
 
     @Override
-    public final void populateContent() {
+    public final void refreshData() {
         // Nothing is rendered when the intent carries no extras.
         if (getIntent().getExtras() != null) {
-            // Rebuilds only when app.selectedMaster differs, by equals, from the master already
+            app.master = app.appState.masters.getMasterList().get(getIntent().getExtras().getInt("key"));
+            // Rebuilds only when app.master differs, by equals, from the master already
             // shown. Repeated populate calls for the same master don't reload the WebView.
-            if (master == null || !master.equals(app.selectedMaster)) {
-                master = app.selectedMaster;
+            if (master == null || !master.equals(app.master)) {
+                master = app.master;
                 // Opens a styled body tag whose colors come from string resources. One locale
                 // branch below appends the content and the closing tag follows, so these steps
                 // must stay in this order.

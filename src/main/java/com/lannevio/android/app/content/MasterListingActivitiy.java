@@ -16,6 +16,7 @@ import java.util.HashMap;
 import app.listeners.ActionClickListener;
 import app.listeners.ClickDispatcher;
 
+import app.listing.ContentLoader;
 import app.listing.KeyedListAdapter;
 import app.listing.ListingActivity;
 import app.listing.ListingItemClickListener;
@@ -40,7 +41,6 @@ public class MasterListingActivitiy extends ListingActivity {
     /**
      * Returns the request type id of this activity
      */
-    @Override
     public final int getRequestId() {
         return 50;
     }
@@ -49,7 +49,7 @@ public class MasterListingActivitiy extends ListingActivity {
      * Returns the type id of this activity
      */
     @Override
-    public final int getTypeId() {
+    public final int getPageId() {
         return 50;
     }
 
@@ -76,7 +76,6 @@ public class MasterListingActivitiy extends ListingActivity {
         return R.layout.l_t5;
     }
 
-    @Override
     public final int getLoadingViewId() {
         return R.id.flLoading;
     }
@@ -101,6 +100,7 @@ public class MasterListingActivitiy extends ListingActivity {
 
         leftLayout = (LinearLayout) findViewById(R.id.llLeft);
         rightLayout = (LinearLayout) findViewById(R.id.llRight);
+        ContentLoader.start(this, ContentLoader.MASTER);
     }
 
     @Override
@@ -108,7 +108,6 @@ public class MasterListingActivitiy extends ListingActivity {
         super.onResume();
     }
 
-    @Override
     public final boolean showsOptions() {
         return true;
     }
@@ -133,7 +132,7 @@ public class MasterListingActivitiy extends ListingActivity {
             currentIndex = index;
             // Clamps the stored page index. An index equal to pageCount steps back one, and a
             // negative index becomes 0. Example: pageCount 3 and masterPageIndex 3 give page 2.
-            // pageCount holds the value from the previous refreshContent and is 0 on the first
+            // pageCount holds the value from the previous refreshData and is 0 on the first
             // call.
             if (currentIndex == pageCount && currentIndex != 0) {
                 currentIndex = currentIndex - 1;
@@ -146,7 +145,7 @@ public class MasterListingActivitiy extends ListingActivity {
             app.masterPageIndex = currentIndex;
 
             try {
-                // The first master of the page drives the header text in refreshContent. It is not
+                // The first master of the page drives the header text in refreshData. It is not
                 // cleared when the lookup fails, so the header can still show an earlier master.
                 selectedMaster = app.appState.masterGroups.get(currentIndex).get(0);
                 return app.appState.masters.getMasterMap(app.appState.masterGroups.get(currentIndex));
@@ -169,18 +168,16 @@ public class MasterListingActivitiy extends ListingActivity {
 
     }
 
-    @Override
     public final void onReset() {
 
     }
 
-    @Override
     public final boolean hasData() {
         return app.appState.masters != null && app.appState.masters.getMasterList() != null;
     }
 
     @Override
-    public final void refreshContent() {
+    public final void refreshData() {
         if (adapter == null) {
             adapter = createAdapter();
             listView.setAdapter(adapter);
@@ -244,35 +241,28 @@ public class MasterListingActivitiy extends ListingActivity {
 
     }
 
-    @Override
     public final void populateContent() {
     }
 
-    @Override
     public final boolean isTitleVisible() {
         return true;
     }
 
-    @Override
     public final boolean isRefreshable() {
         return true;
     }
 
-    @Override
     public final boolean isScrollable() {
         return true;
     }
 
-    @Override
     public final boolean isLoadable() {
         return true;
     }
 
-    @Override
     public final void onBeforeLoad() {
     }
 
-    @Override
     public final void onAfterLoad() {
     }
 }

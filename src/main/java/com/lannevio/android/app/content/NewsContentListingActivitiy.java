@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.lannevio.android.app.R;
 
 import app.listing.ContentItemClickListener;
+import app.listing.ContentLoader;
 import app.listing.KeyedListAdapter;
 import app.listing.ListingActivity;
 import app.listing.NewsContentAdapter;
@@ -23,7 +24,6 @@ public class NewsContentListingActivitiy extends ListingActivity {
     /**
      * Returns the request type id of this activity
      */
-    @Override
     public final int getRequestId() {
         return 49;
     }
@@ -32,7 +32,7 @@ public class NewsContentListingActivitiy extends ListingActivity {
      * Returns the type id of this activity
      */
     @Override
-    public final int getTypeId() {
+    public final int getPageId() {
         return 49;
     }
 
@@ -60,7 +60,6 @@ public class NewsContentListingActivitiy extends ListingActivity {
         return R.layout.l_t3;
     }
 
-    @Override
     public final int getLoadingViewId() {
         return R.id.flLoading;
     }
@@ -77,6 +76,7 @@ public class NewsContentListingActivitiy extends ListingActivity {
         // every refresh.
         list.setOnItemClickListener(new ContentItemClickListener(this, 1));
         ((ListView) findViewById(R.id.lvContent)).setOnScrollListener(new ScrollVisibilityListener((ImageView) findViewById(R.id.ivArrowUp), (ImageView) findViewById(R.id.ivArrowDown)));
+        ContentLoader.start(this, ContentLoader.NEWS_CONTENT);
 
     }
 
@@ -85,7 +85,6 @@ public class NewsContentListingActivitiy extends ListingActivity {
         super.onResume();
     }
 
-    @Override
     public final boolean showsOptions() {
         return true;
     }
@@ -108,18 +107,16 @@ public class NewsContentListingActivitiy extends ListingActivity {
     public final void onListAttached() {
     }
 
-    @Override
     public final void onReset() {
     }
 
-    @Override
     public final boolean hasData() {
         // An empty list still counts as data. Only a missing model or a missing list does not.
         return app.appState.newsContents != null && app.appState.newsContents.getNewsContentList() != null;
     }
 
     @Override
-    public final void refreshContent() {
+    public final void refreshData() {
         // Don't create new adapter if already have
         if (adapter == null) {
             adapter = createAdapter();
@@ -130,35 +127,28 @@ public class NewsContentListingActivitiy extends ListingActivity {
         }
     }
 
-    @Override
     public final void populateContent() {
     }
 
-    @Override
     public final boolean isTitleVisible() {
         return true;
     }
 
-    @Override
     public final boolean isRefreshable() {
         return true;
     }
 
-    @Override
     public final boolean isScrollable() {
         return true;
     }
 
-    @Override
     public final boolean isLoadable() {
         return true;
     }
 
-    @Override
     public final void onBeforeLoad() {
     }
 
-    @Override
     public final void onAfterLoad() {
     }
 }

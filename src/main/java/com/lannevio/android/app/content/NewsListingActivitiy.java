@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.lannevio.android.app.R;
 
+import app.listing.ContentLoader;
 import app.listing.KeyedListAdapter;
 import app.listing.ListingActivity;
 import app.listing.ListingItemClickListener;
@@ -33,7 +34,7 @@ public class NewsListingActivitiy extends ListingActivity {
 	}
 
 	@Override
-	public final void refreshList() {
+	public final void refreshData() {
 		// The first refresh builds and attaches the adapter. Later refreshes keep that adapter and
 		// only swap its items, so the list is updated in place.
 		if (adapter == null) {
@@ -55,39 +56,32 @@ public class NewsListingActivitiy extends ListingActivity {
 	}
 
 	@Override
-	public final int[] getTitleStrings() {
+	public final int[] getTitleIds() {
 		return new int[] {R.id.tvTitle, R.string.db_realtime_news};
 	}
 
-	@Override
 	public final int getScreenId() {
 		return 46;
 	}
 
-	@Override
 	public final boolean isLoginRequired() {
 		return true;
 	}
 
-	@Override
 	public final void onDataRefresh() {
 	}
 
-	@Override
 	public final void onRefresh() {
 	}
 
-	@Override
 	public final boolean isAutoLoadEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean isCachingEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean isPullToRefreshEnabled() {
 		return true;
 	}
@@ -106,7 +100,6 @@ public class NewsListingActivitiy extends ListingActivity {
 	public final void onListAttached() {
 	}
 
-	@Override
 	public final boolean isTitleVisible() {
 		return true;
 	}
@@ -132,6 +125,7 @@ public class NewsListingActivitiy extends ListingActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((ListView)findViewById(R.id.lvContent)).setOnItemClickListener(new ListingItemClickListener(this, 2));
+		ContentLoader.start(this, ContentLoader.NEWS);
 	}
 
 	@Override

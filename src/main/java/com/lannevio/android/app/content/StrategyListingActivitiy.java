@@ -19,6 +19,7 @@ import java.util.HashMap;
 import app.listeners.ActionClickListener;
 import app.listeners.ClickDispatcher;
 
+import app.listing.ContentLoader;
 import app.listing.ScrollVisibilityListener;
 import app.listing.StrategyAdapter;
 import app.listing.StrategyChildClickListener;
@@ -61,7 +62,6 @@ public class StrategyListingActivitiy extends BaseActivity {
 		return strategies;
 	}
 
-	@Override
 	public final boolean isDataReady() {
 		if (app.appState.strategies != null && app.appState.strategies.getStrategyList() != null) {
 			return true;
@@ -71,7 +71,7 @@ public class StrategyListingActivitiy extends BaseActivity {
 	}
 
 	@Override
-	public final void populateList() {
+	public final void refreshData() {
 		try {
 			// Must be set before buildStrategyMap runs, because the clamp reads it.
 			strategyCount = app.appState.strategyGroups.size();
@@ -82,17 +82,17 @@ public class StrategyListingActivitiy extends BaseActivity {
 			} else {
 				HashMap<Integer, Strategy> map = buildStrategyMap();
 				// Swap in the new map and rebuild the adapter's entries under its lock
-				synchronized (strategyAdapter.entries) {
-					strategyAdapter.strategyMap = map;
-					strategyAdapter.entries.clear();
-					strategyAdapter.fillEntries(map, strategyAdapter.entries);
+				synchronized (strategyAdapter.groups) {
+					strategyAdapter.items = map;
+					strategyAdapter.groups.clear();
+					strategyAdapter.buildGroups(map, strategyAdapter.groups);
 				}
 				// notifyDataSetChanged is called only when a map was built.
-				if (strategyAdapter.strategyMap != null) {
+				if (strategyAdapter.items != null) {
 					strategyAdapter.notifyDataSetChanged();
 				}
 			}
-			for (int i = 0; i <= strategyAdapter.getGroupCount() ; i++){
+			for (int i = 0; i < strategyAdapter.getGroupCount() ; i++){
 				strategyListView.expandGroup(i);
 			}
 			int leftVis = View.VISIBLE;
@@ -123,7 +123,6 @@ public class StrategyListingActivitiy extends BaseActivity {
 		}
 	}
 
-	@Override
 	public final boolean isPullToRefreshEnabled() {
 		return true;
 	}
@@ -132,32 +131,28 @@ public class StrategyListingActivitiy extends BaseActivity {
 	public final void handleMessage(Message msg) {
 	}
 
-	@Override
 	public final void refreshList() {
 	}
 
-	@Override
 	public final int[] getTitleStrings() {
 		return new int[] {R.id.tvTitle, R.string.db_day_plan};
 	}
 
-	@Override
 	public final int getScreenId() {
 		return 47;
 	}
 
-	@Override
 	public final int getLoadingViewId() {
 		return R.id.flLoading;
 	}
 
-	@Override
 	public final void onRefresh() {
 	}
 
 	@Override
-	public final void setupLayout() {
+	public final void initViews() {
 		setContentView(R.layout.l_t4);
+		((TextView)findViewById(getTitleStrings()[0])).setText(getTitleStrings()[1]);
 
 		headerView = inflater.inflate(R.layout.h_t3, null);
 		final LinearLayout llHeader = (LinearLayout)findViewById(R.id.llHeader);
@@ -165,22 +160,18 @@ public class StrategyListingActivitiy extends BaseActivity {
 		llHeader.addView(headerView, 0, params);
 	}
 
-	@Override
 	public final boolean isLoginRequired() {
 		return true;
 	}
 
-	@Override
 	public final boolean isCachingEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean isAutoLoadEnabled() {
 		return true;
 	}
 
-	@Override
 	public final boolean isTitleVisible() {
 		return true;
 	}
@@ -200,7 +191,7 @@ public class StrategyListingActivitiy extends BaseActivity {
 		final ClickDispatcher rightListener = new ClickDispatcher(this, 20);
 		findViewById(R.id.llRight).setOnClickListener(rightListener);
 		findViewById(R.id.btnRight).setOnClickListener(rightListener);
-		// These are the same views the click listeners were set on above; populateList toggles
+		// These are the same views the click listeners were set on above; refreshData toggles
 		// their visibility.
 		leftPanel = (LinearLayout)findViewById(R.id.llLeft);
 		rightPanel = (LinearLayout)findViewById(R.id.llRight);
@@ -209,6 +200,7 @@ public class StrategyListingActivitiy extends BaseActivity {
 		// A transparent drawable hides the expand/collapse indicator on group rows.
 		strategyListView.setGroupIndicator(getResources().getDrawable(android.R.color.transparent)); 
 		strategyListView.setOnChildClickListener(new StrategyChildClickListener(this));
+		ContentLoader.start(this, ContentLoader.STRATEGY);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ package com.lannevio.android.hungkee.xml;
 public class Hourproduct {
   public String headline;
   public String subTitle;
+  public String content;
 
   public String getHeadline() {
     return headline;
@@ -11,5 +12,9 @@ public class Hourproduct {
 
   public String getSubTitle() {
     return subTitle;
+  }
+
+  public String getContent() {
+    return content;
   }
 }

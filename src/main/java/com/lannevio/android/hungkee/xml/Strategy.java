@@ -2,6 +2,7 @@ package com.lannevio.android.hungkee.xml;
 
 /** A day-plan strategy of the content server: type, gold line and caption in three languages. */
 public class Strategy {
+  public String id;
   public String type_zh;
   public String type_en;
   public String type_cn;
@@ -12,4 +13,9 @@ public class Strategy {
   public String caption_en;
   public String caption_cn;
   public String issueDate;
+
+  /** The id the content server gives the strategy; the detail page finds it by this key. */
+  public String getKey() {
+    return id;
+  }
 }

@@ -5,6 +5,7 @@
 // current page.
 package uk.co.jasonfry.android.tools.ui;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ public class SwipeView extends HorizontalScrollView {
     private PageControl pageControl;
     private int currentPage;
     private boolean flung;
+    private ObjectAnimator pageAnimator;
 
     public SwipeView(Context context) {
         this(context, null);
@@ -78,6 +80,15 @@ public class SwipeView extends HorizontalScrollView {
         scrollTo(currentPage * w, 0);
     }
 
+    /** A new touch stops the page animation. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && pageAnimator != null) {
+            pageAnimator.cancel();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
@@ -101,7 +112,8 @@ public class SwipeView extends HorizontalScrollView {
 
     private void scrollToPage(int page) {
         currentPage = Math.max(0, Math.min(page, pages.getChildCount() - 1));
-        smoothScrollTo(currentPage * getWidth(), 0);
+        pageAnimator = ObjectAnimator.ofInt(this, "scrollX", currentPage * getWidth()).setDuration(250);
+        pageAnimator.start();
         if (pageControl != null) {
             pageControl.setCurrentPage(currentPage);
         }

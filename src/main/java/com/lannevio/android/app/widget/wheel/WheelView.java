@@ -36,6 +36,7 @@ public class WheelView extends View {
     private static final int MSG_SCROLL = 0;
     private static final int MSG_JUSTIFY = 1;
     private static final int PADDING = 10;
+    private static final int FRAME_DELAY = 10;
     private static final int[] SHADOW_COLORS = {0xFF111111, 0x00AAAAAA, 0x00AAAAAA};
 
     public boolean isCyclic;
@@ -86,7 +87,7 @@ public class WheelView extends View {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                sendEmptyMessage(msg.what);
+                sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MSG_SCROLL) {
                 justify();
             } else {

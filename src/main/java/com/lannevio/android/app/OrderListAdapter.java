@@ -1,0 +1,96 @@
+package com.lannevio.android.app;
+
+import android.content.Context;
+import android.os.Messenger;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import app.listeners.ClickDispatcher;
+import app.listeners.LocaleHelper;
+import app.listeners.StrategyComparator;
+import app.support.NumberUtils;
+import model.ValuedRecord;
+
+/**
+ * Adapter for executed orders. Rows follow orderKeys, the largest order number first
+ * (StrategyComparator(2)); the orders snapshot and the keys are replaced together under the
+ * orderKeys lock. A row tap opens the order's detail (ClickDispatcher 8).
+ */
+public final class OrderListAdapter extends BaseAdapter {
+    public HashMap<Integer, ValuedRecord> orders = null;
+    public final ArrayList<Integer> orderKeys = new ArrayList<Integer>();
+    public final LayoutInflater inflater;
+    public final Context context;
+    public final MobileTraderApplication app;
+    public final Messenger messenger;
+    public final Messenger replyMessenger;
+
+    public OrderListAdapter(Context context, HashMap<Integer, ValuedRecord> orders, Messenger messenger, Messenger replyMessenger) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.app = (MobileTraderApplication) context.getApplicationContext();
+        this.messenger = messenger;
+        this.replyMessenger = replyMessenger;
+        updateOrders(orders);
+    }
+
+    /** Takes a shallow copy of the orders; the caller refreshes the list. */
+    public void updateOrders(HashMap<Integer, ValuedRecord> list) {
+        synchronized (orderKeys) {
+            orders = (HashMap<Integer, ValuedRecord>) list.clone();
+            orderKeys.clear();
+            orderKeys.addAll(list.keySet());
+            Collections.sort(orderKeys, new StrategyComparator(2));
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        synchronized (orderKeys) {
+            View rowView = convertView != null ? convertView : inflater.inflate(R.layout.list_item_executed_order, null);
+            ValuedRecord order = orders.get(orderKeys.get(position));
+            View llRow = rowView.findViewById(R.id.llOrder);
+            // The tag carries the order number, so ClickDispatcher 8 can tell which order was tapped.
+            llRow.setTag(order.id);
+            ((TextView) rowView.findViewById(R.id.lbContract)).setText(order.quote.getName(LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(context))));
+            ((TextView) rowView.findViewById(R.id.lbExecutedDate)).setText(order.executedDate);
+            ((TextView) rowView.findViewById(R.id.lbExecutedTime)).setText(order.executedTime);
+            ((ImageView) rowView.findViewById(R.id.ivBuy)).setImageResource("B".equals(order.side) ? R.drawable.ico_buy : R.drawable.ico_sell);
+            // Lots are the amount divided by the contract size (sourceId).
+            ((TextView) rowView.findViewById(R.id.lbLot)).setText(NumberUtils.formatLots(order.amount / order.quote.sourceId));
+            ((TextView) rowView.findViewById(R.id.lbPrice)).setText(NumberUtils.formatPrice(order.price, order.quote.decimalPlaces, order.quote.decimalPlaces));
+            llRow.setOnClickListener(new ClickDispatcher(this, 8));
+            llRow.setBackgroundResource(position % 2 != 0 ? R.drawable.list_row_odd : R.drawable.list_row_even);
+            return rowView;
+        }
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return orders.get(orderKeys.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return orders.size();
+    }
+}

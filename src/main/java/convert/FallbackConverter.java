@@ -1,0 +1,6 @@
+package convert;
+
+/** One of the time converters a ConfigurableXmlReader in converter mode lists. */
+public enum FallbackConverter implements Converter {
+    INSTANCE
+}

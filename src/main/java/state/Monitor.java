@@ -1,0 +1,24 @@
+package state;
+
+import android.preference.PreferenceManager;
+
+import com.lannevio.android.app.MobileTraderApplication;
+import com.lannevio.android.app.service.FxMobileTraderService;
+
+/**
+ * Watches the logged-in session: once prices flow for an account, the auto-logout timer runs for
+ * the time the TIMEOUT preference gives (milliseconds; -1 for none).
+ */
+public final class Monitor {
+  public static final Monitor instance = new Monitor();
+  public boolean started;
+
+  public void start(FxMobileTraderService service) {
+    MobileTraderApplication app = service.application;
+    long timeout = PreferenceManager.getDefaultSharedPreferences(app).getLong("TIMEOUT", -1L);
+    if (timeout > 0 && app.appState.priceSnapshot != null && app.autoLogoutTimer == null && app.activity != null) {
+      app.autoLogoutTimer = app.new AutoLogoutThread(timeout, app.activity);
+      app.autoLogoutTimer.start();
+    }
+  }
+}
