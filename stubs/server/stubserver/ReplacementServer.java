@@ -37,7 +37,7 @@ public final class ReplacementServer {
         contracts = read("contracts.json");
         market = new Market(contracts);
         priceAgent = new PriceAgent(market, pricePort);
-        tradeServer = new TradeServer(market, read("accounts.json"), tradePort);
+        tradeServer = new TradeServer(market, read("accounts.json"), read("terms.json"), tradePort);
         chartFeed = new ChartFeedServer(chartPort);
         quoteFeed = new QuoteFeedServer(quotePort);
         for (Market.Contract contract : market.contracts) {
@@ -51,6 +51,7 @@ public final class ReplacementServer {
         http.createContext("/mobile_service/getContractList", exchange -> reply(exchange, contracts));
         ContentService.register(http, DATA);
         AccountService.register(http, tradeServer.accounts);
+        StatementService.register(http, tradeServer.books);
     }
 
     public void start() {

@@ -728,7 +728,7 @@ public final class ReplyHandler extends ServiceTask {
     om.reasonCode = String.valueOf(status);
     om.fallbackText = LocalizedStrings.getMessage(this.service.resources,
                                         String.valueOf(status), this.service.application.getLocale());
-    om.statusCode = 917;
+    om.quantityFilled = 917;
     final int note = 919;
     om.displayText = LocalizedStrings.getMessage(this.service.resources,
                                           String.valueOf(note), this.service.application.getLocale());
@@ -1165,7 +1165,7 @@ public final class ReplyHandler extends ServiceTask {
         om.fallbackText = LocalizedStrings.getMessage(this.service.resources,
                                             users,
                                             this.service.application.getLocale());
-        om.statusCode = 917;
+        om.quantityFilled = 917;
         final String password = String.valueOf(920);
         om.displayText = LocalizedStrings.getMessage(
                 this.service.resources,
@@ -1215,7 +1215,7 @@ public final class ReplyHandler extends ServiceTask {
           }
           final String reason = String.valueOf(messageCode);
           om.reasonCode = reason;
-          om.statusCode = 918;
+          om.quantityFilled = 918;
         } else if (messageCode == 610) {
           final String bsub = msg.get("msg1");
           om.detailText = bsub;
@@ -1231,11 +1231,11 @@ public final class ReplyHandler extends ServiceTask {
           om.displayText = description;
           om.extra = brokerage;
           om.reasonCode = String.valueOf(messageCode);
-          om.statusCode = 916;
+          om.quantityFilled = 916;
         } else {
           final String reason = String.valueOf(messageCode);
           om.reasonCode = reason;
-          om.statusCode = 918;
+          om.quantityFilled = 918;
 
         }
         this.service.application.appState.addEvent(new SequencedEvent(messageCode, description));

@@ -328,6 +328,8 @@ public class FxMobileTraderService extends Service {
                 application.appState.priceSnapshot == null ? "" : application.appState.priceSnapshot.name, data.getString("bs"),
                 data.getDouble("rr"), 0, LocalizedStrings.getMessage(context, "917", application.getLocale()), 923, 923, 1, -1.0D, quote);
         status.reasonCode = "917";
+        // Sent and not answered yet: the deal screen waits while the status is 917.
+        status.quantityFilled = 917;
         addOrderStatus(status);
         send(data, type, sub);
     }
