@@ -299,11 +299,11 @@ public class MobileTraderApplication
     backupHosts.clear();
     watchedHosts.clear();
     CompanyInfoSettings settings = info.getCompanyInfoSecret().getSettings();
-    for (String address : settings.getFxServerConnection()) {
-      backupHosts.add(new HostPort(address.substring(0, address.lastIndexOf(':')), address.substring(address.lastIndexOf(':') + 1)));
+    for (String servers : settings.getFxServerConnection()) {
+      addBackupHosts(servers);
     }
-    for (String address : settings.getFxServerConnectionDemo()) {
-      watchedHosts.add(new HostPort(address.substring(0, address.lastIndexOf(':')), address.substring(address.lastIndexOf(':') + 1)));
+    for (String servers : settings.getFxServerConnectionDemo()) {
+      addWatchedHosts(servers);
     }
     connectionIndex = 0;
     tickCount = 0;

@@ -55,8 +55,8 @@ public final class SignInStandIn {
     info.setDemoRegistrationUrlTC(service + "/mobile_service/demoRegistration?lang=TC");
 
     CompanyInfoSettings settings = new CompanyInfoSettings();
-    settings.setFxServerConnection(Arrays.asList(AppSettings.servers.getProperty("trade.live")));
-    settings.setFxServerConnectionDemo(Arrays.asList(AppSettings.servers.getProperty("trade.demo")));
+    settings.setFxServerConnection(Arrays.asList(serverList("trade.live")));
+    settings.setFxServerConnectionDemo(Arrays.asList(serverList("trade.demo")));
     settings.setMobileServiceConnection(Arrays.asList(service));
     CompanyInfoSecret secret = new CompanyInfoSecret();
     secret.setSettings(settings);
@@ -66,5 +66,11 @@ public final class SignInStandIn {
     answer.setCompanyInfo(info);
     answer.setCompanyInfoSecret(secret);
     return answer;
+  }
+
+  /** The trade servers the settings name for the key, as a server list ({"server_conn": [{ip, port}]}). */
+  private static String serverList(String key) {
+    String[] address = AppSettings.servers.getProperty(key).split(":");
+    return "{\"server_conn\":[{\"ip\":\"" + address[0] + "\",\"port\":\"" + address[1] + "\"}]}";
   }
 }

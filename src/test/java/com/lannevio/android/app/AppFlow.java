@@ -1,0 +1,109 @@
+package com.lannevio.android.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lannevio.android.app.bo.authserver.SignInStandIn;
+import com.lannevio.android.app.service.FxMobileTraderService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user would, in Robolectric: the replacement server on free ports, the settings
+ * pointed at it, the app's service bound, and each screen a screen starts opened in turn.
+ */
+public final class AppFlow implements AutoCloseable {
+    public final ReplacementServer server;
+    public final FxMobileTraderService service;
+    public Activity activity;
+
+    public AppFlow() throws Exception {
+        server = new ReplacementServer(0, 0, 0, 0, 0);
+        server.start();
+        String http = "127.0.0.1:" + server.httpPort();
+        AppSettings.servers.setProperty("primary.example", http);
+        AppSettings.servers.setProperty("backup.example", http);
+        AppSettings.servers.setProperty("contentserver.example", http);
+        AppSettings.servers.setProperty("trade.demo", "127.0.0.1:" + server.tradeServer.port());
+        AppSettings.servers.setProperty("trade.live", "127.0.0.1:" + server.tradeServer.port());
+        AppSettings.proxyAddress = "127.0.0.1:" + server.priceAgent.port();
+        service = Robolectric.buildService(FxMobileTraderService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FxMobileTraderService.class), service.onBind(null));
+    }
+
+    /** Opens a screen directly, as its launcher would. */
+    public <T extends Activity> T open(Class<T> screen) {
+        activity = Robolectric.buildActivity(screen).setup().get();
+        return screen.cast(activity);
+    }
+
+    /** Logs in to the server's demo account through the log-in screen; waits for the start page. */
+    public void logIn(String user, String password) throws Exception {
+        MobileTraderApplication.instance.applyCompanyInfo(SignInStandIn.getCompanyInfo("BROKER01"));
+        LoginActivity login = open(LoginActivity.class);
+        login.findViewById(R.id.llPlatformB).performClick();
+        login.userIdField.setText(user);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+        waitFor(() -> activity instanceof DashboardActivity);
+    }
+
+    /** Lets the app run: the main looper turns, and a screen that was started opens. */
+    public void run(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            step();
+        }
+    }
+
+    /** Runs until the condition holds, at most 15 s; fails the test otherwise. */
+    public void waitFor(BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            step();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = activity == null ? null : shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        Thread.sleep(20);
+    }
+
+    /** Opens a page through the service, as the menus do; waits for its screen. */
+    public <T extends Activity> T navigate(int page, Class<T> screen) throws Exception {
+        ((BaseActivity) activity).navigateTo(page);
+        waitFor(() -> screen.isInstance(activity));
+        return screen.cast(activity);
+    }
+
+    /** Presses the button of the dialog shown last. */
+    public void answerDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    public void confirm() {
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Override
+    public void close() throws Exception {
+        server.stop();
+    }
+}
