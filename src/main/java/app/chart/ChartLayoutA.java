@@ -2,7 +2,7 @@ package app.chart;
 
 public final class ChartLayoutA extends AreaRenderer {
 	/**
-	 * This is an AreaRenderer built with the fixed argument 2, exactly as ChartLayoutB is.
+	 * This is an AreaRenderer built with the fixed argument 2.
 	 */
 	public ChartLayoutA() {
 		super(2);

@@ -35,7 +35,7 @@ public final class IndicatorChartView extends ChartLoader {
         new ChartLayoutA();
         new ChartPaint();
         new AxisPaint();
-        new ChartLayoutB();
+        new ChartLayoutA();
 
         // Chinese defaults are chosen when the default locale's language is "zh".
         boolean isChinese = Locale.getDefault().getLanguage().equals("zh");

@@ -1,7 +1,0 @@
-package chart;
-
-/**
- * The owner that chart nodes are created for.
- */
-public interface ChartOwner {
-}

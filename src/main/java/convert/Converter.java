@@ -1,5 +1,0 @@
-package convert;
-
-/** A time converter that a ConfigurableXmlReader in converter mode lists. */
-public interface Converter {
-}

@@ -1,6 +1,0 @@
-package convert;
-
-/** One of the time converters a ConfigurableXmlReader in converter mode lists. */
-public enum NumberConverter implements Converter {
-    INSTANCE
-}

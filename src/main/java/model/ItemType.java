@@ -1,7 +1,0 @@
-package model;
-
-/**
- * The type an item was given.
- */
-public interface ItemType {
-}

@@ -1,7 +1,0 @@
-package model;
-
-/**
- * The declaration an item was checked against.
- */
-public interface Marker {
-}

@@ -1,8 +1,0 @@
-package xml.schema;
-
-/**
- * An item of a schema, as held by a SchemaObjectList.
- */
-public interface SchemaObject
-{
-}

@@ -1,8 +1,0 @@
-package xml.schema;
-
-/**
- * List of SchemaObject items.
- */
-public interface SchemaObjectList
-{
-}

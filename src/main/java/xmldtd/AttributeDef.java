@@ -1,5 +1,0 @@
-package xmldtd;
-
-/** A declared attribute of a document type. */
-public interface AttributeDef {
-}

@@ -1,5 +1,0 @@
-package xmldtd;
-
-/** The attributes given with an element or declaration. */
-public interface AttributeList {
-}

@@ -1,5 +1,0 @@
-package xmldtd;
-
-/** A declared entity of a document type. */
-public interface EntityDef {
-}
