@@ -39,12 +39,13 @@ public final class Books implements StatementService.Ledger {
 
     /**
      * A working order: limit (stop false) or stop; closes position `closes` (-1 none) by `amount`;
-     * `linked` is the order cancelled when this one fills (OCO), -1 none.
+     * `linked` is the order cancelled when this one fills (OCO), -1 none. `profit` and `cut` are the
+     * take-profit and stop-loss prices of the position it opens (not positive: none).
      */
     public static final class Order {
         public final int number;
         public final String contract, side;
-        public double amount, price;
+        public double amount, price, profit = -1, cut = -1;
         public boolean stop;
         public int goodTill, closes = -1, linked = -1;
         public LocalDateTime time;
@@ -199,6 +200,7 @@ public final class Books implements StatementService.Ledger {
                         events.add(event("cancel", "ono", order.linked));
                     }
                     execute(book, contract, order.side, order.amount, price, order.closes, events);
+                    protect(book, order, events);
                 }
             }
             if (!events.isEmpty()) {
@@ -206,6 +208,28 @@ public final class Books implements StatementService.Ledger {
                     listener.changed(book, events);
                 }
             }
+        }
+    }
+
+    /**
+     * After a fill that opened a position: the order's take-profit (a limit) and stop-loss (a stop)
+     * go on the books as orders that close the position, one cancelling the other.
+     */
+    private void protect(Book book, Order order, List<Map<String, String>> events) {
+        Map<String, String> opened = events.get(events.size() - 1);
+        if (!"open".equals(opened.get("kind"))) {
+            return;
+        }
+        int ticket = Integer.parseInt(opened.get("ono"));
+        String closing = "B".equals(order.side) ? "S" : "B";
+        Order limit = null;
+        if (order.profit > 0) {
+            limit = place(book, order.contract, closing, order.amount, order.profit, false, order.goodTill, ticket, -1);
+            events.add(event("place", "ono", limit.number));
+        }
+        if (order.cut > 0) {
+            Order stop = place(book, order.contract, closing, order.amount, order.cut, true, order.goodTill, ticket, limit == null ? -1 : limit.number);
+            events.add(event("place", "ono", stop.number));
         }
     }
 

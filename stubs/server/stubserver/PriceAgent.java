@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -23,8 +22,9 @@ import javax.crypto.KeyAgreement;
 
 /**
  * The price link: a Diffie-Hellman handshake (the server's key first), then the client's
- * subscription (1|6, encrypted), then a full refresh of the subscribed contracts (7|4) and an
- * update (7|7) at every move of their prices.
+ * subscription (1|6, encrypted), then a full refresh of the subscribed contracts (7|4) and a
+ * one-item 7|4 (price, high, low) at every move of their prices; the client takes high and low
+ * only from 7|4 items, not from a depth update (7|7).
  */
 public final class PriceAgent {
     private final Market market;
@@ -95,7 +95,7 @@ public final class PriceAgent {
                 if (subscribed.contains(contract.code)) {
                     try {
                         synchronized (out) {
-                            out.write(Frames.frame(7, 7, update(contract).getBytes(StandardCharsets.UTF_8)));
+                            out.write(Frames.compressedFrame(7, 4, update(contract)));
                             out.flush();
                         }
                     } catch (IOException e) {
@@ -159,6 +159,7 @@ public final class PriceAgent {
     private static String update(Market.Contract contract) {
         Map<String, String> fields = new LinkedHashMap<String, String>();
         synchronized (contract) {
+            fields.put("noitem", "1");
             fields.put("mkt1", contract.code);
             fields.put("bid1", contract.text(contract.bid()));
             fields.put("ask1", contract.text(contract.ask()));

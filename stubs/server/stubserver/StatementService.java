@@ -68,9 +68,9 @@ public final class StatementService {
     /**
      * A cash movement: amount positive paid in, negative paid out. status as the app shows it: "1"
      * verified, "2" confirmed, "3" rejected, any other pending; only a confirmed one changed the
-     * balance.
+     * balance. bankAccount is the bank account paid to or from.
      */
-    public record Cash(LocalDateTime time, String ref, double amount, String status) {
+    public record Cash(LocalDateTime time, String ref, double amount, String status, String bankAccount) {
         double change() {
             return "2".equals(status) ? amount : 0;
         }

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -19,11 +20,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The trade link: one message per line, "type|sub", a tab, then the body. It checks log-ins
  * (1|1: login_id, password, ptype) against the accounts of data/accounts.json and, after a good
- * one, sends the account's snapshot (2|51) and its lists. It deals (4|2), closes positions (4|3),
+ * one, sends the account's snapshot (2|51) and its lists. An account marked "twoFactor" is sent a
+ * code first (1|1 answers "otp" 1) and its log-in completes when the code comes back (1|5 otp;
+ * "<--Resend-->" sends a new code). It deals (4|2), closes positions (4|3),
  * keeps working orders (4|1 new and amend, 2|73 cancel) that fill as the market crosses them, and
  * answers the account's histories (2|11 orders, 2|10 closed positions, 2|64 cash) and its cash
  * requests (2|32 bank accounts, 2|63 terms, 2|47 withdrawal), all from the books (Books).
@@ -37,6 +41,12 @@ public final class TradeServer {
     public final Books books;
     private final JSONObject terms;
     private final ServerSocket server;
+    private final SecureRandom random = new SecureRandom();
+    /**
+     * The two-factor code last sent to each account's holder, by login. The code would go out by
+     * text message; this stand-in keeps it here and prints it.
+     */
+    public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 
     public TradeServer(Market market, String accountsJson, String termsJson, int port) throws IOException, JSONException {
         this.market = market;
@@ -77,6 +87,8 @@ public final class TradeServer {
         private OutputStream out;
         private JSONObject account;
         private Books.Book book;
+        /** The account whose log-in waits for its two-factor code. */
+        private JSONObject pending;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -98,7 +110,7 @@ public final class TradeServer {
                         return;
                     } else if ("1|1".equals(type)) {
                         logIn(fields);
-                    } else if (book != null) {
+                    } else if (book != null || pending != null && "1|5".equals(type)) {
                         handle(type, fields);
                     }
                 }
@@ -170,21 +182,35 @@ public final class TradeServer {
             } else if (!found.getString("password").equals(fields.get("password"))) {
                 answer.put("status", "1");
                 answer.put("msg", "Wrong password");
+            } else if (found.optBoolean("twoFactor")) {
+                answer.put("status", "0");
+                answer.put("otp", "1");
+                pending = found;
+                sendCode();
             } else {
                 answer.put("status", "0");
-                account = found;
-                book = books.open(found.getString("account"), found.getString("currency"), found.getDouble("balance"));
+                open(found);
             }
             send("1|1", answer);
             if (book != null) {
-                send("2|51", snapshot());
-                send("3|1", orders(book.cancelled, today()));
-                send("3|4", executed(today()));
-                send("3|6", list(book.positions.values(), this::position));
-                send("3|7", list(book.orders.values(), order -> order(order, 1)));
-                send("1|3", fields("servertime", String.valueOf(System.currentTimeMillis())));
-                books.listen(this);
+                sendAccount();
             }
+        }
+
+        private void open(JSONObject found) throws JSONException {
+            account = found;
+            book = books.open(found.getString("account"), found.getString("currency"), found.getDouble("balance"));
+        }
+
+        /** The account's snapshot and lists, then its changes as they come. */
+        private void sendAccount() throws IOException {
+            send("2|51", snapshot());
+            send("3|1", orders(book.cancelled, today()));
+            send("3|4", executed(today()));
+            send("3|6", list(book.positions.values(), this::position));
+            send("3|7", list(book.orders.values(), order -> order(order, 1)));
+            send("1|3", fields("servertime", String.valueOf(System.currentTimeMillis())));
+            books.listen(this);
         }
 
         /** A new password (npwd) for the logged-in account, if the old one (opwd) is right. */
@@ -199,9 +225,29 @@ public final class TradeServer {
             send("1|4", fields("status", right ? "0" : "1"));
         }
 
-        /** A two-factor code: no account here asks for one, so there is none pending to match. */
-        private void checkCode(Map<String, String> fields) throws IOException {
-            send("1|5", fields("status", "1"));
+        /** A new code for the pending log-in. */
+        private void sendCode() throws JSONException {
+            String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+            codes.put(pending.getString("login"), code);
+            System.out.println("Two-factor code for " + pending.getString("login") + ": " + code);
+        }
+
+        /** The two-factor code (otp) of the pending log-in: the right one completes it; a resend sends a new one. */
+        private void checkCode(Map<String, String> fields) throws IOException, JSONException {
+            String code = pending == null ? null : codes.get(pending.getString("login"));
+            String otp = fields.get("otp");
+            if (code != null && "<--Resend-->".equals(otp)) {
+                sendCode();
+                send("1|5", fields("status", "0"));
+            } else if (code != null && code.equals(otp)) {
+                codes.remove(pending.getString("login"));
+                open(pending);
+                pending = null;
+                send("1|5", fields("status", "0"));
+                sendAccount();
+            } else {
+                send("1|5", fields("status", "1"));
+            }
         }
 
         /** A market deal (pid, contract, bs, rr, lt lots, mktrange points, lprice/sprice): done at the market price. */
@@ -280,12 +326,19 @@ public final class TradeServer {
                     order.amount = number(fields.get("amount"));
                     order.stop = stop;
                     order.goodTill = (int) number(fields.get("goodtil"));
+                    order.profit = number(fields.get("profitrate"));
+                    order.cut = number(fields.get("cutrate"));
                     order.time = LocalDateTime.now();
                 }
                 send("3|7", list(List.of(order), o -> order(o, 2)));
             } else {
-                Books.Order order = books.place(book, fields.get("contract"), fields.get("b/s"), number(fields.get("amount")),
-                        number(fields.get("price")), stop, (int) number(fields.get("goodtil")), closes, linked);
+                Books.Order order;
+                synchronized (books) {
+                    order = books.place(book, fields.get("contract"), fields.get("b/s"), number(fields.get("amount")),
+                            number(fields.get("price")), stop, (int) number(fields.get("goodtil")), closes, linked);
+                    order.profit = number(fields.get("profitrate"));
+                    order.cut = number(fields.get("cutrate"));
+                }
                 events.add(Books.event("place", "ono", order.number));
             }
             send("3|8", fields("pid", fields.get("pid"), "code", "200"));
@@ -309,7 +362,7 @@ public final class TradeServer {
             boolean ok = amount > 0 && amount <= free;
             if (ok) {
                 synchronized (books) {
-                    book.cash.add(new StatementService.Cash(LocalDateTime.now(), "W" + (book.cash.size() + 1), -amount, "0"));
+                    book.cash.add(new StatementService.Cash(LocalDateTime.now(), "W" + (book.cash.size() + 1), -amount, "0", fields.get("bankacc")));
                 }
             }
             send("2|47", fields("amt", "-" + money(amount), "msg", ok ? "" : "Above the free margin", "status", ok ? "0" : "1"));
@@ -390,7 +443,8 @@ public final class TradeServer {
                     "amended", order.time.format(TIME), "price", String.valueOf(order.price), "amount", String.valueOf(order.amount),
                     "s/l", order.stop ? "1" : "0", "gt", String.valueOf(order.goodTill), "gttime", "", "dealer", "",
                     "liqmethod", order.closes < 0 ? "-1" : "3", "liqrate", "-1", "liqref", order.closes < 0 ? "" : order.closes + "|" + order.amount + ",",
-                    "ocoref", String.valueOf(order.linked), "trail", "-1", "profitrate", "0", "cutrate", "0");
+                    "ocoref", String.valueOf(order.linked), "trail", "-1",
+                    "profitrate", order.profit > 0 ? String.valueOf(order.profit) : "0", "cutrate", order.cut > 0 ? String.valueOf(order.cut) : "0");
         }
 
         /** An order as the order histories list it (cancelled 3|1, executed 3|4). */
@@ -467,8 +521,14 @@ public final class TradeServer {
             synchronized (books) {
                 for (StatementService.Cash entry : book.cash) {
                     if (within(entry.time(), range)) {
-                        items.add(fields("ac", book.id, "ref", entry.ref(), "bn", banks.getJSONObject(0).getString("bank"),
-                                "ba", banks.getJSONObject(0).getString("account"), "amt", money(Math.abs(entry.amount())), "st", entry.status(),
+                        String bank = "";
+                        for (int i = 0; i < banks.length(); i++) {
+                            if (banks.getJSONObject(i).getString("account").equals(entry.bankAccount())) {
+                                bank = banks.getJSONObject(i).getString("bank");
+                            }
+                        }
+                        items.add(fields("ac", book.id, "ref", entry.ref(), "bn", bank,
+                                "ba", entry.bankAccount(), "amt", money(Math.abs(entry.amount())), "st", entry.status(),
                                 "rd", entry.time().format(TIME), "up", entry.time().format(TIME)));
                     }
                 }

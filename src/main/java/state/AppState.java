@@ -159,7 +159,7 @@ public final class AppState {
     withdrawalList.clear();
   }
 
-  /** Forgets the logged-in account's data: snapshot, orders, positions and histories. */
+  /** Forgets the logged-in account's data: snapshot, orders, positions, histories and order statuses. */
   public void refresh() {
     priceSnapshot = null;
     workingOrders.clear();
@@ -172,6 +172,7 @@ public final class AppState {
     historyList.clear();
     orders.clear();
     orderList.clear();
+    transactionMap.clear();
     reset();
     autoLogout = false;
   }

@@ -6,7 +6,8 @@ import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.service.FxMobileTraderService;
 
 /**
- * Watches the logged-in session: once prices flow for an account, the auto-logout timer runs for
+ * Watches the logged-in session: once prices flow for an account whose session is open (not after
+ * a log-out, which keeps the account's snapshot), the auto-logout timer runs for
  * the time the TIMEOUT preference gives (milliseconds; -1 for none).
  */
 public final class Monitor {
@@ -16,7 +17,7 @@ public final class Monitor {
   public void start(FxMobileTraderService service) {
     MobileTraderApplication app = service.application;
     long timeout = PreferenceManager.getDefaultSharedPreferences(app).getLong("TIMEOUT", -1L);
-    if (timeout > 0 && app.appState.priceSnapshot != null && app.autoLogoutTimer == null && app.activity != null) {
+    if (timeout > 0 && app.appState.priceSnapshot != null && !service.closed && app.autoLogoutTimer == null && app.activity != null) {
       app.autoLogoutTimer = app.new AutoLogoutThread(timeout, app.activity);
       app.autoLogoutTimer.start();
     }

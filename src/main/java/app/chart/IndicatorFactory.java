@@ -112,8 +112,9 @@ public final class IndicatorFactory {
     }
 
     /**
-     * Row name: the short-cycle average minus the long-cycle average. Row name + "Signal": the
-     * signal-period average of that line. All three averages are of maType.
+     * Row name: the short-cycle average minus the long-cycle average, from the bar where both
+     * exist. Row name + "Signal": the signal-period average of that line from its first value on.
+     * All three averages are of maType.
      */
     public static SeriesTable macd(CharSegment cursor, ValueSeries source, int signalPeriod, int longCycle, int shortCycle, int maType, String name) {
         int n = cursor.length;
@@ -123,7 +124,17 @@ public final class IndicatorFactory {
         int start = Math.max(longCycle, shortCycle);
         for (int i = start; i <= n; i++)
             line.values[i] = shortMa.getValue(i) - longMa.getValue(i);
-        ValueSeries signal = TechnicalIndicators.computeIndicator(cursor, line, signalPeriod, maType, name + "Signal").getRow(name + "Signal");
+        // the signal average starts with the line's first value, as if the series began there
+        int m = Math.max(n - start + 1, 0);
+        ValueSeries tail = new ValueSeries(m, name);
+        for (int i = 1; i <= m; i++)
+            tail.values[i] = line.getValue(start - 1 + i);
+        CharSegment tailCursor = new CharSegment(0);
+        tailCursor.length = m;
+        ValueSeries tailSignal = TechnicalIndicators.computeIndicator(tailCursor, tail, signalPeriod, maType, name).getRow(name);
+        ValueSeries signal = new ValueSeries(n, name + "Signal");
+        for (int i = 1; i <= m; i++)
+            signal.values[start - 1 + i] = tailSignal.getValue(i);
         SeriesTable table = new SeriesTable();
         table.addRow(line);
         table.addRow(signal);

@@ -57,20 +57,21 @@ public final class ParabolicSarIndicator extends Indicator {
             trend = 1;
             lastSAR = lowPoint;
         }
-        // Acceleration grows by min at each new extreme while below max, so it can overshoot. With
-        // min 0.02 and max 0.05 it runs 0.02, 0.04, 0.06.
+        // Acceleration grows by min at each new extreme up to max. With min 0.02 and max 0.05 it
+        // runs 0.02, 0.04, 0.05.
         double acceleration = minimalAcceleration;
         for (int i = 2; i < length + 1; ++i) {
             double nextHigh = 0.0;
-            // In an uptrend SAR moves toward the extreme high. A low below the new SAR flips to a
-            // downtrend, and SAR jumps to the previous extreme high.
+            // In an uptrend SAR moves toward the extreme high, never above the lows of the two bars
+            // before. A low below the new SAR flips to a downtrend, and SAR jumps to the previous
+            // extreme high.
             if (trend == 1) {
                 double extreme;
                 double nextAcceleration;
                 if (series2.getValue(i) > highPoint) {
                     extreme = series2.getValue(i);
                     if (acceleration < maximalAcceleration) {
-                        nextAcceleration = acceleration + minimalAcceleration;
+                        nextAcceleration = Math.min(acceleration + minimalAcceleration, maximalAcceleration);
                     } else {
                         nextAcceleration = acceleration;
                     }
@@ -78,7 +79,7 @@ public final class ParabolicSarIndicator extends Indicator {
                     extreme = highPoint;
                     nextAcceleration = acceleration;
                 }
-                final double nextSAR = (highPoint - lastSAR) * acceleration + lastSAR;
+                final double nextSAR = Math.min((highPoint - lastSAR) * acceleration + lastSAR, Math.min(series3.getValue(i - 1), series3.getValue(Math.max(i - 2, 1))));
                 if (series3.getValue(i) < nextSAR) {
                     lowPoint = series3.getValue(i);
                     acceleration = minimalAcceleration;
@@ -96,7 +97,7 @@ public final class ParabolicSarIndicator extends Indicator {
                 if (series3.getValue(i) < lowPoint) {
                     extreme = series3.getValue(i);
                     if (acceleration < maximalAcceleration) {
-                        nextAcceleration = acceleration + minimalAcceleration;
+                        nextAcceleration = Math.min(acceleration + minimalAcceleration, maximalAcceleration);
                     } else {
                         nextAcceleration = acceleration;
                     }
@@ -104,9 +105,10 @@ public final class ParabolicSarIndicator extends Indicator {
                     extreme = lowPoint;
                     nextAcceleration = acceleration;
                 }
-                // In a downtrend SAR moves toward the extreme low. A high above it flips to an
-                // uptrend, SAR jumps to that low, and lowPoint is zeroed.
-                lastSAR = (lowPoint - lastSAR) * acceleration + lastSAR;
+                // In a downtrend SAR moves toward the extreme low, never below the highs of the two
+                // bars before. A high above it flips to an uptrend, SAR jumps to that low, and
+                // lowPoint is zeroed.
+                lastSAR = Math.max((lowPoint - lastSAR) * acceleration + lastSAR, Math.max(series2.getValue(i - 1), series2.getValue(Math.max(i - 2, 1))));
                 if (series2.getValue(i) > lastSAR) {
                     highPoint = series2.getValue(i);
                     acceleration = minimalAcceleration;

@@ -75,9 +75,9 @@ public final class StochasticOscillator extends Indicator {
         int totalLength = charSegment.length;
         ValueSeries fastSeries = new ValueSeries(totalLength, "%K");
         double close = 0.0;
-        // The window starts at curIndex = offset - kPeriod, so it begins at 2. With kPeriod 5, the
-        // first window covers bars 2..6 and its %K goes to bar 6.
-        int offset = kPeriod + 2;
+        // The window starts at curIndex = offset - kPeriod, so it begins at 1. With kPeriod 5, the
+        // first window covers bars 1..5 and its %K goes to bar 5.
+        int offset = kPeriod + 1;
         if (offset > 0) {
             charSegment.offset = offset;
         }

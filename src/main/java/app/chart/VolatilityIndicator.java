@@ -137,8 +137,8 @@ public final class VolatilityIndicator extends Indicator {
 										} catch (Exception e) {
 										}
 									}
-									SeriesTable reference = TechnicalIndicators.exponentialMovingAverage(parameters, macd, signalPeriod, "EMA");
-									final ValueSeries signal = reference.getRow("EMA");
+									SeriesTable reference = IndicatorFactory.macd(parameters, input.getRow("Close"), signalPeriod, longCycle, shortCycle, 2, "EMA");
+									final ValueSeries signal = reference.getRow("EMASignal");
 									signal.name = indName + "Signal";
 
 									final ValueSeries out = new ValueSeries(seriesLen, indName);

@@ -154,7 +154,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String message = "";
 
                 String lQty = String.valueOf(((Button) activity.findViewById(R.id.btnLot)).getText().toString());
-                if (lQty.equals("0.0")) {
+                if (NumberUtils.parseDoubleOr(lQty, 0) == 0) {
                     message = LocalizedStrings.getMessage(activity.context, "616", activity.app.getLocale());
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
@@ -377,7 +377,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 String message = "";
                 Toast toast;
-                // Only the exact text "0.0" counts as an empty lot here and in the other handlers.
+                // Only the exact text "0.0" counts as an empty lot here.
                 if (String.valueOf(((Button) activity.findViewById(R.id.btnLot)).getText().toString()).equals("0.0")) {
                     message = LocalizedStrings.getMessage(activity.context, "616", activity.app.getLocale());
                     toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
@@ -392,11 +392,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     boolean isValid = false;
 
                     // The new rate must be strictly above the shown rate for ">" and strictly
-                    // below it otherwise. An equal rate is always rejected.
+                    // below it otherwise. An equal rate, or a missing one, is always rejected.
                     if (((TextView) activity.findViewById(R.id.tvDirection)).getText().toString().equals(">")) {
                         isValid = !(newRate <= oldRate);
                     } else {
-                        isValid = !(newRate >= oldRate);
+                        isValid = newRate > 0 && !(newRate >= oldRate);
                     }
 
                     if (!isValid) {
@@ -471,15 +471,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 toast.show();
                                 return;
                             } else if (((TextView) activity.findViewById(R.id.tvSDirect)).getText().toString().equals(">")) {
-                                if (NumberUtils.parseDoubleOr(((TextView) activity.findViewById(R.id.tvStop)).getText().toString(), 0) <=
-                                        NumberUtils.parseDoubleOr(stopPrice, 0)) {
+                                if (NumberUtils.parseDoubleOr(stopPrice, 0) <=
+                                        NumberUtils.parseDoubleOr(((TextView) activity.findViewById(R.id.tvStop)).getText().toString(), 0)) {
                                     message = LocalizedStrings.getMessage(activity.context, "615", activity.app.getLocale());
                                     toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                                     toast.show();
                                     return;
                                 }
-                            } else if (NumberUtils.parseDoubleOr(((TextView) activity.findViewById(R.id.tvStop)).getText().toString(), 0) >=
-                                    NumberUtils.parseDoubleOr(stopPrice, 0)) {
+                            } else if (NumberUtils.parseDoubleOr(stopPrice, 0) >=
+                                    NumberUtils.parseDoubleOr(((TextView) activity.findViewById(R.id.tvStop)).getText().toString(), 0)) {
                                 message = LocalizedStrings.getMessage(activity.context, "615", activity.app.getLocale());
                                 toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                                 toast.show();
@@ -646,7 +646,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Position position = activity.app.currentPosition;
         String message = "";
 
-        boolean isQuantityZero = String.valueOf(((Button) activity.findViewById(R.id.btnLot)).getText().toString()).equals("0.0");
+        boolean isQuantityZero = NumberUtils.parseDoubleOr(((Button) activity.findViewById(R.id.btnLot)).getText().toString(), 0) == 0;
         if (!isQuantityZero) {
             // The markup is looked up by position.account.
             double askMarkup = activity.app.appState.findQuote(position.account).askMarkup;

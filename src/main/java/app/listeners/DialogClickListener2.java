@@ -119,8 +119,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
                 // A ">" direction marks the buy side. A buy priced at or below the shown rate, or
                 // a sell at or above it, is rejected. For example, a buy at 1.2000 against a shown
-                // rate of 1.2050 is rejected.
-                boolean divergent = buySide ? orderValue <= bestPrice : orderValue >= bestPrice;
+                // rate of 1.2050 is rejected. A missing price counts as invalid.
+                boolean divergent = orderValue <= 0 || (buySide ? orderValue <= bestPrice : orderValue >= bestPrice);
 
                 if (divergent) {
                     message = LocalizedStrings.getMessage(activity.context, "615", activity.app.getLocale());
@@ -195,10 +195,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         boolean stopBuy = ((TextView) listener.owner.findViewById(R.id.tvSDirect)).getText().toString().equals(">");
                         double stopPriceVal = NumberUtils.parseDoubleOr(((TextView) listener.owner.findViewById(R.id.tvStop)).getText().toString(), 0.0);
                         double stopThreshold = NumberUtils.parseDoubleOr(stopPrice, 0.0);
-                        // The operands are the other way round from the limit check. For a buy,
-                        // the entered stop must be below the shown stop rate; for a sell, above
-                        // it.
-                        stopDivergent = stopBuy ? stopPriceVal <= stopThreshold : stopPriceVal >= stopThreshold;
+                        // As in the limit check, the entered stop must be above the shown stop
+                        // rate for ">" and below it for "<".
+                        stopDivergent = stopBuy ? stopThreshold <= stopPriceVal : stopThreshold >= stopPriceVal;
                     }
 
                     if (stopDivergent) {

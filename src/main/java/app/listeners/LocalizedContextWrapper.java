@@ -35,4 +35,10 @@ public class LocalizedContextWrapper extends ContextWrapper {
   	return this.baseContext.getResources();
   }
 
+  @Override
+  public Object getSystemService(String name) {
+  	// Layouts inflated from this context take their texts from the same resources.
+  	return LAYOUT_INFLATER_SERVICE.equals(name) ? this.baseContext.getSystemService(name) : super.getSystemService(name);
+  }
+
 }

@@ -174,14 +174,14 @@ public final class NumberUtils {
         return text == null ? "" : text.replace("\r\n", "\n").replace("\n", "<br/>");
     }
 
+    /** Whether the chosen language (MobileTraderApplication.getLocale) is simplified Chinese. */
     public static boolean isSimplifiedChinese() {
-        return Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE);
+        return MobileTraderApplication.instance.getLocale().equals(Locale.SIMPLIFIED_CHINESE);
     }
 
-    /** Hong Kong counts as traditional whatever the language, as in LocaleHelper. */
+    /** Whether the chosen language is traditional Chinese (a Hong Kong device's default, as in LocaleHelper). */
     public static boolean isTraditionalChinese() {
-        Locale locale = Locale.getDefault();
-        return locale.equals(Locale.TRADITIONAL_CHINESE) || locale.getCountry().equals("HK");
+        return MobileTraderApplication.instance.getLocale().equals(Locale.TRADITIONAL_CHINESE);
     }
 
     /** The text of R.string.&lt;name&gt;, or the name when there is no such string. */

@@ -1218,7 +1218,7 @@ public final class ReplyHandler extends ServiceTask {
           om.quantityFilled = 918;
         } else if (messageCode == 610) {
           final String bsub = msg.get("msg1");
-          om.detailText = bsub;
+          om.reasonText = bsub;
           // Unlike the 620-group branch, replace is literal and replaces every "#s". msg1 must be
           // present here, or replace throws.
           description = description.replace("#s", bsub);

@@ -58,7 +58,7 @@ import listeners.TimeoutListener;
  * The screen is bound to the trading service: requests go out through messenger, answers come back
  * through replyMessenger. A page is opened by asking the service for its id (navigateTo); the
  * service answers with the code of the screen to show (SCREENS), which the screen in front starts,
- * with the answer's data as extras. Message 0 (data changed) runs refreshData(); 42 from the screen
+ * with the answer's data as extras. Message 0 (data changed) posts refreshData(); 42 from the screen
  * itself shows the alert whose text is the bundle's "MESSAGE"; other codes go to handleMessage.
  */
 public abstract class BaseActivity extends Activity implements ServiceConnection, TimeoutListener {
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     SCREENS.put(63, com.lannevio.android.app.content.HourProductListingActivitiy.class);
     SCREENS.put(64, TwoFAActivity.class);
     SCREENS.put(65, CashMovementActivity.class);
-    SCREENS.put(66, CashMovementHistoryListActivity.class);
+    SCREENS.put(61, CashMovementHistoryListActivity.class);
     SCREENS.put(67, LoginBrokerageCodeActivity.class);
     SCREENS.put(68, EditBrokerageCodeActivity.class);
     SCREENS.put(73, DemoRegistrationActivity.class);
@@ -144,7 +144,8 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
       if (message.what == 42) {
         new AlertDialog.Builder(this, AppSettings.retryCount).setMessage(message.getData().getString("MESSAGE")).setPositiveButton(R.string.btn_ok, null).show();
       } else if (message.what == 0) {
-        refreshData();
+        // Posted behind the requests this screen sent meanwhile (a deal), so the service has handled them first.
+        handler.post(new app.listeners.MainDelayedRunnable(this, 0));
       } else if (screen == null) {
         handleMessage(message);
       } else if (app.activity == this && !screen.isInstance(this)) {
@@ -466,10 +467,14 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     return new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")).resolveActivity(getPackageManager()) == null;
   }
 
-  /** A timer ran out (on the timer's thread): after an auto-logout the notice, else the warning. */
+  /**
+   * A timer ran out (on the timer's thread): the screen in front now, which need not be the one
+   * the timer was started for, shows after an auto-logout the notice, else the warning.
+   */
   @Override
   public void onTimeout() {
-    runOnUiThread(app.appState.autoLogout ? new TaskRunnable(new TimeOutTask(this), 0) : new TaskRunnable(new TimeOutDialogTask(this), 1));
+    BaseActivity front = app.activity;
+    front.runOnUiThread(app.appState.autoLogout ? new TaskRunnable(new TimeOutTask(front), 0) : new TaskRunnable(new TimeOutDialogTask(front), 1));
   }
 
   /** Ends the session: the timers stop and the service logs out. */
@@ -478,7 +483,8 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     activity.navigateTo(LOGOUT_PAGE);
   }
 
-  public static final int LOGOUT_PAGE = 32;
+  /** The log-out request (the quit dialogs send it too when a session is open). */
+  public static final int LOGOUT_PAGE = 3;
 
   /** The notice that the session was logged out for being idle; its OK clears the session. */
   public static final class TimeOutTask {

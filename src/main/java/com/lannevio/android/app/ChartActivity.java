@@ -171,9 +171,13 @@ public final class ChartActivity extends BaseActivity implements RefreshListener
     btnDraw.setOnCheckedChangeListener((button, checked) -> setDrawing(checked));
   }
 
-  /** Loads the chart of the current contract. */
+  /**
+   * Loads the chart of the current contract when the screen shows. Not in refreshData: that also
+   * runs on every data change (message 0), and the chart keeps itself current from its own feeds.
+   */
   @Override
-  public void refreshData() {
+  protected void onResume() {
+    super.onResume();
     handler.post(refreshTask);
   }
 

@@ -56,6 +56,11 @@ public final class HistoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         synchronized (keys) {
+            // A shown row the new list no longer has (the list is rebound before its next layout)
+            // gets a bare row, as in the other history adapters.
+            if (position >= keys.size()) {
+                return inflater.inflate(R.layout.list_item_running_order, null);
+            }
             View rowView = convertView != null ? convertView : inflater.inflate(R.layout.list_item_liquidation_history, null);
             QuoteKey pair = history.get(keys.get(position));
             View llRow = rowView.findViewById(R.id.llHistory);

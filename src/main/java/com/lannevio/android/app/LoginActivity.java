@@ -3,6 +3,7 @@ package com.lannevio.android.app;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -178,15 +179,22 @@ public class LoginActivity extends BaseActivity {
     findViewById(R.id.btnLanguageTc).setOnClickListener(new LoginClickListener(this, 8));
     findViewById(R.id.btnLanguageSc).setOnClickListener(new LoginButtonListener(this, 9));
     findViewById(R.id.bg_lang).setOnClickListener(new LoginClickListener(this, 9));
-  }
 
-  /** The registration popup follows the broker's company info, which can change while away. */
-  @Override
-  public void refreshData() {
+    // The registration popup, for the broker's company info (the log-in opens after it is known).
     pinPicker = new ForgotPasswordPopup(this, rootView, resources, companyServiceUrl() + "/mobile_service/register?");
     ((TextView) pinPicker.finder.findView(R.id.tvTitle)).setText(R.string.lb_register);
     pinPicker.finder.findView(R.id.btnSubmit).setOnClickListener(new LoginClickListener(this, 4));
     pinPicker.closeButton.setOnClickListener(new LoginButtonListener(this, 3));
+  }
+
+  /**
+   * The log-in opens at the start and after a log-out: no session is open, so the session's
+   * time-out timers stop.
+   */
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    app.stopTimers();
   }
 
   @Override

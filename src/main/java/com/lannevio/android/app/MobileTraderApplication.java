@@ -239,10 +239,11 @@ public class MobileTraderApplication
 
 
   /**
-   * Prefers cachedSession and falls back to the quote rate for the default account id.
+   * Prefers cachedSession, else the default contract saved in the settings (DEFAULT_CONTRACT), and
+   * falls back to the quote rate for the default account id.
    */
   public final QuoteRate resolveSession() {
-    QuoteRate session = this.cachedSession;
+    QuoteRate session = this.cachedSession != null ? this.cachedSession : appState.findQuote(PreferenceManager.getDefaultSharedPreferences(this).getString("DEFAULT_CONTRACT", null));
     if (session == null) {
       session = appState.findQuote(AppSettings.getDefaultAccountId(this));
     }

@@ -56,6 +56,11 @@ public final class OrderListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         synchronized (orderKeys) {
+            // A shown row the new list no longer has (the list is rebound before its next layout)
+            // gets a bare row, as in the other history adapters.
+            if (position >= orderKeys.size()) {
+                return inflater.inflate(R.layout.list_item_running_order, null);
+            }
             View rowView = convertView != null ? convertView : inflater.inflate(R.layout.list_item_executed_order, null);
             ValuedRecord order = orders.get(orderKeys.get(position));
             View llRow = rowView.findViewById(R.id.llOrder);

@@ -12,6 +12,7 @@ import com.lannevio.android.app.service.FxMobileTraderService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -29,8 +30,13 @@ public final class AppFlow implements AutoCloseable {
     public final ReplacementServer server;
     public final FxMobileTraderService service;
     public Activity activity;
+    private ActivityController<? extends Activity> front;
 
     public AppFlow() throws Exception {
+        // The app starts as a new process would: no log-in state or dialog left by an earlier run.
+        BaseActivity.progressDialog = null;
+        LoginActivity.lockedOut = LoginActivity.sameUser = LoginActivity.useSavedCredentials = false;
+        LoginActivity.failures = 0;
         server = new ReplacementServer(0, 0, 0, 0, 0);
         server.start();
         String http = "127.0.0.1:" + server.httpPort();
@@ -47,7 +53,7 @@ public final class AppFlow implements AutoCloseable {
 
     /** Opens a screen directly, as its launcher would. */
     public <T extends Activity> T open(Class<T> screen) {
-        activity = Robolectric.buildActivity(screen).setup().get();
+        activity = show(Robolectric.buildActivity(screen));
         return screen.cast(activity);
     }
 
@@ -77,11 +83,31 @@ public final class AppFlow implements AutoCloseable {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Shows a new screen; the one in front goes to the background (paused, then stopped), as on a device. */
+    private Activity show(ActivityController<? extends Activity> next) {
+        ActivityController<? extends Activity> previous = front;
+        if (previous != null) {
+            previous.pause();
+        }
+        front = next;
+        Activity shown = next.setup().get();
+        if (previous != null) {
+            previous.stop();
+        }
+        return shown;
+    }
+
+    /** Runs until this screen shows; returns it. */
+    public <T extends Activity> T waitFor(Class<T> screen) throws Exception {
+        waitFor(() -> screen.isInstance(activity));
+        return screen.cast(activity);
+    }
+
     private void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = activity == null ? null : shadowOf(activity).getNextStartedActivity();
         if (next != null) {
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
         }
         Thread.sleep(20);
     }
@@ -93,9 +119,10 @@ public final class AppFlow implements AutoCloseable {
         return screen.cast(activity);
     }
 
-    /** Presses the button of the dialog shown last. */
+    /** Presses the button of the dialog shown last; its listener runs (it is posted to the main looper). */
     public void answerDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public void confirm() {

@@ -201,7 +201,7 @@ public class MasterListingActivitiy extends ListingActivity {
             leftFlag = 4;
         }
 
-        if (curPageIndex == pageCount - 1) {
+        if (curPageIndex >= pageCount - 1) {
             rightFlag = 4;
         } else {
             rightFlag = 0;

@@ -87,10 +87,7 @@ public class StrategyListingActivitiy extends BaseActivity {
 					strategyAdapter.groups.clear();
 					strategyAdapter.buildGroups(map, strategyAdapter.groups);
 				}
-				// notifyDataSetChanged is called only when a map was built.
-				if (strategyAdapter.items != null) {
-					strategyAdapter.notifyDataSetChanged();
-				}
+				strategyAdapter.notifyDataSetChanged();
 			}
 			for (int i = 0; i < strategyAdapter.getGroupCount() ; i++){
 				strategyListView.expandGroup(i);
@@ -102,7 +99,7 @@ public class StrategyListingActivitiy extends BaseActivity {
 			// group, both are hidden.
 			if(currentIndex <= 0 || currentIndex > strategyCount - 1)
 				leftVis = View.INVISIBLE;
-			if(currentIndex == strategyCount - 1)
+			if(currentIndex >= strategyCount - 1)
 				rightVis = View.INVISIBLE;
 			
 			leftPanel.setVisibility(leftVis);

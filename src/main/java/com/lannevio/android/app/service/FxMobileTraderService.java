@@ -35,6 +35,7 @@ import app.server.handlers.ReplyHandler;
 import app.server.handlers.ServerMessageHandler;
 import app.server.handlers.ServiceTask;
 import app.service.processor.MessageProcessor;
+import app.service.processor.TradeMessageProcessor;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
 import app.support.Message2;
@@ -144,10 +145,11 @@ public class FxMobileTraderService extends Service {
 
     /**
      * Page requests answered with another screen code than their own: pages whose id is also the
-     * code of a detail a list screen shows (24, 26), and the details (33-39) answered to their list.
+     * code of something else the screens get (10, 24, 26, 31, 66), and the details (33-39)
+     * answered to their list.
      */
     private static final int[][] ANSWERS = {
-        { 10, 12 }, { 24, 14 }, { 26, 13 }, { 31, 55 },
+        { 10, 12 }, { 24, 14 }, { 26, 13 }, { 31, 55 }, { 66, 61 },
         { 33, 23 }, { 34, 24 }, { 35, 25 }, { 36, 26 }, { 37, 27 }, { 38, 28 }, { 39, 29 },
     };
 
@@ -268,7 +270,7 @@ public class FxMobileTraderService extends Service {
         Bundle data = request.getData();
         boolean demo = "DEMO".equals(data.getString("ptype"));
         ArrayList<MobileTraderApplication.HostPort> hosts = demo ? application.watchedHosts : application.backupHosts;
-        application.demoMode = demo;
+        application.demoMode = false;
         application.timedOut = demo;
         LoadStatus.instance.clear();
         try {
@@ -289,8 +291,10 @@ public class FxMobileTraderService extends Service {
 
     /**
      * The server's answer to a request kept by ask(): status 0 is success. It goes to the request's
-     * replyTo, with the request's code. A refused log-in closes the trade link; after a good one the
-     * account's data follows.
+     * replyTo, with the request's code. A refused log-in closes the trade link; a good one opens the
+     * session (application.demoMode: a session is open, on either platform) and the
+     * account's data follows, or, when the server asks for a two-factor code ("otp"), the
+     * two-factor screen opens.
      */
     private void answer(Message2 answer) {
         Message request = asked.remove(answer.getType());
@@ -301,7 +305,13 @@ public class FxMobileTraderService extends Service {
         if (!success && request.what == LOGIN) {
             connection.close();
         }
+        if (request.what == LOGIN) {
+            application.demoMode = success;
+        }
         reply(request, success, answer.get("msg"));
+        if (success && request.what == LOGIN && "1".equals(answer.get("otp"))) {
+            new TradeMessageProcessor(22).process(request, this);
+        }
     }
 
     private void reply(Message request, boolean success, String text) {
@@ -326,7 +336,8 @@ public class FxMobileTraderService extends Service {
         QuoteRate quote = application.appState.findQuote(contract);
         OrderStatusMessage status = new OrderStatusMessage(pid, String.valueOf(data.get(data.containsKey("lt") ? "lt" : "am")), contract,
                 application.appState.priceSnapshot == null ? "" : application.appState.priceSnapshot.name, data.getString("bs"),
-                data.getDouble("rr"), 0, LocalizedStrings.getMessage(context, "917", application.getLocale()), 923, 923, 1, -1.0D, quote);
+                data.getDouble("rr"), 0, LocalizedStrings.getMessage(context, "917", application.getLocale()), 923, 923, 0,
+                data.containsKey("lt") ? Double.parseDouble(data.getString("lt")) * data.getInt("cs") : data.getDouble("am"), quote);
         status.reasonCode = "917";
         // Sent and not answered yet: the deal screen waits while the status is 917.
         status.quantityFilled = 917;
