@@ -7,12 +7,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,9 +24,9 @@ import javax.crypto.KeyAgreement;
 
 /**
  * The price link: a Diffie-Hellman handshake (the server's key first), then the client's
- * subscription (1|6, encrypted), then a full refresh of the subscribed contracts (7|4) and a
- * one-item 7|4 (price, high, low) at every move of their prices; the client takes high and low
- * only from 7|4 items, not from a depth update (7|7).
+ * subscription (1|6, encrypted), then a full refresh of the subscribed contracts (7|4) and an
+ * update (7|7) at every move of their prices; a move that makes a new high or low goes as a
+ * one-item 7|4 instead, since the client takes high and low only from 7|4 items.
  */
 public final class PriceAgent {
     private final Market market;
@@ -91,11 +93,14 @@ public final class PriceAgent {
                 out.write(Frames.compressedFrame(7, 4, fullRefresh(subscribed)));
                 out.flush();
             }
+            Map<String, String> ranges = new HashMap<String, String>();
             listener = contract -> {
                 if (subscribed.contains(contract.code)) {
                     try {
                         synchronized (out) {
-                            out.write(Frames.compressedFrame(7, 4, update(contract)));
+                            String range = contract.text(contract.high) + "/" + contract.text(contract.low);
+                            boolean newRange = !range.equals(ranges.put(contract.code, range));
+                            out.write(newRange ? Frames.compressedFrame(7, 4, update(contract)) : Frames.frame(7, 7, update(contract).getBytes(StandardCharsets.UTF_8)));
                             out.flush();
                         }
                     } catch (IOException e) {
