@@ -1,21 +1,19 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.ReplacementServer.html;
+import static stubserver.ReplacementServer.query;
+import static stubserver.ReplacementServer.reply;
 
 /**
  * Stand-in for the broker's account service, part of the replacement server: forgotten passwords
@@ -45,9 +43,9 @@ public final class AccountService {
     /** Serves the account requests on http, for these accounts. */
     public static AccountService register(HttpServer http, JSONArray accounts) {
         AccountService service = new AccountService(accounts);
-        http.createContext("/mobile_service/forgotPassword", exchange -> service.reply(exchange, "text/plain", service.forgotPassword(query(exchange))));
-        http.createContext("/mobile_service/register", exchange -> service.reply(exchange, "text/plain", service.register(query(exchange))));
-        http.createContext("/mobile_service/demoRegistration", exchange -> service.reply(exchange, "text/html", service.registrationPage(query(exchange))));
+        http.createContext("/mobile_service/forgotPassword", exchange -> reply(exchange, 200, "text/plain", service.forgotPassword(query(exchange))));
+        http.createContext("/mobile_service/register", exchange -> reply(exchange, 200, "text/plain", service.register(query(exchange))));
+        http.createContext("/mobile_service/demoRegistration", exchange -> reply(exchange, 200, "text/html", service.registrationPage(query(exchange))));
         return service;
     }
 
@@ -166,31 +164,5 @@ public final class AccountService {
             outbox.add(to + "|" + text);
         }
         System.out.println("Mail to " + to + ": " + text);
-    }
-
-    private static String html(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> fields = new HashMap<String, String>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
-    private void reply(HttpExchange exchange, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

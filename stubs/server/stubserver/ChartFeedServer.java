@@ -4,8 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,7 +43,7 @@ import java.util.regex.Pattern;
  * units of 10^-decimals. Interval codes: 1, 6, 7, 8 = 1, 5, 15, 30 minutes; 2, 9, 10 = 1, 2, 4
  * hours; 3 = day, 4 = week (from Monday), 5 = month; bars start on UTC boundaries.
  */
-public final class ChartFeedServer {
+public final class ChartFeedServer extends LoopbackServer {
     /** Minute bars kept from the first price on, and the daily bars before them. */
     static final int MINUTE_DAYS = 30;
     static final int DAILY_YEARS = 8;
@@ -81,43 +79,14 @@ public final class ChartFeedServer {
         }
     }
 
-    private final ServerSocket socket;
     private final Map<String, String> chartSymbols;
     private final Map<String, History> histories = new LinkedHashMap<>();
     private final Random random = new Random();
 
     /** Listens on the loopback port given (0 picks a free one). */
     public ChartFeedServer(int port) throws IOException {
+        super(port, "chart-feed");
         chartSymbols = chartSymbols(ReplacementServer.DATA.resolve("contracts.json"));
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-    }
-
-    public int port() {
-        return socket.getLocalPort();
-    }
-
-    public void start() {
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try {
-                    Socket client = socket.accept();
-                    Thread session = new Thread(() -> serve(client), "chart-feed-client");
-                    session.setDaemon(true);
-                    session.start();
-                } catch (IOException closed) {
-                    return;
-                }
-            }
-        }, "chart-feed");
-        accept.setDaemon(true);
-        accept.start();
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
@@ -278,7 +247,8 @@ public final class ChartFeedServer {
         return lines;
     }
 
-    private void serve(Socket client) {
+    @Override
+    void serve(Socket client) {
         try (Socket s = client;
              BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
             OutputStream out = s.getOutputStream();
@@ -329,31 +299,7 @@ public final class ChartFeedServer {
 
     /** RC4 under key over the bytes of the hex text; null when it is no hex. */
     static String rc4Decrypt(String key, String hex) {
-        if (hex.length() % 2 != 0) {
-            return null;
-        }
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        int[] box = new int[256];
-        for (int i = 0; i < 256; i++) {
-            box[i] = i;
-        }
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + box[i] + (k[i % k.length] & 255)) & 255;
-            int t = box[i];
-            box[i] = box[j];
-            box[j] = t;
-        }
-        byte[] plain = new byte[hex.length() / 2];
-        for (int n = 0, i = 0, j = 0; n < plain.length; n++) {
-            int value = Integer.parseInt(hex.substring(2 * n, 2 * n + 2), 16);
-            i = (i + 1) & 255;
-            j = (j + box[i]) & 255;
-            int t = box[i];
-            box[i] = box[j];
-            box[j] = t;
-            plain[n] = (byte) (box[(box[i] + box[j]) & 255] ^ value);
-        }
-        return new String(plain, StandardCharsets.UTF_8);
+        return hex.length() % 2 != 0 ? null : new Frames.Rc4(key.getBytes(StandardCharsets.UTF_8)).decryptHex(hex);
     }
 
     /** Contract -> chart symbol, from the "contract" and "chart" fields of the contract list. */

@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -28,41 +26,16 @@ import javax.crypto.KeyAgreement;
  * update (7|7) at every move of their prices; a move that makes a new high or low goes as a
  * one-item 7|4 instead, since the client takes high and low only from 7|4 items.
  */
-public final class PriceAgent {
+public final class PriceAgent extends LoopbackServer {
     private final Market market;
-    private final ServerSocket server;
 
     public PriceAgent(Market market, int port) throws IOException {
+        super(port, "price-agent");
         this.market = market;
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
-    public int port() {
-        return server.getLocalPort();
-    }
-
-    public void start() {
-        Thread acceptor = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    Thread session = new Thread(() -> serve(socket), "price-session");
-                    session.setDaemon(true);
-                    session.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "price-agent");
-        acceptor.setDaemon(true);
-        acceptor.start();
-    }
-
-    public void stop() throws IOException {
-        server.close();
-    }
-
-    private void serve(Socket socket) {
+    @Override
+    void serve(Socket socket) {
         Market.Listener listener = null;
         try (Socket link = socket) {
             DataInputStream in = new DataInputStream(link.getInputStream());

@@ -4,8 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -25,46 +23,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * price given to onPrice goes to each logged-in client as a line "Q | symbol | bid | ask | ms",
  * symbol being the contract's chart symbol.
  */
-public final class QuoteFeedServer {
+public final class QuoteFeedServer extends LoopbackServer {
     static final String KEY = "www.quotes-feed.example";
     static final String ALPHABET = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-    private final ServerSocket socket;
     private final Map<String, String> chartSymbols;
     private final List<OutputStream> clients = new CopyOnWriteArrayList<>();
 
     /** Listens on the loopback port given (0 picks a free one). */
     public QuoteFeedServer(int port) throws IOException {
+        super(port, "quote-feed");
         chartSymbols = ChartFeedServer.chartSymbols(ReplacementServer.DATA.resolve("contracts.json"));
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
-    public int port() {
-        return socket.getLocalPort();
-    }
-
-    public void start() {
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try {
-                    Socket client = socket.accept();
-                    Thread session = new Thread(() -> serve(client), "quote-feed-client");
-                    session.setDaemon(true);
-                    session.start();
-                } catch (IOException closed) {
-                    return;
-                }
-            }
-        }, "quote-feed");
-        accept.setDaemon(true);
-        accept.start();
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-        }
+    @Override
+    public void stop() throws IOException {
+        super.stop();
         for (OutputStream out : clients) {
             try {
                 out.close();
@@ -93,7 +67,8 @@ public final class QuoteFeedServer {
         }
     }
 
-    private void serve(Socket client) {
+    @Override
+    void serve(Socket client) {
         OutputStream out = null;
         try (Socket s = client;
              BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {

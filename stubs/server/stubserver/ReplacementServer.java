@@ -8,10 +8,13 @@ import org.json.JSONException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the servers the app talks to, which are not part of this project: one program on
@@ -48,7 +51,7 @@ public final class ReplacementServer {
             quoteFeed.onPrice(contract.code, contract.bid(), contract.ask(), contract.decimals, contract.time);
         });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        http.createContext("/mobile_service/getContractList", exchange -> reply(exchange, contracts));
+        http.createContext("/mobile_service/getContractList", exchange -> reply(exchange, 200, "application/json", contracts));
         ContentService.register(http, DATA);
         AccountService.register(http, tradeServer.accounts);
         StatementService.register(http, tradeServer.books);
@@ -80,13 +83,33 @@ public final class ReplacementServer {
         return new String(Files.readAllBytes(DATA.resolve(file)), StandardCharsets.UTF_8);
     }
 
-    private static void reply(HttpExchange exchange, String body) throws IOException {
+    /** Answers the request with the body, text of this type in UTF-8. */
+    static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The fields of the request's query, decoded. */
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> fields = new HashMap<String, String>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    /** The text with the characters HTML gives a meaning escaped; null gives "". */
+    static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

@@ -4,19 +4,19 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static stubserver.ReplacementServer.html;
+import static stubserver.ReplacementServer.query;
+import static stubserver.ReplacementServer.reply;
 
 /**
  * Stand-in for the broker's online statement, part of the replacement server: the page the app's
@@ -100,14 +100,14 @@ public final class StatementService {
             from = LocalDate.parse(query.getOrDefault("fd", ""), DAY);
             to = LocalDate.parse(query.getOrDefault("td", ""), DAY);
         } catch (DateTimeParseException e) {
-            reply(exchange, 400, "<html><body><p>The days of the statement are not valid.</p></body></html>");
+            reply(exchange, 400, "text/html", "<html><body><p>The days of the statement are not valid.</p></body></html>");
             return;
         }
         String page = statement(query.get("acc"), from, to);
         if (page == null) {
-            reply(exchange, 404, "<html><body><p>There is no such account.</p></body></html>");
+            reply(exchange, 404, "text/html", "<html><body><p>There is no such account.</p></body></html>");
         } else {
-            reply(exchange, 200, page);
+            reply(exchange, 200, "text/html", page);
         }
     }
 
@@ -257,31 +257,5 @@ public final class StatementService {
     /** A price or an amount with no more decimals than it has (at most five). */
     private static String number(double value) {
         return new java.math.BigDecimal(String.format(Locale.ROOT, "%.5f", value)).stripTrailingZeros().toPlainString();
-    }
-
-    private static String html(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> fields = new HashMap<String, String>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
-    private static void reply(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -8,8 +8,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -21,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * The trade link: one message per line, "type|sub", a tab, then the body. It checks log-ins
@@ -32,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers the account's histories (2|11 orders, 2|10 closed positions, 2|64 cash) and its cash
  * requests (2|32 bank accounts, 2|63 terms, 2|47 withdrawal), all from the books (Books).
  */
-public final class TradeServer {
+public final class TradeServer extends LoopbackServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
@@ -40,7 +39,6 @@ public final class TradeServer {
     public final JSONArray accounts;
     public final Books books;
     private final JSONObject terms;
-    private final ServerSocket server;
     private final SecureRandom random = new SecureRandom();
     /**
      * The two-factor code last sent to each account's holder, by login. The code would go out by
@@ -49,36 +47,16 @@ public final class TradeServer {
     public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 
     public TradeServer(Market market, String accountsJson, String termsJson, int port) throws IOException, JSONException {
+        super(port, "trade-server");
         this.market = market;
         this.accounts = new JSONArray(accountsJson);
         this.books = new Books(market);
         this.terms = new JSONObject(termsJson);
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
-    public int port() {
-        return server.getLocalPort();
-    }
-
-    public void start() {
-        Thread acceptor = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    Thread session = new Thread(new Session(socket), "trade-session");
-                    session.setDaemon(true);
-                    session.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "trade-server");
-        acceptor.setDaemon(true);
-        acceptor.start();
-    }
-
-    public void stop() throws IOException {
-        server.close();
+    @Override
+    void serve(Socket client) {
+        new Session(client).run();
     }
 
     /** One client's connection. */
@@ -470,43 +448,31 @@ public final class TradeServer {
         }
 
         private Map<String, String> orders(List<Books.Order> orders, Map<String, String> range) {
-            List<Map<String, String>> items = new ArrayList<Map<String, String>>();
-            synchronized (books) {
-                for (Books.Order order : orders) {
-                    if (within(order.time, range)) {
-                        items.add(orderHistory(order));
-                    }
-                }
-            }
-            Map<String, String> message = items(items);
-            message.put("status", "4");
-            return message;
+            return history(orders, range, order -> order.time, this::orderHistory);
         }
 
         private Map<String, String> executed(Map<String, String> range) {
-            List<Map<String, String>> items = new ArrayList<Map<String, String>>();
-            synchronized (books) {
-                for (StatementService.Deal deal : book.deals) {
-                    if (within(deal.time(), range)) {
-                        items.add(executed(Books.event("deal", "ono", deal.ref(), "mkt", deal.contract(), "b/s", deal.side(),
-                                "amount", deal.amount(), "price", deal.price()), deal.time()));
-                    }
-                }
-            }
-            Map<String, String> message = items(items);
-            message.put("status", "4");
-            return message;
+            return history(book.deals, range, StatementService.Deal::time,
+                    deal -> executed(Books.event("deal", "ono", deal.ref(), "mkt", deal.contract(), "b/s", deal.side(),
+                            "amount", deal.amount(), "price", deal.price()), deal.time()));
         }
 
         private Map<String, String> closed(Map<String, String> range) {
+            return history(book.closed, range, StatementService.Closed::time,
+                    pair -> closedItem(Books.event("closed", "bno", pair.buyRef(), "sno", pair.sellRef(), "qty", pair.amount(),
+                            "bep", pair.buyPrice(), "sep", pair.sellPrice(), "pl", pair.profit(),
+                            "ic", pair.contract(), "bed", pair.time(), "sed", pair.time(),
+                            "wil", Integer.parseInt(pair.buyRef()) > Integer.parseInt(pair.sellRef()) ? "B" : "S")));
+        }
+
+        /** A whole history (status 4): the items of the entries within the range, under the books' lock. */
+        private <T> Map<String, String> history(List<T> entries, Map<String, String> range, Function<T, LocalDateTime> time,
+                Function<T, Map<String, String>> item) {
             List<Map<String, String>> items = new ArrayList<Map<String, String>>();
             synchronized (books) {
-                for (StatementService.Closed pair : book.closed) {
-                    if (within(pair.time(), range)) {
-                        items.add(closedItem(Books.event("closed", "bno", pair.buyRef(), "sno", pair.sellRef(), "qty", pair.amount(),
-                                "bep", pair.buyPrice(), "sep", pair.sellPrice(), "pl", pair.profit(),
-                                "ic", pair.contract(), "bed", pair.time(), "sed", pair.time(),
-                                "wil", Integer.parseInt(pair.buyRef()) > Integer.parseInt(pair.sellRef()) ? "B" : "S")));
+                for (T entry : entries) {
+                    if (within(time.apply(entry), range)) {
+                        items.add(item.apply(entry));
                     }
                 }
             }

@@ -182,10 +182,9 @@ public final class AppState {
     refresh();
   }
 
-  /** The user of the log-in in progress or done, and the account number. */
+  /** The user of the log-in in progress or done. */
   public static final class Session {
     public String userId = "";
-    public String accountNo = "";
   }
 
   /** The smallest lot an order may have and the step between lots. */

@@ -137,11 +137,7 @@ public final class DirectionalMovementCalc extends Indicator {
                 adx.values[i] = adxValue;
             }
         }
-        SeriesTable table = new SeriesTable();
-        table.addRow(adx);
-        table.addRow(diPlus);
-        table.addRow(diMinus);
-        return table;
+        return TechnicalIndicators.table(adx, diPlus, diMinus);
     }
 
     /**
@@ -171,10 +167,7 @@ public final class DirectionalMovementCalc extends Indicator {
             top.values[i] = up;
             bottom.values[i] = down;
         }
-        SeriesTable table = new SeriesTable();
-        table.addRow(top);
-        table.addRow(bottom);
-        return table;
+        return TechnicalIndicators.table(top, bottom);
     }
 
     /** Sum over p bars of EMA(high - low) / EMA(EMA(high - low)), all averages of p bars. */

@@ -27,11 +27,7 @@ public final class IndicatorFactory {
             up.values[i] = 100.0 * (period - (i - highAt)) / period;
             down.values[i] = 100.0 * (period - (i - lowAt)) / period;
         }
-        SeriesTable table = new SeriesTable();
-        table.addRow(up);
-        table.addRow(down);
-        cursor.offset = 1;
-        return table;
+        return TechnicalIndicators.done(cursor, up, down);
     }
 
     /** Greatest of high - low, high - previous close and previous close - low. */
@@ -64,11 +60,7 @@ public final class IndicatorFactory {
             bull.values[i] = high.getValue(i) - ma.getValue(i);
             bear.values[i] = low.getValue(i) - ma.getValue(i);
         }
-        SeriesTable table = new SeriesTable();
-        table.addRow(bull);
-        table.addRow(bear);
-        cursor.offset = 1;
-        return table;
+        return TechnicalIndicators.done(cursor, bull, bear);
     }
 
     /**
@@ -102,13 +94,7 @@ public final class IndicatorFactory {
             forecast.values[i] = a + b * (period - 1);
             rSquared.values[i] = sxxDev == 0 || syyDev == 0 ? 0 : sxyDev * sxyDev / (sxxDev * syyDev);
         }
-        SeriesTable table = new SeriesTable();
-        table.addRow(slope);
-        table.addRow(intercept);
-        table.addRow(forecast);
-        table.addRow(rSquared);
-        cursor.offset = 1;
-        return table;
+        return TechnicalIndicators.done(cursor, slope, intercept, forecast, rSquared);
     }
 
     /**
@@ -135,10 +121,6 @@ public final class IndicatorFactory {
         ValueSeries signal = new ValueSeries(n, name + "Signal");
         for (int i = 1; i <= m; i++)
             signal.values[start - 1 + i] = tailSignal.getValue(i);
-        SeriesTable table = new SeriesTable();
-        table.addRow(line);
-        table.addRow(signal);
-        cursor.offset = 1;
-        return table;
+        return TechnicalIndicators.done(cursor, line, signal);
     }
 }

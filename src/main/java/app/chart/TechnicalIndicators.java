@@ -16,15 +16,17 @@ public final class TechnicalIndicators {
     /** Touch tolerance in density-independent pixels. */
     public static final float TOUCH_RADIUS = 10f;
 
-    static SeriesTable table(ValueSeries row) {
+    static SeriesTable table(ValueSeries... rows) {
         SeriesTable table = new SeriesTable();
-        table.addRow(row);
+        for (ValueSeries row : rows) {
+            table.addRow(row);
+        }
         return table;
     }
 
-    static SeriesTable done(CharSegment cursor, ValueSeries row) {
+    static SeriesTable done(CharSegment cursor, ValueSeries... rows) {
         cursor.offset = 1;
-        return table(row);
+        return table(rows);
     }
 
     public static SeriesTable simpleMovingAverage(CharSegment cursor, ValueSeries source, int period, String name) {
@@ -179,25 +181,22 @@ public final class TechnicalIndicators {
     }
 
     public static SeriesTable highestHigh(CharSegment cursor, ValueSeries source, int period, String name) {
-        int n = cursor.length;
-        ValueSeries out = new ValueSeries(n, name);
-        for (int i = period; i <= n; i++) {
-            double max = source.getValue(i);
-            for (int j = i - period + 1; j < i; j++)
-                max = Math.max(max, source.getValue(j));
-            out.values[i] = max;
-        }
-        return done(cursor, out);
+        return extreme(cursor, source, period, name, true);
     }
 
     public static SeriesTable lowestLow(CharSegment cursor, ValueSeries source, int period, String name) {
+        return extreme(cursor, source, period, name, false);
+    }
+
+    /** The highest (or lowest) value of the last period bars. */
+    private static SeriesTable extreme(CharSegment cursor, ValueSeries source, int period, String name, boolean highest) {
         int n = cursor.length;
         ValueSeries out = new ValueSeries(n, name);
         for (int i = period; i <= n; i++) {
-            double min = source.getValue(i);
+            double value = source.getValue(i);
             for (int j = i - period + 1; j < i; j++)
-                min = Math.min(min, source.getValue(j));
-            out.values[i] = min;
+                value = highest ? Math.max(value, source.getValue(j)) : Math.min(value, source.getValue(j));
+            out.values[i] = value;
         }
         return done(cursor, out);
     }

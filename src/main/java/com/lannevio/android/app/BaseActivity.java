@@ -55,6 +55,13 @@ import listeners.TimeoutListener;
  * - refreshData(): shows the current data, from onResume;
  * - getPageId(): the page this screen is; navigateTo() this page refreshes it instead;
  * - handleMessage(Message): what the service, or the screen itself, sends to the screen.
+ * The screens' hooks for these roles stood under other names and were renamed to these: initLayout,
+ * setupLayout, initContentView -> initViews; setupListeners, setupPage, clearState -> bindListeners;
+ * refreshState, loadOrders, loadHistory, refreshView, updateRate, updateContracts, refreshList,
+ * refreshContent, populateList, populateContent -> refreshData; getScreenId, getLayoutId,
+ * getTypeId, getRequestCode, getPageType, getColumnCount, getRefreshIntervalSeconds -> getPageId.
+ * Their other int and boolean hooks (second ids, chrome flags) have no counterpart here and stay
+ * plain methods.
  * The screen is bound to the trading service: requests go out through messenger, answers come back
  * through replyMessenger. A page is opened by asking the service for its id (navigateTo); the
  * service answers with the code of the screen to show (SCREENS), which the screen in front starts,

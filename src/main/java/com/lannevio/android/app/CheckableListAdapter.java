@@ -3,10 +3,8 @@ package com.lannevio.android.app;
 import android.content.Context;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,34 +25,20 @@ import model.QuoteRate;
  * row shows a check box and a tap toggles it (checkedStates, by ticket); otherwise a tap opens the
  * position's detail (ClickDispatcher 12).
  */
-public final class CheckableListAdapter extends BaseAdapter {
-    public HashMap<Integer, Position> items;
-    public final ArrayList<Integer> keys = new ArrayList<Integer>();
+public final class CheckableListAdapter extends SortedMapAdapter<Integer, Position> {
     public final HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
     public final ArrayList<Position> selected = new ArrayList<Position>();
     public boolean multiSelect = false;
-    public final MobileTraderApplication app;
-    public final Context context;
-    public final LayoutInflater inflater;
-    public final Messenger messenger;
-    public final Messenger replyMessenger;
 
     public CheckableListAdapter(Context context, HashMap<Integer, Position> items, Messenger messenger, Messenger replyMessenger) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.app = (MobileTraderApplication) context.getApplicationContext();
-        this.messenger = messenger;
-        this.replyMessenger = replyMessenger;
+        super(context, messenger, replyMessenger);
         setItems(items);
     }
 
     /** Takes a copy of the map; a ticket keeps its check mark while it stays in the list. */
     public final void setItems(HashMap<Integer, Position> map) {
         synchronized (keys) {
-            items = (HashMap<Integer, Position>) map.clone();
-            keys.clear();
-            keys.addAll(items.keySet());
-            Collections.sort(keys, Collections.reverseOrder());
+            setRows(map, Collections.reverseOrder());
             checkedStates.keySet().retainAll(keys);
             for (Integer key : keys) {
                 if (!checkedStates.containsKey(key)) {
@@ -76,23 +60,8 @@ public final class CheckableListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return keys.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(keys.get(position));
-    }
-
-    @Override
     public long getItemId(int position) {
         return keys.get(position);
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
     }
 
     @Override

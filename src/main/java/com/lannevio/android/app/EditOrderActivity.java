@@ -1,12 +1,9 @@
 package com.lannevio.android.app;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.math.BigDecimal;
@@ -16,8 +13,6 @@ import app.chart.IndicatorUtils;
 import app.listeners.DialogClickListener;
 import app.listeners.EditOrderActionListener;
 import app.listeners.EditOrderButtonListener;
-import app.listeners.NoOpDialogListener;
-import app.support.LocalizedStrings;
 import app.support.NumberUtils;
 import app.support.PriceWheelHelper;
 import model.BaseRecord;
@@ -93,10 +88,7 @@ public class EditOrderActivity extends BaseActivity {
 
         slippageToggle = new CheckableToggle((ToggleButton) findViewById(R.id.tbGT), resources, R.string.tb_end_of_day, R.string.tb_friday);
         goodTilText = (Button) findViewById(R.id.btnGT);
-        ArrayList<String> goodTills = new ArrayList<String>();
-        goodTills.add(resources.getString(R.string.tb_cancel));
-        goodTills.add(resources.getString(R.string.tb_end_of_day));
-        goodTills.add(resources.getString(R.string.tb_friday));
+        ArrayList<String> goodTills = OrderActivity.goodTills(resources);
         contractPopup = new ContractPopup2(this, anchor, goodTills);
         // Good till 1 is until cancelled, 2 end of day, any other Friday.
         if (IndicatorUtils.isEqual(AppConstants.accountMode, 3)) {
@@ -200,15 +192,7 @@ public class EditOrderActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            if (!outer.app.isBusy()) {
-                Toast.makeText(outer, LocalizedStrings.getMessage(outer.resources, "307", outer.app.getLocale()), Toast.LENGTH_LONG).show();
-                return;
-            }
-            AlertDialog dialog = new AlertDialog.Builder(outer, AppSettings.retryCount).create();
-            dialog.setMessage(outer.resources.getText(R.string.are_you_sure));
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, outer.resources.getText(R.string.yes), new DialogClickListener(this, 7));
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, outer.resources.getText(R.string.no), new NoOpDialogListener(15));
-            dialog.show();
+            OrderActivity.confirm(outer, new DialogClickListener(this, 7), 15);
         }
     }
 }

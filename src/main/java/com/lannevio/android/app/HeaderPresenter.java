@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import app.listeners.ContractDetailViews;
 import app.ui.SummaryPage;
-import popup.ViewFinder;
 
 /**
  * The popup with the totals of one contract and side (application.session, sessionId):
@@ -24,27 +23,9 @@ public final class HeaderPresenter {
     }
 
     /** The views of v_open_summary_detail. */
-    public static final class HeaderView implements ContractDetailViews {
-        public final ViewFinder finder;
-
+    public static final class HeaderView extends DetailViews implements ContractDetailViews {
         public HeaderView(View anchor) {
-            finder = new ViewFinder(anchor);
-            finder.setContentView(R.layout.v_open_summary_detail);
-        }
-
-        /** Shows the popup. */
-        public void update() {
-            finder.show();
-        }
-
-        @Override
-        public void dismiss() {
-            finder.dismiss();
-        }
-
-        @Override
-        public Button getButton() {
-            return (Button) finder.findView(R.id.btnClose);
+            super(anchor, R.layout.v_open_summary_detail);
         }
 
         @Override

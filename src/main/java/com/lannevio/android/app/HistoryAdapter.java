@@ -3,14 +3,10 @@ package com.lannevio.android.app;
 import android.content.Context;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
 import app.listeners.ClickDispatcher;
@@ -25,32 +21,15 @@ import model.QuoteKey;
  * "buy no|sell no" and shown in descending key order (StrategyComparator(3)). A row tap opens the
  * pair's detail (ClickDispatcher 11).
  */
-public final class HistoryAdapter extends BaseAdapter {
-    public HashMap<String, QuoteKey> history = null;
-    public final ArrayList<String> keys = new ArrayList<String>();
-    public final LayoutInflater inflater;
-    public final Context context;
-    public final MobileTraderApplication app;
-    public final Messenger messenger;
-    public final Messenger replyMessenger;
-
+public final class HistoryAdapter extends SortedMapAdapter<String, QuoteKey> {
     public HistoryAdapter(Context context, HashMap<String, QuoteKey> history, Messenger messenger, Messenger replyMessenger) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.app = (MobileTraderApplication) context.getApplicationContext();
-        this.messenger = messenger;
-        this.replyMessenger = replyMessenger;
+        super(context, messenger, replyMessenger);
         update(history);
     }
 
     /** Takes a shallow copy of the history; the caller refreshes the list. */
     public void update(HashMap<String, QuoteKey> list) {
-        synchronized (keys) {
-            history = (HashMap<String, QuoteKey>) list.clone();
-            keys.clear();
-            keys.addAll(list.keySet());
-            Collections.sort(keys, new StrategyComparator(3));
-        }
+        setRows(list, new StrategyComparator(3));
     }
 
     @Override
@@ -62,7 +41,7 @@ public final class HistoryAdapter extends BaseAdapter {
                 return inflater.inflate(R.layout.list_item_running_order, null);
             }
             View rowView = convertView != null ? convertView : inflater.inflate(R.layout.list_item_liquidation_history, null);
-            QuoteKey pair = history.get(keys.get(position));
+            QuoteKey pair = items.get(keys.get(position));
             View llRow = rowView.findViewById(R.id.llHistory);
             // The tag carries the pair's key, so ClickDispatcher 11 can tell which pair was tapped.
             llRow.setTag(pair.toKey());
@@ -79,25 +58,5 @@ public final class HistoryAdapter extends BaseAdapter {
             llRow.setBackgroundResource(position % 2 != 0 ? R.drawable.list_row_odd : R.drawable.list_row_even);
             return rowView;
         }
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return history.get(keys.get(position));
-    }
-
-    @Override
-    public int getCount() {
-        return history.size();
     }
 }

@@ -2,6 +2,7 @@ package com.lannevio.android.app;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +12,7 @@ import android.widget.ToggleButton;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.chart.IndicatorUtils;
 import app.listeners.BuySellToggleListener;
@@ -74,10 +76,7 @@ public class OrderActivity extends BaseActivity {
         orderTypeToggle = new CheckableToggle((ToggleButton) findViewById(R.id.tbOrderType), resources, R.string.tb_limit, R.string.tb_stop);
         gtToggle = new CheckableToggle((ToggleButton) findViewById(R.id.tbGT), resources, R.string.tb_end_of_day, R.string.tb_friday);
         gtButton = (Button) findViewById(R.id.btnGT);
-        ArrayList<String> goodTills = new ArrayList<String>();
-        goodTills.add(resources.getString(R.string.tb_cancel));
-        goodTills.add(resources.getString(R.string.tb_end_of_day));
-        goodTills.add(resources.getString(R.string.tb_friday));
+        ArrayList<String> goodTills = goodTills(resources);
         contractPopup = new ContractPopup2(this, anchor, goodTills);
         if (IndicatorUtils.isEqual(AppConstants.accountMode, 3)) {
             gtToggle.toggle.setVisibility(View.GONE);
@@ -227,22 +226,40 @@ public class OrderActivity extends BaseActivity {
 
     /** Enables or dims the stop-loss price by its toggle. */
     public final void updateStopLoss() {
-        boolean on = stopToggle.isOn();
-        stopValueText.setEnabled(on);
-        float alpha = on ? 1.0F : 0.5F;
-        stopValueText.setAlpha(alpha);
-        stopField.setAlpha(alpha);
-        findViewById(R.id.tvSDirect).setAlpha(alpha);
+        enableByToggle(stopToggle, stopValueText, stopField, R.id.tvSDirect);
     }
 
     /** Enables or dims the take-profit price by its toggle. */
     public final void updateTakeProfit() {
-        boolean on = limitToggle.isOn();
-        limitValueText.setEnabled(on);
+        enableByToggle(limitToggle, limitValueText, limitField, R.id.tvLDirect);
+    }
+
+    private void enableByToggle(CheckableToggle toggle, Button price, TextView boundary, int direction) {
+        boolean on = toggle.isOn();
+        price.setEnabled(on);
         float alpha = on ? 1.0F : 0.5F;
-        limitValueText.setAlpha(alpha);
-        limitField.setAlpha(alpha);
-        findViewById(R.id.tvLDirect).setAlpha(alpha);
+        price.setAlpha(alpha);
+        boundary.setAlpha(alpha);
+        findViewById(direction).setAlpha(alpha);
+    }
+
+    /** The good-till choices of account mode 3: until cancelled, end of day, Friday. */
+    static ArrayList<String> goodTills(Resources resources) {
+        return new ArrayList<String>(Arrays.asList(resources.getString(R.string.tb_cancel),
+                resources.getString(R.string.tb_end_of_day), resources.getString(R.string.tb_friday)));
+    }
+
+    /** Asks "are you sure?", yes running the listener given; with app.isBusy() false, message 307 instead. */
+    static void confirm(BaseActivity owner, DialogInterface.OnClickListener yes, int noCode) {
+        if (!owner.app.isBusy()) {
+            Toast.makeText(owner, LocalizedStrings.getMessage(owner.resources, "307", owner.app.getLocale()), Toast.LENGTH_LONG).show();
+            return;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(owner, AppSettings.retryCount).create();
+        dialog.setMessage(owner.resources.getText(R.string.are_you_sure));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, owner.resources.getText(R.string.yes), yes);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, owner.resources.getText(R.string.no), new NoOpDialogListener(noCode));
+        dialog.show();
     }
 
     @Override
@@ -260,15 +277,7 @@ public class OrderActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            if (!owner.app.isBusy()) {
-                Toast.makeText(owner, LocalizedStrings.getMessage(owner.resources, "307", owner.app.getLocale()), Toast.LENGTH_LONG).show();
-                return;
-            }
-            AlertDialog dialog = new AlertDialog.Builder(owner, AppSettings.retryCount).create();
-            dialog.setMessage(owner.resources.getText(R.string.are_you_sure));
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, owner.resources.getText(R.string.yes), new DialogClickListener2(this, 5));
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, owner.resources.getText(R.string.no), new NoOpDialogListener(14));
-            dialog.show();
+            confirm(owner, new DialogClickListener2(this, 5), 14);
         }
     }
 }

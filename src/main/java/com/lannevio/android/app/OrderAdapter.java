@@ -3,13 +3,10 @@ package com.lannevio.android.app;
 import android.content.Context;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -24,64 +21,33 @@ import model.QuoteRate;
  * Rows of the working orders, newest first. A tap selects the order (selectedIndex, then
  * application.currentRecord) and asks for its detail (ActionClickListener 10).
  */
-public final class OrderAdapter extends BaseAdapter {
-    public HashMap<Integer, BaseRecord> orders;
-    public final ArrayList<Integer> orderIds = new ArrayList<Integer>();
+public final class OrderAdapter extends SortedMapAdapter<Integer, BaseRecord> {
     public int selectedIndex = -1;
-    public final MobileTraderApplication app;
-    public final Context context;
-    public final LayoutInflater inflater;
-    public final Messenger messenger;
-    public final Messenger replyMessenger;
 
     public OrderAdapter(Context context, HashMap<Integer, BaseRecord> orders, Messenger messenger, Messenger replyMessenger) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.app = (MobileTraderApplication) context.getApplicationContext();
-        this.messenger = messenger;
-        this.replyMessenger = replyMessenger;
+        super(context, messenger, replyMessenger);
         setOrders(orders);
     }
 
     /** Takes a copy of the map, ordered by order number, highest first. */
     public final void setOrders(HashMap<Integer, BaseRecord> map) {
-        synchronized (orderIds) {
-            orders = (HashMap<Integer, BaseRecord>) map.clone();
-            orderIds.clear();
-            orderIds.addAll(orders.keySet());
-            Collections.sort(orderIds, Collections.reverseOrder());
-        }
+        setRows(map, Collections.reverseOrder());
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return orderIds.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return orders.get(orderIds.get(position));
-    }
-
-    @Override
     public long getItemId(int position) {
-        return orderIds.get(position);
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
+        return keys.get(position);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : inflater.inflate(R.layout.list_item_order, parent, false);
-        synchronized (orderIds) {
-            if (position >= orderIds.size()) {
+        synchronized (keys) {
+            if (position >= keys.size()) {
                 return row;
             }
-            BaseRecord order = orders.get(orderIds.get(position));
+            BaseRecord order = items.get(keys.get(position));
             QuoteRate rate = order.quote;
             View rowView = row.findViewById(R.id.llOrder);
             rowView.setTag(order.id);

@@ -3,15 +3,11 @@ package com.lannevio.android.app;
 import android.content.Context;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
 import app.listeners.ClickDispatcher;
@@ -21,48 +17,30 @@ import app.support.NumberUtils;
 import model.ValuedRecord;
 
 /**
- * Adapter for executed orders. Rows follow orderKeys, the largest order number first
- * (StrategyComparator(2)); the orders snapshot and the keys are replaced together under the
- * orderKeys lock. A row tap opens the order's detail (ClickDispatcher 8).
+ * Adapter for executed orders, the largest order number first (StrategyComparator(2)). A row tap
+ * opens the order's detail (ClickDispatcher 8).
  */
-public final class OrderListAdapter extends BaseAdapter {
-    public HashMap<Integer, ValuedRecord> orders = null;
-    public final ArrayList<Integer> orderKeys = new ArrayList<Integer>();
-    public final LayoutInflater inflater;
-    public final Context context;
-    public final MobileTraderApplication app;
-    public final Messenger messenger;
-    public final Messenger replyMessenger;
-
+public final class OrderListAdapter extends SortedMapAdapter<Integer, ValuedRecord> {
     public OrderListAdapter(Context context, HashMap<Integer, ValuedRecord> orders, Messenger messenger, Messenger replyMessenger) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.app = (MobileTraderApplication) context.getApplicationContext();
-        this.messenger = messenger;
-        this.replyMessenger = replyMessenger;
+        super(context, messenger, replyMessenger);
         updateOrders(orders);
     }
 
     /** Takes a shallow copy of the orders; the caller refreshes the list. */
     public void updateOrders(HashMap<Integer, ValuedRecord> list) {
-        synchronized (orderKeys) {
-            orders = (HashMap<Integer, ValuedRecord>) list.clone();
-            orderKeys.clear();
-            orderKeys.addAll(list.keySet());
-            Collections.sort(orderKeys, new StrategyComparator(2));
-        }
+        setRows(list, new StrategyComparator(2));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        synchronized (orderKeys) {
+        synchronized (keys) {
             // A shown row the new list no longer has (the list is rebound before its next layout)
             // gets a bare row, as in the other history adapters.
-            if (position >= orderKeys.size()) {
+            if (position >= keys.size()) {
                 return inflater.inflate(R.layout.list_item_running_order, null);
             }
             View rowView = convertView != null ? convertView : inflater.inflate(R.layout.list_item_executed_order, null);
-            ValuedRecord order = orders.get(orderKeys.get(position));
+            ValuedRecord order = items.get(keys.get(position));
             View llRow = rowView.findViewById(R.id.llOrder);
             // The tag carries the order number, so ClickDispatcher 8 can tell which order was tapped.
             llRow.setTag(order.id);
@@ -77,25 +55,5 @@ public final class OrderListAdapter extends BaseAdapter {
             llRow.setBackgroundResource(position % 2 != 0 ? R.drawable.list_row_odd : R.drawable.list_row_even);
             return rowView;
         }
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return orders.get(orderKeys.get(position));
-    }
-
-    @Override
-    public int getCount() {
-        return orders.size();
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import app.listeners.ContractViews;
 import app.ui.PositionDetailsPage;
-import popup.ViewFinder;
 
 /**
  * The popup with one open position's detail (application.currentPosition): header holds its views
@@ -24,27 +23,9 @@ public final class PositionPanel {
     }
 
     /** The views of v_open_position_detail. */
-    public static final class Header implements ContractViews {
-        public final ViewFinder finder;
-
+    public static final class Header extends DetailViews implements ContractViews {
         public Header(View anchor) {
-            finder = new ViewFinder(anchor);
-            finder.setContentView(R.layout.v_open_position_detail);
-        }
-
-        /** Shows the popup. */
-        public void update() {
-            finder.show();
-        }
-
-        @Override
-        public void dismiss() {
-            finder.dismiss();
-        }
-
-        @Override
-        public Button getButton() {
-            return (Button) finder.findView(R.id.btnClose);
+            super(anchor, R.layout.v_open_position_detail);
         }
 
         @Override

@@ -2,12 +2,10 @@ package com.lannevio.android.app;
 
 import android.os.Messenger;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.listeners.ChartViews;
 import app.ui.OrderDetailsPage;
-import popup.ViewFinder;
 
 /**
  * The popup with one closed pair of the liquidation history (application.quoteKey): cardView holds
@@ -23,27 +21,14 @@ public final class SummaryPanel {
     }
 
     /** The views of v_liquidation_history_detail, under the names OrderDetailsPage fills. */
-    public static final class CardView implements ChartViews {
-        public final ViewFinder finder;
-
+    public static final class CardView extends DetailViews implements ChartViews {
         public CardView(View anchor) {
-            finder = new ViewFinder(anchor);
-            finder.setContentView(R.layout.v_liquidation_history_detail);
+            super(anchor, R.layout.v_liquidation_history_detail);
         }
 
         /** Shows the popup. */
         public void bind() {
-            finder.show();
-        }
-
-        @Override
-        public void dismiss() {
-            finder.dismiss();
-        }
-
-        @Override
-        public Button getButton() {
-            return (Button) finder.findView(R.id.btnClose);
+            update();
         }
 
         /** The buy order number. */

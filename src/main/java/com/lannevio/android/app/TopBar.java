@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import app.listeners.QuoteViews;
 import app.ui.OrderListPage;
-import popup.ViewFinder;
 
 /**
  * The popup with one working order's detail (application.currentRecord): accountInfo holds its
@@ -23,27 +22,9 @@ public final class TopBar {
     }
 
     /** The views of v_running_order_detail. */
-    public static final class AccountInfo implements QuoteViews {
-        public final ViewFinder finder;
-
+    public static final class AccountInfo extends DetailViews implements QuoteViews {
         public AccountInfo(View anchor) {
-            finder = new ViewFinder(anchor);
-            finder.setContentView(R.layout.v_running_order_detail);
-        }
-
-        /** Shows the popup. */
-        public void update() {
-            finder.show();
-        }
-
-        @Override
-        public void dismiss() {
-            finder.dismiss();
-        }
-
-        @Override
-        public Button getButton() {
-            return (Button) finder.findView(R.id.btnClose);
+            super(anchor, R.layout.v_running_order_detail);
         }
 
         @Override

@@ -2,12 +2,10 @@ package com.lannevio.android.app;
 
 import android.os.Messenger;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.listeners.LabelViews;
 import app.ui.TransactionListPage;
-import popup.ViewFinder;
 
 /**
  * The popup with one order message of the transaction log (application.orderStatus): accountInfo
@@ -23,27 +21,9 @@ public final class TransactionTopBar {
     }
 
     /** The views of v_transaction_detail. */
-    public static final class AccountInfo implements LabelViews {
-        public final ViewFinder finder;
-
+    public static final class AccountInfo extends DetailViews implements LabelViews {
         public AccountInfo(View anchor) {
-            finder = new ViewFinder(anchor);
-            finder.setContentView(R.layout.v_transaction_detail);
-        }
-
-        /** Shows the popup. */
-        public void update() {
-            finder.show();
-        }
-
-        @Override
-        public void dismiss() {
-            finder.dismiss();
-        }
-
-        @Override
-        public Button getButton() {
-            return (Button) finder.findView(R.id.btnClose);
+            super(anchor, R.layout.v_transaction_detail);
         }
 
         @Override

@@ -23,9 +23,8 @@ import app.support.AccountHelper;
  * (ResendCountdownTask) has run out.
  */
 public class TwoFAActivity extends BaseActivity {
-  /** The request that carries the code ("otp"), or RESEND to ask for a new one. */
+  /** The request that carries the code ("otp"), or "<--Resend-->" to ask for a new one. */
   public static final int OTP_REQUEST = 82;
-  public static final String RESEND = "<--Resend-->";
   public static final int RESEND_SECONDS = 60;
   /** How long an answer is waited for. */
   public static final long ANSWER_TIMEOUT_MS = 30000L;
@@ -99,7 +98,7 @@ public class TwoFAActivity extends BaseActivity {
     AccountHelper.sendMessage(messenger, new Messenger(new Handler(Looper.getMainLooper(), new AuthResultHandler(this, 1))), OTP_REQUEST, data);
   }
 
-  /** Sends the request with this code (RESEND asks for a new code); the answer comes to this screen. */
+  /** Sends the request with this code ("<--Resend-->" asks for a new code); the answer comes to this screen. */
   public void sendRequest(String otp) {
     Bundle data = new Bundle();
     data.putString("otp", otp);

@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lannevio.android.app.bo.authserver.SignInStandIn;
 import com.lannevio.android.app.service.FxMobileTraderService;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
@@ -57,15 +61,26 @@ public final class AppFlow implements AutoCloseable {
         return screen.cast(activity);
     }
 
+    /** A new flow logged in to the server's demo account, where most tests start. */
+    public static AppFlow loggedIn() throws Exception {
+        AppFlow flow = new AppFlow();
+        flow.logIn("demo01", "demo123");
+        return flow;
+    }
+
     /** Logs in to the server's demo account through the log-in screen; waits for the start page. */
     public void logIn(String user, String password) throws Exception {
         MobileTraderApplication.instance.applyCompanyInfo(SignInStandIn.getCompanyInfo("BROKER01"));
-        LoginActivity login = open(LoginActivity.class);
+        submitLogIn(open(LoginActivity.class), user, password);
+        waitFor(() -> activity instanceof DashboardActivity);
+    }
+
+    /** Sends a log-in to the demo platform from this log-in screen. */
+    public static void submitLogIn(LoginActivity login, String user, String password) {
         login.findViewById(R.id.llPlatformB).performClick();
         login.userIdField.setText(user);
         login.passwordField.setText(password);
         login.loginButton.performClick();
-        waitFor(() -> activity instanceof DashboardActivity);
     }
 
     /** Lets the app run: the main looper turns, and a screen that was started opens. */
@@ -101,6 +116,30 @@ public final class AppFlow implements AutoCloseable {
     public <T extends Activity> T waitFor(Class<T> screen) throws Exception {
         waitFor(() -> screen.isInstance(activity));
         return screen.cast(activity);
+    }
+
+    /** For tests without screens: turns the main looper until the condition holds, at most 15 s; fails the test otherwise. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The text of this view of a row. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The text of this view of the list's row at position, as its adapter makes the row. */
+    public static String rowText(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
+    /** A price as the app shows the server's two-decimal contracts. */
+    public static String price(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     private void step() throws Exception {

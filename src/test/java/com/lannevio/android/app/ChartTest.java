@@ -26,7 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.chart.AreaRenderer;
 import app.chart.CandleData;
@@ -39,7 +38,6 @@ import app.chart.LineSeriesRenderer;
 import app.chart.MinuteStepper;
 import app.chart.RefreshListener;
 import app.chart.StockChartController;
-import app.chart.XmlEventForwarder;
 import app.indicator.IndicatorType;
 import app.listeners.SlideMenuItem;
 import chart.ChartUtils;
@@ -47,6 +45,7 @@ import state.AppState;
 import stubserver.Market;
 import stubserver.ReplacementServer;
 
+import static com.lannevio.android.app.AppFlow.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -91,8 +90,7 @@ public class ChartTest {
 
     @Test
     public void chartScreenOpensFromThePriceListShowsItsPickersAndEndsWithoutAChart() throws Exception {
-        flow = new AppFlow();
-        flow.logIn("demo01", "demo123");
+        flow = AppFlow.loggedIn();
         ContractListActivity prices = flow.navigate(5, ContractListActivity.class);
         prices.tab0Button.performClick();
         menuButton(prices, 7).performClick();
@@ -241,7 +239,7 @@ public class ChartTest {
         startServer();
         chartBehindTheCheck("127.0.0.1", server.chartFeed.port(), server.quoteFeed.port());
         controller.load("COPPERUSD", ChartUtils.timeScaleValueOf("Daily"));
-        waitFor(() -> told.contains("refresh"));
+        idleUntil(() -> told.contains("refresh"));
         assertEquals(List.of("refresh"), told);
         assertTrue(controller.data.dates.isEmpty());
     }
@@ -260,7 +258,7 @@ public class ChartTest {
         int bars = close.size();
         IndexedSeries high = (IndexedSeries) controller.seriesByName.get(".high");
         double price = high.yAt(bars - 1) + 12.3;
-        waitFor(() -> {
+        idleUntil(() -> {
             server.quoteFeed.onPrice("GOLD", price, price + 0.5, 2, System.currentTimeMillis());
             return Math.abs(close.yAt(close.size() - 1) - price) < 0.01;
         });
@@ -372,7 +370,7 @@ public class ChartTest {
     private void load(String timeScale) throws Exception {
         told.clear();
         controller.load("GOLDUSD", ChartUtils.timeScaleValueOf(timeScale));
-        waitFor(() -> told.contains("notifyRefreshed"));
+        idleUntil(() -> told.contains("notifyRefreshed"));
     }
 
     private void assertBars(long step, double lastPrice) {
@@ -505,13 +503,5 @@ public class ChartTest {
             }
         }
         throw new AssertionError("no menu entry for page " + page);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

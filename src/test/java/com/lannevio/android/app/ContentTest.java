@@ -41,6 +41,7 @@ import app.support.Message2;
 import state.AppState;
 import stubserver.ContentService;
 
+import static com.lannevio.android.app.AppFlow.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -54,8 +55,7 @@ public class ContentTest {
 
     @Before
     public void logIn() throws Exception {
-        flow = new AppFlow();
-        flow.logIn("demo01", "demo123");
+        flow = AppFlow.loggedIn();
     }
 
     @After
@@ -242,10 +242,6 @@ public class ContentTest {
     private ListView loaded(BaseActivity listing) throws Exception {
         flow.waitFor(() -> listing.findViewById(R.id.flLoading).getVisibility() == View.GONE);
         return (ListView) listing.findViewById(R.id.lvContent);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     private static void tapRow(ListView list, int position) {

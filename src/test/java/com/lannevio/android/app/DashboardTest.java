@@ -33,8 +33,7 @@ public class DashboardTest {
 
     @Before
     public void logIn() throws Exception {
-        flow = new AppFlow();
-        flow.logIn("demo01", "demo123");
+        flow = AppFlow.loggedIn();
     }
 
     @After

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.support.PriceWheelHelper;
 import model.OrderStatusMessage;
@@ -25,6 +24,7 @@ import state.AppState;
 import stubserver.Books;
 import stubserver.Market;
 
+import static com.lannevio.android.app.AppFlow.price;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,8 +37,7 @@ public class DealTest {
     public void logIn() throws Exception {
         // Order statuses are kept for the whole process; those of earlier tests are forgotten.
         AppState.instance.transactionMap.clear();
-        flow = new AppFlow();
-        flow.logIn("demo01", "demo123");
+        flow = AppFlow.loggedIn();
         book = flow.server.tradeServer.books.open("D10001", "USD", 0);
         // Prices stand still: a deal is refused for a price moved past its slippage only where a test moves it.
         flow.server.market.stop();
@@ -182,10 +181,6 @@ public class DealTest {
         deal.gtPanel.contractWheel.setCurrentItem(deal.gtPanel.items.indexOf(deal.getString(choice)));
         deal.gtPanel.commitButton.performClick();
         assertEquals(deal.getString(choice), button.getText().toString());
-    }
-
-    private static String price(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 
     /** The request id of the one deal sent. */

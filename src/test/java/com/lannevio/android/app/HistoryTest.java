@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lannevio.android.app.widget.pageswitcher.PageSlider;
 
@@ -32,6 +31,7 @@ import model.QuoteRate;
 import model.WithdrawalHistoryRecord;
 import state.AppState;
 
+import static com.lannevio.android.app.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -383,10 +383,6 @@ public class HistoryTest {
             }
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String lastEvent() {

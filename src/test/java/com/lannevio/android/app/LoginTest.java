@@ -72,10 +72,7 @@ public class LoginTest {
         code.brokerageCodeInput.setText("broker01");
         code.nextButton.performClick();
         LoginActivity login = flow.waitFor(LoginActivity.class);
-        login.findViewById(R.id.llPlatformB).performClick();
-        login.userIdField.setText("demo01");
-        login.passwordField.setText("demo123");
-        login.loginButton.performClick();
+        AppFlow.submitLogIn(login, "demo01", "demo123");
         flow.waitFor(DashboardActivity.class);
         assertEquals("D10001", AppState.instance.priceSnapshot.name);
     }
@@ -306,10 +303,7 @@ public class LoginTest {
         flow.confirm();
         LoginActivity login = flow.waitFor(LoginActivity.class);
 
-        login.findViewById(R.id.llPlatformB).performClick();
-        login.userIdField.setText("demo01");
-        login.passwordField.setText("demo123");
-        login.loginButton.performClick();
+        AppFlow.submitLogIn(login, "demo01", "demo123");
         flow.waitFor(() -> login.getString(R.string.msg_login_fail).equals(lastAlert()));
         flow.confirm();
         login.passwordField.setText("new456");

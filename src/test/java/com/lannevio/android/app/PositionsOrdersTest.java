@@ -20,6 +20,8 @@ import app.support.PriceWheelHelper;
 import model.Position;
 import state.AppState;
 
+import static com.lannevio.android.app.AppFlow.price;
+import static com.lannevio.android.app.AppFlow.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +34,7 @@ public class PositionsOrdersTest {
 
     @Before
     public void logIn() throws Exception {
-        flow = new AppFlow();
-        flow.logIn("demo01", "demo123");
+        flow = AppFlow.loggedIn();
     }
 
     @After
@@ -136,12 +137,12 @@ public class PositionsOrdersTest {
 
         RunningOrderListActivity list = flow.navigate(16, RunningOrderListActivity.class);
         flow.waitFor(() -> list.orderAdapter.getCount() == 1);
-        assertEquals("1500.00", textOf(list.orderList, 0, R.id.tvPrice));
+        assertEquals("1500.00", rowText(list.orderList, 0, R.id.tvPrice));
         EditOrderActivity edit = openAmend(list);
         enterPrice(edit, "1450.00");
         edit.findViewById(R.id.btnSubmit).performClick();
         flow.confirm();
-        flow.waitFor(() -> "1450.00".equals(textOf(list.orderList, 0, R.id.tvPrice)));
+        flow.waitFor(() -> "1450.00".equals(rowText(list.orderList, 0, R.id.tvPrice)));
 
         rowView(list.orderList, 0).findViewById(R.id.llOrder).performClick();
         flow.waitFor(() -> list.topBar.accountInfo.finder.popupWindow.isShowing());
@@ -343,10 +344,6 @@ public class PositionsOrdersTest {
         flow.navigate(4, DashboardActivity.class);
     }
 
-    private static String price(double price) {
-        return String.format(java.util.Locale.ROOT, "%.2f", price);
-    }
-
     /** The server's GOLD bid jumps to this price; its orders fill at the next GOLD tick. */
     private void moveGold(double bid) {
         stubserver.Market.Contract gold = flow.server.market.find("GOLD");
@@ -374,10 +371,6 @@ public class PositionsOrdersTest {
         ticket.priceText.performClick();
         ticket.pricePopup.priceInput.setText(price);
         ticket.pricePopup.increaseButton.performClick();
-    }
-
-    private static String textOf(ListView list, int row, int view) {
-        return ((TextView) rowView(list, row).findViewById(view)).getText().toString();
     }
 
     /** From the position list: the position's row, its detail popup, then its liquidate button. */
@@ -426,7 +419,7 @@ public class PositionsOrdersTest {
     }
 
     private static String profitOf(ListView list, int row) {
-        return ((TextView) rowView(list, row).findViewById(R.id.tvProfit)).getText().toString();
+        return rowText(list, row, R.id.tvProfit);
     }
 
     private static android.view.View rowView(ListView list, int row) {

@@ -25,6 +25,8 @@ import state.AppState;
 import stubserver.Books;
 import stubserver.Market;
 
+import static com.lannevio.android.app.AppFlow.price;
+import static com.lannevio.android.app.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +38,7 @@ public class PriceListTest {
 
     @Before
     public void logIn() throws Exception {
-        flow = new AppFlow();
-        flow.logIn("demo01", "demo123");
+        flow = AppFlow.loggedIn();
     }
 
     @After
@@ -170,10 +171,6 @@ public class PriceListTest {
         }
     }
 
-    private static String price(double value) {
-        return String.format(java.util.Locale.US, "%.2f", value);
-    }
-
     private static int color(int res) {
         return RuntimeEnvironment.getApplication().getColor(res);
     }
@@ -206,9 +203,5 @@ public class PriceListTest {
 
     private static String bid(View row) {
         return text(row, R.id.tvBid1) + text(row, R.id.tvBid2);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -18,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import model.QuoteRate;
 import state.AppState;
 import stubserver.ReplacementServer;
 
+import static com.lannevio.android.app.AppFlow.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +55,9 @@ public class ServiceTest {
 
     @Test
     public void pricesOfEveryContractArriveAndMove() throws Exception {
-        waitFor(() -> AppState.instance.quotes.keySet().containsAll(List.of("GOLD", "SILVER", "OIL")));
+        idleUntil(() -> AppState.instance.quotes.keySet().containsAll(List.of("GOLD", "SILVER", "OIL")));
         double[] first = prices();
-        waitFor(() -> {
+        idleUntil(() -> {
             double[] now = prices();
             for (int i = 0; i < now.length; i++) {
                 if (now[i] != first[i]) {
@@ -73,7 +73,7 @@ public class ServiceTest {
     @Test
     public void logInWithAServerAccountLoadsItsSnapshot() throws Exception {
         logIn("demo01", "demo123");
-        waitFor(() -> answers.size() == 1 && AppState.instance.priceSnapshot != null);
+        idleUntil(() -> answers.size() == 1 && AppState.instance.priceSnapshot != null);
         assertTrue(answers.get(0).getBoolean("success"));
         assertEquals("D10001", AppState.instance.priceSnapshot.name);
         assertEquals(100000.0, AppState.instance.priceSnapshot.open, 1e-9);
@@ -82,9 +82,9 @@ public class ServiceTest {
     @Test
     public void wrongPasswordOrUnknownAccountIsRefused() throws Exception {
         logIn("demo01", "wrong");
-        waitFor(() -> answers.size() == 1);
+        idleUntil(() -> answers.size() == 1);
         logIn("nobody", "demo123");
-        waitFor(() -> answers.size() == 2);
+        idleUntil(() -> answers.size() == 2);
         assertFalse(answers.get(0).getBoolean("success"));
         assertFalse(answers.get(1).getBoolean("success"));
         assertEquals(null, AppState.instance.priceSnapshot);
@@ -108,13 +108,5 @@ public class ServiceTest {
             prices[i] = rates.get(i).bid;
         }
         return prices;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import state.AppState;
 
+import static com.lannevio.android.app.AppFlow.submitLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +35,7 @@ public class SettingsTest {
 
     @Test
     public void settingsAreKeptAndTheNextLogInUsesThem() throws Exception {
-        try (AppFlow flow = new AppFlow()) {
-            flow.logIn("demo01", "demo123");
+        try (AppFlow flow = AppFlow.loggedIn()) {
             SettingActivity settings = flow.navigate(31, SettingActivity.class);
             choose(settings.startPageButton, settings.startPagePopup.wheel, 1, settings.startPagePopup.commitButton);
             choose(settings.contractButton, settings.contractPopup.contractWheel, 1, settings.contractPopup.commitButton);
@@ -61,7 +61,7 @@ public class SettingsTest {
             assertNewDeal(flow, "Silver", "0.5");
 
             BaseActivity.clearSession((BaseActivity) flow.activity);
-            submitLogIn(flow.waitFor(LoginActivity.class));
+            submitLogIn(flow.waitFor(LoginActivity.class), "demo01", "demo123");
             ContractListActivity prices = flow.waitFor(ContractListActivity.class);
             assertEquals("0.5", prices.defaultLotText.getText().toString());
             flow.waitFor(() -> prices.adapter.active);
@@ -118,8 +118,7 @@ public class SettingsTest {
 
     @Test
     public void simplifiedChineseAndBackToEnglish() throws Exception {
-        try (AppFlow flow = new AppFlow()) {
-            flow.logIn("demo01", "demo123");
+        try (AppFlow flow = AppFlow.loggedIn()) {
             SettingActivity settings = flow.navigate(31, SettingActivity.class);
             assertEquals("English", settings.languageButton.getText().toString());
             choose(settings.languageButton, settings.languagePopup.wheel, 2, settings.languagePopup.commitButton);
@@ -144,7 +143,7 @@ public class SettingsTest {
             MobileTraderApplication.instance.applyCompanyInfo(SignInStandIn.getCompanyInfo("BROKER01"));
             LoginActivity login = flow.open(LoginActivity.class);
             login.findViewById(R.id.llSaveLogin).performClick();
-            submitLogIn(login);
+            submitLogIn(login, "demo01", "demo123");
             flow.waitFor(DashboardActivity.class);
             SettingIDActivity fingerprint = flow.navigate(78, SettingIDActivity.class);
             fingerprint.submitButton.performClick();
@@ -186,8 +185,7 @@ public class SettingsTest {
 
     @Test
     public void aboutFromTheMenuShowsTheVersion() throws Exception {
-        try (AppFlow flow = new AppFlow()) {
-            flow.logIn("demo01", "demo123");
+        try (AppFlow flow = AppFlow.loggedIn()) {
             flow.activity.findViewById(R.id.btnAbout).performClick();
             PopupWindow about = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(about.isShowing());
@@ -219,14 +217,6 @@ public class SettingsTest {
         OrderActivity order = flow.navigate(17, OrderActivity.class);
         assertEquals(contract, order.sessionText.getText().toString());
         assertEquals(lot, order.lotField.getText().toString());
-    }
-
-    /** Logs in to the server's demo account from this log-in screen. */
-    private static void submitLogIn(LoginActivity login) {
-        login.findViewById(R.id.llPlatformB).performClick();
-        login.userIdField.setText("demo01");
-        login.passwordField.setText("demo123");
-        login.loginButton.performClick();
     }
 
     private static String firstTileText(DashboardActivity dashboard) {

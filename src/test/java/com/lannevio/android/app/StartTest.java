@@ -1,6 +1,5 @@
 package com.lannevio.android.app;
 
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -11,14 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import state.AppState;
 import stubserver.ReplacementServer;
 
+import static com.lannevio.android.app.AppFlow.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -43,7 +40,7 @@ public class StartTest {
         server.start();
         pointServersAt(server.httpPort());
         InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        waitFor(() -> AppState.instance.symbols.size() == 3);
+        idleUntil(() -> AppState.instance.symbols.size() == 3);
         assertEquals(Arrays.asList("GOLD", "SILVER", "OIL"), AppState.instance.symbols);
         assertEquals(View.GONE, activity.serverErrorView.getVisibility());
     }
@@ -56,7 +53,7 @@ public class StartTest {
         }
         pointServersAt(closedPort);
         InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        waitFor(() -> activity.serverErrorView.getVisibility() == View.VISIBLE);
+        idleUntil(() -> activity.serverErrorView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals(Arrays.asList("GOLD", "SILVER"), AppState.instance.symbols);
     }
@@ -64,13 +61,5 @@ public class StartTest {
     private static void pointServersAt(int port) {
         AppSettings.servers.setProperty("primary.example", "127.0.0.1:" + port);
         AppSettings.servers.setProperty("backup.example", "127.0.0.1:" + port);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

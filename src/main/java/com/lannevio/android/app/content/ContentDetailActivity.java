@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lannevio.android.app.R;
+import com.lannevio.android.hungkee.xml.Article;
 
 import app.listing.HeaderActivity;
 import app.support.NumberUtils;
@@ -49,5 +50,16 @@ public abstract class ContentDetailActivity extends HeaderActivity {
         String html = "<body style=\"background-color: " + context.getString(R.string.wv_bg_color) + "; " + "color: " + context.getString(R.string.wv_font_color) + "; " + "font-family: Helvetica; " + "font-size: 12pt; " + "word-wrap: break-word \">"
                 + NumberUtils.formatHtml(text) + "</body>";
         ((WebView) findViewById(R.id.wvContent)).loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
+    /** Shows an article in the language chosen, under this date. */
+    public final void show(Article article, String date) {
+        if (NumberUtils.isSimplifiedChinese()) {
+            show(article.getTitleGB(), date, article.getContentGB());
+        } else if (NumberUtils.isTraditionalChinese()) {
+            show(article.getTitleBig5(), date, article.getContentBig5());
+        } else {
+            show(article.getTitleEN(), date, article.getContentEN());
+        }
     }
 }

@@ -1,9 +1,6 @@
 package com.lannevio.android.app.content;
 
 import com.lannevio.android.app.R;
-import com.lannevio.android.hungkee.xml.Newscontent;
-
-import app.support.NumberUtils;
 
 /** Page 51: one article of app.appState.newsContentList, opened from NewsContentListingActivitiy. */
 public class NewsContentDetailActivity extends ContentDetailActivity {
@@ -22,14 +19,7 @@ public class NewsContentDetailActivity extends ContentDetailActivity {
     public final void refreshData() {
         if (getIntent().getExtras() != null) {
             app.newscontent = app.appState.newsContentList.get(getIntent().getExtras().getInt("key"));
-            Newscontent article = app.newscontent;
-            if (NumberUtils.isSimplifiedChinese()) {
-                show(article.getTitleGB(), article.getDate(), article.getContentGB());
-            } else if (NumberUtils.isTraditionalChinese()) {
-                show(article.getTitleBig5(), article.getDate(), article.getContentBig5());
-            } else {
-                show(article.getTitleEN(), article.getDate(), article.getContentEN());
-            }
+            show(app.newscontent, app.newscontent.getDate());
         }
     }
 }
