@@ -45,9 +45,12 @@ public final class TechnicalIndicators {
 
     /** Seeded with the simple average of the first period bars. */
     public static SeriesTable exponentialMovingAverage(CharSegment cursor, ValueSeries source, int period, String name) {
-        int n = cursor.length;
+        return done(cursor, seededSmoothing(cursor.length, source, period, 2.0 / (period + 1), name));
+    }
+
+    /** The average of the first period bars, then each bar moves the value by k of its distance. */
+    private static ValueSeries seededSmoothing(int n, ValueSeries source, int period, double k, String name) {
         ValueSeries out = new ValueSeries(n, name);
-        double k = 2.0 / (period + 1);
         double value = 0;
         for (int i = 1; i <= n; i++) {
             if (i < period) {
@@ -60,7 +63,7 @@ public final class TechnicalIndicators {
                 value += k * (source.getValue(i) - value);
             out.values[i] = value;
         }
-        return done(cursor, out);
+        return out;
     }
 
     /** Weights 1 to period, the latest bar weighing most. */
@@ -135,21 +138,7 @@ public final class TechnicalIndicators {
 
     /** Wilder's smoothing over the whole source: an average first, then prev + (x - prev) / period. */
     public static SeriesTable wildersSmoothing(ValueSeries source, int period, String name) {
-        int n = source.size;
-        ValueSeries out = new ValueSeries(n, name);
-        double value = 0;
-        for (int i = 1; i <= n; i++) {
-            if (i < period) {
-                value += source.getValue(i);
-                continue;
-            }
-            if (i == period)
-                value = (value + source.getValue(i)) / period;
-            else
-                value += (source.getValue(i) - value) / period;
-            out.values[i] = value;
-        }
-        return table(out);
+        return table(seededSmoothing(source.size, source, period, 1.0 / period, name));
     }
 
     public static SeriesTable computeIndicator(CharSegment cursor, ValueSeries source, int period, int maType, String name) {
