@@ -24,7 +24,9 @@ import java.util.function.Function;
 /**
  * The trade link: one message per line, "type|sub", a tab, then the body. It checks log-ins
  * (1|1: login_id, password, ptype) against the accounts of data/accounts.json and, after a good
- * one, sends the account's snapshot (2|51) and its lists. An account marked "twoFactor" is sent a
+ * one, sends the account's snapshot (2|51) and its lists. A good log-in's answer says whether the
+ * session is limited ("limited" 1: the account's password has to be changed, until 1|4 changes it)
+ * and the account's session time-out in seconds ("timeout"), where it has one. An account marked "twoFactor" is sent a
  * code first (1|1 answers "otp" 1) and its log-in completes when the code comes back (1|5 otp;
  * "<--Resend-->" sends a new code). It deals (4|2), closes positions (4|3),
  * keeps working orders (4|1 new and amend, 2|73 cancel) that fill as the market crosses them, and
@@ -169,6 +171,13 @@ public final class TradeServer extends LoopbackServer {
                 answer.put("status", "0");
                 open(found);
             }
+            if (found != null && "0".equals(answer.get("status"))) {
+                // A password that has to be changed limits the session; some accounts' sessions time out.
+                answer.put("limited", found.optBoolean("mustChangePassword") ? "1" : "0");
+                if (found.has("sessionTimeout")) {
+                    answer.put("timeout", String.valueOf(found.getInt("sessionTimeout")));
+                }
+            }
             send("1|1", answer);
             if (book != null) {
                 sendAccount();
@@ -198,6 +207,7 @@ public final class TradeServer extends LoopbackServer {
                 right = account.getString("password").equals(fields.get("opwd"));
                 if (right) {
                     account.put("password", fields.get("npwd"));
+                    account.remove("mustChangePassword");
                 }
             }
             send("1|4", fields("status", right ? "0" : "1"));

@@ -134,6 +134,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     SCREENS.put(73, DemoRegistrationActivity.class);
     SCREENS.put(75, IdentityCheckActivity.class);
     SCREENS.put(78, SettingIDActivity.class);
+    SCREENS.put(80, ChangePasswordActivity.class);
   }
 
   @Override

@@ -64,7 +64,8 @@ public final class DashboardMenus {
 					new SlideMenuItem(4, "DashboardActivity", R.string.db_home),
 					new SlideMenuItem(CustomizeListEditor.PAGE_ID, "CustomizeListEditor", R.string.db_customize),
 					new SlideMenuItem(31, "SettingActivity", R.string.db_setting),
-					new SlideMenuItem(78, "SettingIDActivity", R.string.db_setting_id)))));
+					new SlideMenuItem(78, "SettingIDActivity", R.string.db_setting_id),
+					new SlideMenuItem(80, "ChangePasswordActivity", R.string.title_change_password)))));
 
 	private DashboardMenus() {
 	}

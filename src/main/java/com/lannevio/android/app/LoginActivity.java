@@ -174,6 +174,13 @@ public class LoginActivity extends BaseActivity {
         showForgotPassword();
       }
     });
+    // The brokerage-code editor (request 68).
+    findViewById(R.id.tvBrokerageCode).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        navigateTo(68);
+      }
+    });
     languageButton.setOnClickListener(new LoginClickListener(this, 7));
     findViewById(R.id.btnLanguageEng).setOnClickListener(new LoginButtonListener(this, 7));
     findViewById(R.id.btnLanguageTc).setOnClickListener(new LoginClickListener(this, 8));
@@ -331,12 +338,19 @@ public class LoginActivity extends BaseActivity {
     app.alerting = false;
   }
 
-  /** Ends the one-minute lock-out: the log-in can be tried again. */
+  /**
+   * Ends the one-minute lock-out: the log-in can be tried again. Its wait dialog is closed, unless
+   * leaving the screen closed it already (onStop).
+   */
   public final class LockoutTask extends TimerTask {
     @Override
     public void run() {
       lockedOut = false;
-      runOnUiThread(new LoginProgressTask(LoginActivity.this, 2));
+      runOnUiThread(() -> {
+        if (progressDialog != null) {
+          new LoginProgressTask(LoginActivity.this, 2).run();
+        }
+      });
     }
   }
 

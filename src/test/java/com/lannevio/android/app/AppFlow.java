@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import state.AppState;
 import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,8 @@ public final class AppFlow implements AutoCloseable {
         BaseActivity.progressDialog = null;
         LoginActivity.lockedOut = LoginActivity.sameUser = LoginActivity.useSavedCredentials = false;
         LoginActivity.failures = 0;
+        AppState.instance.timeOut = -1;
+        AppState.instance.sessionController.limited = false;
         server = new ReplacementServer(0, 0, 0, 0, 0);
         server.start();
         String http = "127.0.0.1:" + server.httpPort();
@@ -110,6 +113,16 @@ public final class AppFlow implements AutoCloseable {
             previous.stop();
         }
         return shown;
+    }
+
+    /** Home: the screen in front goes to the background (paused, then stopped). */
+    public void home() {
+        front.pause().stop();
+    }
+
+    /** The app is brought back: the screen in front restarts. */
+    public void returnToApp() {
+        front.restart().resume();
     }
 
     /** Runs until this screen shows; returns it. */

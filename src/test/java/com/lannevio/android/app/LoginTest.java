@@ -7,13 +7,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.preference.PreferenceManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lannevio.android.app.bo.authserver.SignInStandIn;
 
 import org.json.JSONObject;
+
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +97,8 @@ public class LoginTest {
 
     @Test
     public void editBrokerageCodeShowsTheCodeAndTakesOnlyAKnownOne() throws Exception {
-        MobileTraderApplication.instance.applyCompanyInfo(SignInStandIn.getCompanyInfo("BROKER01"));
-        EditBrokerageCodeActivity edit = flow.open(EditBrokerageCodeActivity.class);
+        openLogIn().findViewById(R.id.tvBrokerageCode).performClick();
+        EditBrokerageCodeActivity edit = flow.waitFor(EditBrokerageCodeActivity.class);
         assertEquals("BROKER01", edit.brokerageCodeText.getText().toString());
         edit.brokerageCodeText.setText("NOSUCH");
         edit.nextButton.performClick();
@@ -152,12 +156,16 @@ public class LoginTest {
         login.passwordField.setText("demo123");
         login.loginButton.performClick();
         assertTrue(BaseActivity.progressDialog.isShowing());
+        // Home during the lock-out: its end finds the wait dialog gone with the screen.
+        flow.home();
         for (long end = locked + 70000; LoginActivity.lockedOut && System.currentTimeMillis() < end; ) {
             flow.run(500);
             assertTrue(flow.activity == login);
         }
         assertTrue(System.currentTimeMillis() - locked >= 59000);
+        flow.run(300);
         assertEquals(null, BaseActivity.progressDialog);
+        flow.returnToApp();
         login.loginButton.performClick();
         flow.waitFor(DashboardActivity.class);
     }
@@ -282,7 +290,11 @@ public class LoginTest {
     @Test
     public void changedPasswordCountsAtTheNextLogIn() throws Exception {
         flow.logIn("demo01", "demo123");
-        ChangePasswordActivity change = flow.open(ChangePasswordActivity.class);
+        DashboardActivity dashboard = (DashboardActivity) flow.activity;
+        flow.waitFor(() -> dashboard.findViewById(R.id.llNavChrome).getVisibility() == View.VISIBLE);
+        dashboard.findViewById(R.id.btnTab4).performClick();
+        ((ViewGroup) dashboard.findViewById(R.id.llSlideMenuItems)).getChildAt(4).performClick();
+        ChangePasswordActivity change = flow.waitFor(ChangePasswordActivity.class);
         String[][] forms = { { "", "new456", "new456", "402" }, { "demo123", "", "", "411" },
                 { "demo123", "new456", "new789", "444" }, { "demo123", "demo123", "demo123", "414" } };
         for (String[] form : forms) {
@@ -309,6 +321,36 @@ public class LoginTest {
         login.passwordField.setText("new456");
         login.loginButton.performClick();
         flow.waitFor(DashboardActivity.class);
+    }
+
+    @Test
+    public void limitedAccountLandsOnChangePasswordWithoutTradingAndItsBackLogsOut() throws Exception {
+        AppFlow.submitLogIn(openLogIn(), "demo03", "demo345");
+        ChangePasswordActivity change = flow.waitFor(ChangePasswordActivity.class);
+        DealActivity deal = flow.navigate(14, DealActivity.class);
+        assertEquals(View.GONE, deal.findViewById(R.id.dealocoll1).getVisibility());
+        change.findViewById(R.id.btnBack).performClick();
+        flow.waitFor(LoginActivity.class);
+        assertTrue(flow.service.closed);
+    }
+
+    @Test
+    public void serverSessionTimeOutIsShownLockedThenWarnsAndLogsOut() throws Exception {
+        flow.logIn("demo04", "demo456");
+        SettingActivity settings = flow.navigate(31, SettingActivity.class);
+        assertEquals("2mins", settings.timeoutButton.getText().toString());
+        assertFalse(settings.timeoutButton.isEnabled());
+        flow.navigate(4, DashboardActivity.class).onBackPressed();
+        flow.confirm();
+        LoginActivity login = flow.waitFor(LoginActivity.class);
+
+        account("demo04").put("sessionTimeout", 2);
+        AppFlow.submitLogIn(login, "demo04", "demo456");
+        flow.waitFor(DashboardActivity.class);
+        flow.waitFor(() -> login.getString(R.string.lb_time_out).equals(lastAlert()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        flow.waitFor(() -> flow.activity instanceof LoginActivity && flow.activity != login);
+        assertTrue(flow.service.closed);
     }
 
     @Test

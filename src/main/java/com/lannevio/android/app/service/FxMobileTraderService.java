@@ -132,6 +132,7 @@ public class FxMobileTraderService extends Service {
         app.chart.ChartUtils.putEntry(2, processors, BaseActivity.LOGOUT_PAGE, 0);
         app.chart.ChartUtils.putEntry(13, processors, 40, 0);
         app.chart.ChartUtils.putEntry(5, processors, 67, 0);
+        app.chart.ChartUtils.putEntry(10, processors, 68, 0);
         chart.ChartUtils.putProcessor(2, processors, 69, 0);
         chart.ChartUtils.putProcessor(3, processors, 70, 0);
         chart.ChartUtils.putProcessor(16, processors, LoginActivity.PAGE_ID, 0);
@@ -294,7 +295,8 @@ public class FxMobileTraderService extends Service {
      * replyTo, with the request's code. A refused log-in closes the trade link; a good one opens the
      * session (application.demoMode: a session is open, on either platform) and the
      * account's data follows, or, when the server asks for a two-factor code ("otp"), the
-     * two-factor screen opens.
+     * two-factor screen opens. The log-in's answer also says whether the session is limited (its
+     * password must be changed) and the session's time-out in seconds ("timeout"), if it has one.
      */
     private void answer(Message2 answer) {
         Message request = asked.remove(answer.getType());
@@ -307,6 +309,8 @@ public class FxMobileTraderService extends Service {
         }
         if (request.what == LOGIN) {
             application.demoMode = success;
+            application.appState.sessionController.limited = "1".equals(answer.get("limited"));
+            application.appState.timeOut = answer.get("timeout") == null ? -1 : Integer.parseInt(answer.get("timeout"));
         }
         reply(request, success, answer.get("msg"));
         if (success && request.what == LOGIN && "1".equals(answer.get("otp"))) {
