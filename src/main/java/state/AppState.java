@@ -159,9 +159,20 @@ public final class AppState {
     withdrawalList.clear();
   }
 
-  /** Forgets the logged-in account's data: snapshot, orders, positions, histories and order statuses. */
+  /**
+   * Forgets the logged-in account's data: snapshot, orders, positions (also those each quote
+   * holds), histories and order statuses.
+   */
   public void refresh() {
     priceSnapshot = null;
+    for (QuoteRate quote : getRates()) {
+      quote.recordsById.clear();
+      quote.records.clear();
+      quote.bidItems.clear();
+      quote.askItems.clear();
+      quote.bidList.clear();
+      quote.askList.clear();
+    }
     workingOrders.clear();
     workingOrderList.clear();
     pendingOrders.clear();

@@ -20,6 +20,7 @@ public final class DashboardMenus {
 					new DashboardItem(30, R.drawable.ic_db_trade, R.string.db_position_summary),
 					new DashboardItem(16, R.drawable.ic_db_trade, R.string.db_running_order),
 					new DashboardItem(7, R.drawable.ic_db_trade, R.string.db_chart),
+					new DashboardItem(9, R.drawable.ic_db_trade, R.string.title_contract_detail),
 					new DashboardItem(10, R.drawable.ic_db_history, R.string.db_transaction),
 					new DashboardItem(22, R.drawable.ic_db_history, R.string.db_executed_order),
 					new DashboardItem(24, R.drawable.ic_db_history, R.string.db_cancelled_order))),
@@ -44,7 +45,8 @@ public final class DashboardMenus {
 					new SlideMenuItem(6, "OpenPositionListActivity", R.string.db_open_position),
 					new SlideMenuItem(30, "OpenPositionSummaryActivity", R.string.db_position_summary),
 					new SlideMenuItem(16, "RunningOrderListActivity", R.string.db_running_order),
-					new SlideMenuItem(7, "ChartActivity", R.string.db_chart))),
+					new SlideMenuItem(7, "ChartActivity", R.string.db_chart),
+					new SlideMenuItem(9, "ContractDetailActivity", R.string.title_contract_detail))),
 			new ArrayList<SlideMenuItem>(Arrays.asList(
 					new SlideMenuItem(10, "TransactionListActivity", R.string.db_transaction),
 					new SlideMenuItem(22, "ExecutedOrderListActivity", R.string.db_executed_order),

@@ -53,6 +53,7 @@ public class DashboardTest {
         screens.put(R.string.db_position_summary, OpenPositionSummaryActivity.class);
         screens.put(R.string.db_running_order, RunningOrderListActivity.class);
         screens.put(R.string.db_chart, ChartActivity.class);
+        screens.put(R.string.title_contract_detail, ContractDetailActivity.class);
         screens.put(R.string.db_transaction, TransactionListActivity.class);
         screens.put(R.string.db_executed_order, ExecutedOrderListActivity.class);
         screens.put(R.string.db_cancelled_order, CancelledOrderListActivity.class);
@@ -69,7 +70,7 @@ public class DashboardTest {
         screens.put(R.string.db_customize, CustomizeListEditor.class);
         screens.put(R.string.db_setting, SettingActivity.class);
         DashboardActivity dashboard = (DashboardActivity) flow.activity;
-        assertEquals(9, tiles(dashboard, R.id.gvItem).size());
+        assertEquals(10, tiles(dashboard, R.id.gvItem).size());
         assertEquals(12, tiles(dashboard, R.id.gvItem2).size());
         for (int page : new int[] { R.id.gvItem, R.id.gvItem2 }) {
             for (int i = 0; i < tiles(dashboard, page).size(); i++) {
@@ -128,7 +129,7 @@ public class DashboardTest {
         dashboard.findViewById(R.id.btnTab0).performClick();
         ViewGroup items = dashboard.findViewById(R.id.llSlideMenuItems);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.llSlideMenu).getVisibility());
-        assertEquals(6, items.getChildCount());
+        assertEquals(7, items.getChildCount());
         dashboard.findViewById(R.id.btnTab0).performClick();
         assertEquals(View.GONE, dashboard.findViewById(R.id.llSlideMenu).getVisibility());
 

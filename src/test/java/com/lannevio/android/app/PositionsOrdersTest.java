@@ -1,6 +1,8 @@
 package com.lannevio.android.app;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import app.support.AccountHelper;
 import app.support.PriceWheelHelper;
 import model.Position;
 import state.AppState;
+import stubserver.Books;
 
 import static com.lannevio.android.app.AppFlow.price;
 import static com.lannevio.android.app.AppFlow.rowText;
@@ -229,6 +232,55 @@ public class PositionsOrdersTest {
     }
 
     @Test
+    public void ordersPlacedBeforeLoggingOutAndInAreListedThenAmendedAndCancelled() throws Exception {
+        placeOrder(true, 1500, "-");
+        placeOrder(true, 1400, "-");
+        flow.waitFor(() -> AppState.instance.orders.size() == 2);
+        logOut();
+        flow.logIn("demo01", "demo123");
+        RunningOrderListActivity list = flow.navigate(16, RunningOrderListActivity.class);
+        flow.waitFor(() -> list.orderAdapter.getCount() == 2);
+        assertEquals(java.util.Set.of("1400.00", "1500.00"), java.util.Set.of(rowText(list.orderList, 0, R.id.tvPrice), rowText(list.orderList, 1, R.id.tvPrice)));
+        Books.Book book = flow.server.tradeServer.books.open("D10001", "USD", 0);
+        EditOrderActivity edit = openAmend(list);
+        enterPrice(edit, "1450.00");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        flow.confirm();
+        flow.waitFor(() -> book.orders.values().stream().anyMatch(order -> order.price == 1450));
+        rowView(list.orderList, 0).findViewById(R.id.llOrder).performClick();
+        flow.waitFor(() -> list.topBar.accountInfo.finder.popupWindow.isShowing());
+        list.topBar.accountInfo.getCloseButton().performClick();
+        flow.confirm();
+        flow.waitFor(() -> book.orders.size() == 1 && list.orderAdapter.getCount() == 1);
+    }
+
+    @Test
+    public void aPositionClosedByItsStopWhileLoggedOutIsGoneAfterTheNextLogIn() throws Exception {
+        deal("GOLD", "B", "1");
+        deal("GOLD", "B", "2");
+        double bid = AppState.instance.findQuote("GOLD").getValues()[0];
+        openPositionDetail("GOLD").positionPanel.header.getSubmitButton().performClick();
+        OrderActivity ticket = flow.waitFor(OrderActivity.class);
+        enterPrice(ticket, price(bid - 5));
+        ticket.findViewById(R.id.btnSubmit).performClick();
+        flow.confirm();
+        flow.waitFor(() -> AppState.instance.orders.size() == 1);
+        logOut();
+        moveGold(bid - 10);
+        flow.waitFor(() -> flow.server.tradeServer.books.open("D10001", "USD", 0).positions.size() == 1);
+        flow.logIn("demo01", "demo123");
+
+        OpenPositionSummaryActivity summary = flow.navigate(30, OpenPositionSummaryActivity.class);
+        flow.waitFor(() -> summary.adapter.getCount() == 1);
+        rowView(summary.summaryListView, 0).findViewById(R.id.llSummary).performClick();
+        flow.waitFor(() -> summary.headerPresenter != null && summary.headerPresenter.headerView.finder.popupWindow.isShowing());
+        assertEquals(String.valueOf((int) positionOf("GOLD").quantity / 100), summary.headerPresenter.headerView.getBidView().getText().toString());
+        summary.headerPresenter.headerView.getActionButton().performClick();
+        flow.waitFor(() -> flow.activity instanceof OpenPositionListActivity);
+        assertEquals(1, ((OpenPositionListActivity) flow.activity).positionAdapter.getCount());
+    }
+
+    @Test
     public void aZeroLotOrAnEmptyPriceIsRefusedOnTheScreenBeforeAnyRequest() throws Exception {
         OrderActivity ticket = flow.navigate(17, OrderActivity.class);
         enterPrice(ticket, "1500.00");
@@ -285,7 +337,11 @@ public class PositionsOrdersTest {
 
     @Test
     public void theContractDetailBuysAndSellsAtOnceWithOneClickOnElseOpensTheTickets() throws Exception {
-        ContractDetailActivity detail = flow.navigate(9, ContractDetailActivity.class);
+        DashboardActivity dashboard = (DashboardActivity) flow.activity;
+        flow.waitFor(() -> dashboard.findViewById(R.id.llNavChrome).getVisibility() == View.VISIBLE);
+        dashboard.findViewById(R.id.btnTab0).performClick();
+        ((ViewGroup) dashboard.findViewById(R.id.llSlideMenuItems)).getChildAt(6).performClick();
+        ContractDetailActivity detail = flow.waitFor(ContractDetailActivity.class);
         flow.waitFor(() -> detail.findViewById(R.id.txNoChart).getVisibility() == android.view.View.VISIBLE);
         assertEquals(detail.app.session.getValues()[1], Double.parseDouble(((TextView) detail.findViewById(R.id.tvAsk)).getText().toString()), 1e-9);
 
@@ -342,6 +398,13 @@ public class PositionsOrdersTest {
         flow.confirm();
         flow.waitFor(ticket::isFinishing);
         flow.navigate(4, DashboardActivity.class);
+    }
+
+    /** Logs out from the dashboard (Back, Yes). */
+    private void logOut() throws Exception {
+        flow.navigate(4, DashboardActivity.class).onBackPressed();
+        flow.confirm();
+        flow.waitFor(LoginActivity.class);
     }
 
     /** The server's GOLD bid jumps to this price; its orders fill at the next GOLD tick. */
