@@ -119,7 +119,7 @@ public final class Books implements StatementService.Ledger {
         LocalDateTime now = LocalDateTime.now();
         int ticket = nextTicket++;
         book.deals.add(new StatementService.Deal(now, String.valueOf(ticket), contract.code, side, amount, price));
-        events.add(event("deal", "ono", ticket, "mkt", contract.code, "b/s", side, "amount", amount, "price", price));
+        events.add(event("deal", "ono", ticket, "mkt", contract.code, "b/s", side, "amount", amount, "price", contract.text(price)));
         Position open = book.positions.get(closes);
         if (open == null || open.side.equals(side)) {
             Position position = new Position(ticket, contract.code, side, amount, price, now);

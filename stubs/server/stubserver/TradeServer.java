@@ -318,6 +318,9 @@ public final class TradeServer extends LoopbackServer {
                     order.cut = number(fields.get("cutrate"));
                 }
                 events.add(Books.event("place", "ono", order.number));
+                if (book.orders.containsKey(linked)) {
+                    send("3|7", list(List.of(book.orders.get(linked)), o -> order(o, 2)));
+                }
             }
             send("3|8", fields("pid", fields.get("pid"), "code", "200"));
             changed(book, events);
@@ -333,10 +336,13 @@ public final class TradeServer extends LoopbackServer {
             }
         }
 
-        /** A withdrawal (amount, bankacc): refused above the free margin, else kept as pending. */
+        /** A withdrawal (amount, bankacc): refused above the free margin less the pending ones, else kept as pending. */
         private void withdraw(Map<String, String> fields) throws IOException {
             double amount = number(fields.get("amount"));
             double free = book.balance + books.floating(book) - books.margin(book);
+            for (StatementService.Cash entry : books.cash(book.id)) {
+                free += "0".equals(entry.status()) ? entry.amount() : 0;
+            }
             boolean ok = amount > 0 && amount <= free;
             if (ok) {
                 synchronized (books) {
@@ -435,10 +441,22 @@ public final class TradeServer extends LoopbackServer {
         }
 
         private Map<String, String> executed(Map<String, String> deal, LocalDateTime time) {
+            String closes = closes(deal.get("ono"));
             return fields("_is", "1", "ono", deal.get("ono"), "ac", book.id, "executed", time.format(TIME), "mkt", deal.get("mkt"),
                     "b/s", deal.get("b/s"), "created", time.format(TIME), "price", deal.get("price"), "amount", deal.get("amount"),
-                    "s/l", "0", "gt", "1", "gttime", "", "dealer", "", "liqmethod", "-1", "ocoref", "-1", "liqrate", "-1", "liqref", "",
-                    "examount", deal.get("amount"));
+                    "s/l", "0", "gt", "1", "gttime", "", "dealer", "", "liqmethod", closes.isEmpty() ? "-1" : "3", "ocoref", "-1", "liqrate", "-1",
+                    "liqref", closes, "examount", deal.get("amount"));
+        }
+
+        /** What the deal closed, as liqref has it ("ticket|amount,"): the earlier ticket of a closed pair it is in; "" for none. */
+        private String closes(String ticket) {
+            for (StatementService.Closed pair : books.closed(book.id)) {
+                String other = ticket.equals(pair.buyRef()) ? pair.sellRef() : ticket.equals(pair.sellRef()) ? pair.buyRef() : ticket;
+                if (Integer.parseInt(other) < Integer.parseInt(ticket)) {
+                    return other + "|" + pair.amount() + ",";
+                }
+            }
+            return "";
         }
 
         private Map<String, String> closedItem(Map<String, String> pair) {
@@ -454,7 +472,7 @@ public final class TradeServer extends LoopbackServer {
         private Map<String, String> executed(Map<String, String> range) {
             return history(book.deals, range, StatementService.Deal::time,
                     deal -> executed(Books.event("deal", "ono", deal.ref(), "mkt", deal.contract(), "b/s", deal.side(),
-                            "amount", deal.amount(), "price", deal.price()), deal.time()));
+                            "amount", deal.amount(), "price", market.find(deal.contract()).text(deal.price())), deal.time()));
         }
 
         private Map<String, String> closed(Map<String, String> range) {

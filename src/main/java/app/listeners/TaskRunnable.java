@@ -72,6 +72,10 @@ public final class TaskRunnable implements Runnable {
 
             case 2:
                 CashMovementActivity cma = (CashMovementActivity) this.target;
+                // A screen already gone has no service link, and asks nothing.
+                if (cma.messenger == null) {
+                    break;
+                }
                 try {
                     // Requests 70 and 76 are sent separately, so a failure of the first is logged
                     // and the second is still sent. Replies arrive on replyMessenger.

@@ -1,5 +1,6 @@
 package app.server.handlers;
 
+import android.os.Bundle;
 import android.util.Log;
 
 import chart.ChartUtils;
@@ -85,6 +86,10 @@ public final class ServerMessageHandler extends ServiceTask {
                     displayMsg = prefix + "\"" + message + "\"";
                 }
                 svc.application.appState.addEvent(new SequencedEvent(-1, displayMsg));
+                // The screen in front shows the message.
+                Bundle data = new Bundle();
+                data.putString("MESSAGE", displayMsg);
+                svc.application.activity.sendStateWithData(42, data);
                 svc.sendToClients(0, null);
                 break;
             }

@@ -158,6 +158,12 @@ public final class AppFlow implements AutoCloseable {
         return screen.cast(activity);
     }
 
+    /** The user leaves the screen in front with the back key; it finishes and is destroyed, as on a device. */
+    public void leave() {
+        activity.onBackPressed();
+        front.pause().stop().destroy();
+    }
+
     /** Presses the button of the dialog shown last; its listener runs (it is posted to the main looper). */
     public void answerDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

@@ -92,12 +92,18 @@ public class HistoryTest {
 
     @Test
     public void transactionLogShowsTheSessionsDealWithTheServersAnswer() throws Exception {
+        // The server's price stands at a round figure.
+        flow.server.market.stop();
+        stubserver.Market.Contract gold = flow.server.market.find("GOLD");
+        synchronized (gold) {
+            gold.bid = 1900;
+        }
         String pid = sendDeal("GOLD", "S");
         flow.waitFor(() -> AppState.instance.getStatusMessage(pid) != null && "610".equals(AppState.instance.getStatusMessage(pid).reasonCode));
         TransactionListActivity screen = flow.navigate(10, TransactionListActivity.class);
         View row = row(screen.transactionList, pid, R.id.llTransaction);
         assertEquals("Deal", text(row, R.id.tvType));
-        assertTrue(text(row, R.id.tvMessage).startsWith("Done at "));
+        assertEquals("Done at 1900.00.", text(row, R.id.tvMessage));
     }
 
     @Test
@@ -122,7 +128,7 @@ public class HistoryTest {
                 .startsWith("A withdrawal is paid to the bank account you choose within two business days.\nIt may"));
         withdraw(screen, "2500");
         assertEquals(screen.getString(R.string.msg_request_sent), ShadowToast.getTextOfLatestToast());
-        flow.waitFor(() -> lastEvent().endsWith("Withdrawal of -2500.00 requested."));
+        flow.waitFor(() -> alert().endsWith("Withdrawal of -2500.00 requested."));
     }
 
     @Test
@@ -157,8 +163,23 @@ public class HistoryTest {
         assertEquals(screen.getString(R.string.lb_margin_amount_error), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, ShadowDialog.getLatestDialog());
         withdraw(screen, "100001");
-        flow.waitFor(() -> lastEvent().equals("The withdrawal failed: \"Above the free margin\""));
+        flow.waitFor(() -> alert().equals("The withdrawal failed: \"Above the free margin\""));
         assertTrue(flow.server.tradeServer.books.cash("D10001").isEmpty());
+    }
+
+    @Test
+    public void withdrawalIsRefusedAboveWhatThePendingOnesLeave() throws Exception {
+        withdraw(openWithdrawal(), "60000");
+        flow.navigate(4, DashboardActivity.class);
+        withdraw(openWithdrawal(), "60000");
+        flow.waitFor(() -> alert().equals("The withdrawal failed: \"Above the free margin\""));
+    }
+
+    @Test
+    public void leavingTheWithdrawalAtOnceAsksNothingMore() throws Exception {
+        flow.navigate(65, CashMovementActivity.class);
+        flow.leave();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -206,6 +227,10 @@ public class HistoryTest {
         flow.waitFor(() -> executed.detailPopup != null && executed.detailPopup.finder.popupWindow.isShowing());
         assertEquals(String.valueOf(ticket), executed.detailPopup.getPriceView().getText().toString());
         assertEquals(executed.getString(R.string.lb_buy), executed.detailPopup.getStatusView().getText().toString());
+        executed.detailPopup.dismiss();
+        row(executed.orderList, ticket + 1, R.id.llOrder).performClick();
+        flow.waitFor(() -> executed.detailPopup.finder.popupWindow.isShowing());
+        assertEquals(String.valueOf(ticket), executed.detailPopup.getProfitView().getText().toString());
 
         CancelledOrderListActivity cancelled = flow.navigate(24, CancelledOrderListActivity.class);
         row(cancelled.listView, order, R.id.llOrder).performClick();
@@ -385,11 +410,9 @@ public class HistoryTest {
         return null;
     }
 
-    private static String lastEvent() {
-
-        synchronized (AppState.instance.events) {
-            return AppState.instance.events.isEmpty() ? "" : String.valueOf(AppState.instance.events.get(AppState.instance.events.size() - 1).message);
-        }
+    /** The message of the dialog shown last. */
+    private static String alert() {
+        return String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     /** A quick horizontal swipe over the view, from x to x. */

@@ -221,9 +221,10 @@ public class PositionsOrdersTest {
             stop = number.equals(limit) ? stop : number;
         }
         assertEquals(limit.intValue(), AppState.instance.orders.get(stop).ocoRef);
+        Integer cancelled = stop;
+        flow.waitFor(() -> AppState.instance.orders.get(limit).ocoRef == cancelled);
 
         moveGold(ask - 10);
-        Integer cancelled = stop;
         flow.waitFor(() -> AppState.instance.positions.size() == 1 && AppState.instance.orders.isEmpty()
                 && AppState.instance.workingOrders.containsKey(cancelled));
     }
