@@ -187,6 +187,16 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     super.onDestroy();
   }
 
+  /** Back on the start page (pref DEFAULT_PAGE) of an open session asks to quit, as the bar's quit button does. */
+  @Override
+  public void onBackPressed() {
+    if (app.demoMode && getPageId() == app.getDefaultPage()) {
+      new BaseActivityClickListener(this, 4).onClick(null);
+    } else {
+      super.onBackPressed();
+    }
+  }
+
   /** Layout hook: sets the content view and looks up the views. */
   public void initViews() {
   }

@@ -3,6 +3,7 @@ package com.lannevio.android.app;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,6 +148,21 @@ public class DealTest {
         flow.run(300);
         assertTrue(flow.activity == deal && !deal.isFinishing());
         assertTrue(book.positions.isEmpty() && book.deals.isEmpty());
+    }
+
+    @Test
+    public void stopRowReadsRateSignStopAsItsCheckTakesItOnASellAndABuy() throws Exception {
+        for (int[] deal : new int[][] { { R.id.llBid, '<', -1 }, { R.id.llAsk, '>', 1 } }) {
+            DealActivity screen = openDeal("GOLD", deal[0]);
+            ViewGroup row = (ViewGroup) screen.stopDirectionText.getParent();
+            assertEquals(row.indexOfChild(screen.stopValueText) + 1, row.indexOfChild(screen.stopDirectionText));
+            assertEquals(String.valueOf((char) deal[1]), screen.stopDirectionText.getText().toString());
+            screen.stopToggle.toggle.performClick();
+            screen.stopText.setText(price(Double.parseDouble(screen.stopValueText.getText().toString()) + deal[2]));
+            screen.submitButton.performClick();
+            flow.confirm();
+            assertEquals(screen.getString(R.string.msg_615), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Opens the price list and taps the contract's bid or ask; waits for the deal screen. */

@@ -341,13 +341,22 @@ public class LoginTest {
     }
 
     @Test
-    public void logInOpensTheStartPageOfTheSettings() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("DEFAULT_PAGE", 5).commit();
+    public void logInOpensEachStartPageOfTheSettingsWithTheMenuAndBackAsksToQuit() throws Exception {
         LoginActivity login = openLogIn();
-        login.userIdField.setText("demo01");
-        login.passwordField.setText("demo123");
-        login.loginButton.performClick();
-        flow.waitFor(ContractListActivity.class);
+        for (int page : new int[] { 5, 6, 30, 16 }) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("DEFAULT_PAGE", page).commit();
+            AppFlow.submitLogIn(login, "demo01", "demo123");
+            flow.waitFor(() -> flow.activity instanceof BaseActivity && ((BaseActivity) flow.activity).getPageId() == page);
+            BaseActivity start = (BaseActivity) flow.activity;
+            flow.waitFor(() -> start.findViewById(R.id.llNavChrome).getVisibility() == View.VISIBLE);
+            start.findViewById(R.id.btnTab4).performClick();
+            assertEquals(View.VISIBLE, start.findViewById(R.id.llSlideMenu).getVisibility());
+            start.onBackPressed();
+            assertEquals(start.getString(R.string.msg_quit), lastAlert());
+            flow.confirm();
+            login = flow.waitFor(LoginActivity.class);
+            assertFalse(flow.service.application.demoMode);
+        }
     }
 
     @Test
