@@ -65,8 +65,10 @@ import listeners.TimeoutListener;
  * The screen is bound to the trading service: requests go out through messenger, answers come back
  * through replyMessenger. A page is opened by asking the service for its id (navigateTo); the
  * service answers with the code of the screen to show (SCREENS), which the screen in front starts,
- * with the answer's data as extras. Message 0 (data changed) posts refreshData(); 42 from the screen
- * itself shows the alert whose text is the bundle's "MESSAGE"; other codes go to handleMessage.
+ * with the answer's data as extras. Message 0 (data changed) posts refreshData(); 42 (from the
+ * screen itself, or the service's news for the screen in front) shows the alert whose text is the
+ * bundle's "MESSAGE", on the next screen that shows when this one is closing; other codes go to
+ * handleMessage.
  */
 public abstract class BaseActivity extends Activity implements ServiceConnection, TimeoutListener {
   public static ProgressDialog progressDialog;
@@ -86,6 +88,9 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
   public CountDownTimer countdown;
   /** A page asked for before the service was connected. */
   public Message pendingPage;
+
+  /** An alert that came to a closing screen: the next screen that shows takes it. */
+  public static Bundle pendingAlert;
 
   /** Requests that register a screen for the service's answers, and drop it. */
   public static final int REGISTER = 0, UNREGISTER = 99;
@@ -149,7 +154,9 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     currentLocale = getLocale();
     handler = new Handler(Looper.getMainLooper(), message -> {
       Class<? extends BaseActivity> screen = SCREENS.get(message.what);
-      if (message.what == 42) {
+      if (message.what == 42 && isFinishing()) {
+        pendingAlert = message.getData();
+      } else if (message.what == 42) {
         new AlertDialog.Builder(this, AppSettings.retryCount).setMessage(message.getData().getString("MESSAGE")).setPositiveButton(R.string.btn_ok, null).show();
       } else if (message.what == 0) {
         // Posted behind the requests this screen sent meanwhile (a deal), so the service has handled them first.
@@ -177,6 +184,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     super.onResume();
     app.activity = this;
     refreshData();
+    if (pendingAlert != null) {
+      sendStateWithData(42, pendingAlert);
+      pendingAlert = null;
+    }
   }
 
   @Override

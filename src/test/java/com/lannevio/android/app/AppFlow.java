@@ -40,6 +40,7 @@ public final class AppFlow implements AutoCloseable {
     public AppFlow() throws Exception {
         // The app starts as a new process would: no log-in state or dialog left by an earlier run.
         BaseActivity.progressDialog = null;
+        BaseActivity.pendingAlert = null;
         LoginActivity.lockedOut = LoginActivity.sameUser = LoginActivity.useSavedCredentials = false;
         LoginActivity.failures = 0;
         AppState.instance.timeOut = -1;

@@ -170,7 +170,6 @@ public class HistoryTest {
     @Test
     public void withdrawalIsRefusedAboveWhatThePendingOnesLeave() throws Exception {
         withdraw(openWithdrawal(), "60000");
-        flow.navigate(4, DashboardActivity.class);
         withdraw(openWithdrawal(), "60000");
         flow.waitFor(() -> alert().equals("The withdrawal failed: \"Above the free margin\""));
     }
@@ -299,6 +298,8 @@ public class HistoryTest {
         screen.submitButton.performClick();
         flow.confirm();
         flow.waitFor(screen::isFinishing);
+        // The screen under it shows again.
+        flow.navigate(4, DashboardActivity.class);
     }
 
     /**
