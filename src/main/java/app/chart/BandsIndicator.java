@@ -25,7 +25,7 @@ public class BandsIndicator extends Indicator {
     public final String[] getSeriesNames() {
         // These names match the row names that reset adds for each kind.
         switch (kind) {
-        case 0: return new String[] {"Bollinger Band Median", "Bollinger Band Top", "Bollinger Band Bottom"};
+        case 0: return new String[] {"Bollinger Band Top", "Bollinger Band Median", "Bollinger Band Bottom"};
         default: return new String[] {"Indicator Top", "Indicator Bottom"};
         }
     }

@@ -444,7 +444,7 @@ public final class PresetIndicator extends Indicator2 {
             buildOhlcSeries(symbol, indicatorSeries);
             indicatorSeries.period = period;
             indicatorSeries.reset();
-            buildResultSeries(indicatorSeries, period, period, pricesSeries);
+            buildResultSeries(indicatorSeries, 2 * period - 1, period, pricesSeries);
             updatePanel();
         } else if (kind == 6) {
             int period = (Integer) findParameter("Period").value;
@@ -578,7 +578,7 @@ public final class PresetIndicator extends Indicator2 {
             indicatorSeries.shortCycle = shortCycle;
             indicatorSeries.signalCycle = maType;
             indicatorSeries.reset();
-            // The two counts differ only for MACD. With defaults of 26 and 12, the first is
+            // The two counts differ for MACD. With defaults of 26 and 12, the first is
             // max(26, 12) = 26 and the second is (int)(26 * 2.25f) = (int)58.5 = 58, since the
             // cast truncates.
             buildResultSeries(indicatorSeries, Math.max(longCycle, shortCycle), (int) (Math.max(longCycle, shortCycle) * 2.25f), seriesData);
@@ -741,9 +741,9 @@ public final class PresetIndicator extends Indicator2 {
             indicatorSeries.dPeriod = ptcDPeriod;
             indicatorSeries.smoothingType = maType;
             indicatorSeries.reset();
-            // Only the %K period feeds both counts; PtcKSlowing and PtcDPeriod do not. With
-            // defaults the counts are 9 and 9.
-            buildResultSeries(indicatorSeries, pctKPeriod, pctKPeriod, pricesSeries);
+            // %K needs PctKPeriod bars and PtcKSlowing raw values, %D then PtcDPeriod slowed
+            // values. With defaults the counts are 10 and 18.
+            buildResultSeries(indicatorSeries, pctKPeriod + ptcKSlowing - 2, pctKPeriod + ptcKSlowing + ptcDPeriod - 3, pricesSeries);
             updatePanel();
         } else if (kind == 26) {
             int period = (Integer) findParameter("Period").value;

@@ -70,11 +70,11 @@ public class IndicatorTest {
             top[i] = median[i] + 2 * Math.sqrt(sum / 10);
             bottom[i] = median[i] - 2 * Math.sqrt(sum / 10);
         }
-        assertEquals(Arrays.asList("Bollinger Band Median", "Bollinger Band Top", "Bollinger Band Bottom"),
+        assertEquals(Arrays.asList("Bollinger Band Top", "Bollinger Band Median", "Bollinger Band Bottom"),
                 Arrays.asList(bands.getSeriesNames()));
-        assertRow(median, row(bands, 0), 10);
+        assertRow(median, row(bands, 1), 10);
         // bar 10 has the average but no bands yet; the chart starts these rows at bar 11
-        assertRow(top, row(bands, 1), 11);
+        assertRow(top, row(bands, 0), 11);
         assertRow(bottom, row(bands, 2), 11);
     }
 

@@ -33,6 +33,7 @@ import app.chart.ChartLayer;
 import app.chart.ChartView2;
 import app.chart.FeedClient;
 import app.chart.IndexedSeries;
+import app.chart.Indicator2;
 import app.chart.LineDrawingTool;
 import app.chart.LineSeriesRenderer;
 import app.chart.MinuteStepper;
@@ -46,6 +47,7 @@ import stubserver.Market;
 import stubserver.ReplacementServer;
 
 import static com.lannevio.android.app.AppFlow.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -173,6 +175,49 @@ public class ChartTest {
         assertTrue(rsi.plotRect.top >= panel(0).plotRect.bottom);
         int colour = ((LineSeriesRenderer) rsi.seriesList.get(0)).paint.getColor();
         assertTrue(count(picture, rsi, colour) > 100);
+    }
+
+    @Test
+    public void bollingerBandsDrawTheirTopAndBottomBands() throws Exception {
+        chartBehindTheCheck("127.0.0.1", 1, 1);
+        double[] close = {7, 9, 11, 9, 11, 13};
+        feed(close, close, close);
+        Indicator2 bands = add(IndicatorType.BollingerBands, "Period", 4);
+        // by hand: bars 1-4 average 10 and lie 1 from it, so the bands are 10 +- 2; bars 2-5
+        // average 11 and lie 0, 2, 0 and 2 from it, a deviation of sqrt(2). The median is drawn
+        // in no colour.
+        double deviation = Math.sqrt(2);
+        assertArrayEquals(new float[] {12, 8}, drawn(bands, 4), 1e-4F);
+        assertArrayEquals(new float[] {(float) (11 + 2 * deviation), (float) (11 - 2 * deviation)}, drawn(bands, 5), 1e-4F);
+    }
+
+    @Test
+    public void adxIsDrawnFromItsFirstValue() throws Exception {
+        chartBehindTheCheck("127.0.0.1", 1, 1);
+        feed(new double[] {10, 13, 13, 13, 13, 12, 12}, new double[] {9, 10, 10, 10, 8, 9, 9}, new double[] {9.5, 12, 11, 12, 9, 10, 11});
+        Indicator2 dms = add(IndicatorType.DirectionalMovementSystem, "Period", 3);
+        // by hand: bars 1-3 move up 3 in all and never down, DX 100; bar 4 moves down 2, so
+        // Wilder's sums are 2 up and 2 down, DX 0; bar 5 is inside, 4/3 and 4/3, DX 0. ADX
+        // starts at bar 5 with the mean of the three, then (2 * 100 / 3 + 0) / 3 at bar 6.
+        for (int bar = 0; bar < 5; bar++) {
+            assertTrue(Float.isNaN(drawn(dms, bar)[0]));
+        }
+        assertEquals(100 / 3.0, drawn(dms, 5)[0], 1e-4);
+        assertEquals(200 / 9.0, drawn(dms, 6)[0], 1e-4);
+    }
+
+    @Test
+    public void stochasticDrawsKAndDFromTheirFirstValues() throws Exception {
+        chartBehindTheCheck("127.0.0.1", 1, 1);
+        double[] high = {12, 12, 12, 12, 12, 12, 12}, low = {8, 8, 8, 8, 8, 8, 8};
+        feed(high, low, new double[] {9, 10, 11, 12, 8, 10, 9});
+        Indicator2 stochastic = add(IndicatorType.StochasticOscillator, "PctKPeriod", 3, "PtcKSlowing", 3, "PtcDPeriod", 2);
+        // by hand: every range is 8 to 12, so %K over 3 bars is 75, 100, 0, 50 and 25 at bars
+        // 2-6; slowed over 3 it starts at bar 4 with 175 / 3, then 50; %D, the mean of 2 slowed
+        // values, starts at bar 5.
+        assertArrayEquals(new float[] {Float.NaN, Float.NaN}, drawn(stochastic, 3), 0);
+        assertArrayEquals(new float[] {175 / 3F, Float.NaN}, drawn(stochastic, 4), 1e-4F);
+        assertArrayEquals(new float[] {50, (175 / 3F + 50) / 2}, drawn(stochastic, 5), 1e-4F);
     }
 
     @Test
@@ -337,33 +382,71 @@ public class ChartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** n bars of the interval controller.code (daily unless set) handed over as a history load does. */
+    /** n bars that swing up and down, handed over and drawn. */
     private void feed(int n) {
+        double[] high = new double[n], low = new double[n], close = new double[n];
+        for (int i = 0; i < n; i++) {
+            close[i] = 1900 + 40 * Math.sin(i / 6.0) + (i % 3 - 1) * 5;
+            double open = close[Math.max(i - 1, 0)];
+            high[i] = Math.max(open, close[i]) + 4;
+            low[i] = Math.min(open, close[i]) - 4;
+        }
+        feed(high, low, close);
+        frame();
+    }
+
+    /**
+     * These bars of the interval controller.code (daily unless set), each opening at the close
+     * before it, handed over as a history load does. Not drawn: under 51 bars the chart shows the
+     * last bar alone, and its date axis then never ends its layout.
+     */
+    private void feed(double[] high, double[] low, double[] close) {
         if (controller.code == 0) {
             controller.code = 3;
         }
+        int n = close.length;
         long step = controller.code == 6 ? 5 * 60000L : 86400000L;
         CandleData data = new MinuteStepper();
         data.symbol = "GOLDUSD";
         data.dataSize = 2;
         long start = 1700006400000L - n * step;
-        double close = 1900;
         for (int i = 0; i < n; i++) {
-            double open = close;
-            close = 1900 + 40 * Math.sin(i / 6.0) + (i % 3 - 1) * 5;
             Date date = new Date(start + i * step);
             data.dates.add(date);
-            data.opens.add(open);
-            data.highs.add(Math.max(open, close) + 4);
-            data.lows.add(Math.min(open, close) - 4);
-            data.closes.add(close);
+            data.opens.add(close[Math.max(i - 1, 0)]);
+            data.highs.add(high[i]);
+            data.lows.add(low[i]);
+            data.closes.add(close[i]);
             data.trackDate(date);
         }
         controller.data = data;
         controller.onDataReady(controller.code, data.dataSize, data.symbol);
-        // The chart settles (its rescale 10 ms after the load runs) and draws.
+        // The chart settles (its rescale 10 ms after the load runs).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        frame();
+    }
+
+    /** Adds an indicator and gives it these settings, then the chart works it out again. */
+    private Indicator2 add(IndicatorType type, Object... settings) {
+        controller.addIndicator(type);
+        Indicator2 indicator = (Indicator2) chart.getIndicators().get(0);
+        for (int i = 0; i < settings.length; i += 2) {
+            indicator.findParameter((String) settings[i]).value = settings[i + 1];
+        }
+        chart.updateIndicators();
+        return indicator;
+    }
+
+    /** What the indicator's lines draw at a bar, in plot order: NaN for a gap; a line in no colour draws nothing. */
+    private static float[] drawn(Indicator2 indicator, int bar) {
+        float[] values = new float[0];
+        for (Object item : indicator.panel.seriesList) {
+            if (item instanceof LineSeriesRenderer && indicator.resultSeries.contains(((LineSeriesRenderer) item).primary)
+                    && Color.alpha(((LineSeriesRenderer) item).paint.getColor()) != 0) {
+                values = java.util.Arrays.copyOf(values, values.length + 1);
+                values[values.length - 1] = ((LineSeriesRenderer) item).primary.yAt(bar);
+            }
+        }
+        return values;
     }
 
     /** Loads the server's history of GOLDUSD on the chart screen's interval of that name. */
