@@ -876,7 +876,7 @@ public final class TaIndicator extends Indicator {
             case 4:
                 return new String[]{"Indicator", "Indicator Trigger"};
             case 7:
-                return new String[]{"High Low Bands Top", "High Low Bands Median", "High Low Bands Bottom"};
+                return new String[]{"High Low Bands Median", "High Low Bands Top", "High Low Bands Bottom"};
             case 8:
                 return new String[]{"Intercept"};
             case 9:
