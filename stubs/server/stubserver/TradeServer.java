@@ -26,9 +26,9 @@ import java.util.function.Function;
  * (1|1: login_id, password, ptype) against the accounts of data/accounts.json and, after a good
  * one, sends the account's snapshot (2|51) and its lists. A good log-in's answer says whether the
  * session is limited ("limited" 1: the account's password has to be changed, until 1|4 changes it)
- * and the account's session time-out in seconds ("timeout"), where it has one. An account marked "twoFactor" is sent a
- * code first (1|1 answers "otp" 1) and its log-in completes when the code comes back (1|5 otp;
- * "<--Resend-->" sends a new code). It deals (4|2), closes positions (4|3),
+ * and the account's session time-out in seconds ("timeout"), where it has one. An account marked
+ * "twoFactor" is sent a code first (1|1 answers "otp" 1) and its log-in completes when the code
+ * comes back (1|5 otp; "<--Resend-->" sends a new code). It deals (4|2), closes positions (4|3),
  * keeps working orders (4|1 new and amend, 2|73 cancel) that fill as the market crosses them, and
  * answers the account's histories (2|11 orders, 2|10 closed positions, 2|64 cash) and its cash
  * requests (2|32 bank accounts, 2|63 terms, 2|47 withdrawal), all from the books (Books).

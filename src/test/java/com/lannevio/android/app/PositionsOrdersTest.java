@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.support.AccountHelper;
 import app.support.PriceWheelHelper;
@@ -241,7 +242,7 @@ public class PositionsOrdersTest {
         flow.logIn("demo01", "demo123");
         RunningOrderListActivity list = flow.navigate(16, RunningOrderListActivity.class);
         flow.waitFor(() -> list.orderAdapter.getCount() == 2);
-        assertEquals(java.util.Set.of("1400.00", "1500.00"), java.util.Set.of(rowText(list.orderList, 0, R.id.tvPrice), rowText(list.orderList, 1, R.id.tvPrice)));
+        assertEquals(Set.of("1400.00", "1500.00"), Set.of(rowText(list.orderList, 0, R.id.tvPrice), rowText(list.orderList, 1, R.id.tvPrice)));
         Books.Book book = flow.server.tradeServer.books.open("D10001", "USD", 0);
         EditOrderActivity edit = openAmend(list);
         enterPrice(edit, "1450.00");
