@@ -227,6 +227,13 @@ public final class TimeAxis
                         // Aligning to the period can move the tick left of x, so y1, not x, is the
                         // tick position used below.
                         BarDate current = TechnicalIndicators.alignToPeriod(area.getValueAtX(x), area.ratio);
+                        // A slot wider than a label and its spacing floors back onto the last
+                        // tick; the probe then moves on by one slot.
+                        if (current.compareTo(previousDate) <= 0)
+                        {
+                            x += area.unitWidth;
+                            continue;
+                        }
                         BarDate next = current;
 
                         y1 = area.valueToX(next); // x position of this tick

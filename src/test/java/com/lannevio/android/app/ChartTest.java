@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.chart.AreaRenderer;
+import app.chart.BarDate;
 import app.chart.CandleData;
 import app.chart.ChartLayer;
 import app.chart.ChartView2;
@@ -150,6 +151,21 @@ public class ChartTest {
         IndexedSeries close = (IndexedSeries) chart.getMasterDataSeries().get(0);
         assertEquals(60, close.size());
         assertEquals(close.timeAt(9), chart.getDateScale().minVisible);
+    }
+
+    @Test
+    public void eachDayWiderThanItsLabelGetsATickAsTheChartZoomsOutAndIn() throws Exception {
+        chartBehindTheCheck("127.0.0.1", 1, 1);
+        // Under 51 bars the chart opens on the last bar: three days across the whole plot.
+        feed(20);
+        assertATickADay();
+        chart.getDateScale().zoom(-600);
+        frame();
+        assertATickADay();
+        chart.getDateScale().zoom(160);
+        frame();
+        assertATickADay();
+        assertTrue(span() < 11 * 86400000L);
     }
 
     @Test
@@ -397,8 +413,7 @@ public class ChartTest {
 
     /**
      * These bars of the interval controller.code (daily unless set), each opening at the close
-     * before it, handed over as a history load does. Not drawn: under 51 bars the chart shows the
-     * last bar alone, and its date axis then never ends its layout.
+     * before it, handed over as a history load does. Not drawn.
      */
     private void feed(double[] high, double[] low, double[] close) {
         if (controller.code == 0) {
@@ -476,6 +491,15 @@ public class ChartTest {
 
     private ChartLayer panel(int index) {
         return (ChartLayer) chart.getChartPanels().panels.get(index);
+    }
+
+    /** The date axis has a tick at the start of each day in view. */
+    private void assertATickADay() {
+        List<BarDate> ticks = chart.getDateScalePanel().tickDates;
+        for (int i = 1; i < ticks.size(); i++) {
+            assertEquals(86400000L, ticks.get(i).getMillis() - ticks.get(i - 1).getMillis());
+        }
+        assertTrue(ticks.size() - 1 >= span() / 86400000L);
     }
 
     private long span() {
