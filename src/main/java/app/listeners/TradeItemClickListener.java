@@ -88,7 +88,8 @@ public final class TradeItemClickListener implements View.OnClickListener {
                     }
                 }
 
-                baseActivity.navigateTo(tag);
+                // The menu button's own rules (none while a dialog shows, screen 31 while paused) open the page.
+                new NavigationClickListener(baseActivity, 3).onClick(view);
                 break;
             // Bid click on a price list item
             default:

@@ -46,6 +46,7 @@ import app.listeners.ActivityTask;
 import app.listeners.BaseActivityClickListener;
 import app.listeners.NavigationClickListener;
 import app.listeners.SlideMenuItem;
+import app.listeners.TradeItemClickListener;
 import listeners.TimeoutListener;
 
 /**
@@ -146,6 +147,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     app = (MobileTraderApplication) getApplication();
+    openedByLogIn = app.activity instanceof LoginActivity || app.activity instanceof TwoFAActivity;
     app.activity = this;
     resources = getResources();
     context = this;
@@ -199,10 +201,13 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     super.onDestroy();
   }
 
-  /** Back on the start page (pref DEFAULT_PAGE) of an open session asks to quit, as the bar's quit button does. */
+  /** Opened by the log-in (its screen, or the code screen after it), with the log-in screen below. */
+  public boolean openedByLogIn;
+
+  /** Back on the start page (pref DEFAULT_PAGE) that the log-in opened asks to quit, as the bar's quit button does. */
   @Override
   public void onBackPressed() {
-    if (app.demoMode && getPageId() == app.getDefaultPage()) {
+    if (app.demoMode && openedByLogIn && getPageId() == app.getDefaultPage()) {
       new BaseActivityClickListener(this, 4).onClick(null);
     } else {
       super.onBackPressed();
@@ -460,7 +465,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
       Button button = new Button(this);
       button.setText(item.textRes);
       button.setTag(item);
-      button.setOnClickListener(new NavigationClickListener(this, 3));
+      button.setOnClickListener(new TradeItemClickListener(0, this, item));
       items.addView(button);
     }
     anchorView = new View[] { tab0Button, tab1Button, tab2Button, tab3Button, tab4Button }[tab];

@@ -18,6 +18,7 @@ import com.lannevio.android.app.bo.authserver.SignInStandIn;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import state.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,10 +293,7 @@ public class LoginTest {
     public void changedPasswordCountsAtTheNextLogIn() throws Exception {
         flow.logIn("demo01", "demo123");
         DashboardActivity dashboard = (DashboardActivity) flow.activity;
-        flow.waitFor(() -> dashboard.findViewById(R.id.llNavChrome).getVisibility() == View.VISIBLE);
-        dashboard.findViewById(R.id.btnTab4).performClick();
-        ((ViewGroup) dashboard.findViewById(R.id.llSlideMenuItems)).getChildAt(4).performClick();
-        ChangePasswordActivity change = flow.waitFor(ChangePasswordActivity.class);
+        ChangePasswordActivity change = changePasswordFromTheMenu(dashboard);
         String[][] forms = { { "", "new456", "new456", "402" }, { "demo123", "", "", "411" },
                 { "demo123", "new456", "new789", "444" }, { "demo123", "demo123", "demo123", "414" } };
         for (String[] form : forms) {
@@ -321,6 +320,50 @@ public class LoginTest {
         login.passwordField.setText("new456");
         login.loginButton.performClick();
         flow.waitFor(DashboardActivity.class);
+    }
+
+    @Test
+    public void changePasswordFromTheMenuGoesBackToItsScreenWithTheSessionOpen() throws Exception {
+        flow.logIn("demo01", "demo123");
+        DashboardActivity dashboard = (DashboardActivity) flow.activity;
+        ChangePasswordActivity change = changePasswordFromTheMenu(dashboard);
+        change.findViewById(R.id.btnBack).performClick();
+        flow.run(300);
+        assertTrue(change.isFinishing());
+        assertFalse(dashboard.isFinishing() || flow.service.closed);
+    }
+
+    @Test
+    public void startPageOpenedAgainFromTheDashboardGoesBackToIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("DEFAULT_PAGE", 30).commit();
+        AppFlow.submitLogIn(openLogIn(), "demo01", "demo123");
+        OpenPositionSummaryActivity start = flow.waitFor(OpenPositionSummaryActivity.class);
+        flow.waitFor(() -> start.findViewById(R.id.llNavChrome).getVisibility() == View.VISIBLE);
+        start.findViewById(R.id.btnHome).performClick();
+        flow.waitFor(DashboardActivity.class);
+        OpenPositionSummaryActivity again = flow.navigate(30, OpenPositionSummaryActivity.class);
+        ShadowDialog.reset();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void twentyRefusedLogInsLeaveNoUncaughtException() throws Exception {
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        LoginActivity login = openLogIn();
+        for (int i = 0; i < 20; i++) {
+            // Another user each time, so no lock-out comes.
+            AppFlow.submitLogIn(login, "nobody" + i, "demo123");
+            flow.waitFor(() -> login.getString(R.string.msg_login_fail).equals(lastAlert()));
+            flow.confirm();
+            ShadowDialog.reset();
+        }
+        flow.run(300);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), uncaught);
     }
 
     @Test
@@ -412,6 +455,14 @@ public class LoginTest {
         flow.waitFor(LoginActivity.class);
         assertEquals(null, flow.service.application.autoLogoutTimer);
         assertTrue(flow.service.closed);
+    }
+
+    /** More, then Change password, in the slide menu of the Dashboard. */
+    private ChangePasswordActivity changePasswordFromTheMenu(DashboardActivity dashboard) throws Exception {
+        flow.waitFor(() -> dashboard.findViewById(R.id.llNavChrome).getVisibility() == View.VISIBLE);
+        dashboard.findViewById(R.id.btnTab4).performClick();
+        ((ViewGroup) dashboard.findViewById(R.id.llSlideMenuItems)).getChildAt(4).performClick();
+        return flow.waitFor(ChangePasswordActivity.class);
     }
 
     /** The log-in screen of the demo platform, after the brokerage code BROKER01. */

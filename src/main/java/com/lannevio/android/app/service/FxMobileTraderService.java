@@ -20,6 +20,7 @@ import com.lannevio.android.app.MobileTraderApplication;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.CharBuffer;
+import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.charset.StandardCharsets;
@@ -400,7 +401,7 @@ public class FxMobileTraderService extends Service {
                     dispatch(parseLine(link.readLine()));
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | CancelledKeyException e) {
             link.close();
         } finally {
             try {
