@@ -111,15 +111,17 @@ public final class Books implements StatementService.Ledger {
     public synchronized List<Map<String, String>> deal(Book book, Market.Contract contract, String side, double amount, int closes) {
         List<Map<String, String>> events = new ArrayList<Map<String, String>>();
         double price = priceFor(contract, side);
-        execute(book, contract, side, amount, price, closes, events);
+        execute(book, contract, side, amount, price, closes, false, -1, events);
         return events;
     }
 
-    private void execute(Book book, Market.Contract contract, String side, double amount, double price, int closes, List<Map<String, String>> events) {
+    private void execute(Book book, Market.Contract contract, String side, double amount, double price, int closes, boolean stop, int linked,
+            List<Map<String, String>> events) {
         LocalDateTime now = LocalDateTime.now();
         int ticket = nextTicket++;
-        book.deals.add(new StatementService.Deal(now, String.valueOf(ticket), contract.code, side, amount, price));
-        events.add(event("deal", "ono", ticket, "mkt", contract.code, "b/s", side, "amount", amount, "price", contract.text(price)));
+        book.deals.add(new StatementService.Deal(now, String.valueOf(ticket), contract.code, side, amount, price, stop, linked));
+        events.add(event("deal", "ono", ticket, "mkt", contract.code, "b/s", side, "amount", amount, "price", contract.text(price),
+                "s/l", stop ? "1" : "0", "ocoref", linked));
         Position open = book.positions.get(closes);
         if (open == null || open.side.equals(side)) {
             Position position = new Position(ticket, contract.code, side, amount, price, now);
@@ -199,7 +201,7 @@ public final class Books implements StatementService.Ledger {
                     if (cancel(book, order.linked)) {
                         events.add(event("cancel", "ono", order.linked));
                     }
-                    execute(book, contract, order.side, order.amount, price, order.closes, events);
+                    execute(book, contract, order.side, order.amount, price, order.closes, order.stop, order.linked, events);
                     protect(book, order, events);
                 }
             }

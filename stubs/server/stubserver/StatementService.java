@@ -50,8 +50,11 @@ public final class StatementService {
     public record Account(String id, String currency, double balance) {
     }
 
-    /** An executed order; side "B" or "S", amount in units of the contract. */
-    public record Deal(LocalDateTime time, String ref, String contract, String side, double amount, double price) {
+    /**
+     * An executed order; side "B" or "S", amount in units of the contract. stop and linked are
+     * those of the working order it filled (a stop; its OCO order), false and -1 from the market.
+     */
+    public record Deal(LocalDateTime time, String ref, String contract, String side, double amount, double price, boolean stop, int linked) {
     }
 
     /**

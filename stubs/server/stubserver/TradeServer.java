@@ -454,7 +454,7 @@ public final class TradeServer extends LoopbackServer {
             String closes = closes(deal.get("ono"));
             return fields("_is", "1", "ono", deal.get("ono"), "ac", book.id, "executed", time.format(TIME), "mkt", deal.get("mkt"),
                     "b/s", deal.get("b/s"), "created", time.format(TIME), "price", deal.get("price"), "amount", deal.get("amount"),
-                    "s/l", "0", "gt", "1", "gttime", "", "dealer", "", "liqmethod", closes.isEmpty() ? "-1" : "3", "ocoref", "-1", "liqrate", "-1",
+                    "s/l", deal.get("s/l"), "gt", "1", "gttime", "", "dealer", "", "liqmethod", closes.isEmpty() ? "-1" : "3", "ocoref", deal.get("ocoref"), "liqrate", "-1",
                     "liqref", closes, "examount", deal.get("amount"));
         }
 
@@ -482,7 +482,8 @@ public final class TradeServer extends LoopbackServer {
         private Map<String, String> executed(Map<String, String> range) {
             return history(book.deals, range, StatementService.Deal::time,
                     deal -> executed(Books.event("deal", "ono", deal.ref(), "mkt", deal.contract(), "b/s", deal.side(),
-                            "amount", deal.amount(), "price", market.find(deal.contract()).text(deal.price())), deal.time()));
+                            "amount", deal.amount(), "price", market.find(deal.contract()).text(deal.price()),
+                            "s/l", deal.stop() ? "1" : "0", "ocoref", deal.linked()), deal.time()));
         }
 
         private Map<String, String> closed(Map<String, String> range) {

@@ -213,7 +213,7 @@ public class PositionsOrdersTest {
     }
 
     @Test
-    public void whenOneOrderOfAnOcoPairFillsTheOtherIsCancelled() throws Exception {
+    public void whenOneOrderOfAnOcoPairFillsTheOtherIsCancelledAndTheFilledOneKeepsItsKindAndLink() throws Exception {
         double ask = AppState.instance.findQuote("GOLD").getValues()[1];
         placeOrder(true, ask - 5, "-");
         flow.waitFor(() -> AppState.instance.orders.size() == 1);
@@ -225,12 +225,20 @@ public class PositionsOrdersTest {
             stop = number.equals(limit) ? stop : number;
         }
         assertEquals(limit.intValue(), AppState.instance.orders.get(stop).ocoRef);
-        Integer cancelled = stop;
-        flow.waitFor(() -> AppState.instance.orders.get(limit).ocoRef == cancelled);
+        Integer linked = stop;
+        flow.waitFor(() -> AppState.instance.orders.get(limit).ocoRef == linked);
 
-        moveGold(ask - 10);
+        moveGold(ask + 10);
         flow.waitFor(() -> AppState.instance.positions.size() == 1 && AppState.instance.orders.isEmpty()
-                && AppState.instance.workingOrders.containsKey(cancelled));
+                && AppState.instance.workingOrders.containsKey(limit));
+        // The filled stop is listed as a stop, linked to the limit.
+        ExecutedOrderListActivity executed = flow.navigate(22, ExecutedOrderListActivity.class);
+        executed.findViewById(R.id.btnToday).performClick();
+        flow.waitFor(() -> AppState.instance.pendingOrders.size() == 1 && executed.orderList.getAdapter().getCount() == 1);
+        rowView(executed.orderList, 0).findViewById(R.id.llOrder).performClick();
+        flow.waitFor(() -> executed.detailPopup != null && executed.detailPopup.finder.popupWindow.isShowing());
+        assertEquals(executed.getString(R.string.tb_stop), executed.detailPopup.getTimeView().getText().toString());
+        assertEquals(String.valueOf(limit), executed.detailPopup.getSymbolView().getText().toString());
     }
 
     @Test
