@@ -64,7 +64,7 @@ public class DealTest {
         assertEquals(gold.price, position("GOLD").price, 1e-9);
         OrderStatusMessage done = AppState.instance.getStatusMessage(onlyPid());
         assertEquals(916, done.quantityFilled);
-        assertEquals("Done at " + gold.price + ".", done.displayText);
+        assertEquals("Done at " + flow.server.market.find("GOLD").text(gold.price) + ".", done.displayText);
 
         deal = openDeal("SILVER", R.id.llBid);
         setLot(deal, "1");
