@@ -147,7 +147,6 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     app = (MobileTraderApplication) getApplication();
-    openedByLogIn = app.activity instanceof LoginActivity || app.activity instanceof TwoFAActivity;
     app.activity = this;
     resources = getResources();
     context = this;
@@ -166,7 +165,9 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
       } else if (screen == null) {
         handleMessage(message);
       } else if (app.activity == this && !screen.isInstance(this)) {
-        startActivity(new Intent(this, screen).putExtras(message.getData()));
+        // A screen the log-in (its screen, or the code screen after it) opens is marked, for Back.
+        startActivity(new Intent(this, screen).putExtras(message.getData())
+            .putExtra("openedByLogIn", this instanceof LoginActivity || this instanceof TwoFAActivity));
       }
       return true;
     });
@@ -201,13 +202,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
     super.onDestroy();
   }
 
-  /** Opened by the log-in (its screen, or the code screen after it), with the log-in screen below. */
-  public boolean openedByLogIn;
-
   /** Back on the start page (pref DEFAULT_PAGE) that the log-in opened asks to quit, as the bar's quit button does. */
   @Override
   public void onBackPressed() {
-    if (app.demoMode && openedByLogIn && getPageId() == app.getDefaultPage()) {
+    if (app.demoMode && getIntent().getBooleanExtra("openedByLogIn", false) && getPageId() == app.getDefaultPage()) {
       new BaseActivityClickListener(this, 4).onClick(null);
     } else {
       super.onBackPressed();
