@@ -454,7 +454,8 @@ public final class TradeServer extends LoopbackServer {
             String closes = closes(deal.get("ono"));
             return fields("_is", "1", "ono", deal.get("ono"), "ac", book.id, "executed", time.format(TIME), "mkt", deal.get("mkt"),
                     "b/s", deal.get("b/s"), "created", time.format(TIME), "price", deal.get("price"), "amount", deal.get("amount"),
-                    "s/l", deal.get("s/l"), "gt", "1", "gttime", "", "dealer", "", "liqmethod", closes.isEmpty() ? "-1" : "3", "ocoref", deal.get("ocoref"), "liqrate", "-1",
+                    "s/l", deal.get("s/l"), "gt", "1", "gttime", "", "dealer", "", "liqmethod", closes.isEmpty() ? "-1" : "3",
+                    "ocoref", deal.get("ocoref"), "liqrate", "-1",
                     "liqref", closes, "examount", deal.get("amount"));
         }
 

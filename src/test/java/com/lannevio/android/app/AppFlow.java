@@ -153,6 +153,24 @@ public final class AppFlow implements AutoCloseable {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The shown price-list row of the contract; null while it is not shown. */
+    public static View priceRow(ContractListActivity list, String contract) {
+        for (int i = 0; i < list.priceList.getChildCount(); i++) {
+            View row = list.priceList.getChildAt(i);
+            if (contract.equals(((model.QuoteRate) row.findViewById(R.id.llAsk).getTag()).symbol)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the price list and taps this view (bid, ask or flag) of the contract's row. */
+    public void tapPrice(String contract, int view) throws Exception {
+        ContractListActivity list = navigate(5, ContractListActivity.class);
+        waitFor(() -> priceRow(list, contract) != null);
+        priceRow(list, contract).findViewById(view).performClick();
+    }
+
     /** The text of this view of the list's row at position, as its adapter makes the row. */
     public static String rowText(ListView list, int position, int id) {
         return text(list.getAdapter().getView(position, null, list), id);

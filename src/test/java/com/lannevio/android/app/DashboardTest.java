@@ -38,7 +38,6 @@ public class DashboardTest {
 
     @After
     public void close() throws Exception {
-        AppState.instance.sessionController.limited = false;
         AppSettings.debugMode = false;
         MobileTraderApplication.instance.paused = false;
         flow.close();

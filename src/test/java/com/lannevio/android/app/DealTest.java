@@ -2,9 +2,7 @@ package com.lannevio.android.app;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,7 +18,6 @@ import java.util.List;
 import app.support.PriceWheelHelper;
 import model.OrderStatusMessage;
 import model.Position;
-import model.QuoteRate;
 import state.AppState;
 import stubserver.Books;
 import stubserver.Market;
@@ -167,20 +164,8 @@ public class DealTest {
 
     /** Opens the price list and taps the contract's bid or ask; waits for the deal screen. */
     private DealActivity openDeal(String contract, int side) throws Exception {
-        ContractListActivity list = flow.navigate(5, ContractListActivity.class);
-        flow.waitFor(() -> row(list.priceList, contract) != null);
-        row(list.priceList, contract).findViewById(side).performClick();
+        flow.tapPrice(contract, side);
         return flow.waitFor(DealActivity.class);
-    }
-
-    private static View row(ListView list, String contract) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (contract.equals(((QuoteRate) row.findViewById(R.id.llAsk).getTag()).symbol)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** Picks the lot on the lot popup's wheels. */

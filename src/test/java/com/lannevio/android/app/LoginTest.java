@@ -222,14 +222,11 @@ public class LoginTest {
         login.findViewById(R.id.tvForgotPassword).performClick();
         ViewFinder popup = login.forgotPasswordDialog.finder;
         assertTrue(popup.popupWindow.isShowing());
-        ((EditText) popup.findView(R.id.etID)).setText("nobody");
-        ((EditText) popup.findView(R.id.etEmail)).setText("demo01@example.com");
-        popup.findView(R.id.btnSubmit).performClick();
+        submit(popup, "nobody", "demo01@example.com");
         flow.waitFor(() -> login.getString(R.string.msg_reset_password_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(popup.popupWindow.isShowing());
 
-        ((EditText) popup.findView(R.id.etID)).setText("demo01");
-        popup.findView(R.id.btnSubmit).performClick();
+        submit(popup, "demo01", "demo01@example.com");
         flow.waitFor(() -> login.getString(R.string.msg_reset_password_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(popup.popupWindow.isShowing());
         assertNotEquals("demo123", account("demo01").getString("password"));
@@ -247,15 +244,11 @@ public class LoginTest {
         login.findViewById(R.id.tvRegister).performClick();
         ViewFinder popup = login.pinPicker.finder;
         assertTrue(popup.popupWindow.isShowing());
-        ((EditText) popup.findView(R.id.etID)).setText("newuser");
-        ((EditText) popup.findView(R.id.etEmail)).setText("newuser@example.com");
-        popup.findView(R.id.btnSubmit).performClick();
+        submit(popup, "newuser", "newuser@example.com");
         flow.waitFor(() -> login.getString(R.string.msg_register_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("DEMO", account("newuser").getString("platform"));
         login.findViewById(R.id.tvRegister).performClick();
-        ((EditText) popup.findView(R.id.etID)).setText("newuser");
-        ((EditText) popup.findView(R.id.etEmail)).setText("other@example.com");
-        popup.findView(R.id.btnSubmit).performClick();
+        submit(popup, "newuser", "other@example.com");
         flow.waitFor(() -> login.getString(R.string.msg_register_account_in_used).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -455,6 +448,13 @@ public class LoginTest {
         flow.waitFor(LoginActivity.class);
         assertEquals(null, flow.service.application.autoLogoutTimer);
         assertTrue(flow.service.closed);
+    }
+
+    /** Fills the popup's ID and e-mail and submits it. */
+    private static void submit(ViewFinder popup, String id, String email) {
+        ((EditText) popup.findView(R.id.etID)).setText(id);
+        ((EditText) popup.findView(R.id.etEmail)).setText(email);
+        popup.findView(R.id.btnSubmit).performClick();
     }
 
     /** More, then Change password, in the slide menu of the Dashboard. */

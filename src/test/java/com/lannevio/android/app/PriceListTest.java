@@ -26,6 +26,7 @@ import stubserver.Books;
 import stubserver.Market;
 
 import static com.lannevio.android.app.AppFlow.price;
+import static com.lannevio.android.app.AppFlow.priceRow;
 import static com.lannevio.android.app.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,16 +51,16 @@ public class PriceListTest {
     public void pricesTickWithTheirDirectionAndRange() throws Exception {
         ContractListActivity list = flow.navigate(5, ContractListActivity.class);
         flow.waitFor(() -> List.of("GOLD", "SILVER", "OIL").equals(symbols(list.priceList)));
-        assertEquals("Gold", text(row(list, "GOLD"), R.id.price));
-        assertEquals(R.drawable.flag_gold, shadowOf(((ImageView) row(list, "GOLD").findViewById(R.id.ivCur1)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.flag_usd, shadowOf(((ImageView) row(list, "GOLD").findViewById(R.id.ivCur2)).getDrawable()).getCreatedFromResId());
-        String first = bid(row(list, "GOLD"));
-        flow.waitFor(() -> !bid(row(list, "GOLD")).equals(first));
+        assertEquals("Gold", text(priceRow(list, "GOLD"), R.id.price));
+        assertEquals(R.drawable.flag_gold, shadowOf(((ImageView) priceRow(list, "GOLD").findViewById(R.id.ivCur1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.flag_usd, shadowOf(((ImageView) priceRow(list, "GOLD").findViewById(R.id.ivCur2)).getDrawable()).getCreatedFromResId());
+        String first = bid(priceRow(list, "GOLD"));
+        flow.waitFor(() -> !bid(priceRow(list, "GOLD")).equals(first));
 
-        double now = Double.parseDouble(bid(row(list, "GOLD")));
+        double now = Double.parseDouble(bid(priceRow(list, "GOLD")));
         publish("GOLD", now + 10);
-        flow.waitFor(() -> bid(row(list, "GOLD")).equals(price(now + 10)));
-        View up = row(list, "GOLD");
+        flow.waitFor(() -> bid(priceRow(list, "GOLD")).equals(price(now + 10)));
+        View up = priceRow(list, "GOLD");
         assertEquals(color(R.color.price_up), ((TextView) up.findViewById(R.id.tvBid2)).getCurrentTextColor());
         assertEquals(color(R.color.price_up), ((TextView) up.findViewById(R.id.tvAsk2)).getCurrentTextColor());
         assertTrue(up.findViewById(R.id.tbArrow).getVisibility() == View.VISIBLE && ((ToggleButton) up.findViewById(R.id.tbArrow)).isChecked());
@@ -67,8 +68,8 @@ public class PriceListTest {
         assertTrue(Double.parseDouble(text(up, R.id.tvLow)) < now + 10);
 
         publish("GOLD", now - 10);
-        flow.waitFor(() -> bid(row(list, "GOLD")).equals(price(now - 10)));
-        View down = row(list, "GOLD");
+        flow.waitFor(() -> bid(priceRow(list, "GOLD")).equals(price(now - 10)));
+        View down = priceRow(list, "GOLD");
         assertEquals(color(R.color.price_down), ((TextView) down.findViewById(R.id.tvBid1)).getCurrentTextColor());
         assertFalse(((ToggleButton) down.findViewById(R.id.tbArrow)).isChecked());
         assertEquals(price(now - 10), text(down, R.id.tvLow));
@@ -77,23 +78,17 @@ public class PriceListTest {
 
     @Test
     public void bidAndAskOpenTheDealOnTheirSideAndTheFlagTheChart() throws Exception {
-        ContractListActivity list = flow.navigate(5, ContractListActivity.class);
-        flow.waitFor(() -> row(list, "SILVER") != null);
-        row(list, "SILVER").findViewById(R.id.llBid).performClick();
+        flow.tapPrice("SILVER", R.id.llBid);
         DealActivity sell = flow.waitFor(DealActivity.class);
         assertEquals("Silver", sell.contractButton.getText().toString());
         assertFalse(sell.buySellToggle.isOn());
 
-        ContractListActivity again = flow.navigate(5, ContractListActivity.class);
-        flow.waitFor(() -> row(again, "GOLD") != null);
-        row(again, "GOLD").findViewById(R.id.llAsk).performClick();
+        flow.tapPrice("GOLD", R.id.llAsk);
         DealActivity buy = flow.waitFor(DealActivity.class);
         assertEquals("Gold", buy.contractButton.getText().toString());
         assertTrue(buy.buySellToggle.isOn());
 
-        ContractListActivity third = flow.navigate(5, ContractListActivity.class);
-        flow.waitFor(() -> row(third, "OIL") != null);
-        row(third, "OIL").findViewById(R.id.llFlag).performClick();
+        flow.tapPrice("OIL", R.id.llFlag);
         flow.waitFor(ChartActivity.class);
         assertEquals("OIL", MobileTraderApplication.instance.session.symbol);
     }
@@ -103,9 +98,9 @@ public class PriceListTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ONE_CLICK_TRADE_ENABLE", true).putString("DEFAULT_LOT", "3").commit();
         ContractListActivity list = flow.navigate(5, ContractListActivity.class);
-        flow.waitFor(() -> list.adapter != null && list.adapter.active && row(list, "GOLD") != null);
+        flow.waitFor(() -> list.adapter != null && list.adapter.active && priceRow(list, "GOLD") != null);
 
-        row(list, "GOLD").findViewById(R.id.llAsk).performClick();
+        priceRow(list, "GOLD").findViewById(R.id.llAsk).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(list.getString(R.string.pop_action_buy), shadowOf(confirm).getTitle().toString());
         assertTrue(shadowOf(confirm).getMessage().toString().contains("Gold\n" + list.getString(R.string.lb_lot) + " 3"));
@@ -114,7 +109,7 @@ public class PriceListTest {
         flow.run(300);
         assertEquals(statuses, AppState.instance.transactionMap.size());
 
-        row(list, "GOLD").findViewById(R.id.llAsk).performClick();
+        priceRow(list, "GOLD").findViewById(R.id.llAsk).performClick();
         flow.confirm();
         flow.waitFor(() -> flow.activity instanceof OpenPositionListActivity && !AppState.instance.positions.isEmpty());
         assertTrue(list.isFinishing());
@@ -189,16 +184,6 @@ public class PriceListTest {
             symbols.add(((QuoteRate) list.getChildAt(i).findViewById(R.id.llAsk).getTag()).symbol);
         }
         return symbols;
-    }
-
-    private static View row(ContractListActivity list, String contract) {
-        for (int i = 0; i < list.priceList.getChildCount(); i++) {
-            View row = list.priceList.getChildAt(i);
-            if (contract.equals(((QuoteRate) row.findViewById(R.id.llAsk).getTag()).symbol)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private static String bid(View row) {
