@@ -182,7 +182,10 @@ public class BandsIndicator extends Indicator {
         					if (atrPeriod == 0 || atrPeriod > super.period) {
         						Log.e("TAKeltnerChannel", "Invalid period value " + atrPeriod);
         					} else {
-        						Indicator.isValidType(movMethod);
+        						if (!Indicator.isValidType(movMethod)) {
+        							Log.e("TAKeltnerChannel", "Invalid moving average type " + movMethod);
+        							return;
+        						}
         						SeriesTable inputSeries = super.input;
         						CharSegment parameters = super.parameters;
 
