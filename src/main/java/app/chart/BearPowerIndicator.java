@@ -85,17 +85,17 @@ public final class BearPowerIndicator extends Indicator {
 					final SeriesTable output = new SeriesTable();
 					final int seriesLen = parameters.length;
 					final ValueSeries res = new ValueSeries(seriesLen, "Indicator");
-					final ValueSeries high = input.getRow("High");
-					final ValueSeries low = input.getRow("Low");
-					// This fills res with each bar's high minus low.
+					final ValueSeries open = input.getRow("Open");
+					final ValueSeries close = input.getRow("Close");
+					// This fills res with each bar's close minus open.
 					for (int i = 1; i < seriesLen + 1; ++i) {
-						final double value = high.getValue(i) - low.getValue(i);
+						final double value = close.getValue(i) - open.getValue(i);
 						try {
 							res.values[i] = value;
 						} catch (Exception e) {
 						}
 					}
-					// The range series is smoothed with the maType average over firstPeriod, and
+					// The close-minus-open series is smoothed with the maType average over firstPeriod, and
 					// the result is copied back into res under the same name.
 					SeriesTable reference = TechnicalIndicators.computeIndicator(parameters, res, firstPeriod, maType, "Indicator");
 					reference.copyValuesTo(res, "Indicator");
