@@ -30,6 +30,7 @@ public final class ChartLayout {
         this.layers = new ArrayList();
         HashMap index = new HashMap();
         this.models = new ArrayList();
+        this.pendingItems = new ArrayList();
         this.range = new IntPair();
         this.rootModel = new ChartModel();
         this.layers.add(this.rootModel);
@@ -55,7 +56,7 @@ public final class ChartLayout {
 
         if (!rangeChanged) {
             updateLabels();
-            throw null;
+            return;
         }
 
         // rangeEnd must not be negative, or these array allocations throw.
@@ -74,7 +75,6 @@ public final class ChartLayout {
         }
 
         this.updateLabels();
-        throw null;
     }
 
     /**
@@ -187,7 +187,6 @@ public final class ChartLayout {
         int right = ((ChartModel) formatter.chartData.layers.get(0)).bounds.right;
         int top = ((ChartModel) formatter.chartData.layers.get(0)).bounds.top;
         ((ChartModel) formatter.chartData.layers.get(0)).chartData.pendingItems.size();
-        // Always ends with a NullPointerException
-        throw null;
+        // Ends after reading the chart bounds
     }
 }
