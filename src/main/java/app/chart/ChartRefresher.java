@@ -190,9 +190,9 @@ public final class ChartRefresher implements Runnable {
                end = end.plusHours(12);
             }
 
-            // Example: 120 bars start at index 69. With fewer than 51 bars the start is the last
-            // bar itself.
-            int spanStart = price.size() - 1 - 50 < 0 ? price.size() - 1 : price.size() - 1 - 50;
+            // Example: 120 bars start at index 69. With fewer than 51 bars the start is the first
+            // bar.
+            int spanStart = price.size() - 1 - 50 < 0 ? 0 : price.size() - 1 - 50;
             this.controller.chartView.getDateScale().minVisible = price.timeAt(spanStart);
             this.controller.chartView.getDateScale().maxVisible = end;
          }
