@@ -104,7 +104,7 @@ public final class ChartUpdater implements Runnable {
         int span = cv.rootModel.bounds.top / 12;
         if (cv.pendingItems.size() - span < 0) {
             cv.setVisibleRange(0, cv.pendingItems.size());
-        } else if (span > cv.pendingItems.size()) {
+        } else if (span <= 0 || span > cv.pendingItems.size()) {
             cv.setVisibleRange(0, cv.pendingItems.size());
         } else {
             cv.setVisibleRange(cv.pendingItems.size() - span, span);
