@@ -45,10 +45,10 @@ public final class ChartView extends View {
         final Paint p = new Paint();
         p.setColor(backgroundColor);
         // The same rectangle is filled first, then stroked with the reused paint.
-        canvas.drawRect(plotArea.left, plotArea.top, plotArea.width() + defaultArea.left, plotArea.height() + defaultArea.top, p);
+        canvas.drawRect(plotArea.left, plotArea.top, plotArea.right, plotArea.bottom, p);
         p.setColor(borderColor);
         p.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(plotArea.left, plotArea.top, plotArea.width() + defaultArea.left, plotArea.height() + defaultArea.top, p);
+        canvas.drawRect(plotArea.left, plotArea.top, plotArea.right, plotArea.bottom, p);
 
         // Overlays come from a HashSet, so their drawing order is unspecified.
         final Iterator it = overlays.iterator();
@@ -123,6 +123,7 @@ public final class ChartView extends View {
      */
     public final void setPresenter(final ChartModel presenter) {
         this.presenter = presenter;
+        overlays.clear();
         if (presenter.renderer != null && presenter.renderer.transform != null) {
             new IndicatorFactory();
         }
@@ -149,8 +150,8 @@ public final class ChartView extends View {
             while (it3.hasNext()) {
                 final ResultListener item = (ResultListener) it3.next();
                 if (item != null) {
-                    // overlays is never cleared, so repeated calls accumulate. The HashSet drops
-                    // duplicates.
+                    // overlays is cleared first, so only the current model's items are kept. The
+                    // HashSet drops duplicates.
                     overlays.add(item);
                 }
             }
