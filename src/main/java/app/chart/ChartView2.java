@@ -556,7 +556,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		    					mkr.fillPath.moveTo(x2, 0);
 		    					float halfHeight = h2 + 4;
 		    					mkr.fillPath.rLineTo(-h2, -halfHeight);
-		    					float span = x1 - x2 - h2;
+		    					float span = x1 - x2 + h2;
 		    					mkr.fillPath.rLineTo(span, 0);
 		    					mkr.fillPath.rLineTo(0, halfHeight * 2);
 		    					mkr.fillPath.rLineTo(-span, 0);
@@ -587,12 +587,6 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    			RectF plotArea = yAxis.plot.plotRect;
 			    	    	c.drawLine(plotArea.left, y, plotArea.right, y, mkr.gridPaint);
 			    		}
-			    	}
-			    	
-			    	for (Placeholder pl : (ArrayList<Placeholder>) yAxis.labels) {
-						if (!Float.isNaN(0f)) {
-							throw new NullPointerException();
-						}
 			    	}
 		    	} 
 		    	
@@ -1271,6 +1265,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	    		 if (indicator != null) {
 	    			indicator.removeFromPanel();
 	    		    getIndicators().remove(indicator);
+	    		    i--;
 	    		 }
 			 }
 	     }
