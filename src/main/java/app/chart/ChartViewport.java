@@ -249,7 +249,7 @@ public final class ChartViewport {
 		BarDate endTime = maxVisible;
 		final int size = series.size();
 		if (size == 0) {
-			final double numUnits = TechnicalIndicators.secondsBetween(startTime, endTime) / ratio.seconds;
+			final double numUnits = TechnicalIndicators.secondsBetween(endTime, startTime) / ratio.seconds;
 			unitWidth = bounds.width() / numUnits;
 			firstX = 0;
 			lastX = 0;
@@ -292,7 +292,7 @@ public final class ChartViewport {
 		int compar2 = endTime.compareTo(series.lastTime());
 		final double oldRightDate2;
 		if (compar2 < 0) {
-			double rawResult = series.fractionalIndex(endTime);
+			double rawResult = (size - 1) - series.fractionalIndex(endTime);
 			if (Double.isInfinite(rawResult)) {
 				int lastIndex = series.size() > 0 ? series.size() - 1 : series.size();
 				float secondsBetween = TechnicalIndicators.secondsBetween(series.firstTime(), endTime);
@@ -333,7 +333,7 @@ public final class ChartViewport {
 			double last = series.fractionalIndex(end);
 			boolean isLast = endTime.compareTo(series.lastTime()) == 0;
 			if (isLast) {
-				localUnitCount = (float) (last - first);
+				localUnitCount = (float) (last - first + 1);
 			} else {
 				localUnitCount = (float) (last - first + 1);	
 			}
