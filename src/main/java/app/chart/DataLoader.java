@@ -16,7 +16,7 @@ public final class DataLoader
     public int interval;
     public String symbol;
     public final int maxWaits;
-    public boolean waiting;
+    public volatile boolean waiting;
 
     public DataLoader(String host, int port)
     {
