@@ -78,10 +78,11 @@ public final class DotRenderer extends OhlcSeries {
         int firstIndex = firstValidIndex(s);
         if (firstIndex != Integer.MAX_VALUE) {
             int lastIndex = this.series.maxIndex;
-            // A range whose first valid value sits on the last visible index draws nothing.
-            if (firstIndex != lastIndex) {
+            // The first valid value gets its dot before the loop walks the later indices.
+            {
                 int seriesCount = s.size();
                 PointF p = this.panel.toScreenPoint(firstIndex, s.yAt(firstIndex));
+                canvas.drawCircle(p.x, p.y, this.dotStyle.strokeWidth, this.dotPaint);
                 this.panel.model.getPointFObjectsPool().recycle(p);
                 float ymin = 2.14748365E9f;
                 int firstIndex2 = firstIndex + 1;
