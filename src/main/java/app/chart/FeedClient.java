@@ -16,7 +16,7 @@ public final class FeedClient implements Runnable, ConnectionListener {
     public final int port;
     public final SelectorLoop loop;
     public Connection session;
-    public boolean running = false;
+    public volatile boolean running = false;
     public String filterSymbol = "";
     public boolean subscribed = false;
     public ChartLoader listener;
@@ -36,11 +36,12 @@ public final class FeedClient implements Runnable, ConnectionListener {
 
     @Override
     public void run() {
+        SocketChannel channel = null;
         try {
             SelectorLoop selectorLoop = loop;
             // Open a non-blocking channel and hand it to the selector loop for registration.
             InetAddress address = InetAddress.getByName(host);
-            SocketChannel channel = SocketChannel.open();
+            channel = SocketChannel.open();
             channel.configureBlocking(false);
             InetSocketAddress socketAddress = new InetSocketAddress(address, port);
             channel.connect(socketAddress);
@@ -57,6 +58,17 @@ public final class FeedClient implements Runnable, ConnectionListener {
             }
         } catch (java.io.IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (channel != null) {
+                    channel.close();
+                }
+                if (loop != null) {
+                    loop.selector.close();
+                }
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
