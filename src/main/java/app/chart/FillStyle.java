@@ -31,14 +31,14 @@ public final class FillStyle {
 		}
 		case 2: {
 			if (rect != null) {
-				final LinearGradient lg = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom, 0, 0, Shader.TileMode.MIRROR);
+				final LinearGradient lg = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom, this.color, 0, Shader.TileMode.MIRROR);
 				paint.setShader(lg);
 			}
 			break;
 		}
 		case 3: {
 			if (rect != null) {
-				final LinearGradient lg = new LinearGradient(rect.left, rect.top, rect.right, rect.top, 0, 0, Shader.TileMode.MIRROR);
+				final LinearGradient lg = new LinearGradient(rect.left, rect.top, rect.right, rect.top, this.color, 0, Shader.TileMode.MIRROR);
 				paint.setShader(lg);
 			}
 			break;
