@@ -99,7 +99,7 @@ public final class HistogramRenderer extends OhlcSeries {
         float gap = (float) (this.panel.model.getDateScale().unitWidth / 3.0 / 2.0);
         float barHalf = Math.max(2.0f * gap, this.barWidth);
         PointF p = this.panel.toScreenPoint(index, yValue);
-        // The hit area runs from the zero line to the value, and from p.x - gap to p.x + barHalf.
-        return TechnicalIndicators.isNearRectangle(clickedPoint, new PointF(p.x - gap, this.panel.yMapper.toPixelY(0.0f)), new PointF(p.x + barHalf, p.y));
+        // The hit area runs from the zero line to the value, and from p.x - gap to p.x - gap + barHalf.
+        return TechnicalIndicators.isNearRectangle(clickedPoint, new PointF(p.x - gap, this.panel.yMapper.toPixelY(0.0f)), new PointF(p.x - gap + barHalf, p.y));
     }
 }
