@@ -198,6 +198,7 @@ public abstract class Indicator2
        SeriesRenderer item = (SeriesRenderer)localIterator.next();
        this.panel.seriesList.remove(item);
      }
+     currentItems.clear();
      ChartLayer selectedPanel = (ChartLayer)findParameter("Panel").value;
      if (selectedPanel == null)
      {
