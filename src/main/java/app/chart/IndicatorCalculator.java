@@ -51,6 +51,8 @@ public final class IndicatorCalculator extends Indicator
                     error_message_0 = "Invalid period value " + this.period5;
                 else if (this.secondPeriod <= 0)
                     error_message_0 = "Invalid rate of change value " + this.secondPeriod;
+                else if (this.thirdPeriod < 1 || this.thirdPeriod > 7)
+                    error_message_0 = "Invalid smoothing method " + this.thirdPeriod;
                 else // CALCULATING THE INDICATOR
                 {
                 	int smoothing_method = this.thirdPeriod;
