@@ -62,8 +62,6 @@ public final class IndicatorChartView extends ChartLoader {
 
         adapter.renderer = renderer;
         this.chartView.setEventBus(eventBus);
-        // always throws a NullPointerException
-        throw null;
     }
 
     /**
