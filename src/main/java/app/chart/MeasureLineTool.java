@@ -71,11 +71,6 @@ public final class MeasureLineTool extends Drawing {
 			PointF screenEnd = this.endHandle.toPoint(layer);
 			Path path = new Path();
 
-			// Slope of the line perpendicular to start-end, and its intercepts through both ends
-			float slope = -1.0F / ((screenEnd.y - screenStart.y) / (screenEnd.x - screenStart.x));
-			float leftIntercept = screenStart.y - screenStart.x * slope;
-			float rightIntercept = screenEnd.y - screenEnd.x * slope;
-
 			// When not dragging, the tick length follows the pivot. While dragging, the pivot is
 			// rebuilt from the tick length instead.
 			if (!this.dragging2) {
@@ -87,33 +82,33 @@ public final class MeasureLineTool extends Drawing {
 				PointF pivot = this.startHandle.toPoint(layer);
 				// Same formula as leftStart, so before snapping the pivot lies on the start tick's
 				// first end.
-				pivot.x = (float) (pivot.x - this.handleOffset / Math.sqrt(slope * slope + 1.0F));
-				pivot.y = pivot.x * slope + leftIntercept;
+				PointF pivotStep = perpendicularStep(screenStart, screenEnd, this.handleOffset);
+				pivot.x = pivot.x + pivotStep.x;
+				pivot.y = pivot.y + pivotStep.y;
 				this.pivotHandle = getMagnetizedPoint(pivot);
 			}
 
 			// Perpendicular tick through the start point, handleOffset to each side
-			double norm = slope * slope + 1.0F;
+			PointF tick = perpendicularStep(screenStart, screenEnd, this.handleOffset);
 			this.leftStart = this.startHandle.toPoint(layer);
-			// Moving x by offset/sqrt(slope²+1) along the slope moves exactly handleOffset. With
-			// offset 10 and slope -2: x -4.47, y +8.94, length 10.
-			this.leftStart.x = (float) (this.leftStart.x - this.handleOffset / Math.sqrt(norm));
-			this.leftStart.y = this.leftStart.x * slope + leftIntercept;
+			// The step is handleOffset long, perpendicular to start-end.
+			this.leftStart.x = this.leftStart.x + tick.x;
+			this.leftStart.y = this.leftStart.y + tick.y;
 			this.leftEnd = this.startHandle.toPoint(layer);
-			// Dividing by the negated root adds the step, giving the opposite end of the tick.
-			this.leftEnd.x = (float) (this.leftEnd.x - this.handleOffset / (Math.sqrt(norm) * -1.0));
-			this.leftEnd.y = this.leftEnd.x * slope + leftIntercept;
+			// Subtracting the step gives the opposite end of the tick.
+			this.leftEnd.x = this.leftEnd.x - tick.x;
+			this.leftEnd.y = this.leftEnd.y - tick.y;
 			path.moveTo(this.leftStart.x, this.leftStart.y);
 			path.lineTo(this.leftEnd.x, this.leftEnd.y);
 			canvas.drawPath(path, paint);
 
 			// Perpendicular tick through the end point
 			this.rightStart = this.endHandle.toPoint(layer);
-			this.rightStart.x = (float) (this.rightStart.x - this.handleOffset / Math.sqrt(norm));
-			this.rightStart.y = this.rightStart.x * slope + rightIntercept;
+			this.rightStart.x = this.rightStart.x + tick.x;
+			this.rightStart.y = this.rightStart.y + tick.y;
 			this.rightEnd = this.endHandle.toPoint(layer);
-			this.rightEnd.x = (float) (this.rightEnd.x - this.handleOffset / (Math.sqrt(norm) * -1.0));
-			this.rightEnd.y = slope * this.rightEnd.x + rightIntercept;
+			this.rightEnd.x = this.rightEnd.x - tick.x;
+			this.rightEnd.y = this.rightEnd.y - tick.y;
 			path.moveTo(this.rightStart.x, this.rightStart.y);
 			path.lineTo(this.rightEnd.x, this.rightEnd.y);
 			canvas.drawPath(path, paint);
@@ -300,15 +295,24 @@ public final class MeasureLineTool extends Drawing {
 			PointF startPoint = this.startHandle.toPoint(layer);
 			PointF endPoint = this.endHandle.toPoint(layer);
 
-			float slope = -1.0F / ((endPoint.y - startPoint.y) / (endPoint.x - startPoint.x));
-
 			PointF pivot = this.startHandle.toPoint(layer);
-			pivot.x = (float) (pivot.x - this.handleOffset / Math.sqrt(slope * slope + 1.0F));
-			pivot.y = slope * pivot.x + (startPoint.y - startPoint.x * slope);
+			PointF step = perpendicularStep(startPoint, endPoint, this.handleOffset);
+			pivot.x = pivot.x + step.x;
+			pivot.y = pivot.y + step.y;
 
 			this.pivotHandle = getMagnetizedPoint(pivot);
 		}
 		return this.pivotHandle;
+	}
+
+	/**
+	 * Step of the given length perpendicular to a-b, towards the first end of the start tick.
+	 */
+	private static PointF perpendicularStep(PointF a, PointF b, float length) {
+		float dx = b.x - a.x;
+		float dy = b.y - a.y;
+		double len = Math.hypot(dx, dy);
+		return new PointF((float) (-length * Math.abs(dy) / len), (float) (length * (dy < 0 ? -dx : dx) / len));
 	}
 
 	/**
