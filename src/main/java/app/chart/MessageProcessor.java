@@ -57,7 +57,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
             }
         }
 
-        while (pendingMessages.size() > 0) {
+        while (listener != null && pendingMessages.size() > 0) {
             String msg = pendingMessages.removeFirst();
             listener.send(msg);
         }
@@ -292,7 +292,13 @@ public final class MessageProcessor extends TimedTask implements Observer {
                     LinkedList<Bar> queue = currentFormatter.queue;
                     queue.addLast(dateValue);
                     if (queue.size() > currentFormatter.intervalSeconds) {
-                        Long oldestTime = new Long(queue.removeFirst().date.getTime());
+                        Bar oldest = queue.removeFirst();
+                        Long oldestTime = new Long(oldest.date.getTime());
+                        if (currentFormatter.enabled) {
+                            Bar.CALENDAR.setTime(oldest.date);
+                            Bar.CALENDAR.add(12, oldest.date.getTimezoneOffset());
+                            oldestTime = new Long(Bar.CALENDAR.getTime().getTime());
+                        }
                         currentFormatter.cache.remove(oldestTime);
                     }
                 }
