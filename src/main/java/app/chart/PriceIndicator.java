@@ -118,7 +118,7 @@ public final class PriceIndicator extends Indicator {
 					if (price < 10L)
 						price *= 10L;
 					// nearest prime at or below the price
-					for (long n = price; n != 1L; n -= 1L) {
+					for (long n = price; n > 1L; n -= 1L) {
 						if (TechnicalIndicators.isPrime(n)) {
 							prevPrime = n;
 							break;
