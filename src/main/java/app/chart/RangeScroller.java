@@ -36,7 +36,6 @@ public final class RangeScroller {
 		}
 		copy.color = source.color;
 		copy.strokeWidth = source.strokeWidth;
-		copy.setDash(source.dash);
 		copy.style = source.style;
 		style = copy;
 	}
