@@ -43,7 +43,7 @@ public final class SeriesData
 				String name = (String) iterator.next();
 
 				List series = (List) this.seriesValues.get(name);
-				for (int i = 0; i < pair.y; ++i) {
+				for (int i = 0; i < pair.y && pair.x + i < series.size(); ++i) {
 					Double val = (Double) series.get(pair.x + i);
 					if (val != null && val > maxVal) {
 						maxVal = val;
