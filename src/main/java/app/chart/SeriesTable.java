@@ -60,6 +60,10 @@ public final class SeriesTable {
     * Survivors are packed from index 1, leaving slot 0 empty. Names match without regard to case.
     */
    public final void removeRow(String rowName) {
+      if (this.indexOfRow(rowName) < 0) {
+         return;
+      }
+
       int j = 0;
       ValueSeries[] nvs = new ValueSeries[this.count];
 
@@ -166,7 +170,7 @@ public final class SeriesTable {
             if (adapter.hasStableIds()) {
                listItem = listView.getChildAt(i - firstVisiblePosition);
             } else {
-               listItem = listView.getChildAt(i);
+               listItem = listView.getChildAt(i - firstVisiblePosition);
             }
 
             if (listItem == null) {
