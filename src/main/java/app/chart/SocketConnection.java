@@ -65,7 +65,7 @@ public final class SocketConnection extends Connection {
          this.outgoing.addLast(line);
          this.flush2();
       } catch (IOException e) {
-         ;
+         throw new IllegalStateException(e);
       }
 
    }
@@ -121,7 +121,7 @@ public final class SocketConnection extends Connection {
             // A line feed ends a line and carriage returns are dropped. An unfinished line stays
             // in lineBuffer for the next read.
             for(int index = 0; index < end; ++index) {
-               char ch = (char)bytes[index];
+               char ch = (char)(bytes[index] & 0xFF);
                if(ch == 10) {
                   if(lines.length > 0) {
                      String line = new String(lines.chars, 0, lines.length);
@@ -211,7 +211,7 @@ public final class SocketConnection extends Connection {
                   channel.write(buffer);
                   buffer.array();
                } catch (Exception e) {
-                  ;
+                  throw new IOException(e);
                }
             }
 
