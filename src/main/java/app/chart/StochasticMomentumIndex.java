@@ -197,7 +197,7 @@ public final class StochasticMomentumIndex extends Indicator {
             for (int i10 = this.kPeriod + 1; i10 != count + 1; i10++) {
                 double value = valueSeries5.getValue(i10);
                 double halfRange = valueSeries4.getValue(i10) * 0.5d;
-                if (value != halfRange && halfRange != 0.0d) {
+                if (halfRange != 0.0d) {
                     d = value / halfRange * 100.0d;
                 }
                 try {
