@@ -67,7 +67,10 @@ public final class StochasticOscillator extends Indicator {
             return;
         }
         int type = this.smoothingType;
-        Indicator.isValidType(type);
+        if (!Indicator.isValidType(type)) {
+            android.util.Log.e("TAStochasticOscillator", "Invalid smoothing type " + type);
+            return;
+        }
         CharSegment charSegment = this.parameters;
         SeriesTable streamSeries = this.input;
         SeriesTable tempStream = new SeriesTable();
