@@ -96,6 +96,9 @@ public final class StockChartController extends ChartLoader {
         // The open series fixes the index of the last bar. The high, low and close series are read
         // at the same index, so all four must have the same length.
         int last = openSeries.size() - 1;
+        if (last < 0) {
+            return;
+        }
         BarDate lastDate = openSeries.lastTime();
         float open = openSeries.yAt(last);
         float high = ((IndexedSeries) seriesByName.get(".high")).yAt(last);
@@ -116,10 +119,10 @@ public final class StockChartController extends ChartLoader {
             while (true) {
                 BarDate following = nextBarDate(barEnd);
                 long followingMillis = DateTimeUtils.getInstantMillis(following);
-                // The loop stops once the quote falls at or before the start of the bar after
+                // The loop stops once the quote falls before the start of the bar after
                 // barEnd, so barEnd is then the bar that holds the quote. Each bar skipped on the
                 // way gets one filler.
-                if (quoteDate.getMillis() <= followingMillis) {
+                if (quoteDate.getMillis() < followingMillis) {
                     break;
                 }
                 // Fillers repeat the last bar's close for all four prices, so gaps in the feed
