@@ -45,13 +45,15 @@ public final class StrokeStyle {
 	}
 
 	/**
-	 * Sets the dash pattern. A null pattern keeps the current path effect.
+	 * Sets the dash pattern. A null pattern clears the path effect.
 	 */
 	public final void setDash(ValueBuffer dash) {
 		this.dash = dash;
 		if (dash != null) {
 			// values are the on/off intervals and weight is the phase.
 			dashEffect = new DashPathEffect(dash.values, dash.weight);
+		} else {
+			dashEffect = null;
 		}
 	}
 
