@@ -53,7 +53,7 @@ public final class TaIndicator extends Indicator {
                     double tmp = 0, sum = 0;
                     ValueSeries output2 = new ValueSeries(parameters.length, "Indicator");
 
-                    for (i = period3 + 1; i != parameters.length + 1; i++) {
+                    for (i = period3 + 1; i < parameters.length + 1; i++) {
                         tmp = 0;
                         sum = 0;
                         // weights start at 2 for the most recent value
@@ -161,7 +161,7 @@ public final class TaIndicator extends Indicator {
                     // This starts at 2*period3, the last index the loop above zeroed. With
                     // period3=5, indices 1..10 are zeroed and computed values begin at 10,
                     // replacing that zero.
-                    for (i = period3 * 2; i != parameters.length + 1; i++) {
+                    for (i = period3 * 2; i < parameters.length + 1; i++) {
                         absTP = 0.0;
                         // The window runs from i-period3 to i inclusive, which is period3+1
                         // prices. The sum is divided by period3 below.
@@ -624,13 +624,17 @@ public final class TaIndicator extends Indicator {
 
                     for (int i = period3; i < n + 1; i++) {
                         for (int j = i - 1; j > i - period3; j--) {
-                            double highValue = (highArray.getValue(i) - lowArray.getValue(j)) / (atr.getValue(j) * Math.sqrt((float) j));
+                            double highValue = (highArray.getValue(i) - lowArray.getValue(j)) / (atr.getValue(j) * Math.sqrt((float) (i - j)));
                             try {
-                                rwiHigh.values[i] = highValue;
+                                if (j == i - 1 || highValue > rwiHigh.values[i]) {
+                                    rwiHigh.values[i] = highValue;
+                                }
                             } catch (Exception ignored) { }
-                            double lowValue = (highArray.getValue(j) - lowArray.getValue(i)) / (atr.getValue(j) * Math.sqrt((float) j));
+                            double lowValue = (highArray.getValue(j) - lowArray.getValue(i)) / (atr.getValue(j) * Math.sqrt((float) (i - j)));
                             try {
-                                rwiLow.values[i] = lowValue;
+                                if (j == i - 1 || lowValue > rwiLow.values[i]) {
+                                    rwiLow.values[i] = lowValue;
+                                }
                             } catch (Exception ignored) { }
                         }
                     }
@@ -744,11 +748,11 @@ public final class TaIndicator extends Indicator {
                     // i-1, the window's last bar. With period3=3 and i=5, bars 2, 3 and 4 are
                     // scanned and vhf[4] is written. The cursor ends at i for the next pass.
                     for(int i=period3+2;i<n+2;i++) {
-                        // lowc is seeded from the bar the cursor was left on before the window is
-                        // scanned. highc always restarts at 0.
-                        lowc = p.getValue(parameters.offset);
+                        // lowc is seeded from the first bar of the window. highc always restarts
+                        // at 0.
                         if(i-period3 > 0)
                             parameters.offset =  i - period3;
+                        lowc = p.getValue(parameters.offset);
                         highc = 0;
                         for(int j=1;j<period3+1;j++) {
                             if(p.getValue(parameters.offset) < lowc)
@@ -821,11 +825,10 @@ public final class TaIndicator extends Indicator {
                     // This uses the same cursor walk as the vertical horizontal filter. The window
                     // n1-period3 .. n1-1 is scanned, and the value lands at n1-1.
                     for (int n1 = period3 + 2; n1 < n + 2; n1++) {
-                        minLow = inputTable.getRow("Low").getValue(parameters.offset);
-
                         if(n1 - period3 > 0) {
                             parameters.offset = n1 - period3;
                         }
+                        minLow = inputTable.getRow("Low").getValue(parameters.offset);
                         maxHigh = 0.0;
                         for (int d=1;d<period3+1;d++) {
                             if(inputTable.getRow("High").getValue(parameters.offset) > maxHigh) {
