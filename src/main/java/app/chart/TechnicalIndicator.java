@@ -102,7 +102,7 @@ public final class TechnicalIndicator extends Indicator {
 					low *= 10;
 				}
 				// Takes the largest prime at or below low and stops at 1. For 70 this gives 67.
-				for (; low != 1; low--) {
+				for (; low > 1; low--) {
 					if (TechnicalIndicators.isPrime(low)) {
 						primeBot = low;
 						break;
@@ -214,12 +214,12 @@ public final class TechnicalIndicator extends Indicator {
 				final double y = Math.abs(inputLow.getValue(ii - 1)
 						- inputLow.getValue(ii));
 
-				// the smaller of both moves, zero when they are equal
+				// the larger of both moves, zero when they are equal
 				double z = 0;
 				if (x < y) {
-					z = x;
-				} else if (y < x) {
 					z = y;
+				} else if (y < x) {
+					z = x;
 				}
 
 				try {
