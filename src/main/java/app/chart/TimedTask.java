@@ -1,7 +1,5 @@
 package app.chart;
 
-import java.util.Timer;
-
 /**
  * The started and finished flags both begin false.
  */
@@ -11,6 +9,5 @@ public abstract class TimedTask implements Runnable {
     public boolean started = false;
 
     public TimedTask() {
-        new Timer();
     }
 }
