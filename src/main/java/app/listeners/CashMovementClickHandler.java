@@ -31,7 +31,14 @@ public final class CashMovementClickHandler implements View.OnClickListener {
                     return;
                 }
 
-                if (Double.parseDouble(amount) <= 0.0D) {
+                double value;
+                try {
+                    value = Double.parseDouble(amount);
+                } catch (NumberFormatException e) {
+                    value = 0.0D;
+                }
+
+                if (value <= 0.0D) {
                     Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_amount_error), 1).show();
                     return;
                 }
