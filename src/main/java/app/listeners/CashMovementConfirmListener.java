@@ -32,8 +32,9 @@ public final class CashMovementConfirmListener implements DialogInterface.OnClic
             service.send(message);
         } catch (RemoteException e) {
             Log.e(AccountHelper.class.getSimpleName(), "Unable to send CashMovement message", e.fillInStackTrace());
+            return;
         }
-        // The toast and finish run even when send failed; a failure is only logged.
+        // The toast and finish run only when send succeeded; on failure the screen stays open.
         Toast.makeText(activity, activity.resources.getString(R.string.msg_request_sent), 1).show();
         activity.finish();
     }
