@@ -255,8 +255,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         return;
-                    } else if ((activity.app.session.askMarkup > 0 && (Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % (activity.app.session.askMarkup * 1000) != 0) ||
-                            (activity.app.session.askMarkup <= 0 && (Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % (activity.app.appState.config.lotStep * 1000) != 0)) {
+                    } else if ((activity.app.session.askMarkup > 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.session.askMarkup * 1000) != 0) ||
+                            (activity.app.session.askMarkup <= 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
                         if (activity.app.session.askMarkup > 0) {
                             message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.askMarkup));
                         } else {
@@ -418,8 +418,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                             toast.show();
                             return;
-                        } else if ((askMarkup > 0 && (Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % (askMarkup * 1000) != 0) ||
-                                (askMarkup <= 0 && (Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % (activity.app.appState.config.lotStep * 1000) != 0)) {
+                        } else if ((askMarkup > 0 && Math.rint(Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % Math.rint(askMarkup * 1000) != 0) ||
+                                (askMarkup <= 0 && Math.rint(Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
                             if (askMarkup > 0) {
                                 message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(askMarkup));
                             } else {
@@ -581,10 +581,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         } catch (RemoteException e) {
                             Log.e(AccountHelper.class.getSimpleName(), "Unable to send login message", e.fillInStackTrace());
+                            return;
                         }
 
-                        // The toast and finish happen even when the send failed and was only
-                        // logged.
+                        // The toast and finish happen only after a successful send.
                         Toast.makeText(activity, activity.context.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
                         activity.finish();
                     }
@@ -651,13 +651,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // The markup is looked up by position.account.
             double askMarkup = activity.app.appState.findQuote(position.account).askMarkup;
             if (askMarkup > 0) {
-                if ((Double.parseDouble(activity.lotText.getText().toString()) * 1000) % (askMarkup * 1000) != 0) {
+                if (Math.rint(Double.parseDouble(activity.lotText.getText().toString()) * 1000) % Math.rint(askMarkup * 1000) != 0) {
                     message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(askMarkup));
                     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     toast.show();
                     return;
                 }
-            } else if ((Double.parseDouble(activity.lotText.getText().toString()) * 1000) % (activity.app.appState.config.lotStep * 1000) != 0) {
+            } else if (Math.rint(Double.parseDouble(activity.lotText.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0) {
                 message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.lotStep));
                 Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                 toast.show();
@@ -768,9 +768,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 messenger.send(message2);
             } catch (RemoteException e) {
                 Log.e(AccountHelper.class.getSimpleName(), "Unable to send login message", e.fillInStackTrace());
+                return;
             }
 
-            // The sent message is shown even when the send threw and was only logged.
+            // The sent message is shown only after a successful send.
             message = activity.context.getString(R.string.msg_request_sent);
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         } else {
@@ -882,9 +883,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             dialogFull.setMessage(adapter.context.getText(R.string.liquidation_fail));
             dialogFull.show();
         }
-        // This toast depends only on a non-empty selection, so it can appear together with the
-        // failure dialog.
-        if (!selected.isEmpty()) {
+        // This toast appears only when the request was sent.
+        if (success) {
             Toast.makeText(activity, activity.context.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
         }
         // The pending state flips on every call, whatever the outcome.
