@@ -129,15 +129,15 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
 
                 // A positive session bidMarkup replaces config.minLot as the minimum lot. lotField
-                // is read with parseDouble, so non-numeric text throws here.
+                // is read with parseDoubleOr, so empty or non-numeric text fails the minimum check.
                 if (listener.owner.app.session.bidMarkup > 0) {
-                    if (Double.parseDouble(listener.owner.lotField.getText().toString()) < listener.owner.app.session.bidMarkup) {
+                    if (!(NumberUtils.parseDoubleOr(listener.owner.lotField.getText().toString(), Double.NaN) >= listener.owner.app.session.bidMarkup)) {
                         double min = listener.owner.app.session.bidMarkup;
                         message = LocalizedStrings.getMessage(listener.owner.context, "620", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(min));
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;
                     }
-                } else if (Double.parseDouble(listener.owner.lotField.getText().toString()) < listener.owner.app.appState.config.minLot) {
+                } else if (!(NumberUtils.parseDoubleOr(listener.owner.lotField.getText().toString(), Double.NaN) >= listener.owner.app.appState.config.minLot)) {
                     double min = listener.owner.app.appState.config.minLot;
                     message = LocalizedStrings.getMessage(listener.owner.context, "620", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(min));
                     Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
@@ -147,13 +147,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // A positive session askMarkup likewise replaces config.lotStep as the step. It
                 // uses the same thousandths remainder test as the settings screen.
                 if (listener.owner.app.session.askMarkup > 0) {
-                    if (Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000 % (listener.owner.app.session.askMarkup * 1000) != 0) {
+                    if (Math.rint(Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000) % Math.rint(listener.owner.app.session.askMarkup * 1000) != 0) {
                         double q = listener.owner.app.session.askMarkup;
                         message = LocalizedStrings.getMessage(listener.owner.context, "621", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(q));
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;
                     }
-                } else if (Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000 % (listener.owner.app.appState.config.lotStep * 1000) != 0) {
+                } else if (Math.rint(Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000) % Math.rint(listener.owner.app.appState.config.lotStep * 1000) != 0) {
                     double q = listener.owner.app.appState.config.lotStep;
                     message = LocalizedStrings.getMessage(listener.owner.context, "621", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(q));
                     Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
@@ -273,11 +273,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 msg.getData().putString("cutrate", stopRef);
 
                 try {
-                    // A failed send is only logged. The sessionId update, the toast and finish()
-                    // below still run.
+                    // A failed send is logged and the screen stays open. The sessionId update, the
+                    // toast and finish() below are skipped.
                     serviceMessenger.send(msg);
                 } catch (RemoteException e) {
                     Log.e(AccountHelper.class.getSimpleName(), "Unable to send login message", e.fillInStackTrace());
+                    return;
                 }
 
                 position = listener.owner.app.currentPosition;
