@@ -45,6 +45,9 @@ public final class LiquidationClickHandler implements View.OnClickListener {
                 } else {
                     // indexOf returns -1 when the position is no longer in the map.
                     index = adapter.positionIds.indexOf(Integer.valueOf(positionId));
+                    if (index < 0) {
+                        index = 0;
+                    }
                 }
 
                 popup.wheel.setCurrentItem(index);
