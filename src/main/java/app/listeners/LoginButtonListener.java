@@ -19,6 +19,7 @@ import state.LoginState;
 
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public final class LoginButtonListener implements View.OnClickListener {
 	
@@ -78,8 +79,18 @@ public final class LoginButtonListener implements View.OnClickListener {
 				if (LoginActivity.lockedOut) {
 					activity.progressDialog = ProgressDialog.show(activity, "", 
 						activity.resources.getString(R.string.please_wait), true);
-					Timer tm = new Timer();
-					tm.schedule(activity.new LockoutTask(), 60000L);
+					final Timer tm = new Timer();
+					final TimerTask lockoutTask = activity.new LockoutTask();
+					tm.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							try {
+								lockoutTask.run();
+							} finally {
+								tm.cancel();
+							}
+						}
+					}, 60000L);
 				} else {
 					if (!activity.lastUserId.equals(activity.userIdField.getEditableText().toString())) {
 						LoginActivity.sameUser = false;
