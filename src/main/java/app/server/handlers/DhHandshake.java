@@ -8,6 +8,7 @@ import app.support.PublicKeyData;
 import com.google.common.base.Optional;
 import com.lannevio.android.app.AppSettings;
 
+import java.io.EOFException;
 import java.nio.Buffer;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -66,13 +67,18 @@ public final class DhHandshake implements Callable {
         ByteBuffer buffer          = this.buffer;
 
         try {
-            input.read(buffer);
-            ((Buffer) buffer).flip();
             PublicKeyData peerPublicKeyData = null;
 
-            try {
-                peerPublicKeyData = writer.readKeyData();
-            } catch (BufferUnderflowException ignored) {
+            while (peerPublicKeyData == null) {
+                if (input.read(buffer) <= 0) {
+                    throw new EOFException();
+                }
+                ((Buffer) buffer).flip();
+                try {
+                    peerPublicKeyData = writer.readKeyData();
+                } catch (BufferUnderflowException ignored) {
+                    ((Buffer) buffer).position(((Buffer) buffer).limit()).limit(buffer.capacity());
+                }
             }
 
             ((Buffer) buffer).clear();
