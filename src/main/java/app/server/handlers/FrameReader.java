@@ -117,7 +117,7 @@ public final class FrameReader implements Runnable {
                                     continue;
                                 }
                                 if (this.msgType == 7 && this.subType == 4) {
-                                    this.length = inputBuffer.getShort();
+                                    this.length = inputBuffer.getShort() & 0xFFFF;
                                 } else {
                                     byte[] header = new byte[headerLength];
                                     inputBuffer.get(header);
@@ -177,9 +177,10 @@ public final class FrameReader implements Runnable {
                                             ((Buffer) this.textBuffer).flip();
                                             this.state = 6;
                                         } else {
-                                            this.pendingLength -= inputBuffer.remaining();
                                             ensureTextCapacity(slice.remaining());
                                             this.decoder.decode(slice, this.textBuffer, false);
+                                            this.pendingLength -= slice.position() - inputBuffer.position();
+                                            force = true;
                                         }
                                     } catch (Exception ignored) {
                                         this.state = 1;
