@@ -571,10 +571,10 @@ public final class ReplyHandler extends ServiceTask {
               final Position fo = new Position(refID);
               final int refo = fo.index;
 
-              this.fillTrade(msg, fo, i);
-
               final AppState appState = this.service.application.appState;
               final HashMap<Integer, Position> trades = appState.positions;
+              this.fillTrade(msg, trades.containsKey(refo) ? trades.get(refo) : fo, i);
+
               if (!trades.containsKey(refo)) {
                 trades.put(refo, fo);
                 appState.positionList.add(fo);
@@ -971,7 +971,8 @@ public final class ReplyHandler extends ServiceTask {
     final PriceSnapshot snapshot = fo.priceSnapshot;
     // The snapshot label only moves forward. It keeps the greatest sync string seen, compared as
     // plain text, so sync values must sort as text in time order.
-    if (snapshot.label == null || snapshot.label.compareTo(lastUpdateString) < 0) {
+    if (lastUpdateString != null &&
+        (snapshot.label == null || snapshot.label.compareTo(lastUpdateString) < 0)) {
       snapshot.label = lastUpdateString;
     }
     // A trade joins its quote's book only once. Buys go into bidItems/bidList, sells into
