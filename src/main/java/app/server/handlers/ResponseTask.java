@@ -67,7 +67,9 @@ public final class ResponseTask implements Runnable {
             // Submit to price executor
             service.application.priceExecutor.submit(reader);
         } catch (InterruptedException e) {
-            // interrupted: give up silently
+            // interrupted: close the socket, reschedule and keep the interrupt status
+            owner2.closeAndReschedule(socket);
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             owner2.closeAndReschedule(socket);
         }
