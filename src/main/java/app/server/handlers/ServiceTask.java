@@ -28,7 +28,6 @@ public abstract class ServiceTask implements Runnable {
                 response.recycle();
                 this.response = null;
             }
-            prepare();
             synchronized (this) {
                 notify();
             }
