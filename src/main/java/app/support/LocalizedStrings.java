@@ -11,10 +11,13 @@ import java.util.Locale;
 public final class LocalizedStrings {
 
     public static String getMessage(Resources resources, String key, Locale locale) {
+        Configuration original = null;
         try {
             Configuration conf;
-            if (resources.getConfiguration().locale != locale) {
-                conf = resources.getConfiguration();
+            Locale current = resources.getConfiguration().locale;
+            if (current == null ? locale != null : !current.equals(locale)) {
+                original = new Configuration(resources.getConfiguration());
+                conf = new Configuration(original);
                 conf.locale = locale;
                 resources.updateConfiguration(conf, null);
             }
@@ -22,6 +25,10 @@ public final class LocalizedStrings {
             return resources.getString(R.string.class.getField("msg_" + key).getInt(null));
         } catch (Exception e) {
             return key;
+        } finally {
+            if (original != null) {
+                resources.updateConfiguration(original, null);
+            }
         }
     }
 
