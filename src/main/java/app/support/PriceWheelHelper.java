@@ -305,7 +305,7 @@ public final class PriceWheelHelper {
             try {
                 String strElement = numbers[i];
                 double arrElement = Double.parseDouble(strElement);
-                if (arrElement < min && arrElement > 0) {
+                if (arrElement > 0 && (arrElement < min || min <= 0)) {
                     min = Double.parseDouble(strElement);
                 }
             } catch (Exception err) {
