@@ -174,7 +174,7 @@ public final class CancelledOrderAdapter extends BaseAdapter {
     
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
     @Override
