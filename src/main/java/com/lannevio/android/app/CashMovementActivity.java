@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import app.listeners.CashMovementClickHandler;
 import app.listeners.ClickDispatcher;
 import app.listeners.TaskRunnable;
@@ -39,6 +41,7 @@ public class CashMovementActivity extends BaseActivity {
 		
 		// bankNames is rebuilt in the cache's key order. When the cache is empty it keeps its
 		// previous value.
+		String[] oldNames = bankNames;
 		if(!WithdrawalHistoryRecord.cache.isEmpty()){
 			bankNames=new String[WithdrawalHistoryRecord.cache.size()];
 			int i=0;
@@ -48,7 +51,8 @@ public class CashMovementActivity extends BaseActivity {
     		}
 		}
 		// to add bank account
-		if(!WithdrawalHistoryRecord.cache.isEmpty()&& bankSpinner.getAdapter() == null){
+		if(!WithdrawalHistoryRecord.cache.isEmpty()&& (bankSpinner.getAdapter() == null
+				|| !Arrays.equals(oldNames, bankNames))){
 			bankSpinner.setAdapter(null);
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this,
 				    android.R.layout.simple_spinner_item, bankNames);
