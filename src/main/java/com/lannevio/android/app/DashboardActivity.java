@@ -126,6 +126,7 @@ public class DashboardActivity extends BaseActivity {
 				TextView tv = (TextView) convertView.findViewById(R.id.tvDesc);
 				tv.setText(log.textRes);
 				btn.setOnClickListener(new ClickDispatcher(this, 6));				
+				btn.setVisibility(View.VISIBLE);
 				MobileTraderApplication app = DashboardActivity.this.app;
 				// The new-order button is hidden only when demo mode and the restricted flag are
 				// both on and debug mode is off.
