@@ -96,6 +96,7 @@ public final class DatePopup {
     	// Months are stored 1-based, but Calendar.MONTH is 0-based.
     	int monthNum = Integer.parseInt(this.months[this.wheels[1].getCurrentItem()]) - 1;
     	Calendar calendar = Calendar.getInstance();
+    	calendar.set(Calendar.DAY_OF_MONTH, 1);
     	calendar.set(Calendar.YEAR, yearNum);
     	calendar.set(Calendar.MONTH, monthNum);
     	int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
