@@ -96,11 +96,11 @@ public class InitialActivity extends BaseActivity {
   public void initServer() {
     if (primaryReachable) {
       app.primaryUrls = new HashMap<String, String>();
-      app.primaryUrls.put("primary.example", "http://" + AppSettings.servers.getProperty("primary.example"));
+      app.primaryUrls.put("primary.example", "http://" + AppSettings.servers.getProperty("primary.example", "primary.example:2083"));
     }
     if (backupReachable) {
       app.secondaryUrls = new HashMap<String, String>();
-      app.secondaryUrls.put("backup.example", "http://" + AppSettings.servers.getProperty("backup.example"));
+      app.secondaryUrls.put("backup.example", "http://" + AppSettings.servers.getProperty("backup.example", "backup.example:2083"));
     }
   }
 }
