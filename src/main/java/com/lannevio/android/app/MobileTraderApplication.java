@@ -255,7 +255,7 @@ public class MobileTraderApplication
           ++index) {
         AppState state = AppState.instance;
         if (state.findQuote(state.contracts.get(index)).active) {
-          return session;
+          return state.findQuote(state.contracts.get(index));
         }
       }
     }
@@ -278,13 +278,13 @@ public class MobileTraderApplication
     } else {
       baseUrl = null;
     }
-    if (this.secondaryUrls != null && this.secondaryUrls.size() > 0) {
+    if (baseUrl == null && this.secondaryUrls != null && this.secondaryUrls.size() > 0) {
       baseUrl = this.secondaryUrls.entrySet().iterator().next().getValue();
     }
 
     try {
       URI uri = new URI(baseUrl);
-      return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+      return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort());
     } catch (Exception e) {
       return null;
     }
@@ -422,7 +422,7 @@ public class MobileTraderApplication
   public final class AutoLogoutThread
           extends Thread
   {
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public TimeoutListener listener = null;
     public long remainingMs;
 
@@ -460,7 +460,7 @@ public class MobileTraderApplication
   public final class SessionTimeoutThread
           extends Thread
   {
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public TimeoutListener listener = null;
     public long remainingMs;
 
