@@ -130,13 +130,15 @@ public final class PriceListAdapter extends BaseAdapter {
 					// the ask side only shows its trailing digits
 					try {
 						// The offset comes from bl's length. If an ask string is too short,
-						// substring throws and both labels keep their previous text.
+						// substring throws and both labels show "-".
 						String a = bl + "/" + al.substring(len - hi);
 						String c = bu + "/" + au.substring(len - hi);
 						
 						tvHigh.setText(a);
 						tvLow.setText(c);
 					} catch (Exception e) {
+						tvHigh.setText("-");
+						tvLow.setText("-");
 					}
 				} else {
 					tvHigh.setText("-");
@@ -185,15 +187,19 @@ public final class PriceListAdapter extends BaseAdapter {
 				llFlag.setOnClickListener(new ClickDispatcher(this, 4));
 
 				ivCur1 = (ImageView)rowView.findViewById(R.id.ivCur1);                   
-				// -1 means no icon. The image is then left as it was, so a recycled row keeps the
+				// -1 means no icon. The image is then cleared, so a recycled row does not keep the
 				// previous quote's flag.
 				if (quote.bidIndex != -1){
 					ivCur1.setImageResource(quote.bidIndex);
+				} else {
+					ivCur1.setImageDrawable(null);
 				}                    
                 
 				ivCur2 = (ImageView)rowView.findViewById(R.id.ivCur2);                   
 				if (quote.askIndex != -1){
 					ivCur2.setImageResource(quote.askIndex);
+				} else {
+					ivCur2.setImageDrawable(null);
 				}
 				
 				return rowView;
@@ -246,7 +252,7 @@ public final class PriceListAdapter extends BaseAdapter {
 	
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
     @Override
