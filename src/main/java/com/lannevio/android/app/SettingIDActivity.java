@@ -119,6 +119,12 @@ public class SettingIDActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	public final void onDestroy(){
+		cancelTask();
+		super.onDestroy();
+	}
+
 	public final TouchIdCallback dialogCallback = new TouchIdCallback() {
 		
 		@Override
