@@ -59,6 +59,6 @@ public abstract class SortedMapAdapter<K, V> extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }
