@@ -89,7 +89,7 @@ public final class TransactionListAdapter extends BaseAdapter
 	@Override
 	public boolean hasStableIds()
 	{
-		return true;
+		return false;
 	}
 
 	@Override
