@@ -84,6 +84,10 @@ public final class WheelOrderAdapter extends BaseWheelAdapter
 					{
 						convertView.setEnabled(false);
 						convertView.setAlpha(0.3f);
+					} else
+					{
+						convertView.setEnabled(true);
+						convertView.setAlpha(1f);
 					}
 
 					LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(this.context));
