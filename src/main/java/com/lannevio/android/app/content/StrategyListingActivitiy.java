@@ -3,6 +3,7 @@ package com.lannevio.android.app.content;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -52,12 +53,13 @@ public class StrategyListingActivitiy extends BaseActivity {
 			currentIndex = 0;
 		app.chartIndex = currentIndex;
 		HashMap<Integer, Strategy> strategies = null;
-		// If a lookup throws, the result is null and currentStrategy keeps its previous value.
+		// If a lookup throws, the result is null and currentStrategy is cleared.
 		try {
 			currentStrategy = app.appState.strategyGroups.get(currentIndex).get(0);
 			strategies = app.appState.strategies.getStrategyMap(app.appState.strategyGroups.get(currentIndex));
 		} catch(Exception e) {
 			strategies = null;
+			currentStrategy = null;
 		}
 		return strategies;
 	}
@@ -106,7 +108,10 @@ public class StrategyListingActivitiy extends BaseActivity {
 			rightPanel.setVisibility(rightVis);
 			final TextView tvIssueDate = (TextView)headerView.findViewById(R.id.lbH11);
 			// Keeps only the text before the first space.
-			tvIssueDate.setText(currentStrategy.issueDate.split(" ")[0]);
+			if (currentStrategy != null && currentStrategy.issueDate != null)
+				tvIssueDate.setText(currentStrategy.issueDate.split(" ")[0]);
+			else
+				tvIssueDate.setText("");
 			if (MobileTraderApplication.trueFlag){
 				((TextView)headerView.findViewById(R.id.lbH11)).setTextColor(getResources().getColor(R.color.detail_title_bold));
 				((TextView)headerView.findViewById(R.id.lbH11)).setTypeface(null, Typeface.BOLD);
@@ -117,6 +122,7 @@ public class StrategyListingActivitiy extends BaseActivity {
 			final ImageView ivDn = (ImageView)findViewById(R.id.ivArrowDown);
 			strategyListView.setOnScrollListener(new ScrollVisibilityListener(ivUp, ivDn));
 		} catch(Exception e) {
+			Log.e("StrategyListingActivitiy", "refreshData failed", e);
 		}
 	}
 
