@@ -288,7 +288,12 @@ public class FxMobileTraderService extends Service {
     /** Sends a request that the server answers, and keeps it until the answer comes. */
     private void ask(Message request, int type, int sub) {
         asked.put(type + "|" + sub, Message.obtain(request));
-        send(request.getData(), type, sub);
+        try {
+            send(request.getData(), type, sub);
+        } catch (RuntimeException e) {
+            asked.remove(type + "|" + sub);
+            reply(request, false, LocalizedStrings.getMessage(resources, "317", application.getLocale()));
+        }
     }
 
     /**
@@ -347,7 +352,17 @@ public class FxMobileTraderService extends Service {
         // Sent and not answered yet: the deal screen waits while the status is 917.
         status.quantityFilled = 917;
         addOrderStatus(status);
-        send(data, type, sub);
+        try {
+            send(data, type, sub);
+        } catch (RuntimeException e) {
+            // Not sent: the status ends as a refused one, and the screen in front says so.
+            status.reasonCode = "317";
+            status.quantityFilled = 918;
+            Bundle alert = new Bundle();
+            alert.putString("MESSAGE", LocalizedStrings.getMessage(resources, "317", application.getLocale()));
+            application.activity.sendStateWithData(42, alert);
+            sendToClients(0, null);
+        }
     }
 
     /** Sends the bundle's values, as text, in a message of the given type on the trade link. */
@@ -360,6 +375,7 @@ public class FxMobileTraderService extends Service {
             connection.send(message.build(true));
         } catch (RuntimeException e) {
             Log.e("FxMobileTraderService", "not sent: " + message.build(false), e);
+            throw e;
         }
     }
 
@@ -372,9 +388,15 @@ public class FxMobileTraderService extends Service {
             connection.close();
         }
         Selector selector = Selector.open();
-        SocketConnection link = new SocketConnection(address, selector);
-        if (link.key == null) {
-            throw new IOException("cannot connect to " + address);
+        SocketConnection link;
+        try {
+            link = new SocketConnection(address, selector);
+            if (link.key == null) {
+                throw new IOException("cannot connect to " + address);
+            }
+        } catch (IOException | RuntimeException e) {
+            selector.close();
+            throw e;
         }
         connection = link;
         closed = false;
