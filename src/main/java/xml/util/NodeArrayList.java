@@ -142,9 +142,9 @@ public final class NodeArrayList extends AbstractList
     @Override
     public final ListIterator listIterator( int i )
     {
-        // Only indices of existing items are accepted, so an iterator cannot start at position
+        // Positions 0 through size are accepted, so an iterator can start at position
         // size.
-        if( i < 0 || i >= this.size )
+        if( i < 0 || i > this.size )
         {
             throw new IndexOutOfBoundsException( ChartUtils.withNumber( "Index: ", i ) );
         } else
