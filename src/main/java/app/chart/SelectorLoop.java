@@ -14,7 +14,7 @@ public final class SelectorLoop implements Runnable
 {
     public final String host;
     public Selector selector;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public final MessageProcessor handler;
     public final int port;
 
