@@ -42,6 +42,8 @@ public final class BearPowerIndicator extends Indicator {
 				message = "Data series 'Low' not found.";
 			else if (this.input.getRow("Close") == null)
 				message = "Data series 'Close' not found.";
+			else if (!isValidType(this.secondPeriod))
+				message = "Invalid moving average type " + this.secondPeriod;
 			else {
 				final int period = this.period;
 				// check if the Period parameter is valid
@@ -50,7 +52,6 @@ public final class BearPowerIndicator extends Indicator {
 					IndicatorUtils.logError("Invalid period value ", firstPeriod, "TAElderRayBearPower");
 				} else {
 					final int secondPeriod = this.secondPeriod;
-					isValidType(secondPeriod);
 					this.output = IndicatorFactory.createElderRayPower(this.parameters, this.input, firstPeriod, secondPeriod);
 				}
 				// This returns on both paths, so an invalid period is logged once, through
@@ -73,13 +74,14 @@ public final class BearPowerIndicator extends Indicator {
 				message = "Data series 'Low' not found.";
 			else if (this.input.getRow("Close") == null)
 				message = "Data series 'Close' not found.";
+			else if (!isValidType(this.secondPeriod))
+				message = "Invalid moving average type " + this.secondPeriod;
 			else {
 				final int period = this.period;
 				final int firstPeriod = this.firstPeriod;
 				// check if the Period parameter is valid
 				if (firstPeriod != 0 && firstPeriod <= period) {
 					final int maType = this.secondPeriod;
-					isValidType(maType);
 					final CharSegment parameters = this.parameters;
 					final SeriesTable input = this.input;
 					final SeriesTable output = new SeriesTable();
@@ -119,7 +121,10 @@ public final class BearPowerIndicator extends Indicator {
 				return;
 			}
 			final int maType = this.secondPeriod;
-			isValidType(maType);
+			if (!isValidType(maType)) {
+				Log.e("TARainbowOscillator", "Invalid moving average type " + maType);
+				return;
+			}
 			final SeriesTable input = this.input;
 			final ValueSeries source = input.getRow(input.getFirstName());
 			final CharSegment series2 = this.parameters;

@@ -32,13 +32,14 @@ public final class CycleIndicator extends Indicator {
                 // without assigning output.
                 if (this.longCycle == 0 || this.longCycle > periods) {
                     str2 = "Invalid long cycle value " + this.longCycle;
+                } else if (!isValidType(this.signalCycle)) {
+                    str2 = "Invalid moving average type " + this.signalCycle;
                 } else if (this.shortCycle != 0 && this.shortCycle <= periods) {
                     if (this.cyclePeriod != 0 && this.cyclePeriod <= periods) {
                         // Type 0 rejects equal short and long cycles. The other branch allows them
                         // to be equal.
                         if (this.shortCycle != this.longCycle) {
                             final int maType = this.signalCycle;
-                            isValidType(maType);
                             final ValueSeries dataSeries = this.input.getRow(this.input.getFirstName());
                             // Arguments are passed as cycle period, long cycle, short cycle, then
                             // signalCycle used as the moving average type.
@@ -74,13 +75,14 @@ public final class CycleIndicator extends Indicator {
                     str = "Invalid short cycle value " + this.shortCycle;
                 } else if (this.shortCycle > this.longCycle) {
                     str = "Short Cycle cannot be greater then Long Cycle";
+                } else if (!isValidType(this.signalCycle)) {
+                    str = "Invalid moving average type " + this.signalCycle;
                 }
                 if (str != null) {
                     Log.e("TASchaffTrendCycle", str);
                     return;
                 }
                 final int maType = this.signalCycle;
-                isValidType(maType);
                 final CharSegment series2 = this.parameters;
                 final SeriesTable sourceReader = this.input;
                 final SeriesTable seriesTable = new SeriesTable();

@@ -26,8 +26,9 @@ public final class EnvelopeIndicator extends Indicator {
         }
         else {
             final int maType = this.maType;
-            isValidType(maType);
-            if (this.deviations < 0.0f || this.deviations > 100.0f) {
+            if (!isValidType(maType)) {
+                str = "Invalid moving average type " + maType;
+            } else if (this.deviations < 0.0f || this.deviations > 100.0f) {
                 str = "Invalid Standard Deviations value " + this.deviations + ". Value should be in [0..100] range.";
             }
         }

@@ -175,11 +175,14 @@ public final class IndicatorCalculator extends Indicator
 	            {
 					error_message = "Invalid long cycle value " + this.secondPeriod + ". Minimum value should be 2.";
 	            }
+	            else if (!Indicator.isValidType(this.period5))
+	            {
+					error_message = "Invalid moving average type " + this.period5;
+	            }
 	            else { // CALCULATE THE INDICATOR
 	            
 	            	int smoothing_method = this.period5;
 	            	
-                    Indicator.isValidType(smoothing_method);
                     
                     SeriesTable table = this.input;
                     ValueSeries source = table.getRow(table.getFirstName());

@@ -39,7 +39,10 @@ public final class OscillatorIndicator extends Indicator {
 			// below.
 			if (shortPeriod != 0 && shortPeriod <= period) {
 				final int longPeriod = this.longPeriod;
-				isValidType(longPeriod);
+				if (!isValidType(longPeriod)) {
+					IndicatorUtils.logError("Invalid moving average type ", longPeriod, "TADetrendedPriceOscillator");
+					break;
+				}
 				final SeriesTable series = this.input;
 				final ValueSeries source = series.getRow(series.getFirstName());
 				final CharSegment series2 = this.parameters;
@@ -125,13 +128,14 @@ public final class OscillatorIndicator extends Indicator {
 				message = "Data series 'Low' not found.";
 			else if (this.input.getRow("Close") == null)
 				message = "Data series 'Close' not found.";
+			else if (!isValidType(this.longPeriod))
+				message = "Invalid moving average type " + this.longPeriod;
 			else {
 				// check if the Period parameter is valid
 				final int period = this.period;
 				final int shortPeriod = this.shortPeriod;
 				if (shortPeriod != 0 && shortPeriod <= period) {
 					final int longPeriod = this.longPeriod;
-					isValidType(longPeriod);
 					// The return skips the Log.e below, so a valid run logs nothing.
 					this.output = IndicatorFactory.createElderRayPower(this.parameters, this.input, shortPeriod,
 							longPeriod);

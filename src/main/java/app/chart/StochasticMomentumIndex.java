@@ -41,9 +41,13 @@ public final class StochasticMomentumIndex extends Indicator {
         } else if (this.dPeriod == 0 || this.dPeriod > this.period) {
             IndicatorUtils.logError("Invalid %D Period value ", this.dPeriod, "TAStochasticMomentumIndex");
             return;
+        } else if (!Indicator.isValidType(this.firstSmoothingType)) {
+            IndicatorUtils.logError("Invalid moving average type ", this.firstSmoothingType, "TAStochasticMomentumIndex");
+            return;
+        } else if (!Indicator.isValidType(this.dSmoothingType)) {
+            IndicatorUtils.logError("Invalid moving average type ", this.dSmoothingType, "TAStochasticMomentumIndex");
+            return;
         } else {
-            Indicator.isValidType(this.firstSmoothingType);
-            Indicator.isValidType(this.dSmoothingType);
             SeriesTable result = new SeriesTable();
             // The first smoothing pass runs over one more period than configured
             int kSmoothing = this.kSmoothPeriod + 1;

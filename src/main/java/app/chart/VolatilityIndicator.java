@@ -187,7 +187,10 @@ public final class VolatilityIndicator extends Indicator {
 				Log.e(tag, message);
 			}
 			final int maType = this.thirdParam;
-			isValidType(maType);
+			if (!isValidType(maType)) {
+				IndicatorUtils.logError("Invalid moving average type ", maType, "TAStandardDeviation");
+				break;
+			}
 			final SeriesTable input = this.input;
 			final ValueSeries source = input.getRow(input.getFirstName());
 			this.output = TechnicalIndicators.movingStandardDeviation(this.parameters, source, firstParam, stdDevCount, maType,
