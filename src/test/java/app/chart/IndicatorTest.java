@@ -285,6 +285,32 @@ public class IndicatorTest {
         assertEquals(1, oneBar.output.getRow("Indicator").size);
     }
 
+    @Test
+    public void qstickIsTheAverageOfCloseMinusOpen() {
+        BearPowerIndicator qstick = prices(new BearPowerIndicator(N, 1));
+        qstick.firstPeriod = 5;
+        qstick.secondPeriod = 1;
+        qstick.reset();
+        double[] body = new double[N + 1];
+        for (int i = 1; i <= N; i++)
+            body[i] = C[i] - OPEN[i - 1];
+        assertRow(sma(body, 1, 5), row(qstick, 0), 5);
+    }
+
+    @Test(timeout = 20000)
+    public void cciOnFewerBarsThanTwoPeriodsAndPrimesOfPricesUnderOneFinish() {
+        TaIndicator cci = prices(new TaIndicator(20, 3), 20);
+        cci.period3 = 14;
+        cci.reset();
+        double[] cents = {0.75, 0.5, 0.25, 0.5, 0.75};
+        source(new PriceIndicator(5, 3), cents).reset();
+        TechnicalIndicator primeBands = new TechnicalIndicator(5, 3);
+        copy(primeBands, "High", cents);
+        copy(primeBands, "Low", cents);
+        primeBands.reset();
+        assertEquals(5, primeBands.output.getRow(primeBands.getSeriesNames()[0]).size);
+    }
+
     // ---- textbook definitions (arrays 1-based; index 0 unused) ----
 
     /** Mean of the p values ending at each bar, from the first full window after bar first. */

@@ -156,8 +156,9 @@ public class ChartTest {
     @Test
     public void eachDayWiderThanItsLabelGetsATickAsTheChartZoomsOutAndIn() throws Exception {
         chartBehindTheCheck("127.0.0.1", 1, 1);
-        // Under 51 bars the chart opens on the last bar: three days across the whole plot.
-        feed(20);
+        // Under 51 bars the chart opens on all of them: five days across the whole plot.
+        feed(5);
+        assertEquals(((IndexedSeries) chart.getMasterDataSeries().get(0)).timeAt(0), chart.getDateScale().minVisible);
         assertATickADay();
         chart.getDateScale().zoom(-600);
         frame();

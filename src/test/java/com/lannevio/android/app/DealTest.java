@@ -1,5 +1,6 @@
 package com.lannevio.android.app;
 
+import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import stubserver.Market;
 import static com.lannevio.android.app.AppFlow.price;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealTest {
@@ -72,6 +75,27 @@ public class DealTest {
         assertEquals("S", silver.side);
         assertEquals(5000, silver.amount, 1e-9);
         assertEquals(silver.price, position("SILVER").price, 1e-9);
+
+        // A lot on the step that a double holds only nearly (2.01 with step 0.01) is taken.
+        deal = openDeal("OIL", R.id.llAsk);
+        setLot(deal, "2.01");
+        deal.submitButton.performClick();
+        flow.confirm();
+        flow.waitFor(() -> flow.activity instanceof OpenPositionListActivity && position("OIL") != null);
+        assertEquals(2010, serverPosition("OIL").amount, 1e-9);
+    }
+
+    @Test
+    public void aDealOnALostTradeLinkEndsRefusedAndSaysTheServerDidNotAnswer() throws Exception {
+        DealActivity deal = openDeal("GOLD", R.id.llAsk);
+        setLot(deal, "1");
+        flow.service.connection.close();
+        deal.submitButton.performClick();
+        flow.confirm();
+        flow.waitFor(() -> !AppState.instance.transactionMap.isEmpty()
+                && AppState.instance.transactionMap.values().iterator().next().quantityFilled == 918);
+        assertEquals(deal.getString(R.string.msg_317),
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
     }
 
     @Test

@@ -161,6 +161,9 @@ public class HistoryTest {
         screen.amountField.setText("0");
         screen.submitButton.performClick();
         assertEquals(screen.getString(R.string.lb_margin_amount_error), ShadowToast.getTextOfLatestToast());
+        screen.amountField.setText(".");
+        screen.submitButton.performClick();
+        assertEquals(screen.getString(R.string.lb_margin_amount_error), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, ShadowDialog.getLatestDialog());
         withdraw(screen, "100001");
         flow.waitFor(() -> alert().equals("The withdrawal failed: \"Above the free margin\""));
