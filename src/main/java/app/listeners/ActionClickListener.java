@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     
                     // Reached only when the trimmed input is empty; input of only spaces counts as
                     // empty.
-                    new AlertDialog.Builder(caller, AppSettings.retryCount).setIcon(android.R.drawable.ic_dialog_alert)
+                    new AlertDialog.Builder(caller, AppSettings.dialogTheme).setIcon(android.R.drawable.ic_dialog_alert)
                         .setMessage(caller.resources.getString(R.string.msg_broker_code_invalid))
                         .setPositiveButton(R.string.btn_ok, null)
                         .show();

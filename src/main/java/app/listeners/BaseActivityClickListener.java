@@ -58,7 +58,7 @@ public final class BaseActivityClickListener implements View.OnClickListener {
         if (a.quitAllowed) {
 
             if (a.app.demoMode) {
-                new AlertDialog.Builder(a, AppSettings.retryCount)
+                new AlertDialog.Builder(a, AppSettings.dialogTheme)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(a.resources.getString(R.string.title_information))
                     .setMessage(a.resources.getString(R.string.msg_quit))

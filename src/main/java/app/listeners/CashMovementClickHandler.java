@@ -44,8 +44,7 @@ public final class CashMovementClickHandler implements View.OnClickListener {
                 }
 
                 text = activity.bankSpinner.getSelectedItem().toString();
-                // AppSettings.retryCount is passed as the dialog theme.
-                dialog = (new AlertDialog.Builder(activity, AppSettings.retryCount)).create();
+                dialog = (new AlertDialog.Builder(activity, AppSettings.dialogTheme)).create();
                 dialog.setMessage(activity.resources.getString(R.string.confirm_out));
                 // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Only "yes"
                 // sends the request.
@@ -65,7 +64,7 @@ public final class CashMovementClickHandler implements View.OnClickListener {
                     text = englishTerms;
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppSettings.retryCount);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppSettings.dialogTheme);
                 builder.setMessage(text).setTitle(activity.resources.getString(R.string.title_terms));
                 builder.setPositiveButton(activity.resources.getString(R.string.confirm), new NoOpDialogListener(1));
                 builder.show();

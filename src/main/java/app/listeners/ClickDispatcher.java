@@ -195,7 +195,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 switch (a.stateRef.get().ordinal()) {
                     case 1:
                         // The second argument of AlertDialog.Builder is the dialog theme.
-                        AlertDialog.Builder b1 = new AlertDialog.Builder(a, AppSettings.retryCount);
+                        AlertDialog.Builder b1 = new AlertDialog.Builder(a, AppSettings.dialogTheme);
                         b1.setMessage(LocalizedStrings.getMessage(a.app.getResources(), "402", a.app.getLocale()))
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.yes,
@@ -203,7 +203,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 .create().show();
                         break;
                     case 2:
-                        AlertDialog.Builder b2 = new AlertDialog.Builder(a, AppSettings.retryCount);
+                        AlertDialog.Builder b2 = new AlertDialog.Builder(a, AppSettings.dialogTheme);
                         b2.setMessage(LocalizedStrings.getMessage(a.app.getResources(), "411", a.app.getLocale()))
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.yes,
@@ -211,7 +211,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 .create().show();
                         break;
                     case 3:
-                        AlertDialog.Builder b3 = new AlertDialog.Builder(a, AppSettings.retryCount);
+                        AlertDialog.Builder b3 = new AlertDialog.Builder(a, AppSettings.dialogTheme);
                         b3.setMessage(LocalizedStrings.getMessage(a.app.getResources(), "444", a.app.getLocale()))
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.yes,
@@ -219,7 +219,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 .create().show();
                         break;
                     case 4:
-                        AlertDialog.Builder b4 = new AlertDialog.Builder(a, AppSettings.retryCount);
+                        AlertDialog.Builder b4 = new AlertDialog.Builder(a, AppSettings.dialogTheme);
                         b4.setMessage(LocalizedStrings.getMessage(a.app.getResources(), "414", a.app.getLocale()))
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.yes,
@@ -315,14 +315,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // hardware, secure lock screen, enrolled fingerprints, saved login info. The first
                 // one that fails decides the message.
                 if (sid.touchIdEnabled) {
-                    (sid.dialogBuilder = new AlertDialog.Builder(sid, AppSettings.retryCount))
+                    (sid.dialogBuilder = new AlertDialog.Builder(sid, AppSettings.dialogTheme))
                             .setTitle(sid.resources.getString(R.string.db_setting_id));
                     sid.dialogBuilder.setMessage(sid.resources.getString(R.string.Deactivate) + "?").setCancelable(false)
                             .setPositiveButton(sid.resources.getString(R.string.btn_ok), new SettingIdDialogListener(sid, 2))
                             .setNegativeButton(sid.resources.getString(R.string.btn_cancel), new SettingIdDialogClickListener(sid, 2));
                     (sid.progressDialog = sid.dialogBuilder.create()).show();
                 } else {
-                    (sid.dialogBuilder = new AlertDialog.Builder(sid, AppSettings.retryCount))
+                    (sid.dialogBuilder = new AlertDialog.Builder(sid, AppSettings.dialogTheme))
                             .setTitle(sid.resources.getString(R.string.db_setting_id));
                     sid.touchIdManager = new DialogHolder(sid);
                     FingerprintManager manager = DialogHolder.getFingerprintManager(sid);
@@ -445,7 +445,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The order number is saved on the page before the dialog, so the confirm listener
                 // can use it.
                 page.orderType = app.currentRecord.id;
-                AlertDialog dlg = new AlertDialog.Builder(page.context, AppSettings.retryCount).create();
+                AlertDialog dlg = new AlertDialog.Builder(page.context, AppSettings.dialogTheme).create();
                 dlg.setMessage(page.resources.getText(R.string.are_you_sure));
                 dlg.setButton(DialogInterface.BUTTON_POSITIVE,
                         page.resources.getText(R.string.yes),

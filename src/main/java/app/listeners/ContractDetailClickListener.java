@@ -117,7 +117,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 					final String lb_lot = g.getString(R.string.lb_lot);
 					final String lot = g.getLot();
 					final String lb_confirm = g.getString(R.string.are_you_sure);
-					final AlertDialog dialog = new AlertDialog.Builder(g, AppSettings.retryCount).create();
+					final AlertDialog dialog = new AlertDialog.Builder(g, AppSettings.dialogTheme).create();
 					// The title follows the same inverse rule as the order side: buy for an
 					// inverse quote, sell otherwise.
 					dialog.setTitle(g.quote.inverse ? R.string.pop_action_buy : R.string.pop_action_sell);

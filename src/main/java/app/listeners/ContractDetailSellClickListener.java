@@ -119,7 +119,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 					final String lb_lot = g.getString(R.string.lb_lot);
 					final String lot = g.getLot();
 					final String lb_confirm = g.getString(R.string.are_you_sure);
-					final AlertDialog.Builder builder = new AlertDialog.Builder(g, AppSettings.retryCount);
+					final AlertDialog.Builder builder = new AlertDialog.Builder(g, AppSettings.dialogTheme);
 					final AlertDialog dialog = builder.create();
 					// Sell for an inverse quote, buy otherwise, the reverse of the bid dialog.
 					dialog.setTitle(g.quote.inverse ? R.string.pop_action_sell : R.string.pop_action_buy);

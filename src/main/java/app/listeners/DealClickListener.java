@@ -107,7 +107,7 @@ public final class DealClickListener implements View.OnClickListener {
         if (!activity.app.isBusy()) {
             Toast.makeText(activity, LocalizedStrings.getMessage(activity.context, "307", activity.app.getLocale()), Toast.LENGTH_LONG).show();
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(activity, AppSettings.retryCount).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity, AppSettings.dialogTheme).create();
 
             alertDialog.setMessage(activity.context.getText(R.string.are_you_sure));
             alertDialog.setButton(-1, activity.context.getText(R.string.yes), new DialogClickListener(activity, 6));

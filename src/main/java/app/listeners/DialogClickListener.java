@@ -878,7 +878,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // The failure dialog appears when nothing was selected, when symbols differ, or when
         // sending threw.
         if (!success) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, AppSettings.retryCount);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, AppSettings.dialogTheme);
             AlertDialog dialogFull = builder.create();
             dialogFull.setMessage(adapter.context.getText(R.string.liquidation_fail));
             dialogFull.show();

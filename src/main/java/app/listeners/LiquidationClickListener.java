@@ -73,7 +73,7 @@ public class LiquidationClickListener implements View.OnClickListener {
                     return;
                 }
                 
-                AlertDialog dialog = new AlertDialog.Builder(_this, AppSettings.retryCount).create();
+                AlertDialog dialog = new AlertDialog.Builder(_this, AppSettings.dialogTheme).create();
                 dialog.setMessage(_this.resources.getText(R.string.are_you_sure));
                 // Yes runs DialogClickListener action 9; No does nothing.
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, _this.resources.getText(R.string.yes),

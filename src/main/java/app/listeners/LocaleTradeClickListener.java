@@ -59,7 +59,7 @@ public final class LocaleTradeClickListener implements View.OnClickListener {
 					final String lb_confirm = context.getString(R.string.are_you_sure);
 
 					final AlertDialog.Builder builder = new AlertDialog.Builder(context,
-							AppSettings.retryCount);
+							AppSettings.dialogTheme);
 					final AlertDialog dialog = builder.create();
 					// Sell for an inverse quote, buy otherwise, the reverse of the bid dialog.
 					dialog.setTitle(adapter.selectedPrice.inverse ? R.string.pop_action_sell

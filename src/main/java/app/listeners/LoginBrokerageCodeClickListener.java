@@ -54,7 +54,7 @@ public final class LoginBrokerageCodeClickListener implements View.OnClickListen
                         activity.submitBrokerageCode(activity.brokerageCodeInput.getEditableText().toString().trim());
                     } else {
                         // OK has no listener and only closes the alert.
-                        new AlertDialog.Builder(activity, AppSettings.retryCount)
+                        new AlertDialog.Builder(activity, AppSettings.dialogTheme)
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage(activity.resources.getString(R.string.msg_broker_code_invalid))
                                 .setPositiveButton(R.string.btn_ok, null)

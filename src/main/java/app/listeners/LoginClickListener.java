@@ -73,7 +73,7 @@ public final class LoginClickListener implements View.OnClickListener {
 		
 		case 2:
 		{
-			final int theme = AppSettings.retryCount;
+			final int theme = AppSettings.dialogTheme;
 			activity.fingerprintDialogBuilder = new AlertDialog.Builder(activity, theme);
 			activity.fingerprintDialogBuilder.setTitle("Finger Print");
 			final Context applicationContext = activity.getApplicationContext();

@@ -42,7 +42,7 @@ public final class OpenPositionClickListener implements android.view.View.OnClic
                     // With no items the tap does nothing, so no confirmation opens for an empty
                     // list.
                     if (activity.positionAdapter.items.size() > 0) {
-                        AlertDialog dlg = new AlertDialog.Builder(activity, com.lannevio.android.app.AppSettings.retryCount).create();
+                        AlertDialog dlg = new AlertDialog.Builder(activity, com.lannevio.android.app.AppSettings.dialogTheme).create();
                         dlg.setMessage(activity.resources.getText(com.lannevio.android.app.R.string.are_you_sure));
                         dlg.setButton(android.content.DialogInterface.BUTTON_POSITIVE,
                                 activity.resources.getText(com.lannevio.android.app.R.string.yes),

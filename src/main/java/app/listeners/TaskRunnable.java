@@ -49,8 +49,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 TimeOutTask timeOutTask = (TimeOutTask) this.target;
                 // The Builder's second argument is the dialog theme resource id, so
-                // AppSettings.retryCount is used as the theme here.
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(timeOutTask.activity, AppSettings.retryCount);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(timeOutTask.activity, AppSettings.dialogTheme);
                 // The dialog cannot be cancelled, so it only closes through OK. OK is handled by
                 // DialogClickListener with action 1.
                 alertBuilder.setMessage(timeOutTask.activity.resources.getText(R.string.lb_alert_time_out)).setCancelable(false).setPositiveButton(timeOutTask.activity.resources.getText(R.string.btn_ok), new DialogClickListener(timeOutTask, 1));
@@ -61,7 +60,7 @@ public final class TaskRunnable implements Runnable {
 
             case 1:
                 TimeOutDialogTask otdt = (TimeOutDialogTask) this.target;
-                AlertDialog.Builder timeOutBuilder = new AlertDialog.Builder(otdt.activity, AppSettings.retryCount);
+                AlertDialog.Builder timeOutBuilder = new AlertDialog.Builder(otdt.activity, AppSettings.dialogTheme);
                 timeOutBuilder.setMessage(otdt.activity.resources.getText(R.string.lb_time_out)).setCancelable(false).setPositiveButton(otdt.activity.resources.getText(R.string.btn_ok), new DialogClickListener(otdt, 2));
                 AlertDialog ad = timeOutBuilder.create();
                 ad.show();

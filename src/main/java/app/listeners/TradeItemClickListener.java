@@ -112,7 +112,7 @@ public final class TradeItemClickListener implements View.OnClickListener {
                             final String lot = adapter.version;
                             final String lb_confirm = context.getString(R.string.are_you_sure);
 
-                            final AlertDialog.Builder builder = new AlertDialog.Builder(context, AppSettings.retryCount);
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(context, AppSettings.dialogTheme);
                             final AlertDialog dialog = builder
                                     .create();
                             // Buy for an inverse quote, sell otherwise. The same rule picks the

@@ -1,5 +1,6 @@
 package com.lannevio.android.app;
 
+import android.app.AlertDialog;
 import android.graphics.Color;
 
 import java.nio.charset.StandardCharsets;
@@ -22,7 +23,7 @@ public class AppSettings {
   
   public static final String[] languageNames = new String[] { "English", "繁體", "简体" };
   
-  public static final int retryCount = 5;
+  public static final int dialogTheme = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
   
   public static boolean debugMode;
   

@@ -158,7 +158,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
       if (message.what == 42 && isFinishing()) {
         pendingAlert = message.getData();
       } else if (message.what == 42) {
-        new AlertDialog.Builder(this, AppSettings.retryCount).setMessage(message.getData().getString("MESSAGE")).setPositiveButton(R.string.btn_ok, null).show();
+        new AlertDialog.Builder(this, AppSettings.dialogTheme).setMessage(message.getData().getString("MESSAGE")).setPositiveButton(R.string.btn_ok, null).show();
       } else if (message.what == 0) {
         // Posted behind the requests this screen sent meanwhile (a deal), so the service has handled them first.
         handler.post(new app.listeners.MainDelayedRunnable(this, 0));

@@ -81,14 +81,14 @@ public class ChangePasswordActivity extends BaseActivity {
   public void handleMessage(Message message) {
     if (message.what == 81) {
       if (message.getData().getBoolean("success")) {
-        new AlertDialog.Builder(this, AppSettings.retryCount)
+        new AlertDialog.Builder(this, AppSettings.dialogTheme)
             .setMessage(resources.getString(R.string.msg_change_password_success))
             .setCancelable(false)
             .setPositiveButton(R.string.btn_ok, new DialogClickListener(this, 3))
             .show();
       } else {
         String text = message.getData().getString("MESSAGE");
-        new AlertDialog.Builder(this, AppSettings.retryCount)
+        new AlertDialog.Builder(this, AppSettings.dialogTheme)
             .setMessage(text != null ? text : resources.getString(R.string.msg_change_password_fail))
             .setPositiveButton(R.string.btn_ok, null)
             .show();

@@ -40,7 +40,7 @@ public class DashboardActivity extends BaseActivity {
 	{
 		// Back does not leave directly. It asks to confirm quitting, and "No" only dismisses the
 		// dialog.
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,AppSettings.retryCount);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,AppSettings.dialogTheme);
 		builder.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(resources.getString(R.string.title_information))
 				.setMessage(resources.getString(R.string.msg_quit))

@@ -47,7 +47,7 @@ public class EditBrokerageCodeActivity extends BaseActivity {
     public final void submitBrokerageCode(String code) {
         CompanyInfoObject info = SignInStandIn.getCompanyInfo(code);
         if (info == null) {
-            new AlertDialog.Builder(this, AppSettings.retryCount).setIcon(android.R.drawable.ic_dialog_alert)
+            new AlertDialog.Builder(this, AppSettings.dialogTheme).setIcon(android.R.drawable.ic_dialog_alert)
                 .setMessage(resources.getString(R.string.msg_broker_code_invalid))
                 .setPositiveButton(R.string.btn_ok, null)
                 .show();

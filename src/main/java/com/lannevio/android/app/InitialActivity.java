@@ -63,7 +63,7 @@ public class InitialActivity extends BaseActivity {
         navigateTo(40, null);
         break;
       case 45:
-        new AlertDialog.Builder(this, AppSettings.retryCount)
+        new AlertDialog.Builder(this, AppSettings.dialogTheme)
             .setIcon(android.R.drawable.ic_dialog_alert)
             .setTitle(resources.getString(R.string.title_information))
             .setMessage(resources.getString(R.string.msg_server_not_configured))

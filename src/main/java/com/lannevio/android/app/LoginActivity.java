@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
   /** Back asks whether to quit. */
   @Override
   public void onBackPressed() {
-    new AlertDialog.Builder(this, AppSettings.retryCount)
+    new AlertDialog.Builder(this, AppSettings.dialogTheme)
         .setIcon(android.R.drawable.ic_dialog_alert)
         .setTitle(resources.getString(R.string.title_information))
         .setMessage(resources.getString(R.string.msg_quit))
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
         public void run() {
           progressDialog.dismiss();
           progressDialog = null;
-          new AlertDialog.Builder(LoginActivity.this, AppSettings.retryCount)
+          new AlertDialog.Builder(LoginActivity.this, AppSettings.dialogTheme)
               .setMessage(resources.getString(R.string.msg_network))
               .setCancelable(false)
               .setPositiveButton(R.string.btn_ok, new DialogClickListener2(new LoginDialogListener(LoginActivity.this), 2))
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity {
       lockedOut = true;
       failures = 0;
     }
-    new AlertDialog.Builder(this, AppSettings.retryCount)
+    new AlertDialog.Builder(this, AppSettings.dialogTheme)
         .setMessage(resources.getString(lockedOut ? R.string.msg_login_locked : R.string.msg_login_fail))
         .setCancelable(false)
         .setPositiveButton(R.string.btn_ok, new LoginDialogClickListener2(this, 0))

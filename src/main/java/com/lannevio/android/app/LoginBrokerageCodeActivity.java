@@ -140,7 +140,7 @@ public class LoginBrokerageCodeActivity extends BaseActivity {
 	public final void submitBrokerageCode(String code) {
 		CompanyInfoObject info = SignInStandIn.getCompanyInfo(code);
 		if (info == null) {
-			new AlertDialog.Builder(this, AppSettings.retryCount)
+			new AlertDialog.Builder(this, AppSettings.dialogTheme)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage(resources.getString(R.string.msg_broker_code_invalid))
 					.setPositiveButton(R.string.btn_ok, null)
@@ -158,7 +158,7 @@ public class LoginBrokerageCodeActivity extends BaseActivity {
 
 	@Override
 	public final void onBackPressed() {
-		new AlertDialog.Builder(this, AppSettings.retryCount)
+		new AlertDialog.Builder(this, AppSettings.dialogTheme)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(ResourceHelper.getString(R.string.title_information))
 				.setMessage(ResourceHelper.getString(R.string.msg_quit))

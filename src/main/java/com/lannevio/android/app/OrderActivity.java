@@ -255,7 +255,7 @@ public class OrderActivity extends BaseActivity {
             Toast.makeText(owner, LocalizedStrings.getMessage(owner.resources, "307", owner.app.getLocale()), Toast.LENGTH_LONG).show();
             return;
         }
-        AlertDialog dialog = new AlertDialog.Builder(owner, AppSettings.retryCount).create();
+        AlertDialog dialog = new AlertDialog.Builder(owner, AppSettings.dialogTheme).create();
         dialog.setMessage(owner.resources.getText(R.string.are_you_sure));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, owner.resources.getText(R.string.yes), yes);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, owner.resources.getText(R.string.no), new NoOpDialogListener(noCode));

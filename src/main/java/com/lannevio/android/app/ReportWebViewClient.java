@@ -29,7 +29,7 @@ public final class ReportWebViewClient extends WebViewClient {
 
   @Override
   public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-    new AlertDialog.Builder(activity, AppSettings.retryCount)
+    new AlertDialog.Builder(activity, AppSettings.dialogTheme)
         .setMessage(R.string.msg_ssl_error)
         .setCancelable(false)
         .setPositiveButton(R.string.btn_continue, new SslProceedListener(handler, 0))

@@ -116,7 +116,7 @@ public class TwoFAActivity extends BaseActivity {
   /** The server refused the code. */
   public void handleFailure() {
     answerTimer.cancel();
-    new AlertDialog.Builder(this, AppSettings.retryCount)
+    new AlertDialog.Builder(this, AppSettings.dialogTheme)
         .setMessage(resources.getString(R.string.msg_otp_fail))
         .setPositiveButton(R.string.btn_ok, null)
         .show();
