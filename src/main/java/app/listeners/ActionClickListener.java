@@ -61,9 +61,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ChangePasswordActivity caller = (ChangePasswordActivity) this.target;
                 
                 MobileTraderApplication app = caller.app;
-                // The screen stays open and opens page 3 only in demo mode with no refresh
+                // The screen stays open and opens page 3 only with a session open and no refresh
                 // pending; otherwise the activity finishes.
-                if (app.demoMode && !app.pendingRefresh) {
+                if (app.sessionOpen && !app.pendingRefresh) {
                     app.pendingRefresh = false;
                     caller.navigateTo(3);
                 } else {

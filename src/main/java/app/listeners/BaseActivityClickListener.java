@@ -57,7 +57,7 @@ public final class BaseActivityClickListener implements View.OnClickListener {
       case 4: {
         if (a.quitAllowed) {
 
-            if (a.app.demoMode) {
+            if (a.app.sessionOpen) {
                 new AlertDialog.Builder(a, AppSettings.dialogTheme)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(a.resources.getString(R.string.title_information))

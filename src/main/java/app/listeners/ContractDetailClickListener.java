@@ -97,8 +97,8 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 		// Bid button
 		default:
 			final ContractDetailActivity g = activity;
-			// Outside demoMode a bid click does nothing.
-			if (g.app.demoMode) {
+			// Outside a session a bid click does nothing.
+			if (g.app.sessionOpen) {
 				if (!g.isActive()) {
 					final Bundle bundle4 = new Bundle();
 					bundle4.putString("contract", g.app.session.symbol);

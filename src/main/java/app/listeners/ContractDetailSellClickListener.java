@@ -102,7 +102,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		// Ask button
 		default:
 			final ContractDetailActivity g = activity;
-			if (g.app.demoMode) {
+			if (g.app.sessionOpen) {
 				if (!g.isActive()) {
 					final Bundle bundle4 = new Bundle();
 					bundle4.putString("contract", g.app.session.symbol);

@@ -84,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3:
             {
                 ChangePasswordActivity activity = (ChangePasswordActivity) target;
-                if (activity.app.demoMode) {
+                if (activity.app.sessionOpen) {
                     activity.navigateTo(3);
                 } else {
                     activity.finish();
@@ -141,7 +141,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 5:
             {
                 DashboardActivity activity = (DashboardActivity) target;
-                if (activity.app.demoMode) {
+                if (activity.app.sessionOpen) {
                     activity.navigateTo(3);
                 } else {
                     activity.finish();

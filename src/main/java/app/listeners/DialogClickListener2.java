@@ -45,8 +45,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         switch (this.action) {
             case 0: {
                 BaseActivity activity = (BaseActivity) this.target;
-                // In demo mode the dialog navigates instead of finishing the activity.
-                if (activity.app.demoMode) {
+                // With a session open the dialog navigates instead of finishing the activity.
+                if (activity.app.sessionOpen) {
                     activity.navigateTo(3);
                     return;
                 }

@@ -35,8 +35,8 @@ public final class LocaleTradeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		final Context context = adapter.context;
-		// Outside demoMode an ask click does nothing.
-		if (((MobileTraderApplication) context.getApplicationContext()).demoMode) {
+		// Outside a session an ask click does nothing.
+		if (((MobileTraderApplication) context.getApplicationContext()).sessionOpen) {
 			// Get QuoteRate item from tag
 			adapter.selectedPrice = (QuoteRate) view.getTag();
 			// The clicked view's tag must be a QuoteRate. It stays on the adapter as

@@ -96,8 +96,8 @@ public final class TradeItemClickListener implements View.OnClickListener {
                 final PriceListAdapter adapter = (PriceListAdapter) first;
                 final Locale locale = (Locale) second;
                 final Context context = adapter.context;
-                // Outside demoMode a bid click does nothing.
-                if (((MobileTraderApplication) context.getApplicationContext()).demoMode) {
+                // Outside a session a bid click does nothing.
+                if (((MobileTraderApplication) context.getApplicationContext()).sessionOpen) {
                     // Get QuoteRate item from tag
                     adapter.selectedPrice = (QuoteRate) view.getTag();
                     if (adapter.active) {

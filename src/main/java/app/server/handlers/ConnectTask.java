@@ -164,7 +164,7 @@ public final class ConnectTask extends ServiceTask {
             MobileTraderApplication app = service.application;
 
             if (app.priceExecutor.isShutdown()) {
-                if (app.demoMode) {
+                if (app.sessionOpen) {
                     app.priceExecutor = MobileTraderApplication.createPriceExecutor();
                 }
             }

@@ -197,7 +197,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 // Marks the service closed before closing the connection. Unlike
                 // processServiceClose, it does not rotate hosts, reset state or notify clients.
                 service.closed = true;
-                service.application.demoMode = false;
+                service.application.sessionOpen = false;
                 service.connection.close();
                 return false;
         }
@@ -299,7 +299,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             }
             // Set before the connection closes, so a repeated close request skips this block.
             service.closed = true;
-            service.application.demoMode = false;
+            service.application.sessionOpen = false;
             LoginActivity.autoLogin = false;
             // Closing and resetting share one try, so if close throws, appState.reset is skipped.
             try {

@@ -205,7 +205,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
   /** Back on the start page (pref DEFAULT_PAGE) that the log-in opened asks to quit, as the bar's quit button does. */
   @Override
   public void onBackPressed() {
-    if (app.demoMode && getIntent().getBooleanExtra("openedByLogIn", false) && getPageId() == app.getDefaultPage()) {
+    if (app.sessionOpen && getIntent().getBooleanExtra("openedByLogIn", false) && getPageId() == app.getDefaultPage()) {
       new BaseActivityClickListener(this, 4).onClick(null);
     } else {
       super.onBackPressed();

@@ -128,9 +128,9 @@ public class DashboardActivity extends BaseActivity {
 				btn.setOnClickListener(new ClickDispatcher(this, 6));				
 				btn.setVisibility(View.VISIBLE);
 				MobileTraderApplication app = DashboardActivity.this.app;
-				// The new-order button is hidden only when demo mode and the restricted flag are
-				// both on and debug mode is off.
-				if (app.demoMode && app.appState.sessionController.limited && !AppSettings.debugMode) {
+				// The new-order button is hidden only when a session is open, the restricted flag is
+				// on and debug mode is off.
+				if (app.sessionOpen && app.appState.sessionController.limited && !AppSettings.debugMode) {
 					if (log.textRes==R.string.db_new_order) {
 						btn.setVisibility(View.GONE);
 					}

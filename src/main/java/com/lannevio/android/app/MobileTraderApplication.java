@@ -86,7 +86,7 @@ public class MobileTraderApplication
   public QuoteKey quoteKey = null;
   public WithdrawalHistoryRecord withdrawalHistory = null;
   public boolean loggedIn = false;
-  public boolean demoMode = false;
+  public boolean sessionOpen = false;
   public boolean alerting = false;
   public boolean autoAdvance = false;
   public boolean connected = false;
@@ -247,7 +247,7 @@ public class MobileTraderApplication
     if (session == null) {
       session = appState.findQuote(AppSettings.getDefaultAccountId(this));
     }
-    if (this.demoMode
+    if (this.sessionOpen
         && (!session.active
             || !AppState.instance.contracts.contains(session.symbol))) {
       for (int index = 0;

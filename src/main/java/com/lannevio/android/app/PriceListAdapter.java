@@ -211,7 +211,7 @@ public final class PriceListAdapter extends BaseAdapter {
     }
 	
 	/**
-	 * This rebuilds keys in the order given, skipping keys with no quote. In demo mode, only
+	 * This rebuilds keys in the order given, skipping keys with no quote. With a session open, only
 	 * active quotes whose symbol is in contracts are kept. It does not call
 	 * notifyDataSetChanged.
 	 */
@@ -225,7 +225,7 @@ public final class PriceListAdapter extends BaseAdapter {
 			for (String key: keys){
 				QuoteRate entry = this.prices.get(key);
 				if (entry != null){
-					if (this.app.demoMode){
+					if (this.app.sessionOpen){
 						if (entry.active && list.contains(entry.symbol)) {
 							this.keys.add(entry.symbol);
 						}
@@ -267,7 +267,7 @@ public final class PriceListAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        // The count comes from keys, which in demo mode can be fewer than the entries in prices.
+        // The count comes from keys, which with a session open can be fewer than the entries in prices.
         return this.keys.size();
     }
 }

@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity {
 			this.contractButton.setText(defaultContract.getName(appLocale));
 		}
 		// contract popup
-		this.contracts = app.demoMode ? app.appState
+		this.contracts = app.sessionOpen ? app.appState
 				.getContracts() : new ArrayList<QuoteRate>(app.appState.getRates());
 		contractPopup = new ContractWheelPopup(getApplicationContext(),
 				this.findViewById(R.id.rlTop), this.contracts);
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity {
 
 		
 		View loginFunction = this.findViewById(R.id.login_function);
-		loginFunction.setVisibility(app.demoMode ? View.VISIBLE : View.GONE);
+		loginFunction.setVisibility(app.sessionOpen ? View.VISIBLE : View.GONE);
 
 	}
 

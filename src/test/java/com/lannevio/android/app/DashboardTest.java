@@ -110,7 +110,7 @@ public class DashboardTest {
         dashboard.onBackPressed();
         flow.confirm();
         flow.waitFor(LoginActivity.class);
-        assertFalse(MobileTraderApplication.instance.demoMode);
+        assertFalse(MobileTraderApplication.instance.sessionOpen);
         assertTrue(flow.service.closed);
 
         // Without a session, quitting leaves the screen.

@@ -398,13 +398,13 @@ public class LoginTest {
         live.loginButton.performClick();
         flow.waitFor(DashboardActivity.class);
         assertEquals("L20001", AppState.instance.priceSnapshot.name);
-        assertTrue(flow.service.application.demoMode);
+        assertTrue(flow.service.application.sessionOpen);
         flow.activity.onBackPressed();
         assertEquals(flow.activity.getString(R.string.msg_quit), lastAlert());
         flow.confirm();
         LoginActivity login = flow.waitFor(LoginActivity.class);
         assertTrue(flow.service.closed);
-        assertFalse(flow.service.application.demoMode);
+        assertFalse(flow.service.application.sessionOpen);
 
         // The log-in's quit: "no" stays; "yes" applies the language chosen for the next start and closes.
         login.prefs.edit().putString("NEXT_LOCALE", "简体").commit();
@@ -433,7 +433,7 @@ public class LoginTest {
             assertEquals(start.getString(R.string.msg_quit), lastAlert());
             flow.confirm();
             login = flow.waitFor(LoginActivity.class);
-            assertFalse(flow.service.application.demoMode);
+            assertFalse(flow.service.application.sessionOpen);
         }
     }
 

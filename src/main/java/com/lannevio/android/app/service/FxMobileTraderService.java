@@ -272,7 +272,7 @@ public class FxMobileTraderService extends Service {
         Bundle data = request.getData();
         boolean demo = "DEMO".equals(data.getString("ptype"));
         ArrayList<MobileTraderApplication.HostPort> hosts = demo ? application.watchedHosts : application.backupHosts;
-        application.demoMode = false;
+        application.sessionOpen = false;
         application.timedOut = demo;
         LoadStatus.instance.clear();
         try {
@@ -299,7 +299,7 @@ public class FxMobileTraderService extends Service {
     /**
      * The server's answer to a request kept by ask(): status 0 is success. It goes to the request's
      * replyTo, with the request's code. A refused log-in closes the trade link; a good one opens the
-     * session (application.demoMode: a session is open, on either platform) and the
+     * session (application.sessionOpen, on either platform) and the
      * account's data follows, or, when the server asks for a two-factor code ("otp"), the
      * two-factor screen opens. The log-in's answer also says whether the session is limited (its
      * password must be changed) and the session's time-out in seconds ("timeout"), if it has one.
@@ -314,7 +314,7 @@ public class FxMobileTraderService extends Service {
             connection.close();
         }
         if (request.what == LOGIN) {
-            application.demoMode = success;
+            application.sessionOpen = success;
             application.appState.sessionController.limited = "1".equals(answer.get("limited"));
             application.appState.timeOut = answer.get("timeout") == null ? -1 : Integer.parseInt(answer.get("timeout"));
         }
