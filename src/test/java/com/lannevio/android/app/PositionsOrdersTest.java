@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: open positions, their summary, liquidation, working orders and the contract detail. */
+/** Open positions, their summary, liquidation, working orders and the contract detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionsOrdersTest {
     private AppFlow flow;
