@@ -26,13 +26,13 @@ public final class HourDayScale extends TimeAxisFormatter
   public final void alignTime(Calendar calendar) {
     // Fields 11 to 14 are HOUR_OF_DAY through MILLISECOND. The time drops to an even hour and then
     // moves ahead 2 hours, so 13:45 becomes 14:00.
-    int hours = calendar.get(11);
+    int hours = calendar.get(Calendar.HOUR_OF_DAY);
     hours = hours / 2 * 2;
-    calendar.set(11, hours);
-    calendar.set(12, 0);
-    calendar.set(13, 0);
-    calendar.set(14, 0);
-    calendar.add(11, 2);
+    calendar.set(Calendar.HOUR_OF_DAY, hours);
+    calendar.set(Calendar.MINUTE, 0);
+    calendar.set(Calendar.SECOND, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
+    calendar.add(Calendar.HOUR_OF_DAY, 2);
   }
 
   @Override

@@ -37,11 +37,10 @@ public final class IntradayTimeScale extends TimeAxisFormatter {
 
     @Override
     public void alignTime(final Calendar calendar) {
-        // Calendar fields 14, 13 and 12 are MILLISECOND, SECOND and MINUTE. The time is truncated
-        // to the minute, then moved one minute forward.
-        calendar.set(14, 0);
-        calendar.set(13, 0);
-        calendar.add(12, 1);
+        // The time is truncated to the minute, then moved one minute forward.
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.add(Calendar.MINUTE, 1);
     }
 
     @Override

@@ -256,7 +256,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
 
                 if (messageType == 'U') {
                     Bar.CALENDAR.setTime(timeStamp);
-                    Bar.CALENDAR.add(12, -((Bar.CALENDAR).getTime().getTimezoneOffset()));
+                    Bar.CALENDAR.add(Calendar.MINUTE, -((Bar.CALENDAR).getTime().getTimezoneOffset()));
                     dateValue.date = Bar.CALENDAR.getTime();
                 } else {
                     dateValue.date = timeStamp;
@@ -271,13 +271,13 @@ public final class MessageProcessor extends TimedTask implements Observer {
                 boolean aligned = true;
                 if (currentFormatter.enabled) {
                     Bar.CALENDAR.setTime(dateValue.date);
-                    Bar.CALENDAR.add(12, dateValue.date.getTimezoneOffset());
+                    Bar.CALENDAR.add(Calendar.MINUTE, dateValue.date.getTimezoneOffset());
                     
                     if (currentFormatter.cache.containsKey(Bar.CALENDAR.getTime().getTime()))
                         aligned = false;
                     else {
                         Bar.CALENDAR.setTime(dateValue.date);
-                        Bar.CALENDAR.add(12, dateValue.date.getTimezoneOffset());
+                        Bar.CALENDAR.add(Calendar.MINUTE, dateValue.date.getTimezoneOffset());
                         currentFormatter.cache.put(Bar.CALENDAR.getTime().getTime(), dateValue);
                     }
                 } else if (currentFormatter.cache.containsKey(dateValue.date.getTime())) {
@@ -296,7 +296,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                         Long oldestTime = new Long(oldest.date.getTime());
                         if (currentFormatter.enabled) {
                             Bar.CALENDAR.setTime(oldest.date);
-                            Bar.CALENDAR.add(12, oldest.date.getTimezoneOffset());
+                            Bar.CALENDAR.add(Calendar.MINUTE, oldest.date.getTimezoneOffset());
                             oldestTime = new Long(Bar.CALENDAR.getTime().getTime());
                         }
                         currentFormatter.cache.remove(oldestTime);
@@ -437,7 +437,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                     
                     if (Codec.split(decodedKey, stringToSplit)[0] != null) {
                         Calendar cal = Calendar.getInstance();
-                        cal.add(12, (cal.getTime()).getTimezoneOffset());
+                        cal.add(Calendar.MINUTE, (cal.getTime()).getTimezoneOffset());
                     }
                     
                     listener2.requestData();

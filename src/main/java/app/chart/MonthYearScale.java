@@ -26,18 +26,17 @@ public final class MonthYearScale extends TimeAxisFormatter {
     @Override
     public void alignTime(final Calendar calendar) {
         final Date time = calendar.getTime();
-        // Fields 7 and 2 are DAY_OF_WEEK and MONDAY. If that Monday lies after the original time,
-        // one week (field 3) is stepped back.
-        calendar.set(7, 2);
+        // If that Monday lies after the original time, one week is stepped back.
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         if (time.before(calendar.getTime())) {
-            calendar.add(3, -1);
+            calendar.add(Calendar.WEEK_OF_YEAR, -1);
         }
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        // After truncating to midnight, field 4 (WEEK_OF_MONTH) + 1 gives the following Monday.
-        calendar.add(4, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        // After truncating to midnight, one week on gives the following Monday.
+        calendar.add(Calendar.WEEK_OF_MONTH, 1);
     }
 
     @Override

@@ -33,10 +33,10 @@ public final class SixHourScale extends TimeAxisFormatter {
     public void alignTime(final Calendar calendar) {
         // Floors to the half hour, clears seconds and millis, then adds 30 minutes. 10:47:12
         // becomes 11:00:00.
-        calendar.set(12, calendar.get(12) / 30 * 30);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.add(12, 30);
+        calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) / 30 * 30);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.MINUTE, 30);
     }
 
     @Override

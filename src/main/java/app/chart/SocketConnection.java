@@ -60,8 +60,8 @@ public final class SocketConnection extends Connection {
 
       try {
          SelectionKey key = this.key;
-         // 5 is OP_READ | OP_WRITE, so the selector reports when the channel can take more data.
-         key.interestOps(5);
+         // The selector reports when the channel can take more data.
+         key.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
          this.outgoing.addLast(line);
          this.flush2();
       } catch (IOException e) {
@@ -149,7 +149,7 @@ public final class SocketConnection extends Connection {
       SelectionKey key = this.key;
       // Called once the channel is writable. It goes back to read-only interest, and write() asks
       // for OP_WRITE again only if data is still left over.
-      key.interestOps(1);
+      key.interestOps(SelectionKey.OP_READ);
       this.writable = true;
       ByteBuffer pending = this.writeBuffer;
       if(pending != null) {
@@ -218,7 +218,7 @@ public final class SocketConnection extends Connection {
             if(buffer.hasRemaining()) {
                this.writable = false;
                SelectionKey key = this.key;
-               key.interestOps(5);
+               key.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
                // The same buffer, with its position advanced, is retried first on the next
                // flush().
                this.writeBuffer = buffer;
@@ -257,7 +257,7 @@ public final class SocketConnection extends Connection {
          this.channel.socket().setKeepAlive(true);
          // Registered for reading with this connection attached, so the selector loop can reach it
          // from the key. If opening fails, channel or key stay null.
-         this.key = this.channel.register(selector, 1, this);
+         this.key = this.channel.register(selector, SelectionKey.OP_READ, this);
          selector.wakeup();
       } catch (IOException e) {
          e.printStackTrace();

@@ -26,8 +26,7 @@ public final class CashMovementClickHandler implements View.OnClickListener {
                 // An empty amount is refused before parsing. Only a positive number reaches the
                 // confirmation dialog.
                 if (amount.length() == 0) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_error), 1).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_error), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -39,17 +38,17 @@ public final class CashMovementClickHandler implements View.OnClickListener {
                 }
 
                 if (value <= 0.0D) {
-                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_amount_error), 1).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_amount_error), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 text = activity.bankSpinner.getSelectedItem().toString();
                 dialog = (new AlertDialog.Builder(activity, AppSettings.dialogTheme)).create();
                 dialog.setMessage(activity.resources.getString(R.string.confirm_out));
-                // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Only "yes"
+                // Only "yes"
                 // sends the request.
-                dialog.setButton(-1, activity.resources.getText(R.string.yes), new CashMovementConfirmListener(activity, amount, text));
-                dialog.setButton(-2, activity.resources.getText(R.string.no), new NoOpDialogListener(2));
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.resources.getText(R.string.yes), new CashMovementConfirmListener(activity, amount, text));
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.resources.getText(R.string.no), new NoOpDialogListener(2));
                 dialog.show();
                 break;
             default:

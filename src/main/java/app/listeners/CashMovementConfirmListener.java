@@ -35,7 +35,7 @@ public final class CashMovementConfirmListener implements DialogInterface.OnClic
             return;
         }
         // The toast and finish run only when send succeeded; on failure the screen stays open.
-        Toast.makeText(activity, activity.resources.getString(R.string.msg_request_sent), 1).show();
+        Toast.makeText(activity, activity.resources.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
         activity.finish();
     }
 

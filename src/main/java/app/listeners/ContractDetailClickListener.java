@@ -124,14 +124,14 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 					// This gives three lines: bid label and quote name, lot label and lot, then
 					// the confirmation question.
 					dialog.setMessage(String.format("%s %s\n%s %s\n%s", lb_bid, quoteRate, lb_lot, lot, lb_confirm));
-					// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Index 0
+					// Index 0
 					// makes ContractConfirmClickListener send the bid-side deal.
-					dialog.setButton(-1, g.resources.getText(R.string.yes),
+					dialog.setButton(AlertDialog.BUTTON_POSITIVE, g.resources.getText(R.string.yes),
 							/**
 							 * When user press "Yes" on Confirmation Message Dialog Box
 							 */
 							new ContractConfirmClickListener(g, 0));
-					dialog.setButton(-2, g.resources.getText(R.string.no), new NoOpDialogListener(5));
+					dialog.setButton(AlertDialog.BUTTON_NEGATIVE, g.resources.getText(R.string.no), new NoOpDialogListener(5));
 					dialog.show();
 				}
 			}

@@ -126,12 +126,12 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 					dialog.setMessage(String.format("%s %s\n%s %s\n%s", lb_ask, quoteRate, lb_lot, lot, lb_confirm));
 					// Index 1 makes ContractConfirmClickListener send "S" for an inverse quote and
 					// "B" otherwise.
-					dialog.setButton(-1, g.resources.getText(R.string.yes),
+					dialog.setButton(AlertDialog.BUTTON_POSITIVE, g.resources.getText(R.string.yes),
 					/**
 					 * When user press "Yes" on Confirmation Message Dialog Box
 					 */
 					new ContractConfirmClickListener(g, 1));
-					dialog.setButton(-2, g.resources.getText(R.string.no), new NoOpDialogListener(6));
+					dialog.setButton(AlertDialog.BUTTON_NEGATIVE, g.resources.getText(R.string.no), new NoOpDialogListener(6));
 					dialog.show();
 				}
 			}

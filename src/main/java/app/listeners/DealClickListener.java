@@ -110,8 +110,8 @@ public final class DealClickListener implements View.OnClickListener {
             AlertDialog alertDialog = new AlertDialog.Builder(activity, AppSettings.dialogTheme).create();
 
             alertDialog.setMessage(activity.context.getText(R.string.are_you_sure));
-            alertDialog.setButton(-1, activity.context.getText(R.string.yes), new DialogClickListener(activity, 6));
-            alertDialog.setButton(-2, activity.context.getText(R.string.no), new NoOpDialogListener( 10 ) );
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.context.getText(R.string.yes), new DialogClickListener(activity, 6));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.context.getText(R.string.no), new NoOpDialogListener( 10 ) );
             alertDialog.show();
         }
     }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.View;
 
 import com.lannevio.android.app.StatusHolder;
 import com.lannevio.android.app.InitialActivity;
@@ -87,9 +88,9 @@ public final class InitialTask implements Runnable {
             return;
         default:
             // 0 is View.VISIBLE and 8 is View.GONE.
-            activity.loadingView.setVisibility(0);
-            activity.contentView.setVisibility(8);
-            activity.serverErrorView.setVisibility(8);
+            activity.loadingView.setVisibility(View.VISIBLE);
+            activity.contentView.setVisibility(View.GONE);
+            activity.serverErrorView.setVisibility(View.GONE);
         }
 
     }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.lannevio.android.app.InitialActivity;
 
 /**
@@ -18,8 +20,8 @@ public final class InitialUiUpdater implements Runnable {
     @Override
     public final void run() {
         InitialActivity activity = this.activity;
-        activity.loadingView.setVisibility(8);
-        activity.contentView.setVisibility(0);
-        activity.serverErrorView.setVisibility(loggedIn ? 0 : 8);
+        activity.loadingView.setVisibility(View.GONE);
+        activity.contentView.setVisibility(View.VISIBLE);
+        activity.serverErrorView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
     }
 }

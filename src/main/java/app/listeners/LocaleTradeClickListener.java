@@ -67,12 +67,12 @@ public final class LocaleTradeClickListener implements View.OnClickListener {
 					dialog.setMessage(String.format("%s %s\n%s %s\n%s", lb_ask,
 							quoteRate, lb_lot, lot, lb_confirm));
 					// The ask side passes index 1 to DetailPopup, and the bid side passes 0.
-					dialog.setButton(-1, adapter.resources.getText(R.string.yes),
+					dialog.setButton(AlertDialog.BUTTON_POSITIVE, adapter.resources.getText(R.string.yes),
 					/**
 					* When user press "Yes" on Confirmation Message Dialog Box
 					*/
 							new OrderConfirmListener(adapter, 1));
-					dialog.setButton(-2, adapter.resources.getText(R.string.no), new NoOpDialogListener(8));
+					dialog.setButton(AlertDialog.BUTTON_NEGATIVE, adapter.resources.getText(R.string.no), new NoOpDialogListener(8));
 					dialog.show();
 				}
 			} else {

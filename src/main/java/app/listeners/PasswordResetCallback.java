@@ -42,14 +42,14 @@ public final class PasswordResetCallback implements LoginActivity.LoginResultCal
                         ViewFinder finder = activity.forgotPasswordDialog.finder;
                         ((EditText)finder.findView(R.id.etID)).getEditableText().clear();
                         ((EditText)finder.findView(R.id.etEmail)).getEditableText().clear();
-                        Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_success), 1).show();
+                        Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_success), Toast.LENGTH_LONG).show();
                         activity.forgotPasswordDialog.finder.dismiss();
                     } else {
-                        Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_fail), 1).show();
+                        Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_fail), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_fail), 1).show();
+                    Toast.makeText(activity, activity.resources.getText(R.string.msg_reset_password_fail), Toast.LENGTH_LONG).show();
                 }
 
         }

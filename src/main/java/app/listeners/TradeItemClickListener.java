@@ -123,13 +123,13 @@ public final class TradeItemClickListener implements View.OnClickListener {
                                     quoteRate, lb_lot, lot, lb_confirm));
                             // The bid side passes index 0 to DetailPopup. The ask listener passes
                             // 1.
-                            dialog.setButton(-1, adapter.resources.getText(R.string.yes),
+                            dialog.setButton(AlertDialog.BUTTON_POSITIVE, adapter.resources.getText(R.string.yes),
 
                             /**
                              * When user press "Yes" on Confirmation Message Dialog Box
                              */
                                     new OrderConfirmListener(adapter, 0));
-                            dialog.setButton(-2, adapter.resources.getText(R.string.no), new NoOpDialogListener(7));
+                            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, adapter.resources.getText(R.string.no), new NoOpDialogListener(7));
                             dialog.show();
                         }
                     } else {

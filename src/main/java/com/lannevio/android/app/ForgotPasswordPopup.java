@@ -56,7 +56,7 @@ public final class ForgotPasswordPopup {
       i = R.string.msg_register_4;
     } 
     // Duration 1 is Toast.LENGTH_LONG.
-    Toast.makeText(context2, resources2.getString(i), 1).show();
+    Toast.makeText(context2, resources2.getString(i), Toast.LENGTH_LONG).show();
     return null;
   }
 }

@@ -34,7 +34,7 @@ public final class LotPopup {
     ArrayList<ArrayList<String>> arrayList = PriceWheelHelper.priceLists;
     // Hide the third wheel when it has only one choice.
     if (((ArrayList)arrayList.get(2)).size() == 1)
-      this.finder.findView(R.id.p3).setVisibility(8); 
+      this.finder.findView(R.id.p3).setVisibility(View.GONE); 
     // A hidden third wheel still gets an adapter, and getSelectedLot still appends its single
     // entry.
     PriceWheelHelper.setupWheelAdapter(paramContext, this.wheels[0], arrayList.get(0), 0);

@@ -1,6 +1,7 @@
 package com.lannevio.android.app;
 
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -39,13 +40,13 @@ public class OnLineStatementActivity extends BaseActivity {
         if(this.embedded) {
             if(this.closeButton == null) {
                 this.closeButton = (Button)this.findViewById(R.id.btnClose);
-                this.closeButton.setVisibility(4);
+                this.closeButton.setVisibility(View.INVISIBLE);
             }
         }
 
         if(this.embedded && this.reportView == null) {
             this.reportView = (WebView)this.findViewById(R.id.wvReport);
-            this.reportView.setVisibility(4);
+            this.reportView.setVisibility(View.INVISIBLE);
         }
 
         // Both picker rows attach to the same rlTop container.

@@ -44,12 +44,12 @@ public class OpenPositionListActivity extends BaseActivity {
         this.positionList.setSelected(true);
         this.functionLayout = this.findViewById(R.id.llFunction);
         // 4 is View.INVISIBLE. The function bar starts hidden.
-        this.functionLayout.setVisibility(4);
+        this.functionLayout.setVisibility(View.INVISIBLE);
         MobileTraderApplication application = this.app;
         // The liquidate button is hidden when not logged in, when the user is restricted, or when
         // logging is disabled.
         if(!application.loggedIn || application.appState.sessionController.limited || !AppSettings.logEnabled) {
-            this.findViewById(R.id.btnLiq).setVisibility(4);
+            this.findViewById(R.id.btnLiq).setVisibility(View.INVISIBLE);
         }
 
         ((TextView)this.findViewById(R.id.lb_market_price)).setText(NumberUtils.getLabel("lb_price") + "/" + NumberUtils.getLabel("lb_market_price_shortform"));
