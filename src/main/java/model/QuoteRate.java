@@ -40,7 +40,7 @@ public final class QuoteRate{
 	public double exchangeRate;
 	public boolean inverse;
 	public int bidIndex = -1, askIndex = -1;
-	public double bidMarkup = 0.0, askMarkup = 0.0;
+	public double minLot = 0.0, lotStep = 0.0;
 	public String englishName, simplifiedName, traditionalName; // Display names per language, see getName.
 	public final double[] bidBuffer = new double[1], askBuffer = new double[1];
 	public final String[] bidLabels = new String[1], askLabels = new String[1];

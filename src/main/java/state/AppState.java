@@ -81,7 +81,7 @@ public final class AppState {
   public boolean autoLogout = false;
   /** The session time-out the server sets for the account, in seconds; -1 leaves it to the TIMEOUT setting. */
   public int timeOut = -1;
-  /** The account's lot rules; a quote's own minimum lot and lot step (bidMarkup, askMarkup) win when set. */
+  /** The account's lot rules; a quote's own minimum lot and lot step win when set. */
   public final LotRules config = new LotRules();
 
   // The content server's news, analysis and products (app.listing.ContentLoader fills them; maps

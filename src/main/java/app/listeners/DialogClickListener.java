@@ -243,22 +243,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             return;
                         }
                     }
-                    // The minimum lot is session.bidMarkup when it is positive, otherwise
+                    // The minimum lot is session.minLot when it is positive, otherwise
                     // config.minLot. Double.parseDouble throws here if the quantity text is not
                     // numeric.
-                    if ((activity.app.session.bidMarkup > 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.session.bidMarkup) ||
-                            (activity.app.session.bidMarkup <= 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.appState.config.minLot)) {
-                        if (activity.app.session.bidMarkup > 0) {
-                            message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.bidMarkup));
+                    if ((activity.app.session.minLot > 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.session.minLot) ||
+                            (activity.app.session.minLot <= 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.appState.config.minLot)) {
+                        if (activity.app.session.minLot > 0) {
+                            message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.minLot));
                         } else {
                             message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.minLot));
                         }
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         return;
-                    } else if ((activity.app.session.askMarkup > 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.session.askMarkup * 1000) != 0) ||
-                            (activity.app.session.askMarkup <= 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
-                        if (activity.app.session.askMarkup > 0) {
-                            message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.askMarkup));
+                    } else if ((activity.app.session.lotStep > 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.session.lotStep * 1000) != 0) ||
+                            (activity.app.session.lotStep <= 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
+                        if (activity.app.session.lotStep > 0) {
+                            message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.lotStep));
                         } else {
                             message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.lotStep));
                         }
@@ -404,24 +404,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                         toast.show();
                     } else {
-                        // Markups come from the stored quote for the current quote key. The
+                        // The lot rules come from the stored quote for the current quote key. The
                         // minimum and step rules below are applied to the priceInput text.
-                        double bidMarkup = activity.app.appState.findQuote(activity.app.currentRecord.market).bidMarkup;
-                        double askMarkup = activity.app.appState.findQuote(activity.app.currentRecord.market).askMarkup;
-                        if ((bidMarkup > 0 && Double.parseDouble(activity.priceInput.getText().toString()) < bidMarkup) ||
-                                (bidMarkup <= 0 && Double.parseDouble(activity.priceInput.getText().toString()) < activity.app.appState.config.minLot)) {
-                            if (bidMarkup > 0) {
-                                message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(bidMarkup));
+                        double minLot = activity.app.appState.findQuote(activity.app.currentRecord.market).minLot;
+                        double lotStep = activity.app.appState.findQuote(activity.app.currentRecord.market).lotStep;
+                        if ((minLot > 0 && Double.parseDouble(activity.priceInput.getText().toString()) < minLot) ||
+                                (minLot <= 0 && Double.parseDouble(activity.priceInput.getText().toString()) < activity.app.appState.config.minLot)) {
+                            if (minLot > 0) {
+                                message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(minLot));
                             } else {
                                 message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.minLot));
                             }
                             toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                             toast.show();
                             return;
-                        } else if ((askMarkup > 0 && Math.rint(Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % Math.rint(askMarkup * 1000) != 0) ||
-                                (askMarkup <= 0 && Math.rint(Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
-                            if (askMarkup > 0) {
-                                message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(askMarkup));
+                        } else if ((lotStep > 0 && Math.rint(Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % Math.rint(lotStep * 1000) != 0) ||
+                                (lotStep <= 0 && Math.rint(Double.parseDouble(activity.priceInput.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
+                            if (lotStep > 0) {
+                                message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(lotStep));
                             } else {
                                 message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.lotStep));
                             }
@@ -648,11 +648,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         boolean isQuantityZero = NumberUtils.parseDoubleOr(((Button) activity.findViewById(R.id.btnLot)).getText().toString(), 0) == 0;
         if (!isQuantityZero) {
-            // The markup is looked up by position.account.
-            double askMarkup = activity.app.appState.findQuote(position.account).askMarkup;
-            if (askMarkup > 0) {
-                if (Math.rint(Double.parseDouble(activity.lotText.getText().toString()) * 1000) % Math.rint(askMarkup * 1000) != 0) {
-                    message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(askMarkup));
+            // The lot step is looked up by position.account.
+            double lotStep = activity.app.appState.findQuote(position.account).lotStep;
+            if (lotStep > 0) {
+                if (Math.rint(Double.parseDouble(activity.lotText.getText().toString()) * 1000) % Math.rint(lotStep * 1000) != 0) {
+                    message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(lotStep));
                     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     toast.show();
                     return;

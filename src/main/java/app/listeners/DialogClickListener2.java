@@ -128,11 +128,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     return;
                 }
 
-                // A positive session bidMarkup replaces config.minLot as the minimum lot. lotField
+                // A positive session minLot replaces config.minLot as the minimum lot. lotField
                 // is read with parseDoubleOr, so empty or non-numeric text fails the minimum check.
-                if (listener.owner.app.session.bidMarkup > 0) {
-                    if (!(NumberUtils.parseDoubleOr(listener.owner.lotField.getText().toString(), Double.NaN) >= listener.owner.app.session.bidMarkup)) {
-                        double min = listener.owner.app.session.bidMarkup;
+                if (listener.owner.app.session.minLot > 0) {
+                    if (!(NumberUtils.parseDoubleOr(listener.owner.lotField.getText().toString(), Double.NaN) >= listener.owner.app.session.minLot)) {
+                        double min = listener.owner.app.session.minLot;
                         message = LocalizedStrings.getMessage(listener.owner.context, "620", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(min));
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;
@@ -144,11 +144,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     return;
                 }
 
-                // A positive session askMarkup likewise replaces config.lotStep as the step. It
+                // A positive session lotStep likewise replaces config.lotStep as the step. It
                 // uses the same thousandths remainder test as the settings screen.
-                if (listener.owner.app.session.askMarkup > 0) {
-                    if (Math.rint(Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000) % Math.rint(listener.owner.app.session.askMarkup * 1000) != 0) {
-                        double q = listener.owner.app.session.askMarkup;
+                if (listener.owner.app.session.lotStep > 0) {
+                    if (Math.rint(Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000) % Math.rint(listener.owner.app.session.lotStep * 1000) != 0) {
+                        double q = listener.owner.app.session.lotStep;
                         message = LocalizedStrings.getMessage(listener.owner.context, "621", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(q));
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;

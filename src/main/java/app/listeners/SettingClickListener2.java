@@ -43,18 +43,18 @@ public final class SettingClickListener2 implements View.OnClickListener {
                 return;
             case 2: {
                 String selected = activity.lotPopup.getSelectedLot();
-                boolean useMarkup = false;
+                boolean quoteLotRules = false;
 
-                // The lot checks are skipped entirely when any quote has a positive ask or bid
-                // markup. The scan stops at the first such quote.
+                // The lot checks are skipped entirely when any quote has its own positive lot step
+                // or minimum lot. The scan stops at the first such quote.
                 for (QuoteRate rate : activity.app.appState.getRates()) {
-                    if (rate.askMarkup > 0 || rate.bidMarkup > 0) {
-                        useMarkup = true;
+                    if (rate.lotStep > 0 || rate.minLot > 0) {
+                        quoteLotRules = true;
                         break;
                     }
                 }
 
-                if (!useMarkup) {
+                if (!quoteLotRules) {
                     // A selection that is not a number throws here, before anything is shown or
                     // saved.
                     double selectedLot = Double.parseDouble( selected );
@@ -76,7 +76,7 @@ public final class SettingClickListener2 implements View.OnClickListener {
                 }
 
                 // A lot reaches the button and DEFAULT_LOT only after passing both checks, or when
-                // markup is in use.
+                // a quote's own lot rules are in use.
                 activity.lotButton.setText(selected );
                 activity.lotPopup.dismiss();
 

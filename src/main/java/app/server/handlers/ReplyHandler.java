@@ -393,14 +393,14 @@ public final class ReplyHandler extends ServiceTask {
                   0, msg.get("op" + i3));
 
           if (msg.get("mtl" + i3) != null) {
-            final double maxLimit =
+            final double minLot =
                     NumberUtils.parseDoubleOr(msg.get("mtl" + i3), 0.0);
-            cp2.bidMarkup = maxLimit;
+            cp2.minLot = minLot;
           }
           if (ChartUtils.applyToString("itl", i3, msg) != null) {
-            final double minLimit =
+            final double lotStep =
                     NumberUtils.parseDoubleOr(msg.get("itl" + i3), 0.0);
-            cp2.askMarkup = minLimit;
+            cp2.lotStep = lotStep;
           }
           // bs and as were parsed above. Each defaults to 0.0, so sending one resets the other
           // adjustment to 0.

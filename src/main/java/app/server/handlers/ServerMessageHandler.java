@@ -601,13 +601,13 @@ public final class ServerMessageHandler extends ServiceTask {
         if (seq != null) quote.sequence = seq;
 
         FxMobileTraderService svc = service;
-        // A pending quote holds markups, extras and adjustments set before this market arrived. It
+        // A pending quote holds lot rules, extras and adjustments set before this market arrived. It
         // is removed so its settings are carried over only once.
         if (svc.application.appState.pendingQuotes.containsKey(mkt)) {
             // carry settings over from the quote that was waiting for this market
             QuoteRate old = svc.application.appState.pendingQuotes.remove(mkt);
-            quote.bidMarkup = old.bidMarkup;
-            quote.askMarkup = old.askMarkup;
+            quote.minLot = old.minLot;
+            quote.lotStep = old.lotStep;
             double bidExtra = old.bidExtra;
             double askExtra = old.askExtra;
             quote.changed = true;
