@@ -41,22 +41,22 @@ public final class Position{
     public PriceSnapshot priceSnapshot;
     public int index=0;
     public String orderId;	
-	public String currency;
-	public String account;
-	public String instrument;	
-	public String market;
+	public String accountId;
+	public String contract;
+	public String date;	
+	public String side;
 	public double quantity;	
 	public double price;	
-	public double limitPrice=-1;
-	public String unit = "";	
+	public double refRate=-1;
+	public String priceText = "";	
 	public double profit=-1;
+	public double interest = 0;
+	public double finance = 0;
 	public double commission = 0;
-	public double fee = 0;
-	public double tax = 0;
-	public double margin = 0;
-	public String side;
-	public double multiplier;
-	public double swap=0;
+	public double interestRate = 0;
+	public String accountCurrency;
+	public double netMargin;
+	public double hedgeMargin=0;
 	public boolean buy=false;
 	/**
 	 * Without an orderId the index serves as the key, so two unnamed positions with the same index
@@ -70,13 +70,13 @@ public final class Position{
 	}
 	public final void calculateProfit(){
 		boolean profitOrLoss = buy;
-		// Requires rate, priceSnapshot and, when the multiplier is 1, side to be non-null.
+		// Requires rate, priceSnapshot and, when the multiplier is 1, accountCurrency to be non-null.
 		double[] bidAsk = rate.getValues();
         boolean adjustPNLRate = false;
 
 		double pnlRate = rate.exchangeRate;
 		double pnlMultiplier = priceSnapshot.multiplier;
-		String pnlCurrency = side;
+		String pnlCurrency = accountCurrency;
 		// Any multiplier other than 1 forces the P&L currency to USD.
 		if(pnlMultiplier != 1.0){
 			pnlCurrency = "USD";
@@ -90,8 +90,8 @@ public final class Position{
 		}
 
 		double priceDiff;
-        // Inverse quotes compare reciprocals and ignore limitPrice. Non-inverse quotes use
-        // limitPrice as the entry price when it is not -1.
+        // Inverse quotes compare reciprocals and ignore refRate. Non-inverse quotes use
+        // refRate as the entry price when it is not -1.
         if (rate.inverse) {
             if (!profitOrLoss) {
                 priceDiff = 1.0 /price - 1.0 /bidAsk[0];
@@ -104,12 +104,12 @@ public final class Position{
             if(!profitOrLoss){
                 // This "bid" holds the rounded ask. A sell gains as the ask falls below entry.
                 double bid = bidAsk[1];
-                double ask = limitPrice==-1?price:limitPrice;
+                double ask = refRate==-1?price:refRate;
                 priceDiff = (ask - bid);
             }
             else{
                 double bid = bidAsk[0];
-                double ask = limitPrice==-1?price:limitPrice;
+                double ask = refRate==-1?price:refRate;
                 // Example: buy at 1.1000 with bid 1.1010 gives 0.0010, times a quantity of 10000
                 // and a rate of 1 for a profit of 10.
                 priceDiff = (bid  - ask);

@@ -408,7 +408,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     type = 20;
                 } else {
                     b.putString("contract", p.rate.symbol);
-                    b.putString("bs", "B".equals(p.market) ? "S" : "B");
+                    b.putString("bs", "B".equals(p.side) ? "S" : "B");
                     b.putInt("l/s", 0);
                     b.putInt("did", p.index);
                     type = 17;

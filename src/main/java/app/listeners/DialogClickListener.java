@@ -648,8 +648,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
         boolean isQuantityZero = NumberUtils.parseDoubleOr(((Button) activity.findViewById(R.id.btnLot)).getText().toString(), 0) == 0;
         if (!isQuantityZero) {
-            // The lot step is looked up by position.account.
-            double lotStep = activity.app.appState.findQuote(position.account).lotStep;
+            // The lot step is looked up by position.contract.
+            double lotStep = activity.app.appState.findQuote(position.contract).lotStep;
             if (lotStep > 0) {
                 if (Math.rint(Double.parseDouble(activity.lotText.getText().toString()) * 1000) % Math.rint(lotStep * 1000) != 0) {
                     message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(lotStep));
@@ -709,7 +709,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     double[] askBuf = quote.askBuffer;
 
                     // walk the depth levels until their cumulative volume covers the lot
-                    if (("B".equals(position.market) && !quote.inverse) || ("S".equals(position.market) && quote.inverse)) {
+                    if (("B".equals(position.side) && !quote.inverse) || ("S".equals(position.side) && quote.inverse)) {
                         int calcD = quote.decimalPlaces;
                         String startRate = NumberUtils.formatPrice(calcD, calcD, PriceWheelHelper.minPositiveValue(uncutBid));
                         double tileTotal = 0;
@@ -810,10 +810,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             String symbol = selected.get(0).rate.symbol;
             int rateCoefficient = selected.get(0).rate.sourceId;
             double[] values = selected.get(0).rate.getValues();
-            String buySell = selected.get(0).market;
+            String buySell = selected.get(0).side;
             String side = "B";
             double rate;
-            // A "B" position is closed by selling; any other market value leaves side at "B".
+            // A "B" position is closed by selling; any other side leaves side at "B".
             if ("B".equals(buySell)) {
                 side = "S";
                 rate = selected.get(0).rate.inverse ? values[1] : values[0];

@@ -97,7 +97,7 @@ public final class OrderClickHandler implements View.OnClickListener {
                 if(position != null) {
                     // After the activity closes, sessionId is reset to the current contract's
                     // market, but only when there is a current contract.
-                    app.sessionId = position.market;
+                    app.sessionId = position.side;
                 }
 
                 return;

@@ -41,8 +41,8 @@ public final class PositionActionListener implements View.OnClickListener {
                     task = 20;
                 } else {
                     data.putString("contract", owner.application.currentPosition.rate.symbol);
-                    // "B" becomes "S", and any other market value becomes "B".
-                    data.putString("bs", "B".equals(owner.application.currentPosition.market) ? "S" : "B");
+                    // "B" becomes "S", and any other side becomes "B".
+                    data.putString("bs", "B".equals(owner.application.currentPosition.side) ? "S" : "B");
                     data.putInt("l/s", 1);
                     data.putInt("did", owner.application.currentPosition.index);
                     task = 17;

@@ -74,23 +74,23 @@ public final class PositionDetailsPage extends BasePage {
             if (null != contractsView.getTitleView()) {
                 contractsView.getTitleView().setText("(" + application.currentPosition.quantity + ")");
             }
-            // "B" shows the buy label in green; any other market shows the sell label in red.
-            contractsView.getQuantityView().setText("B".equals(application.currentPosition.market) ? R.string.lb_buy : R.string.lb_sell);
-            if ("B".equals(application.currentPosition.market)) {
+            // "B" shows the buy label in green; any other side shows the sell label in red.
+            contractsView.getQuantityView().setText("B".equals(application.currentPosition.side) ? R.string.lb_buy : R.string.lb_sell);
+            if ("B".equals(application.currentPosition.side)) {
                 contractsView.getQuantityView().setTextColor(Color.GREEN);
             } else {
                 contractsView.getQuantityView().setTextColor(Color.RED);
             }
-            contractsView.getTotalView().setText(NumberUtils.formatAmount(application.currentPosition.tax));
+            contractsView.getTotalView().setText(NumberUtils.formatAmount(application.currentPosition.commission));
             Boolean val;
-            // A zero tax is passed as null so it is not coloured as a positive value.
-            if (0 == application.currentPosition.tax) {
+            // A zero commission is passed as null so it is not coloured as a positive value.
+            if (0 == application.currentPosition.commission) {
                 val = null;
             } else {
-                val = application.currentPosition.tax >= 0;
+                val = application.currentPosition.commission >= 0;
             }
             PriceColorizer.setSignColor(this.resources, val, contractsView.getTotalView());
-            contractsView.getLabelView().setText(NumberUtils.formatDate(application.currentPosition.instrument));
+            contractsView.getLabelView().setText(NumberUtils.formatDate(application.currentPosition.date));
             final QuoteRate rate = application.currentPosition.rate;
             final double[] prices;
             final boolean inverse;
@@ -101,8 +101,8 @@ public final class PositionDetailsPage extends BasePage {
             double price;
             // Buy on a normal rate, or sell on an inverse rate, reads prices[0]. The two other
             // cases read prices[1].
-            if (("B".equals(application.currentPosition.market) && !inverse)
-                    || ("S".equals(application.currentPosition.market) && inverse)) {
+            if (("B".equals(application.currentPosition.side) && !inverse)
+                    || ("S".equals(application.currentPosition.side) && inverse)) {
                 price = prices[0];
             } else {
                 price = prices[1];
@@ -124,7 +124,7 @@ public final class PositionDetailsPage extends BasePage {
             final int decimalPlaces3 = application.currentPosition.rate.decimalPlaces;
             final String bid1Text = NumberUtils.formatPrice(bid1, decimalPlaces3, decimalPlaces3);
             contractsView.getTimeView().setText(bid1Text);
-            final double lastPrice = application.currentPosition.limitPrice;
+            final double lastPrice = application.currentPosition.refRate;
             final int lpDecimalPlaces = application.currentPosition.rate.decimalPlaces;
             final String lastPriceText = NumberUtils.formatPrice(lastPrice, lpDecimalPlaces, lpDecimalPlaces);
             if (null != contractsView.getCommentView()) {
@@ -133,7 +133,7 @@ public final class PositionDetailsPage extends BasePage {
             contractsView.getValueView().setText(NumberUtils.formatAmount(application.currentPosition.profit));
             PriceColorizer.setSignColor(this.resources, application.currentPosition.profit >= 0, contractsView.getValueView());
             if (null != contractsView.getProfitView()) {
-                contractsView.getProfitView().setText(NumberUtils.formatAmount(application.currentPosition.fee));
+                contractsView.getProfitView().setText(NumberUtils.formatAmount(application.currentPosition.finance));
             }
             final AppState appState = application.appState;
             final HashMap<Integer, BaseRecord> positions = appState.orders;

@@ -894,7 +894,7 @@ public final class ReplyHandler extends ServiceTask {
     // ac, b/s and ep must be present: trim, equals and new Double all throw on a missing value.
     final String account = msg.get("ac" + no).trim();
     final String lastUpdateString = ChartUtils.applyToString("sync", no, msg);
-    fo.instrument =
+    fo.date =
             NumberUtils.formatDate(msg.get("ed" + no));
     final String dp = ChartUtils.applyToString("dp", no, msg);
     try {
@@ -905,16 +905,16 @@ public final class ReplyHandler extends ServiceTask {
     fo.price = businessBank;
     if (ChartUtils.applyToString("rrate", no, msg) != null) {
       final double rate = NumberUtils.parseDoubleOr(msg.get("rrate" + no), 0.0);
-      fo.limitPrice = rate;
+      fo.refRate = rate;
     }
     if (ChartUtils.applyToString("vref", no, msg) != null) {
       fo.orderId = ChartUtils.applyToString("vref", no, msg);
     }
-    fo.unit = ChartUtils.applyToString("ep", no, msg);
-    final double entryPrice = new Double(fo.unit);
+    fo.priceText = ChartUtils.applyToString("ep", no, msg);
+    final double entryPrice = new Double(fo.priceText);
     final double interestRate = NumberUtils.parseDoubleOr(msg.get("ir" + no), 0.0);
 
-    fo.margin = interestRate;
+    fo.interestRate = interestRate;
     fo.quantity =
             NumberUtils.toDouble(msg.get("qty" + no));
     final String brokerage = msg.get("vd" + no);
@@ -924,13 +924,13 @@ public final class ReplyHandler extends ServiceTask {
             NumberUtils.toDouble(msg.get("com" + no)) *
             MobileTraderApplication.scaleFactor;
 
-    fo.tax = tax;
+    fo.commission = tax;
     final double interest =
             MobileTraderApplication.defaultMode.equals("D") ?
             NumberUtils.toDouble(msg.get("in" + no)) / MobileTraderApplication.scaleFactor :
             NumberUtils.toDouble(msg.get("in" + no)) * MobileTraderApplication.scaleFactor;
 
-    fo.commission = interest;
+    fo.interest = interest;
     if (ChartUtils.applyToString("fin", no, msg) != null) {
       final double finance =
               MobileTraderApplication.defaultMode.equals("D") ?
@@ -938,7 +938,7 @@ public final class ReplyHandler extends ServiceTask {
               MobileTraderApplication.scaleFactor :
               NumberUtils.toDouble(msg.get("fin" + no)) *
               MobileTraderApplication.scaleFactor;
-      fo.fee = finance;
+      fo.finance = finance;
     }
     final double netMargin =
             MobileTraderApplication.defaultMode.equals("D") ?
@@ -946,27 +946,27 @@ public final class ReplyHandler extends ServiceTask {
             NumberUtils.toDouble(msg.get("nm" + no)) *
             MobileTraderApplication.scaleFactor;
 
-    fo.multiplier = netMargin;
+    fo.netMargin = netMargin;
     final double hedgeMargin =
             MobileTraderApplication.defaultMode.equals("D") ?
             NumberUtils.toDouble(msg.get("hm" + no)) / MobileTraderApplication.scaleFactor :
             NumberUtils.toDouble(msg.get("hm" + no)) *
             MobileTraderApplication.scaleFactor;
 
-    fo.swap = hedgeMargin;
+    fo.hedgeMargin = hedgeMargin;
     final double lossMargin =
             NumberUtils.toDouble(msg.get((MobileTraderApplication.defaultMode.equals("D")) ?
                                 "lm" + no :
                                 "lm" + no));
-    fo.market = side;
+    fo.side = side;
     // Only "B" marks a buy. Any other side is treated as a sell.
     fo.buy = side.equals("B");
     // Currency, snapshot and side are set only the first time a trade is filled. Updates leave
     // them alone.
-    if (fo.currency == null) {
-      fo.currency = account;
+    if (fo.accountId == null) {
+      fo.accountId = account;
       fo.priceSnapshot = ps;
-      fo.side = ps.symbol;
+      fo.accountCurrency = ps.symbol;
     }
     final PriceSnapshot snapshot = fo.priceSnapshot;
     // The snapshot label only moves forward. It keeps the greatest sync string seen, compared as
@@ -980,7 +980,7 @@ public final class ReplyHandler extends ServiceTask {
     // the trade is registered.
     if (fo.rate == null) {
       final QuoteRate cp = this.service.application.appState.findQuote(symbolKey);
-      fo.account = cp.symbol;
+      fo.contract = cp.symbol;
       final boolean sending = fo.buy;
       final int ref = fo.index;
       if (sending) {

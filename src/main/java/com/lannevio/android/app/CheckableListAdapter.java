@@ -87,19 +87,19 @@ public final class CheckableListAdapter extends SortedMapAdapter<Integer, Positi
             ((TextView) row.findViewById(R.id.tvContract)).setText(rate.getName(locale));
             ((TextView) row.findViewById(R.id.tvRef)).setText(item.getKey());
             TextView side = (TextView) row.findViewById(R.id.tvBuySell);
-            side.setText("B".equals(item.market) ? R.string.lb_buy : R.string.lb_sell);
-            side.setTextColor(context.getResources().getColor("B".equals(item.market) ? R.color.buy_text : R.color.sell_text));
+            side.setText("B".equals(item.side) ? R.string.lb_buy : R.string.lb_sell);
+            side.setTextColor(context.getResources().getColor("B".equals(item.side) ? R.color.buy_text : R.color.sell_text));
             ((TextView) row.findViewById(R.id.tvLot)).setText(NumberUtils.formatLots(item.quantity / rate.sourceId));
             // The market price is the one the position closes at: the bid for a buy, the ask for a
             // sell (the other way round for an inverse quote).
             double[] prices = rate.getValues();
-            double market = "B".equals(item.market) != rate.inverse ? prices[0] : prices[1];
+            double market = "B".equals(item.side) != rate.inverse ? prices[0] : prices[1];
             ((TextView) row.findViewById(R.id.tvPrice)).setText(NumberUtils.formatPrice(item.price, rate.decimalPlaces, rate.decimalPlaces)
                     + "/" + NumberUtils.formatPrice(market, rate.decimalPlaces, rate.decimalPlaces));
             TextView profit = (TextView) row.findViewById(R.id.tvProfit);
             profit.setText(NumberUtils.formatAmount(item.profit));
             PriceColorizer.setSignColor(context.getResources(), item.profit == 0 ? null : item.profit > 0, profit);
-            ((TextView) row.findViewById(R.id.tvDate)).setText(item.instrument);
+            ((TextView) row.findViewById(R.id.tvDate)).setText(item.date);
         }
         return row;
     }

@@ -81,8 +81,8 @@ public class LiquidationActivity extends BaseActivity {
         positionButton.setText(position.getKey());
         ((TextView) findViewById(R.id.tvContract)).setText(rate.getName(getLocale()));
         TextView side = (TextView) findViewById(R.id.tvBuySell);
-        side.setText("B".equals(position.market) ? R.string.lb_buy : R.string.lb_sell);
-        side.setTextColor(resources.getColor("B".equals(position.market) ? R.color.buy_text : R.color.sell_text));
+        side.setText("B".equals(position.side) ? R.string.lb_buy : R.string.lb_sell);
+        side.setTextColor(resources.getColor("B".equals(position.side) ? R.color.buy_text : R.color.sell_text));
         ((TextView) findViewById(R.id.tvOldLot)).setText(NumberUtils.formatLots(position.quantity / rate.sourceId));
         ((TextView) findViewById(R.id.tvPrice)).setText(NumberUtils.formatPrice(position.price, rate.decimalPlaces, rate.decimalPlaces));
         // A position closes at the bid when it was bought, at the ask when it was sold (the other

@@ -50,10 +50,10 @@ public final class PositionAdapter extends BaseAdapter {
             byKey.put(rate.symbol + "|S", null);
         }
         for (Position position : new ArrayList<Position>(positions.values())) {
-            String key = position.rate.symbol + "|" + ("B".equals(position.market) ? "B" : "S");
+            String key = position.rate.symbol + "|" + ("B".equals(position.side) ? "B" : "S");
             Group group = byKey.get(key);
             if (group == null) {
-                group = new Group(position.rate, "B".equals(position.market) ? "B" : "S");
+                group = new Group(position.rate, "B".equals(position.side) ? "B" : "S");
                 byKey.put(key, group);
             }
             group.quantity += position.quantity;

@@ -170,7 +170,7 @@ public class PositionsOrdersTest {
         moveGold(ask + 10);
         flow.waitFor(() -> AppState.instance.positions.size() == 2 && AppState.instance.orders.isEmpty());
         for (Position position : AppState.instance.positions.values()) {
-            assertEquals("B", position.market);
+            assertEquals("B", position.side);
         }
     }
 
@@ -375,7 +375,7 @@ public class PositionsOrdersTest {
         flow.waitFor(() -> AppState.instance.positions.size() == 2);
         List<String> sides = new ArrayList<String>();
         for (Position position : AppState.instance.positions.values()) {
-            sides.add(position.market);
+            sides.add(position.side);
         }
         assertTrue(sides.contains("B") && sides.contains("S"));
     }
