@@ -43,7 +43,7 @@ public final class OnLineStatementActionClickListener implements View.OnClickLis
                 // The statement page of the broker's web service, for the account and the days
                 // ("yyyyMMdd") the from and to buttons show.
                 String url = activity.app.getServerBaseUrl() + "/mobile_service/getStatement?acc="
-                        + Uri.encode(activity.app.appState.priceSnapshot.name)
+                        + Uri.encode(activity.app.appState.accountSnapshot.accountId)
                         + "&fd=" + NumberUtils.toRequestDate(((Button) activity.findViewById(R.id.btnFrom)).getText().toString())
                         + "&td=" + NumberUtils.toRequestDate(((Button) activity.findViewById(R.id.btnTo)).getText().toString());
                 if (activity.embedded) {

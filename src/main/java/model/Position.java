@@ -38,7 +38,7 @@ public final class Position{
 		}
 	}
     public QuoteRate rate = null;
-    public PriceSnapshot priceSnapshot;
+    public AccountSnapshot accountSnapshot;
     public int index=0;
     public String orderId;	
 	public String accountId;
@@ -70,12 +70,12 @@ public final class Position{
 	}
 	public final void calculateProfit(){
 		boolean profitOrLoss = buy;
-		// Requires rate, priceSnapshot and, when the multiplier is 1, accountCurrency to be non-null.
+		// Requires rate, accountSnapshot and, when the multiplier is 1, accountCurrency to be non-null.
 		double[] bidAsk = rate.getValues();
         boolean adjustPNLRate = false;
 
 		double pnlRate = rate.exchangeRate;
-		double pnlMultiplier = priceSnapshot.multiplier;
+		double pnlMultiplier = accountSnapshot.multiplier;
 		String pnlCurrency = accountCurrency;
 		// Any multiplier other than 1 forces the P&L currency to USD.
 		if(pnlMultiplier != 1.0){

@@ -19,7 +19,7 @@ import com.lannevio.android.hungkee.xml.Strategy;
 import model.BaseRecord;
 import model.OrderStatusMessage;
 import model.Position;
-import model.PriceSnapshot;
+import model.AccountSnapshot;
 import model.QuoteKey;
 import model.QuoteRate;
 import model.SequencedEvent;
@@ -56,7 +56,7 @@ public final class AppState {
   public final ArrayList<String> contracts = new ArrayList<String>();
   /** Market codes the price list shows, in its order (BaseActivity.loadContractIds fills it). */
   public final ArrayList<String> contractIds = new ArrayList<String>();
-  public PriceSnapshot priceSnapshot;
+  public AccountSnapshot accountSnapshot;
   public final HashMap<Integer, SimpleRecord> workingOrders = new HashMap<Integer, SimpleRecord>();
   public final ArrayList<SimpleRecord> workingOrderList = new ArrayList<SimpleRecord>();
   public final HashMap<Integer, ValuedRecord> pendingOrders = new HashMap<Integer, ValuedRecord>();
@@ -164,7 +164,7 @@ public final class AppState {
    * holds), histories and order statuses.
    */
   public void refresh() {
-    priceSnapshot = null;
+    accountSnapshot = null;
     for (QuoteRate quote : getRates()) {
       quote.recordsById.clear();
       quote.records.clear();

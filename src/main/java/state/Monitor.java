@@ -18,7 +18,7 @@ public final class Monitor {
   public void start(FxMobileTraderService service) {
     MobileTraderApplication app = service.application;
     long timeout = PreferenceManager.getDefaultSharedPreferences(app).getLong("TIMEOUT", -1L);
-    if (app.appState.priceSnapshot == null || service.closed || app.activity == null) {
+    if (app.appState.accountSnapshot == null || service.closed || app.activity == null) {
       return;
     }
     if (timeout > 0 && app.autoLogoutTimer == null) {

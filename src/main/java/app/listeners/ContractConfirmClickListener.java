@@ -32,7 +32,7 @@ public final class ContractConfirmClickListener implements DialogInterface.OnCli
 			final ContractDetailActivity g = activity;
 			// Each confirmation gets a new request id from the account id, and requestSent is set
 			// before the request goes out.
-			g.requestId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);// generate req id
+			g.requestId = AccountHelper.createPid(AppState.instance.accountSnapshot.accountId);// generate req id
 			g.requestSent = true;// req sent
 			
 			// Bid: an inverse quote sends "B" and a normal one "S", matching the dialog title.
@@ -51,7 +51,7 @@ public final class ContractConfirmClickListener implements DialogInterface.OnCli
 			// Sell
 		default:
 			final ContractDetailActivity b = activity;
-			b.requestId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);
+			b.requestId = AccountHelper.createPid(AppState.instance.accountSnapshot.accountId);
 			b.requestSent = true;
 			
 			// The ask side mirrors the bid side: an inverse quote sends "S" and a normal one "B".

@@ -267,7 +267,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
 
                     // A fresh order id is made on every confirm, so each click sends a new pid.
-                    activity.orderId = AccountHelper.createPid(activity.app.appState.priceSnapshot.name);
+                    activity.orderId = AccountHelper.createPid(activity.app.appState.accountSnapshot.accountId);
                     // The two branches differ only in where "rr" comes from. With sequence "1" it
                     // is parsed from the tvRate text, which throws if that text is not numeric.
                     if (activity.app.session.sequence.equals("1")) {
@@ -664,7 +664,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
 
-            activity.orderId = AccountHelper.createPid(activity.app.appState.priceSnapshot.name);
+            activity.orderId = AccountHelper.createPid(activity.app.appState.accountSnapshot.accountId);
             Messenger messenger = activity.messenger;
             Messenger replyto = activity.replyMessenger;
 
@@ -844,7 +844,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Message message = Message.obtain(null, 12);
                     message.replyTo = replyTo;
 
-                    String pid = AccountHelper.createPid(adapter.app.appState.priceSnapshot.name);
+                    String pid = AccountHelper.createPid(adapter.app.appState.accountSnapshot.accountId);
                     // The request id goes out as "pid"; the service keeps the request's status under it.
                     String liquidationId = pid;
 

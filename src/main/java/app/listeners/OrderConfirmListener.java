@@ -22,12 +22,12 @@ public final class OrderConfirmListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int id) {
 		switch (action) {
 		case 0:
-			order.pendingId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);
+			order.pendingId = AccountHelper.createPid(AppState.instance.accountSnapshot.accountId);
 			AccountHelper.sendDealRequest(order.messenger, order.replyMessenger, order.selectedPrice, order.selectedPrice.inverse ? "B" : "S",
 					order.version, order.pendingId, Long.toString(new Date().getTime()));
 			break;
 		default:
-			order.pendingId = AccountHelper.createPid(AppState.instance.priceSnapshot.name);
+			order.pendingId = AccountHelper.createPid(AppState.instance.accountSnapshot.accountId);
 			AccountHelper.sendDealRequest(order.messenger, order.replyMessenger, order.selectedPrice, order.selectedPrice.inverse ? "S" : "B", 
 					order.version, order.pendingId, Long.toString(new Date().getTime()));
 		}

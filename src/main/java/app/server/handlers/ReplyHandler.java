@@ -21,7 +21,7 @@ import java.util.Locale;
 import model.BaseRecord;
 import model.OrderStatusMessage;
 import model.Position;
-import model.PriceSnapshot;
+import model.AccountSnapshot;
 import model.QuoteKey;
 import model.QuoteRate;
 import model.SimpleRecord;
@@ -50,37 +50,37 @@ public final class ReplyHandler extends ServiceTask {
           String recordType = msg.get("_is1");
           if (recordType.equals("2") || recordType.equals("1") || recordType.equals("4")) {
             AppState appState2 = this.service.application.appState;
-            PriceSnapshot state;
+            AccountSnapshot state;
             // The snapshot is created once and then reused, so fields not present in a later reply
             // keep their earlier values. fillTrade reads this same object.
-            if ((state = appState2.priceSnapshot) == null) {
-              state = new PriceSnapshot();
-              appState2.priceSnapshot = state;
+            if ((state = appState2.accountSnapshot) == null) {
+              state = new AccountSnapshot();
+              appState2.accountSnapshot = state;
             }
-            state.name = msg.get("ac1");
+            state.accountId = msg.get("ac1");
             String recData = msg.get("hier1");
             String am = msg.get("ae1");
-            state.symbol = msg.get("sc1");
-            state.note = msg.get("gc1");
+            state.currency = msg.get("sc1");
+            state.groupCode = msg.get("gc1");
             if (msg.get("hedged1") != null) {
               try {
                 boolean hedged = Integer.parseInt(msg.get("hedged1")) == 1;
 
                 // Broadcast 57 goes out only when the hedged flag actually changes. A value that
                 // fails to parse forces active off without a broadcast.
-                if (hedged != state.active) {
-                  state.active = hedged;
+                if (hedged != state.hedged) {
+                  state.hedged = hedged;
                   this.service.sendToClients(57, null);
                 }
               } catch (final Exception e) {
-                state.active = false;
+                state.hedged = false;
               }
             }
             try {
               // Money fields follow MobileTraderApplication.defaultMode. With "D" the amount is
               // divided by defaultRate, otherwise it is multiplied, then rounded to two places.
               // Example with rate 1.5: bl1 "150" gives 100.0 under "D", 225.0 otherwise.
-              state.open =
+              state.balance =
                       MobileTraderApplication.defaultMode.equals("D") ?
                       NumberUtils.round(2, 2,
                                     Double.parseDouble(msg.get("bl1")) /
@@ -88,7 +88,7 @@ public final class ReplyHandler extends ServiceTask {
                       NumberUtils.round(
                               2, 2, Double.parseDouble(msg.get("bl1")) * MobileTraderApplication.scaleFactor);
             } catch (final Exception e) {
-              state.open = 0.0;
+              state.balance = 0.0;
             }
             try {
               state.lastAmount =
@@ -888,7 +888,7 @@ public final class ReplyHandler extends ServiceTask {
                         final int no) {
     // The account snapshot from case 0 must already exist. A new trade binds to it and copies its
     // symbol.
-    final PriceSnapshot ps = this.service.application.appState.priceSnapshot;
+    final AccountSnapshot ps = this.service.application.appState.accountSnapshot;
     final String side = ChartUtils.applyToString("b/s", no, msg);
     final String symbolKey = ChartUtils.applyToString("ic", no, msg);
     // ac, b/s and ep must be present: trim, equals and new Double all throw on a missing value.
@@ -965,10 +965,10 @@ public final class ReplyHandler extends ServiceTask {
     // them alone.
     if (fo.accountId == null) {
       fo.accountId = account;
-      fo.priceSnapshot = ps;
-      fo.accountCurrency = ps.symbol;
+      fo.accountSnapshot = ps;
+      fo.accountCurrency = ps.currency;
     }
-    final PriceSnapshot snapshot = fo.priceSnapshot;
+    final AccountSnapshot snapshot = fo.accountSnapshot;
     // The snapshot label only moves forward. It keeps the greatest sync string seen, compared as
     // plain text, so sync values must sort as text in time order.
     if (lastUpdateString != null &&

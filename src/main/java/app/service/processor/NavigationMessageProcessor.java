@@ -12,7 +12,7 @@ import com.lannevio.android.app.service.FxMobileTraderService;
 import java.math.BigDecimal;
 
 import model.BaseRecord;
-import model.PriceSnapshot;
+import model.AccountSnapshot;
 import model.OrderStatusMessage;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
@@ -214,15 +214,15 @@ public final class NavigationMessageProcessor implements MessageProcessor
 
         // Read outside the try, so a null snapshot throws out of process instead of returning
         // false.
-        String pid = AccountHelper.createPid(service.application.appState.priceSnapshot.name);
+        String pid = AccountHelper.createPid(service.application.appState.accountSnapshot.accountId);
         boolean isEodServer = ((MobileTraderApplication) MobileTraderApplication.instance.getApplicationContext()).timedOut;
         boolean isDebugMode = AppSettings.debugMode;
         try {
-            PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+            AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
             Message2 message = Message2.create(2, 73);
-            message.put("gc", priceSnapshot.note);
-            message.put("ac", priceSnapshot.name);
-            message.put("accountID", priceSnapshot.name);
+            message.put("gc", accountSnapshot.groupCode);
+            message.put("ac", accountSnapshot.accountId);
+            message.put("accountID", accountSnapshot.accountId);
             message.put("order", "cancel");
             message.put("orderno", String.valueOf(orderNo));
             message.put("reply", "accept");
@@ -242,7 +242,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             message.put("pid", pid);
             // A null order throws here, before anything is sent. No status entry is added and
             // false is returned.
-            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", order.market, service.application.appState.priceSnapshot.name, order.side, order.price, 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, -1.0D, order.quote);
+            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", order.market, service.application.appState.accountSnapshot.accountId, order.side, order.price, 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, -1.0D, order.quote);
             statusMessage.reasonCode = "917";
             // The status entry is added before the send and stays if the send fails.
             service.addOrderStatus(statusMessage);
@@ -258,15 +258,15 @@ public final class NavigationMessageProcessor implements MessageProcessor
         BaseBundle data = msg.getData();
         String fromDate = data.getString("fd");
         String toDate = data.getString("td");
-        PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+        AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
             Message2 loginRequest = Message2.create(2, 64);
             loginRequest.put("fd", fromDate);
             loginRequest.put("td", toDate);
             // frid and acc both carry the snapshot name.
-            loginRequest.put("frid", priceSnapshot.name);
-            loginRequest.put("acc", priceSnapshot.name);
+            loginRequest.put("frid", accountSnapshot.accountId);
+            loginRequest.put("acc", accountSnapshot.accountId);
             loginRequest.put("forgm", "0");
             service.connection.send(loginRequest.build(true));
             Log.i(tag, loginRequest.build(false));
@@ -322,7 +322,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         BaseBundle data = msg.getData();
         String fromDate = data.getString("fd");
         String toDate = data.getString("td");
-        PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+        AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
             Message2 loginRequest = Message2.create(2, 10);
@@ -331,9 +331,9 @@ public final class NavigationMessageProcessor implements MessageProcessor
             loginRequest.put("fd", fromDate);
             loginRequest.put("td", toDate);
             loginRequest.put("contract", "");
-            loginRequest.put("ac", priceSnapshot.name);
+            loginRequest.put("ac", accountSnapshot.accountId);
             loginRequest.put("role", "2");
-            loginRequest.put("gc", priceSnapshot.note);
+            loginRequest.put("gc", accountSnapshot.groupCode);
             loginRequest.put("b/s", "");
             service.connection.send(loginRequest.build(true));
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         BaseBundle data = msg.getData();
         String fromDate = data.getString("fd");
         String toDate = data.getString("td");
-        PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+        AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
             Message2 loginRequest = Message2.create(2, 32);
@@ -359,9 +359,9 @@ public final class NavigationMessageProcessor implements MessageProcessor
             loginRequest.put("fd", fromDate);
             loginRequest.put("td", toDate);
             loginRequest.put("contract", "");
-            loginRequest.put("ac", priceSnapshot.name);
+            loginRequest.put("ac", accountSnapshot.accountId);
             loginRequest.put("role", "2");
-            loginRequest.put("gc", priceSnapshot.note);
+            loginRequest.put("gc", accountSnapshot.groupCode);
             loginRequest.put("b/s", "");
             service.connection.send(loginRequest.build(true));
             Log.i(tag, loginRequest.build(false));
@@ -403,8 +403,8 @@ public final class NavigationMessageProcessor implements MessageProcessor
         int trail = bundle.getInt("trail");
         double callRate = bundle.getDouble("cr");
 
-        PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
-        String pid = AccountHelper.createPid(priceSnapshot.name);
+        AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
+        String pid = AccountHelper.createPid(accountSnapshot.accountId);
         boolean success = true;
         // Double.parseDouble on a missing or non-numeric rr throws inside the try and returns
         // false.
@@ -412,9 +412,9 @@ public final class NavigationMessageProcessor implements MessageProcessor
             Message2 message = Message2.create(4, 1);
 
             message.put("order", order);
-            message.put("gc", priceSnapshot.note);
-            message.put("ac", priceSnapshot.name);
-            message.put("accountID", priceSnapshot.name);
+            message.put("gc", accountSnapshot.groupCode);
+            message.put("ac", accountSnapshot.accountId);
+            message.put("accountID", accountSnapshot.accountId);
 
             message.put("b/s", bs);
             message.put("price", rate);
@@ -444,7 +444,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
             message.put("cutrate", cutRate);
 
             // UI Feedback
-            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, priceSnapshot.name, bs, Double.parseDouble(rate), 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.findQuote(contract));
+            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, accountSnapshot.accountId, bs, Double.parseDouble(rate), 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.findQuote(contract));
             statusMessage.reasonCode = "917";
             // The status entry goes in before the send and remains if the send throws.
             service.addOrderStatus(statusMessage);

@@ -10,7 +10,7 @@ import com.lannevio.android.app.service.FxMobileTraderService;
 
 import java.math.BigDecimal;
 
-import model.PriceSnapshot;
+import model.AccountSnapshot;
 import model.OrderStatusMessage;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
@@ -229,11 +229,11 @@ public final class TradeMessageProcessor implements MessageProcessor
      * so this returns false rather than propagating.
      */
     private boolean processSendLoginRequest(FxMobileTraderService service) {
-    PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+    AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
     boolean isLoginSuccess = false;
     try {
           Message2 message = Message2.create(2, 51);
-          message.put("acc", priceSnapshot.name);
+          message.put("acc", accountSnapshot.accountId);
           service.connection.send(message.build(true));
           isLoginSuccess = true;
     } catch (Exception e) {
@@ -250,7 +250,7 @@ public final class TradeMessageProcessor implements MessageProcessor
     BaseBundle data = message.getData();
     String fromDate = data.getString("fd");
     String toDate = data.getString("td");
-    PriceSnapshot info = service.application.appState.priceSnapshot;
+    AccountSnapshot info = service.application.appState.accountSnapshot;
     boolean isDisplayOrderEnabled = true;
 
     try {
@@ -261,9 +261,9 @@ public final class TradeMessageProcessor implements MessageProcessor
           message1.put("fd", fromDate);
           message1.put("td", toDate);
           message1.put("contract", "");
-          message1.put("ac", info.name);
+          message1.put("ac", info.accountId);
           message1.put("role", "2");
-          message1.put("gc", info.note);
+          message1.put("gc", info.groupCode);
           message1.put("b/s", "");
     service.connection.send(message1.build(true));
 } catch (Exception e) {
@@ -279,13 +279,13 @@ return isDisplayOrderEnabled;
         String amount = data.getString("amount");
         String type = data.getString("type");
         String bankAcc = data.getString("bankacc");
-        PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+        AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
             Message2 loginRequest = Message2.create(2, 47);
             loginRequest.put("amount", amount);
-            loginRequest.put("acc", priceSnapshot.name);
-            loginRequest.put("accountID", priceSnapshot.name);
+            loginRequest.put("acc", accountSnapshot.accountId);
+            loginRequest.put("accountID", accountSnapshot.accountId);
             loginRequest.put("type", type);
             loginRequest.put("bankacc", bankAcc);
             service.connection.send(loginRequest.build(true));
@@ -300,11 +300,11 @@ return isDisplayOrderEnabled;
     }
 
     private boolean processBankAccountEditRequest(Message msg, FxMobileTraderService service) {
-        PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+        AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
             Message2 loginRequest = Message2.create(2, 63);
-            loginRequest.put("acc", priceSnapshot.name);
+            loginRequest.put("acc", accountSnapshot.accountId);
             service.connection.send(loginRequest.build(true));
         } catch (Exception e) {
             Log.e(tag, "Exception in processMessage", e.fillInStackTrace());
@@ -341,9 +341,9 @@ return isDisplayOrderEnabled;
         String ococRef = data.getString("oco");
         int trail = data.getInt("trail");
         double callRate = data.getDouble("cr");
-        PriceSnapshot priceSnapshot = service.application.appState.priceSnapshot;
+        AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
 
-        String pid = AccountHelper.createPid(priceSnapshot.name);
+        String pid = AccountHelper.createPid(accountSnapshot.accountId);
         boolean success = true;
         try {
             // Every failure from here on is caught and returns false, including Double.parseDouble
@@ -353,9 +353,9 @@ return isDisplayOrderEnabled;
             // --- FILLING FIELDS ---
             message.put("order", order);
 
-            message.put("gc", priceSnapshot.note);
-            message.put("ac", priceSnapshot.name);
-            message.put("accountID", priceSnapshot.name);
+            message.put("gc", accountSnapshot.groupCode);
+            message.put("ac", accountSnapshot.accountId);
+            message.put("accountID", accountSnapshot.accountId);
             message.put("orderno", String.valueOf(orderNo));
 
             message.put("b/s", bs);
@@ -387,7 +387,7 @@ return isDisplayOrderEnabled;
             message.put("cutrate", cutGood);
 
             // --- UI FEEDBACK ---
-            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, priceSnapshot.name, bs, Double.parseDouble(rate), 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.findQuote(contract));
+            OrderStatusMessage statusMessage = new OrderStatusMessage(pid, "", contract, accountSnapshot.accountId, bs, Double.parseDouble(rate), 0, LocalizedStrings.getMessage(service.context, "917", service.application.getLocale()), 923, 923, 1, amount, service.application.appState.findQuote(contract));
             statusMessage.reasonCode = "917";
             service.addOrderStatus(statusMessage);
 

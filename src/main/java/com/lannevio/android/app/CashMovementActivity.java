@@ -37,7 +37,7 @@ public class CashMovementActivity extends BaseActivity {
 
 	@Override
 	public final void refreshData() {
-		accountView.setText(app.appState.priceSnapshot.name);
+		accountView.setText(app.appState.accountSnapshot.accountId);
 		
 		// bankNames is rebuilt in the cache's key order. When the cache is empty it keeps its
 		// previous value.

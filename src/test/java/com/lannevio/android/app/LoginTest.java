@@ -80,7 +80,7 @@ public class LoginTest {
         LoginActivity login = flow.waitFor(LoginActivity.class);
         AppFlow.submitLogIn(login, "demo01", "demo123");
         flow.waitFor(DashboardActivity.class);
-        assertEquals("D10001", AppState.instance.priceSnapshot.name);
+        assertEquals("D10001", AppState.instance.accountSnapshot.accountId);
     }
 
     @Test
@@ -279,7 +279,7 @@ public class LoginTest {
         twoFa.otpInput.setText(second);
         twoFa.findViewById(R.id.btnSubmit).performClick();
         flow.waitFor(DashboardActivity.class);
-        assertEquals("D10002", AppState.instance.priceSnapshot.name);
+        assertEquals("D10002", AppState.instance.accountSnapshot.accountId);
     }
 
     @Test
@@ -397,7 +397,7 @@ public class LoginTest {
         live.passwordField.setText("live123");
         live.loginButton.performClick();
         flow.waitFor(DashboardActivity.class);
-        assertEquals("L20001", AppState.instance.priceSnapshot.name);
+        assertEquals("L20001", AppState.instance.accountSnapshot.accountId);
         assertTrue(flow.service.application.sessionOpen);
         flow.activity.onBackPressed();
         assertEquals(flow.activity.getString(R.string.msg_quit), lastAlert());

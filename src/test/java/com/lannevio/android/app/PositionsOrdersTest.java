@@ -487,7 +487,7 @@ public class PositionsOrdersTest {
         int before = AppState.instance.positions.size();
         BaseActivity screen = (BaseActivity) flow.activity;
         AccountHelper.sendDealRequest(screen.messenger, screen.replyMessenger, AppState.instance.findQuote(contract), side, lots,
-                AccountHelper.createPid(AppState.instance.priceSnapshot.name), "0");
+                AccountHelper.createPid(AppState.instance.accountSnapshot.accountId), "0");
         flow.waitFor(() -> AppState.instance.positions.size() == before + 1);
     }
 

@@ -42,7 +42,7 @@ public class ServiceTest {
         AppSettings.proxyAddress = "127.0.0.1:" + server.priceAgent.port();
         AppState.instance.quotes.clear();
         AppState.instance.contracts.clear();
-        AppState.instance.priceSnapshot = null;
+        AppState.instance.accountSnapshot = null;
         MobileTraderApplication.instance.addWatchedHosts("{\"server_conn\":[{\"ip\":\"127.0.0.1\",\"port\":\"" + server.tradeServer.port() + "\"}]}");
         FxMobileTraderService created = Robolectric.buildService(FxMobileTraderService.class).create().get();
         service = new Messenger(created.onBind(new Intent()));
@@ -73,10 +73,10 @@ public class ServiceTest {
     @Test
     public void logInWithAServerAccountLoadsItsSnapshot() throws Exception {
         logIn("demo01", "demo123");
-        idleUntil(() -> answers.size() == 1 && AppState.instance.priceSnapshot != null);
+        idleUntil(() -> answers.size() == 1 && AppState.instance.accountSnapshot != null);
         assertTrue(answers.get(0).getBoolean("success"));
-        assertEquals("D10001", AppState.instance.priceSnapshot.name);
-        assertEquals(100000.0, AppState.instance.priceSnapshot.open, 1e-9);
+        assertEquals("D10001", AppState.instance.accountSnapshot.accountId);
+        assertEquals(100000.0, AppState.instance.accountSnapshot.balance, 1e-9);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class ServiceTest {
         idleUntil(() -> answers.size() == 2);
         assertFalse(answers.get(0).getBoolean("success"));
         assertFalse(answers.get(1).getBoolean("success"));
-        assertEquals(null, AppState.instance.priceSnapshot);
+        assertEquals(null, AppState.instance.accountSnapshot);
     }
 
     private void logIn(String id, String password) throws Exception {

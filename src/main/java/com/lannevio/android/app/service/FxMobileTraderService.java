@@ -345,7 +345,7 @@ public class FxMobileTraderService extends Service {
         String contract = data.getString("contract");
         QuoteRate quote = application.appState.findQuote(contract);
         OrderStatusMessage status = new OrderStatusMessage(pid, String.valueOf(data.get(data.containsKey("lt") ? "lt" : "am")), contract,
-                application.appState.priceSnapshot == null ? "" : application.appState.priceSnapshot.name, data.getString("bs"),
+                application.appState.accountSnapshot == null ? "" : application.appState.accountSnapshot.accountId, data.getString("bs"),
                 data.getDouble("rr"), 0, LocalizedStrings.getMessage(context, "917", application.getLocale()), 923, 923, 0,
                 data.containsKey("lt") ? Double.parseDouble(data.getString("lt")) * data.getInt("cs") : data.getDouble("am"), quote);
         status.reasonCode = "917";

@@ -1,13 +1,13 @@
 package model;
 
 /**
- * 單一市價的快照欄位。
- * Snapshot of a single symbol's price fields; {@link #clone()} copies all of them except label, bidTotal and askTotal.
+ * 帳戶的快照欄位。
+ * Snapshot of the account's fields from the account reply; {@link #clone()} copies all of them except label, bidTotal and askTotal.
  */
-public final class PriceSnapshot
+public final class AccountSnapshot
 {
-   public String symbol=null;
-   public double open=0;
+   public String currency=null;
+   public double balance=0;
    public double bidAmount=0;
    public double askAmount=0;
    public double lastAmount=0;
@@ -17,7 +17,7 @@ public final class PriceSnapshot
    public double scale=1;
    public double change=0;
    public double spread=0;
-   public boolean active=false;
+   public boolean hedged=false;
    /**
     * -1 is the default until a caller assigns a value. The same applies to limitBid, limitAsk and
     * stopLoss.
@@ -26,7 +26,7 @@ public final class PriceSnapshot
    public double limitBid=-1;   
    public double limitAsk=-1;   
    public double stopLoss=-1;  
-   public String note=null;
+   public String groupCode=null;
    public double multiplier=1;
    public String label="";
    public boolean flagA=false;
@@ -37,8 +37,8 @@ public final class PriceSnapshot
    public int count=0;
    public double bidTotal=0;
    public double askTotal=0;   
-   public String name=null;
-   public PriceSnapshot(){}
+   public String accountId=null;
+   public AccountSnapshot(){}
    /**
     * Example: lastAmount 1, bidAmount 2 and askAmount 3 give a total of 6.
     */
@@ -48,10 +48,10 @@ public final class PriceSnapshot
    {
       // Fields not assigned below keep the constructor defaults in the copy. A new field must get
       // its own line here, or copies will silently reset it.
-      PriceSnapshot copy = new PriceSnapshot();
-      copy.name=this.name;
-      copy.symbol=this.symbol;
-      copy.open=this.open;
+      AccountSnapshot copy = new AccountSnapshot();
+      copy.accountId=this.accountId;
+      copy.currency=this.currency;
+      copy.balance=this.balance;
 	  copy.bidAmount=this.bidAmount;
 	  copy.askAmount=this.askAmount;	
 	  copy.lastAmount=this.lastAmount;
@@ -64,13 +64,13 @@ public final class PriceSnapshot
       copy.limitBid=this.limitBid;      
       copy.limitAsk=this.limitAsk;      
 	  copy.stopLoss=this.stopLoss;	  
-	  copy.note=this.note;	  	  
+	  copy.groupCode=this.groupCode;	  	  
 	  copy.multiplier=this.multiplier;
 	  copy.flagA=this.flagA;	  	  	  
 	  copy.flagB=this.flagB;	
 	  copy.flagC=this.flagC;	
 	  copy.spread=this.spread;	
-	  copy.active=this.active;
+	  copy.hedged=this.hedged;
 	  copy.volume=this.volume;
 	  copy.turnover=this.turnover;	
 	  copy.count=this.count;
