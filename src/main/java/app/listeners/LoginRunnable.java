@@ -93,8 +93,8 @@ public final class LoginRunnable implements Runnable {
 
                 message.getData().putString( "login_id", userId );
                 message.getData().putString( "password", password );
-                // connidx comes from connectionIndex in demo mode and from tickCount otherwise.
-                message.getData().putInt( "connidx", demoMode ? view.app.connectionIndex : view.app.tickCount );
+                // connidx comes from demoHostIndex in demo mode and from liveHostIndex otherwise.
+                message.getData().putInt( "connidx", demoMode ? view.app.demoHostIndex : view.app.liveHostIndex );
 
                 try {
                     // prepareMessage runs before the send, inside the same try block. A

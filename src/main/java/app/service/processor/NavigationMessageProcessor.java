@@ -215,7 +215,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         // Read outside the try, so a null snapshot throws out of process instead of returning
         // false.
         String pid = AccountHelper.createPid(service.application.appState.accountSnapshot.accountId);
-        boolean isEodServer = ((MobileTraderApplication) MobileTraderApplication.instance.getApplicationContext()).timedOut;
+        boolean isEodServer = ((MobileTraderApplication) MobileTraderApplication.instance.getApplicationContext()).demoPlatform;
         boolean isDebugMode = AppSettings.debugMode;
         try {
             AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
@@ -283,19 +283,19 @@ public final class NavigationMessageProcessor implements MessageProcessor
      */
     private boolean processServiceClose(FxMobileTraderService service) {
         if (!service.closed) {
-            if (service.application.timedOut) {
+            if (service.application.demoPlatform) {
                 MobileTraderApplication application = service.application;
-                // Steps round the watched hosts, so with three hosts index 2 becomes 0. An empty
+                // Steps round the demo hosts, so with three hosts index 2 becomes 0. An empty
                 // list makes the modulo throw ArithmeticException, which is not caught.
-                application.connectionIndex = (application.connectionIndex + 1) % application.watchedHosts.size();
-                service.application.backupIndex = service.application.connectionIndex;
+                application.demoHostIndex = (application.demoHostIndex + 1) % application.demoHosts.size();
+                service.application.backupIndex = service.application.demoHostIndex;
             } else {
                 MobileTraderApplication application2 = service.application;
                 boolean debugMode = AppSettings.debugMode;
-                // Same round-robin over backupHosts, used when not timed out. An empty list throws
+                // Same round-robin over liveHosts, used on the live platform. An empty list throws
                 // likewise.
-                application2.tickCount = (application2.tickCount + 1) % application2.backupHosts.size();
-                service.application.retryCount = service.application.tickCount;
+                application2.liveHostIndex = (application2.liveHostIndex + 1) % application2.liveHosts.size();
+                service.application.retryCount = service.application.liveHostIndex;
             }
             // Set before the connection closes, so a repeated close request skips this block.
             service.closed = true;

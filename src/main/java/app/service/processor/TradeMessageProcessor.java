@@ -413,7 +413,7 @@ return isDisplayOrderEnabled;
         String act = data.getString("act");
         boolean success = true;
         try {
-            boolean eodServer = ((MobileTraderApplication) MobileTraderApplication.instance.getApplicationContext()).timedOut;
+            boolean eodServer = ((MobileTraderApplication) MobileTraderApplication.instance.getApplicationContext()).demoPlatform;
             boolean isDebugMode = AppSettings.debugMode;
             Message2 message = Message2.create(2, 86);
             if (act.equals("open") || act.equals("open_pending")) {

@@ -92,11 +92,11 @@ public class MobileTraderApplication
   public boolean connected = false;
   public boolean paused = false;
   public boolean reconnecting = false;
-  public boolean timedOut = false;
+  public boolean demoPlatform = false;
   public boolean dirty = false;
   public Date dataTime = new Date();
-  public ArrayList<HostPort> backupHosts = new ArrayList<>(20);
-  public ArrayList<HostPort> watchedHosts = new ArrayList<>(20);
+  public ArrayList<HostPort> liveHosts = new ArrayList<>(20);
+  public ArrayList<HostPort> demoHosts = new ArrayList<>(20);
   public final ArrayList<HostPort> primaryHosts = new ArrayList<>(20);
   public final ArrayList<HostPort> secondaryHosts = new ArrayList<>(20);
   public final ArrayList<HostPort> priceHosts = new ArrayList<>(20);
@@ -106,10 +106,10 @@ public class MobileTraderApplication
   public final ArrayList<HostPort> reportHosts = new ArrayList<>(20);
   public final ArrayList<HostPort> contentHosts = new ArrayList<>(20);
   public final ArrayList<HostPort> fallbackHosts = new ArrayList<>(20);
-  public int connectionIndex = 0;
+  public int demoHostIndex = 0;
   public int backupIndex = 0;
   public int retryCount = 0;
-  public int tickCount = 0;
+  public int liveHostIndex = 0;
   public HashMap<String, String> primaryUrls = null;
   public HashMap<String, String> secondaryUrls = null;
   public String baseUrl = null;
@@ -169,10 +169,10 @@ public class MobileTraderApplication
   /**
    * Reads the "server_conn" array from JSON text. Each entry's ip and port may hold several values
    * split by ";", which are paired by position. A host with no matching port gets "15000": ip
-   * "a;b;c" with port "1;2" gives a:1, b:2 and c:15000. A pair already in backupHosts is not added
+   * "a;b;c" with port "1;2" gives a:1, b:2 and c:15000. A pair already in liveHosts is not added
    * again; the check uses HostPort.equals.
    */
-  public final void addBackupHosts(final String text) {
+  public final void addLiveHosts(final String text) {
     new ArrayList<HostPort>(20);
     ArrayList<HostPort> servers = parseServerList(text);
     for (int j = 0; j < servers.size(); ++j) {
@@ -186,17 +186,17 @@ public class MobileTraderApplication
           port = "15000";
         }
         final HostPort hostPort = new HostPort(hosts[k], port);
-        if (!backupHosts.contains(hostPort)) {
-          backupHosts.add(hostPort);
+        if (!liveHosts.contains(hostPort)) {
+          liveHosts.add(hostPort);
         }
       }
     }
   }
   
   /**
-   * Same parsing and de-duplication as addBackupHosts, but the pairs go into watchedHosts.
+   * Same parsing and de-duplication as addLiveHosts, but the pairs go into demoHosts.
    */
-  public final void addWatchedHosts(final String text) {
+  public final void addDemoHosts(final String text) {
     new ArrayList<HostPort>(20);
     ArrayList<HostPort> servers = parseServerList(text);
     for (int j = 0; j < servers.size(); ++j) {
@@ -210,8 +210,8 @@ public class MobileTraderApplication
           port = "15000";
         }
         final HostPort hostPort = new HostPort(hosts[k], port);
-        if (!watchedHosts.contains(hostPort)) {
-          watchedHosts.add(hostPort);
+        if (!demoHosts.contains(hostPort)) {
+          demoHosts.add(hostPort);
         }
       }
     }
@@ -293,21 +293,21 @@ public class MobileTraderApplication
 
   /**
    * Takes the broker's company info (the sign-in answer for a brokerage code): the trade servers
-   * for live (backupHosts) and demo (watchedHosts) accounts, and the demo-registration pages.
+   * for live (liveHosts) and demo (demoHosts) accounts, and the demo-registration pages.
    */
   public final void applyCompanyInfo(final CompanyInfoObject info) {
     companyInfo = info;
-    backupHosts.clear();
-    watchedHosts.clear();
+    liveHosts.clear();
+    demoHosts.clear();
     CompanyInfoSettings settings = info.getCompanyInfoSecret().getSettings();
     for (String servers : settings.getFxServerConnection()) {
-      addBackupHosts(servers);
+      addLiveHosts(servers);
     }
     for (String servers : settings.getFxServerConnectionDemo()) {
-      addWatchedHosts(servers);
+      addDemoHosts(servers);
     }
-    connectionIndex = 0;
-    tickCount = 0;
+    demoHostIndex = 0;
+    liveHostIndex = 0;
     CompanyInfo company = info.getCompanyInfo();
     AppState.registrationUrls.clear();
     if (company.isDemoRegistrationEnable()) {
@@ -498,8 +498,8 @@ public class MobileTraderApplication
 
     @Override
     public final boolean equals(Object o) {
-      // Host and port strings must both match. Used by the contains checks in addBackupHosts and
-      // addWatchedHosts.
+      // Host and port strings must both match. Used by the contains checks in addLiveHosts and
+      // addDemoHosts.
       HostPort other = (HostPort) o;
       return this.host.equals(other.host) && this.port.equals(other.port);
     }

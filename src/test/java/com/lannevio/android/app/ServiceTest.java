@@ -43,7 +43,7 @@ public class ServiceTest {
         AppState.instance.quotes.clear();
         AppState.instance.contracts.clear();
         AppState.instance.accountSnapshot = null;
-        MobileTraderApplication.instance.addWatchedHosts("{\"server_conn\":[{\"ip\":\"127.0.0.1\",\"port\":\"" + server.tradeServer.port() + "\"}]}");
+        MobileTraderApplication.instance.addDemoHosts("{\"server_conn\":[{\"ip\":\"127.0.0.1\",\"port\":\"" + server.tradeServer.port() + "\"}]}");
         FxMobileTraderService created = Robolectric.buildService(FxMobileTraderService.class).create().get();
         service = new Messenger(created.onBind(new Intent()));
     }

@@ -271,9 +271,9 @@ public class FxMobileTraderService extends Service {
     private void login(Message request) {
         Bundle data = request.getData();
         boolean demo = "DEMO".equals(data.getString("ptype"));
-        ArrayList<MobileTraderApplication.HostPort> hosts = demo ? application.watchedHosts : application.backupHosts;
+        ArrayList<MobileTraderApplication.HostPort> hosts = demo ? application.demoHosts : application.liveHosts;
         application.sessionOpen = false;
-        application.timedOut = demo;
+        application.demoPlatform = demo;
         LoadStatus.instance.clear();
         try {
             MobileTraderApplication.HostPort host = hosts.get(data.getInt("connidx") % hosts.size());
