@@ -18,7 +18,7 @@ public final class QuoteRate{
 	public String symbol;
 	public String fromCurrency;
 	public String toCurrency;
-	public int sourceId;
+	public int contractSize;
 
 	/**
 	 * updateBidAsk compares against these -1 defaults, so the first real price always counts as a
@@ -127,13 +127,13 @@ public final class QuoteRate{
 		super();
 	}
 	
-	public QuoteRate(String symbol, String fromCurrency , String toCurrency, int destSourceID, boolean active, int mode, int decimalPlaces, double bid, double ask, double bidLimit, double askLimit, double exchangeRate, String englishName, String traditionalName, String simplifiedName, boolean inverse){
+	public QuoteRate(String symbol, String fromCurrency , String toCurrency, int contractSize, boolean active, int mode, int decimalPlaces, double bid, double ask, double bidLimit, double askLimit, double exchangeRate, String englishName, String traditionalName, String simplifiedName, boolean inverse){
 		super();
 		this.symbol = symbol;
 		this.fromCurrency = fromCurrency;
 		this.toCurrency = toCurrency;
 		this.active = active;
-		this.sourceId = destSourceID;
+		this.contractSize = contractSize;
 		this.mode=mode;
 		this.exchangeRate = exchangeRate;
 		this.decimalPlaces = decimalPlaces;

@@ -290,7 +290,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         messageOP.getData().putString("pid", pid);
                         messageOP.getData().putString("contract", qteData.symbol);
-                        messageOP.getData().putInt("cs", qteData.sourceId);
+                        messageOP.getData().putInt("cs", qteData.contractSize);
                         messageOP.getData().putString("bs", sides);
                         messageOP.getData().putDouble("rr", calculatedAmt);
                         messageOP.getData().putString("lt", lt_quantity);
@@ -335,7 +335,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                         messageOP.getData().putString("pid", pid);
                         messageOP.getData().putString("contract", qteData.symbol);
-                        messageOP.getData().putInt("cs", qteData.sourceId);
+                        messageOP.getData().putInt("cs", qteData.contractSize);
                         messageOP.getData().putString("bs", sides);
                         messageOP.getData().putDouble("rr", calculatedAmt);
                         messageOP.getData().putString("lt", lt_quantity);
@@ -370,10 +370,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String amt = activity.quantityInput.getText().toString();
                 String imp_rate = activity.priceText.getText().toString();
                 // Without a current contract there is no upper bound. Otherwise the bound is the
-                // contract quantity divided by its sourceId; for example, 300000 / 100000 gives 3.
+                // contract quantity divided by its contractSize; for example, 300000 / 100000 gives 3.
                 double maxQty = Double.MAX_VALUE;
                 if (null != contract) {
-                    maxQty = contract.quantity / contract.rate.sourceId;
+                    maxQty = contract.quantity / contract.rate.contractSize;
                 }
                 String message = "";
                 Toast toast;
@@ -561,7 +561,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         message2.getData().putString("order", "amend");
 
                         message2.getData().putString("contract", qteData.quote.symbol);
-                        message2.getData().putInt("cs", qteData.quote.sourceId);
+                        message2.getData().putInt("cs", qteData.quote.contractSize);
                         message2.getData().putString("bs", qteData.side);
                         message2.getData().putString("rr", imprate);
                         message2.getData().putString("lt", lotValue);
@@ -747,14 +747,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String quotes = position.rate.symbol;
                 String ctimeRef = ctime;
 
-                // Amount is lot × sourceId, worked in BigDecimal from the text to avoid binary
+                // Amount is lot × contractSize, worked in BigDecimal from the text to avoid binary
                 // rounding. For example, "0.3" × 100000 gives exactly 30000.
-                calculateAmt = NumberUtils.toBigDecimal(lt_quantity).multiply(new BigDecimal(String.valueOf(position.rate.sourceId))).doubleValue();
+                calculateAmt = NumberUtils.toBigDecimal(lt_quantity).multiply(new BigDecimal(String.valueOf(position.rate.contractSize))).doubleValue();
 
                 message2.getData().putString("pid", pid);
                 message2.getData().putInt("ref", position.index);
                 message2.getData().putString("contract", quotes);
-                message2.getData().putInt("cs", position.rate.sourceId);
+                message2.getData().putInt("cs", position.rate.contractSize);
                 message2.getData().putString("bs", buysell);
                 message2.getData().putDouble("rr", originalRate);
                 message2.getData().putDouble("am", calculateAmt);
@@ -806,9 +806,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         String ctime = Long.toString(new Date().getTime());
         if (selected.size() != 0) {
             // HashMap order is unspecified, so whichever selected position comes first decides the
-            // symbol, sourceId, side and rate.
+            // symbol, contractSize, side and rate.
             String symbol = selected.get(0).rate.symbol;
-            int rateCoefficient = selected.get(0).rate.sourceId;
+            int rateCoefficient = selected.get(0).rate.contractSize;
             double[] values = selected.get(0).rate.getValues();
             String buySell = selected.get(0).side;
             String side = "B";

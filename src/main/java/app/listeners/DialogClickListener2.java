@@ -100,9 +100,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 String orderLot = activity.lotField.getText().toString();
                 String orderPrice = activity.priceText.getText().toString();
 
-                // Upper bound on the lot: quantity 500 over sourceId 100 allows up to 5. With no
+                // Upper bound on the lot: quantity 500 over contractSize 100 allows up to 5. With no
                 // current contract, the bound is Double.MAX_VALUE, so only the "0.0" test applies.
-                double open = position != null ? position.quantity / position.rate.sourceId : Double.MAX_VALUE;
+                double open = position != null ? position.quantity / position.rate.contractSize : Double.MAX_VALUE;
                 String message;
 
                 // Rejects a lot button reading exactly "0.0", or one above the bound. Unparsable
@@ -259,7 +259,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
                 msg.getData().putString("order", "new");
                 msg.getData().putString("contract", session.symbol);
-                msg.getData().putInt("cs", session.sourceId);
+                msg.getData().putInt("cs", session.contractSize);
                 msg.getData().putString("bs", sessionId);
                 msg.getData().putString("rr", price);
                 msg.getData().putString("lt", quantity);

@@ -59,7 +59,7 @@ public final class EditOrderButtonListener implements View.OnClickListener {
                 BigDecimal vd = NumberUtils.toBigDecimal(volume);
                 // String.valueOf keeps the double's short decimal form rather than its exact
                 // binary value. For example, volume 2 times contract size 100000 shows 200000.
-                BigDecimal contractSize = new BigDecimal(String.valueOf(activity.app.currentRecord.quote.sourceId));
+                BigDecimal contractSize = new BigDecimal(String.valueOf(activity.app.currentRecord.quote.contractSize));
                 ((TextView) activity.findViewById(R.id.tvAmount)).setText(vd.multiply(contractSize).toString());
                 activity.volumePicker.dismiss();
                 break;

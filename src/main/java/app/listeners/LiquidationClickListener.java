@@ -101,10 +101,10 @@ public class LiquidationClickListener implements View.OnClickListener {
                 app.selectContract(fxCode);
                 
                 Position contract = _this.app.currentPosition;
-                // Lot is quantity divided by sourceId, e.g. 200000 / 100000 = 2. With no current
+                // Lot is quantity divided by contractSize, e.g. 200000 / 100000 = 2. With no current
                 // contract the lot text is unchanged.
                 if (contract != null) {
-                    double lotSize = contract.quantity / (contract.rate).sourceId;
+                    double lotSize = contract.quantity / (contract.rate).contractSize;
                     _this.lotText.setText(NumberUtils.formatAmount(lotSize));
                 }
                 

@@ -38,7 +38,7 @@ public final class AccountHelper {
     Bundle data = new Bundle();
     data.putString("pid", pid);
     data.putString("contract", quote.symbol);
-    data.putInt("cs", quote.sourceId);
+    data.putInt("cs", quote.contractSize);
     data.putString("bs", bs);
     // A buy of a direct quote, or a sell of an inverse one, deals at the ask; the others at the bid.
     data.putDouble("rr", ("B".equals(bs) && !quote.inverse) || ("S".equals(bs) && quote.inverse) ? quote.rounded[1] : quote.rounded[0]);

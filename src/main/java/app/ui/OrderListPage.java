@@ -67,8 +67,8 @@ public final class OrderListPage extends BasePage {
         if (null != currentQuote) {
             final QuoteViews quoteViews = (QuoteViews) this.dialog;
             quoteViews.getLowPriceView().setText(String.valueOf(currentQuote.id));
-            // Lots are quantity / sourceId; for example, 50000 / 100000 shows 0.5.
-            quoteViews.getLastPriceView().setText(NumberUtils.formatLots(currentQuote.amount / currentQuote.quote.sourceId));
+            // Lots are quantity / contractSize; for example, 50000 / 100000 shows 0.5.
+            quoteViews.getLastPriceView().setText(NumberUtils.formatLots(currentQuote.amount / currentQuote.quote.contractSize));
             final Locale userLocale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(application));
             quoteViews.getHighPriceView().setText(currentQuote.quote.getName(userLocale));
             if (null != quoteViews.getOpenPriceView()) {

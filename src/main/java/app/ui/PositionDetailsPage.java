@@ -67,8 +67,8 @@ public final class PositionDetailsPage extends BasePage {
             final ContractViews contractsView = (ContractViews) this.dialog;
             contractsView.getBidView().setText(application.currentPosition.getKey());
             final TextView askView = contractsView.getAskView();
-            // Lots are quantity / sourceId; for example, 300000 / 100000 shows 3.
-            askView.setText(NumberUtils.formatLots(application.currentPosition.quantity / application.currentPosition.rate.sourceId));
+            // Lots are quantity / contractSize; for example, 300000 / 100000 shows 3.
+            askView.setText(NumberUtils.formatLots(application.currentPosition.quantity / application.currentPosition.rate.contractSize));
             final Locale userLocale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(application));
             contractsView.getPriceView().setText(application.currentPosition.rate.getName(userLocale));
             if (null != contractsView.getTitleView()) {

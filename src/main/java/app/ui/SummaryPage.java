@@ -112,8 +112,8 @@ public final class SummaryPage extends BasePage {
                 this.totalVolume += actualPosition.quantity;
                 // Price weighted by lots. Divided by the total lots below, it gives the average
                 // price.
-                this.weightedPrice += actualPosition.price * actualPosition.quantity / application.session.sourceId;
-                this.totalQty += actualPosition.quantity / application.session.sourceId;
+                this.weightedPrice += actualPosition.price * actualPosition.quantity / application.session.contractSize;
+                this.totalQty += actualPosition.quantity / application.session.contractSize;
             }
             final Locale userLocale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(application));
             final ContractDetailViews contractDetailViews = (ContractDetailViews) this.dialog;
@@ -133,10 +133,10 @@ public final class SummaryPage extends BasePage {
             contractDetailViews.getBidView().setText(NumberUtils.formatLots(this.totalQty));
             contractDetailViews.getLotView().setText(NumberUtils.formatAmount(this.totalProfit));
             PriceColorizer.setSignColor(this.resources, this.totalProfit >= 0, contractDetailViews.getLotView());
-            // Average price is weightedPrice / (totalVolume / sourceId). For example, 1.10 × 2
+            // Average price is weightedPrice / (totalVolume / contractSize). For example, 1.10 × 2
             // lots plus 1.20 × 2 lots gives 4.60 over 4 lots, which is 1.15. With no positions
             // both sides are 0 and the result is NaN.
-            contractDetailViews.getStatusView().setText(NumberUtils.formatPrice(this.weightedPrice / (this.totalVolume / application.session.sourceId) , application.session.decimalPlaces , application.session.decimalPlaces));
+            contractDetailViews.getStatusView().setText(NumberUtils.formatPrice(this.weightedPrice / (this.totalVolume / application.session.contractSize) , application.session.decimalPlaces , application.session.decimalPlaces));
             contractDetailViews.getTotalView().setText(NumberUtils.formatPrice(this.totalMargin , application.session.decimalPlaces , application.session.decimalPlaces));
             final ColorStateList originalColor = contractDetailViews.getPriceView().getTextColors();
             // Direction 0 is passed whenever the rate is not marked changed.

@@ -37,7 +37,7 @@ public final class TransactionListPage extends BasePage {
         // Sub code 0 is a market deal, any other an order.
         views.getSubtitleView().setText(status.subCode == 0 ? R.string.lb_deal : R.string.lb_order);
         // priceLimit holds the amount; lots are the amount divided by the contract size.
-        views.getValueView().setText(NumberUtils.formatLots(status.priceLimit / status.rate.sourceId));
+        views.getValueView().setText(NumberUtils.formatLots(status.priceLimit / status.rate.contractSize));
         views.getAmountView().setText("(" + status.priceLimit + ")");
         views.getLabelView().setText("B".equals(status.orderStatus) ? R.string.lb_buy : R.string.lb_sell);
         views.getLabelView().setTextColor("B".equals(status.orderStatus) ? Color.GREEN : Color.RED);

@@ -352,7 +352,7 @@ public final class ServerMessageHandler extends ServiceTask {
         try {
             String cs = msg.get("cs" + i);
             // An unparseable value leaves the field unchanged, and the exception is swallowed.
-            if (cs != null) q.sourceId = Integer.parseInt(cs);
+            if (cs != null) q.contractSize = Integer.parseInt(cs);
         } catch (Exception e) { }
 
         String dq = ChartUtils.applyToString("dq", i, msg);
@@ -504,10 +504,10 @@ public final class ServerMessageHandler extends ServiceTask {
             InputSource src = new InputSource();
             src.setCharacterStream(new StringReader(xml));
             NodeList rows = builder.parse(src).getElementsByTagName("row");
-            // sourceId is the divisor for every amount. For example, a BidAmount of 1500000 with
-            // sourceId 1000 gives 1500 at AMOUNT_SCALE places. A sourceId of 0 makes divide throw,
+            // contractSize is the divisor for every amount. For example, a BidAmount of 1500000 with
+            // contractSize 1000 gives 1500 at AMOUNT_SCALE places. A contractSize of 0 makes divide throw,
             // and the catch ends the parse.
-            BigDecimal sourceDec = new BigDecimal(q.sourceId);
+            BigDecimal sourceDec = new BigDecimal(q.contractSize);
             for (int i = 0; i < rows.getLength(); i++) {
                 String depthStr = QuoteRate.findChildNode(rows.item(i), "Depth").getTextContent();
                 int depth = -1;

@@ -97,8 +97,8 @@ public final class CancelledOrderAdapter extends BaseAdapter {
                     }
 
 	                String Price = null;
-	            	// Before formatting, the amount is divided by the quote's sourceId (contract size).
-	            	Price = NumberUtils.formatPrice(currentOrder.amount / currentOrder.quote.sourceId);
+	            	// Before formatting, the amount is divided by the quote's contractSize (contract size).
+	            	Price = NumberUtils.formatPrice(currentOrder.amount / currentOrder.quote.contractSize);
 		               
 		            //Order Type
 	                if (currentOrder.stopLimit == 0){

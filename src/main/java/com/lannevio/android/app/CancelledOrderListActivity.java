@@ -119,7 +119,7 @@ public class CancelledOrderListActivity extends BaseActivity {
 				
 				holder.getThirdLabel().setText(String.valueOf(order.id));
 				// Lots are the amount divided by contract size, e.g. 5000 / 1000 shows 5.
-				holder.getFourthLabel().setText(NumberUtils.formatLots(order.amount / order.quote.sourceId));
+				holder.getFourthLabel().setText(NumberUtils.formatLots(order.amount / order.quote.contractSize));
 				holder.getSecondLabel().setText(order.quote.getName(locale));
 				// Not every layout has an amount view, hence the null check.
 				if (holder.getFirstLabel() != null) {

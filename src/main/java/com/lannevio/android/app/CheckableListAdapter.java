@@ -89,7 +89,7 @@ public final class CheckableListAdapter extends SortedMapAdapter<Integer, Positi
             TextView side = (TextView) row.findViewById(R.id.tvBuySell);
             side.setText("B".equals(item.side) ? R.string.lb_buy : R.string.lb_sell);
             side.setTextColor(context.getResources().getColor("B".equals(item.side) ? R.color.buy_text : R.color.sell_text));
-            ((TextView) row.findViewById(R.id.tvLot)).setText(NumberUtils.formatLots(item.quantity / rate.sourceId));
+            ((TextView) row.findViewById(R.id.tvLot)).setText(NumberUtils.formatLots(item.quantity / rate.contractSize));
             // The market price is the one the position closes at: the bid for a buy, the ask for a
             // sell (the other way round for an inverse quote).
             double[] prices = rate.getValues();

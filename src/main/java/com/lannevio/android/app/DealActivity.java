@@ -469,10 +469,10 @@ public class DealActivity extends BaseActivity
 		//amount label
 			TextView tv = (TextView) this.findViewById(R.id.tvAmount);
 			BigDecimal amount = NumberUtils.toBigDecimal(this.lotButton.getText().toString());
-			// The amount is lot times sourceId, so lot 2 with sourceId 100000 shows 200000.
+			// The amount is lot times contractSize, so lot 2 with contractSize 100000 shows 200000.
 			// Building the BigDecimal from the string keeps the product to the digits the value
 			// prints with.
-			tv.setText(amount.multiply(new BigDecimal(String.valueOf(session.sourceId))).toString());
+			tv.setText(amount.multiply(new BigDecimal(String.valueOf(session.contractSize))).toString());
 			if(session.sequence.equals("1"))//update the button values:
 			{
 				double dLots = Double.parseDouble(this.lotButton.getText().toString());

@@ -65,7 +65,7 @@ public class EditOrderActivity extends BaseActivity {
         side.setTextColor(resources.getColor("B".equals(order.side) ? R.color.buy_text : R.color.sell_text));
         ((TextView) findViewById(R.id.tvType)).setText(order.stopLimit == 0 ? R.string.tb_limit : R.string.tb_stop);
 
-        String lots = NumberUtils.formatLots(order.amount / quote.sourceId);
+        String lots = NumberUtils.formatLots(order.amount / quote.contractSize);
         quantityInput = (TextView) findViewById(R.id.tvOldLot);
         quantityInput.setText(lots);
         priceInput = (Button) findViewById(R.id.btnLot);
@@ -112,7 +112,7 @@ public class EditOrderActivity extends BaseActivity {
         if (order.cutRate > 0) {
             stopText.setText(NumberUtils.formatPrice(order.cutRate, quote.decimalPlaces, quote.decimalPlaces));
         }
-        BigDecimal amount = NumberUtils.toBigDecimal(lots).multiply(new BigDecimal(String.valueOf(quote.sourceId)));
+        BigDecimal amount = NumberUtils.toBigDecimal(lots).multiply(new BigDecimal(String.valueOf(quote.contractSize)));
         ((TextView) findViewById(R.id.tvAmount)).setText(amount.stripTrailingZeros().toPlainString());
     }
 

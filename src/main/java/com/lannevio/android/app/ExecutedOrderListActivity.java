@@ -76,11 +76,11 @@ public class ExecutedOrderListActivity extends BaseActivity {
 								"("
 										+ String.valueOf(page.contract.amount) + ")");
 					views.getLotView().setText(page.contract.quote.getName(locale));
-					// Lots are amount divided by the contract size (sourceId). For example, amount 200000 with
+					// Lots are amount divided by the contract size (contractSize). For example, amount 200000 with
 					// size 100000 gives 2.
 					views.getTotalView().setText(
 							NumberUtils.formatLots(page.contract.amount
-									/ page.contract.quote.sourceId));
+									/ page.contract.quote.contractSize));
 					views.getStatusView()
 							.setText(
 									"B".equals(page.contract.side) ? R.string.lb_buy

@@ -48,7 +48,7 @@ public final class HistoryAdapter extends SortedMapAdapter<String, QuoteKey> {
             ((TextView) rowView.findViewById(R.id.lbContract)).setText(pair.quote.getName(LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(context))));
             ((TextView) rowView.findViewById(R.id.lbDate)).setText(pair.symbolId);
             // bid is the quantity, date and description the buy and sell prices, high the profit.
-            ((TextView) rowView.findViewById(R.id.lbLot)).setText(NumberUtils.formatLots(pair.bid / pair.quote.sourceId));
+            ((TextView) rowView.findViewById(R.id.lbLot)).setText(NumberUtils.formatLots(pair.bid / pair.quote.contractSize));
             ((TextView) rowView.findViewById(R.id.lbBuyPrice)).setText(pair.date);
             ((TextView) rowView.findViewById(R.id.lbSellPrice)).setText(pair.description);
             TextView profit = (TextView) rowView.findViewById(R.id.lbProfit);

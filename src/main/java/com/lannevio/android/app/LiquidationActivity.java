@@ -44,7 +44,7 @@ public class LiquidationActivity extends BaseActivity {
         priceText.setText(String.valueOf(AppConstants.defaultSlippage));
         Position position = app.currentPosition;
         if (position != null) {
-            lotText.setText(NumberUtils.formatLots(position.quantity / position.rate.sourceId));
+            lotText.setText(NumberUtils.formatLots(position.quantity / position.rate.contractSize));
         }
     }
 
@@ -83,7 +83,7 @@ public class LiquidationActivity extends BaseActivity {
         TextView side = (TextView) findViewById(R.id.tvBuySell);
         side.setText("B".equals(position.side) ? R.string.lb_buy : R.string.lb_sell);
         side.setTextColor(resources.getColor("B".equals(position.side) ? R.color.buy_text : R.color.sell_text));
-        ((TextView) findViewById(R.id.tvOldLot)).setText(NumberUtils.formatLots(position.quantity / rate.sourceId));
+        ((TextView) findViewById(R.id.tvOldLot)).setText(NumberUtils.formatLots(position.quantity / rate.contractSize));
         ((TextView) findViewById(R.id.tvPrice)).setText(NumberUtils.formatPrice(position.price, rate.decimalPlaces, rate.decimalPlaces));
         // A position closes at the bid when it was bought, at the ask when it was sold (the other
         // way round for an inverse quote).
@@ -95,7 +95,7 @@ public class LiquidationActivity extends BaseActivity {
         profit.setText(NumberUtils.formatAmount(position.profit));
         PriceColorizer.setSignColor(resources, position.profit == 0 ? null : position.profit > 0, profit);
         BigDecimal lots = NumberUtils.toBigDecimal(lotText.getText().toString());
-        ((TextView) findViewById(R.id.tvAmount)).setText(lots.multiply(new BigDecimal(String.valueOf(rate.sourceId))).stripTrailingZeros().toPlainString());
+        ((TextView) findViewById(R.id.tvAmount)).setText(lots.multiply(new BigDecimal(String.valueOf(rate.contractSize))).stripTrailingZeros().toPlainString());
     }
 
     /** Message 0: the data changed, the prices and the position are shown again. */

@@ -124,7 +124,7 @@ public class OrderActivity extends BaseActivity {
         }
         sessionText.setText(app.session.getName(getLocale()));
         Position position = app.currentPosition;
-        lotField.setText(position != null ? NumberUtils.formatLots(position.quantity / position.rate.sourceId) : getLotText());
+        lotField.setText(position != null ? NumberUtils.formatLots(position.quantity / position.rate.contractSize) : getLotText());
         orderText.setText(selectedOrderId);
         buySellToggle.apply(true, "B".equals(app.sessionId));
         orderTypeToggle.apply(true, app.selectedIndex == 0);
@@ -221,7 +221,7 @@ public class OrderActivity extends BaseActivity {
     /** Shows the amount of the chosen lots: lots times the contract size. */
     public final void updateLot() {
         BigDecimal lots = NumberUtils.toBigDecimal(lotField.getText().toString());
-        ((TextView) findViewById(R.id.tvAmount)).setText(lots.multiply(new BigDecimal(String.valueOf(app.session.sourceId))).stripTrailingZeros().toPlainString());
+        ((TextView) findViewById(R.id.tvAmount)).setText(lots.multiply(new BigDecimal(String.valueOf(app.session.contractSize))).stripTrailingZeros().toPlainString());
     }
 
     /** Enables or dims the stop-loss price by its toggle. */

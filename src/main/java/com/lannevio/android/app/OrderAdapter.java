@@ -61,7 +61,7 @@ public final class OrderAdapter extends SortedMapAdapter<Integer, BaseRecord> {
             side.setText("B".equals(order.side) ? R.string.lb_buy : R.string.lb_sell);
             side.setTextColor(context.getResources().getColor("B".equals(order.side) ? R.color.buy_text : R.color.sell_text));
             ((TextView) row.findViewById(R.id.tvType)).setText(order.stopLimit == 0 ? R.string.tb_limit : R.string.tb_stop);
-            ((TextView) row.findViewById(R.id.tvLot)).setText(NumberUtils.formatLots(order.amount / rate.sourceId));
+            ((TextView) row.findViewById(R.id.tvLot)).setText(NumberUtils.formatLots(order.amount / rate.contractSize));
             ((TextView) row.findViewById(R.id.tvPrice)).setText(NumberUtils.formatPrice(order.price, rate.decimalPlaces, rate.decimalPlaces));
             // The market price the order waits for: the ask for a buy, the bid for a sell (the
             // other way round for an inverse quote).

@@ -48,8 +48,8 @@ public final class OrderListAdapter extends SortedMapAdapter<Integer, ValuedReco
             ((TextView) rowView.findViewById(R.id.lbExecutedDate)).setText(order.executedDate);
             ((TextView) rowView.findViewById(R.id.lbExecutedTime)).setText(order.executedTime);
             ((ImageView) rowView.findViewById(R.id.ivBuy)).setImageResource("B".equals(order.side) ? R.drawable.ico_buy : R.drawable.ico_sell);
-            // Lots are the amount divided by the contract size (sourceId).
-            ((TextView) rowView.findViewById(R.id.lbLot)).setText(NumberUtils.formatLots(order.amount / order.quote.sourceId));
+            // Lots are the amount divided by the contract size (contractSize).
+            ((TextView) rowView.findViewById(R.id.lbLot)).setText(NumberUtils.formatLots(order.amount / order.quote.contractSize));
             ((TextView) rowView.findViewById(R.id.lbPrice)).setText(NumberUtils.formatPrice(order.price, order.quote.decimalPlaces, order.quote.decimalPlaces));
             llRow.setOnClickListener(new ClickDispatcher(this, 8));
             llRow.setBackgroundResource(position % 2 != 0 ? R.drawable.list_row_odd : R.drawable.list_row_even);

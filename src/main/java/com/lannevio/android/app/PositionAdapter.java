@@ -105,7 +105,7 @@ public final class PositionAdapter extends BaseAdapter {
             TextView side = (TextView) row.findViewById(R.id.tvBuySell);
             side.setText("B".equals(group.side) ? R.string.lb_buy : R.string.lb_sell);
             side.setTextColor(context.getResources().getColor("B".equals(group.side) ? R.color.buy_text : R.color.sell_text));
-            ((TextView) row.findViewById(R.id.tvLot)).setText(NumberUtils.formatLots(group.quantity / rate.sourceId));
+            ((TextView) row.findViewById(R.id.tvLot)).setText(NumberUtils.formatLots(group.quantity / rate.contractSize));
             ((TextView) row.findViewById(R.id.tvAvgPrice)).setText(NumberUtils.formatPrice(group.weightedPrice / group.quantity, rate.decimalPlaces, rate.decimalPlaces));
             double[] prices = rate.getValues();
             double market = "B".equals(group.side) != rate.inverse ? prices[0] : prices[1];

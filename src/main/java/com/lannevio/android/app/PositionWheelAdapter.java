@@ -55,7 +55,7 @@ public final class PositionWheelAdapter extends BaseWheelAdapter {
         synchronized (positionIds) {
             Position position = positions.get(positionIds.get(index));
             ((TextView) row.findViewById(R.id.tvBuySell)).setText("B".equals(position.side) ? R.string.lb_buy : R.string.lb_sell);
-            ((TextView) row.findViewById(R.id.tvOldLot)).setText(NumberUtils.formatLots(position.quantity / position.rate.sourceId));
+            ((TextView) row.findViewById(R.id.tvOldLot)).setText(NumberUtils.formatLots(position.quantity / position.rate.contractSize));
             ((TextView) row.findViewById(R.id.tvRef)).setText(position.getKey());
             ((TextView) row.findViewById(R.id.tvReqRate)).setText(NumberUtils.formatPrice(position.price, position.rate.decimalPlaces, position.rate.decimalPlaces));
         }

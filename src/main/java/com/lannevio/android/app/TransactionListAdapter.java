@@ -138,7 +138,7 @@ public final class TransactionListAdapter extends BaseAdapter
 					// The lot is priceLimit divided by contract size, e.g. 300000 / 100000 gives
 					// 3.
 					String result = NumberUtils.formatLots(osm.priceLimit
-							/ osm.rate.sourceId);
+							/ osm.rate.contractSize);
 
 					if ("B".equals(osm.orderStatus))
 					{

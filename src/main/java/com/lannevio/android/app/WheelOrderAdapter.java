@@ -105,7 +105,7 @@ public final class WheelOrderAdapter extends BaseWheelAdapter
 					// The lot is amount divided by contract size, e.g. 200000 / 100000 shows 2
 					// lots.
 					tvBuySell.setText(NumberUtils.formatLots(order.amount
-							/ order.quote.sourceId));
+							/ order.quote.contractSize));
 					tvRef = (TextView) convertView.findViewById(R.id.tvRef);
 					tvRef.setText(String.valueOf(order.id));
 					tvReqRate = (TextView) convertView.findViewById(R.id.tvReqRate);

@@ -342,7 +342,7 @@ public class HistoryTest {
         request.getData().putString("pid", AccountHelper.createPid("D10001"));
         request.getData().putString("refs", ticket + "|" + position.quantity + ",");
         request.getData().putString("contract", position.rate.symbol);
-        request.getData().putInt("cs", position.rate.sourceId);
+        request.getData().putInt("cs", position.rate.contractSize);
         request.getData().putString("bs", position.buy ? "S" : "B");
         request.getData().putDouble("rr", position.rate.rounded[position.buy ? 0 : 1]);
         request.getData().putDouble("am", position.quantity);
@@ -359,7 +359,7 @@ public class HistoryTest {
         Message request = Message.obtain(null, 21);
         request.getData().putString("order", "new");
         request.getData().putString("contract", contract);
-        request.getData().putInt("cs", quote.sourceId);
+        request.getData().putInt("cs", quote.contractSize);
         request.getData().putString("bs", "B");
         request.getData().putString("rr", String.valueOf(quote.rounded[1] / 2));
         request.getData().putString("lt", "1");
