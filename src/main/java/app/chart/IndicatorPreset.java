@@ -24,7 +24,7 @@ public final class IndicatorPreset extends Indicator2 {
                 this.parameters.add(Property.ofSeries(ds));
                 IndicatorUtils.addItem("Period", 14, this.parameters);
                 this.parameters.add(Property.ofPanel(panel));
-                this.parameters.add(Property.ofLevel(-65536, "Color"));
+                this.parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }
@@ -38,7 +38,7 @@ public final class IndicatorPreset extends Indicator2 {
                 this.parameters.add(new Property("Points Or Percent", 3, Boolean.FALSE));
                 // Passes a null panel, where cases 0 and 2 pass the first panel.
                 this.parameters.add(Property.ofPanel(null));
-                this.parameters.add(Property.ofLevel(-65536, "Color"));
+                this.parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }
@@ -50,7 +50,7 @@ public final class IndicatorPreset extends Indicator2 {
                 this.parameters.add(Property.ofSeries(ds));
                 IndicatorUtils.addItem("Period", 14, this.parameters);
                 this.parameters.add(Property.ofPanel(panel));
-                this.parameters.add(Property.ofLevel(-65536, "Color"));
+                this.parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }
@@ -63,7 +63,7 @@ public final class IndicatorPreset extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, sym, this.parameters);
                 IndicatorUtils.addItem("Period", 14, this.parameters);
                 this.parameters.add(Property.ofPanel(null));
-                this.parameters.add(Property.ofLevel(-65536, "Color"));
+                this.parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }

@@ -13,7 +13,7 @@ public final class IndicatorUtils {
 
     public static void addColorItem(int r, int g, int b, String label, ArrayList<Property> items) {
         int color = Color.rgb(r, g, b);
-        items.add(Property.ofLevel(color, label));
+        items.add(Property.ofColor(color, label));
     }
 
     /**

@@ -32,7 +32,7 @@ public final class PresetIndicator extends Indicator2 {
             ChartUtils.addFloatItem("LimitMoveValue", 12f, parameters);
             // A null panel is passed here, unlike the kinds that bind to panels.get(0).
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 1) {
             ticker = chart.getMasterSymbol();
@@ -41,9 +41,9 @@ public final class PresetIndicator extends Indicator2 {
             ChartUtils.addIntItem("Symbol", 7, ticker, parameters);
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Up Color"));
+            parameters.add(Property.ofColor(Color.RED, "Up Color"));
             ChartUtils.addFloatItem("Up Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "Down Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "Down Color"));
             ChartUtils.addFloatItem("Down Line Width", 2f, parameters);
         } else if (kind == 2) {
             title = "Center Of Gravity";
@@ -52,7 +52,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofSeries(series));
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 3) {
             title = "Chande Forecast Oscillator";
@@ -65,7 +65,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofSeries(series));
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 4) {
             title = "Coppock Curve";
@@ -73,7 +73,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters = new ArrayList<>();
             parameters.add(Property.ofSeries(series));
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 5) {
             ticker = chart.getMasterSymbol();
@@ -82,11 +82,11 @@ public final class PresetIndicator extends Indicator2 {
             ChartUtils.addIntItem("Symbol", 7, ticker, parameters);
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "ADX Color"));
+            parameters.add(Property.ofColor(Color.RED, "ADX Color"));
             ChartUtils.addFloatItem("ADX Line Width", 1f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "DI+ Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "DI+ Color"));
             ChartUtils.addFloatItem("DI+ Line Width", 1f, parameters);
-            parameters.add(Property.ofLevel(Color.BLUE, "DI- Color"));
+            parameters.add(Property.ofColor(Color.BLUE, "DI- Color"));
             ChartUtils.addFloatItem("DI- Line Width", 1f, parameters);
         } else if (kind == 6) {
             title = "Elder Ray Bear Power";
@@ -98,7 +98,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofIndex(1, "MA Type"));
             ChartUtils.addIntItem("Symbol", 7, ticker, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 7) {
             title = "Elder Thermometer";
@@ -106,14 +106,14 @@ public final class PresetIndicator extends Indicator2 {
             // already refers to the new list by the time the following items are added to it.
             ChartUtils.addIntItem("Symbol", 7, chart.getMasterSymbol(), parameters = new ArrayList<>());
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 8) {
             title = "Fractal Chaos Oscillator";
             ChartUtils.addIntItem("Symbol", 7, chart.getMasterSymbol(), parameters = new ArrayList<>());
             IndicatorUtils.addItem("Period", 10, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 9) {
             ticker = chart.getMasterSymbol();
@@ -122,11 +122,11 @@ public final class PresetIndicator extends Indicator2 {
             ChartUtils.addIntItem("Symbol", 7, ticker, parameters = new ArrayList<>());
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Median Color"));
+            parameters.add(Property.ofColor(Color.RED, "Median Color"));
             ChartUtils.addFloatItem("Median Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "Top Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "Top Color"));
             ChartUtils.addFloatItem("Top Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.BLUE, "Bottom Color"));
+            parameters.add(Property.ofColor(Color.BLUE, "Bottom Color"));
             ChartUtils.addFloatItem("Bottom Line Width", 2f, parameters);
         } else if (kind == 10) {
             title = "Historical Volatility";
@@ -139,7 +139,7 @@ public final class PresetIndicator extends Indicator2 {
             IndicatorUtils.addItem("BarHistory", 365, parameters);
             IndicatorUtils.addItem("StandardDev", 2, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 11) {
             ticker = chart.getMasterSymbol();
@@ -151,9 +151,9 @@ public final class PresetIndicator extends Indicator2 {
             ChartUtils.addFloatItem("Shift", 1.1f, parameters);
             parameters.add(Property.ofIndex(1, "MA Type"));
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Top Color"));
+            parameters.add(Property.ofColor(Color.RED, "Top Color"));
             ChartUtils.addFloatItem("Top Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "Bottom Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "Bottom Color"));
             ChartUtils.addFloatItem("Bottom Line Width", 2f, parameters);
         } else if (kind == 12) {
             title = "Linear Regression Intercept";
@@ -163,7 +163,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofSeries(series));
             IndicatorUtils.addItem("Period", 9, parameters);
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 13) {
             title = "Linear Regression Slope";
@@ -172,7 +172,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofSeries(series));
             IndicatorUtils.addItem("Period", 9, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 14) {
             IndexedSeries series = chart.getMasterDataSerie();
@@ -196,7 +196,7 @@ public final class PresetIndicator extends Indicator2 {
             title = "Median Price";
             ChartUtils.addIntItem("Symbol", 7, ticker, parameters = new ArrayList<>());
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 16) {
             IndexedSeries series = chart.getMasterDataSerie();
@@ -210,9 +210,9 @@ public final class PresetIndicator extends Indicator2 {
             // Keltner and STARC kinds use the same field with a default of 1.1f.
             ChartUtils.addFloatItem("Shift", 5f, parameters);
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Top Color"));
+            parameters.add(Property.ofColor(Color.RED, "Top Color"));
             ChartUtils.addFloatItem("Top Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "Bottom Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "Bottom Color"));
             ChartUtils.addFloatItem("Bottom Line Width", 2f, parameters);
         } else if (kind == 17) {
             title = "Performance Index";
@@ -220,14 +220,14 @@ public final class PresetIndicator extends Indicator2 {
             parameters = new ArrayList<>();
             parameters.add(Property.ofSeries(series));
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 18) {
             title = "Pretty Good Oscillator";
             ChartUtils.addIntItem("Symbol", 7, chart.getMasterSymbol(), parameters = new ArrayList<>());
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 19) {
             title = "Price ROC";
@@ -236,7 +236,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofSeries(series));
             IndicatorUtils.addItem("Period", 12, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 20) {
             title = "Prime Number Oscillator";
@@ -244,7 +244,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters = new ArrayList<>();
             parameters.add(Property.ofSeries(series));
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 21) {
             IndexedSeries series = chart.getMasterDataSerie();
@@ -254,7 +254,7 @@ public final class PresetIndicator extends Indicator2 {
             IndicatorUtils.addItem("LongCycle", 14, parameters);
             IndicatorUtils.addItem("ShortCycle", 8, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 22) {
             ticker = chart.getMasterSymbol();
@@ -263,9 +263,9 @@ public final class PresetIndicator extends Indicator2 {
             ChartUtils.addIntItem("Symbol", 7, ticker, parameters);
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "High Color"));
+            parameters.add(Property.ofColor(Color.RED, "High Color"));
             ChartUtils.addFloatItem("High Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "Low Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "Low Color"));
             ChartUtils.addFloatItem("Low Line Width", 2f, parameters);
         } else if (kind == 23) {
             ticker = chart.getMasterSymbol();
@@ -276,9 +276,9 @@ public final class PresetIndicator extends Indicator2 {
             ChartUtils.addFloatItem("Shift", 1.1f, parameters);
             parameters.add(Property.ofIndex(1, "MA Type"));
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Top Color"));
+            parameters.add(Property.ofColor(Color.RED, "Top Color"));
             ChartUtils.addFloatItem("Top Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "Bottom Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "Bottom Color"));
             ChartUtils.addFloatItem("Bottom Line Width", 2f, parameters);
         } else if (kind == 24) {
             title = "Standard Deviation";
@@ -289,7 +289,7 @@ public final class PresetIndicator extends Indicator2 {
             IndicatorUtils.addItem("StandardDev", 2, parameters);
             parameters.add(Property.ofIndex(1, "MA Type"));
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 25) {
             ticker = chart.getMasterSymbol();
@@ -303,9 +303,9 @@ public final class PresetIndicator extends Indicator2 {
             IndicatorUtils.addItem("PtcDPeriod", 9, parameters);
             parameters.add(Property.ofIndex(1, "MA Type"));
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "%K Color"));
+            parameters.add(Property.ofColor(Color.RED, "%K Color"));
             ChartUtils.addFloatItem("%K Line Width", 2f, parameters);
-            parameters.add(Property.ofLevel(Color.GREEN, "%D Color"));
+            parameters.add(Property.ofColor(Color.GREEN, "%D Color"));
             ChartUtils.addFloatItem("%D Line Width", 2f, parameters);
         } else if (kind == 26) {
             title = "TRIX";
@@ -314,7 +314,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofSeries(series));
             IndicatorUtils.addItem("Period", 8, parameters);
             parameters.add(Property.ofPanel(null));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 27) {
             title = "Triangular Moving Average";
@@ -324,7 +324,7 @@ public final class PresetIndicator extends Indicator2 {
             parameters.add(Property.ofSeries(series));
             IndicatorUtils.addItem("Period", 14, parameters);
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else if (kind == 28) {
             ticker = chart.getMasterSymbol();
@@ -332,7 +332,7 @@ public final class PresetIndicator extends Indicator2 {
             title = "Typical Price";
             ChartUtils.addIntItem("Symbol", 7, ticker, parameters = new ArrayList<>());
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         } else {
             title = "VIDYA Moving Average";
@@ -345,7 +345,7 @@ public final class PresetIndicator extends Indicator2 {
             // the label as "VIDYA(14, 0.650000)".
             ChartUtils.addFloatItem("R2Scale", 0.65f, parameters);
             parameters.add(Property.ofPanel(panel));
-            parameters.add(Property.ofLevel(Color.RED, "Color"));
+            parameters.add(Property.ofColor(Color.RED, "Color"));
             ChartUtils.addFloatItem("Line Width", 2f, parameters);
         }
     }

@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * A named indicator parameter with a type code. The codes used here are 1 int, 2 float, 5 level, 6
+ * A named indicator parameter with a type code. The codes used here are 1 int, 2 float, 5 colour, 6
  * panel, 8 series and 9 index. Only value can change.
  */
 public final class Property
@@ -37,9 +37,9 @@ public final class Property
     return new Property(atName, 9, Integer.valueOf(aIndex));
   }
 
-  public static Property ofLevel(int aLevel, String aName)
+  public static Property ofColor(int aColor, String aName)
   {
-    return new Property(aName, 5, Integer.valueOf(aLevel));
+    return new Property(aName, 5, Integer.valueOf(aColor));
   }
 
   public static Property ofPanel(ChartLayer aPanel)

@@ -27,7 +27,7 @@ public final class SwitchedIndicator extends Indicator2 {
          // panel.
          panel = null;
          this.parameters.add(Property.ofPanel(panel));
-         this.parameters.add(Property.ofLevel(-65536, "Color"));
+         this.parameters.add(Property.ofColor(-65536, "Color"));
          ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
          return;
       case 1:
@@ -38,7 +38,7 @@ public final class SwitchedIndicator extends Indicator2 {
          // full OHLC bars for that symbol.
          ChartUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
          this.parameters.add(Property.ofPanel(panel));
-         this.parameters.add(Property.ofLevel(-65536, "Color"));
+         this.parameters.add(Property.ofColor(-65536, "Color"));
          ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
          return;
       default:
@@ -46,7 +46,7 @@ public final class SwitchedIndicator extends Indicator2 {
          this.title = "Williams Accumulation Distribution";
          ChartUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
          this.parameters.add(Property.ofPanel((ChartLayer)null));
-         this.parameters.add(Property.ofLevel(-65536, "Color"));
+         this.parameters.add(Property.ofColor(-65536, "Color"));
          ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
       }
    }

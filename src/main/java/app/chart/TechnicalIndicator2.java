@@ -149,7 +149,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-16711936, "Color"));
+                parameters.add(Property.ofColor(-16711936, "Color"));
                 ChartUtils.addFloatItem("Line Width", 3.0f, parameters);
                 return;
             }
@@ -168,7 +168,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofPanel(chartPanel));
                 IndicatorUtils.addColorItem(0, 0, 204, "Median Color", parameters);
                 ChartUtils.addFloatItem("Median Line Width", 2.0f, parameters);
-                parameters.add(Property.ofLevel(0, "Top Color"));
+                parameters.add(Property.ofColor(0, "Top Color"));
                 ChartUtils.addFloatItem("Top Line Width", 2.0f, parameters);
                 IndicatorUtils.addColorItem(0, 0, 204, "Bottom Color", parameters);
                 ChartUtils.addFloatItem("Bottom Line Width", 2.0f, parameters);
@@ -183,7 +183,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addFloatItem("R2Scale", 2.0f, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -194,7 +194,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -205,7 +205,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -217,7 +217,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -228,9 +228,9 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Main Color"));
+                parameters.add(Property.ofColor(-65536, "Main Color"));
                 ChartUtils.addFloatItem("Main Line Width", 1.0f, parameters);
-                parameters.add(Property.ofLevel(-16711936, "Trigger Color"));
+                parameters.add(Property.ofColor(-16711936, "Trigger Color"));
                 ChartUtils.addFloatItem("Trigger Line Width", 1.0f, parameters);
                 return;
             }
@@ -244,7 +244,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -256,9 +256,9 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofLevel(-65536, "High Color"));
+                parameters.add(Property.ofColor(-65536, "High Color"));
                 ChartUtils.addFloatItem("High Line Width", 1.0f, parameters);
-                parameters.add(Property.ofLevel(-16711936, "Low Color"));
+                parameters.add(Property.ofColor(-16711936, "Low Color"));
                 ChartUtils.addFloatItem("Low Line Width", 1.0f, parameters);
                 return;
             }
@@ -269,7 +269,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -279,7 +279,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -289,7 +289,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -301,7 +301,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -312,7 +312,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -325,7 +325,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 IndicatorUtils.addItem("ShortCycle", 13, parameters);
                 IndicatorUtils.addItem("LongCycle", 26, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -336,7 +336,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 8, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -347,7 +347,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -384,7 +384,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 IndicatorUtils.addItem("ShortCycle", 14, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -395,9 +395,9 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofLevel(-65536, "Top Color"));
+                parameters.add(Property.ofColor(-65536, "Top Color"));
                 ChartUtils.addFloatItem("Top Line Width", 2.0f, parameters);
-                parameters.add(Property.ofLevel(-16711936, "Bottom Color"));
+                parameters.add(Property.ofColor(-16711936, "Bottom Color"));
                 ChartUtils.addFloatItem("Bottom Line Width", 2.0f, parameters);
                 return;
             }
@@ -409,7 +409,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -421,7 +421,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 IndicatorUtils.addItem("Levels", 8, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -446,7 +446,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 IndicatorUtils.addItem("ShortCycle", 8, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -466,9 +466,9 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofIndex(2, "MA Type"));
                 parameters.add(Property.ofIndex(2, "PtcDMAType"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "%K Color"));
+                parameters.add(Property.ofColor(-65536, "%K Color"));
                 ChartUtils.addFloatItem("%K Line Width", 2.0f, parameters);
-                parameters.add(Property.ofLevel(-16711936, "%D Color"));
+                parameters.add(Property.ofColor(-16711936, "%D Color"));
                 ChartUtils.addFloatItem("%D Line Width", 2.0f, parameters);
                 return;
             }
@@ -479,7 +479,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 ChartUtils.addFloatItem("LimitMoveValue", 12.0f, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -491,7 +491,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -501,7 +501,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -516,7 +516,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 IndicatorUtils.addItem("Cycle2", 14, parameters);
                 IndicatorUtils.addItem("Cycle3", 28, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofLevel(-65536, "Color"));
+                parameters.add(Property.ofColor(-65536, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
