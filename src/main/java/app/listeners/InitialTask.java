@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lannevio.android.app.StatusHolder;
+import com.lannevio.android.app.HttpGetTask;
 import com.lannevio.android.app.InitialActivity;
 import com.lannevio.android.app.R;
 
@@ -68,7 +68,7 @@ public final class InitialTask implements Runnable {
                         activity.initServer();
                         String url = activity.app.getServerBaseUrl() + "/mobile_service/getContractList";
                         PasswordResetCallback callback = new PasswordResetCallback(activity, 0);
-                        Thread thread = new Thread(new StatusHolder(null, callback, url));
+                        Thread thread = new Thread(new HttpGetTask(null, callback, url));
                         thread.start();
                         activity.sendState(44);
                         return;

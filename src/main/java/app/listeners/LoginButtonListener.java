@@ -14,7 +14,7 @@ import com.lannevio.android.app.AppConstants;
 import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.LoginActivity;
 import com.lannevio.android.app.R;
-import com.lannevio.android.app.StatusHolder;
+import com.lannevio.android.app.HttpGetTask;
 import state.LoginState;
 
 import java.util.Locale;
@@ -143,7 +143,7 @@ public final class LoginButtonListener implements View.OnClickListener {
 			if (activity.forgotPasswordDialog.buildRequest() != null) {
 				BaseActivity.progressDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.please_wait), true);
 				final String prID = activity.forgotPasswordDialog.buildRequest(); 
-				final StatusHolder holder = new StatusHolder(activity, new PasswordResetCallback(activity, 1), prID);
+				final HttpGetTask holder = new HttpGetTask(activity, new PasswordResetCallback(activity, 1), prID);
 				final Thread launcher = new Thread(holder);
 				launcher.start();
 			}

@@ -18,7 +18,7 @@ import com.lannevio.android.app.AppSettings;
 import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.LoginActivity;
 import com.lannevio.android.app.R;
-import com.lannevio.android.app.StatusHolder;
+import com.lannevio.android.app.HttpGetTask;
 import fingerprint.DialogHolder;
 import state.AppState;
 
@@ -131,7 +131,7 @@ public final class LoginClickListener implements View.OnClickListener {
 				
 				BaseActivity.progressDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.please_wait), true);
 				final String prID = activity.pinPicker.buildRequest(); 
-				final StatusHolder holder = new StatusHolder(activity, new RegisterResultListener(activity), prID);
+				final HttpGetTask holder = new HttpGetTask(activity, new RegisterResultListener(activity), prID);
 				final Thread launcher = new Thread(holder);
 				launcher.start();
 			}

@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
     }
   }
 
-  /** Gets the text an HTTP request answered (StatusHolder), or null when it failed. */
+  /** Gets the text an HTTP request answered (HttpGetTask), or null when it failed. */
   public interface LoginResultCallback {
     void onResult(String result);
   }

@@ -9,17 +9,17 @@ import java.nio.charset.StandardCharsets;
 import app.listeners.LoginCallbackRunnable;
 
 /**
- * Runs an HTTP GET on its own thread and keeps the answer's text in status (null when the request
- * failed). The callback then gets it: on the activity's UI thread, or on this thread when there is
- * no activity.
+ * Runs an HTTP GET on its own thread and keeps the answer's text in responseText (null when the
+ * request failed). The callback then gets it: on the activity's UI thread, or on this thread when
+ * there is no activity.
  */
-public final class StatusHolder implements Runnable {
+public final class HttpGetTask implements Runnable {
   public final BaseActivity activity;
   public final LoginActivity.LoginResultCallback callback;
   public final String url;
-  public String status;
+  public String responseText;
 
-  public StatusHolder(BaseActivity activity, LoginActivity.LoginResultCallback callback, String url) {
+  public HttpGetTask(BaseActivity activity, LoginActivity.LoginResultCallback callback, String url) {
     this.activity = activity;
     this.callback = callback;
     this.url = url;
@@ -37,13 +37,13 @@ public final class StatusHolder implements Runnable {
         for (int n; (n = in.read(buffer)) > 0; ) {
           out.write(buffer, 0, n);
         }
-        status = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
+        responseText = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
       } finally {
         connection.disconnect();
       }
     } catch (Exception e) {
       e.printStackTrace();
-      status = null;
+      responseText = null;
     }
     LoginCallbackRunnable result = new LoginCallbackRunnable(this, callback);
     if (activity == null) {
