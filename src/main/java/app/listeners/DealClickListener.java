@@ -41,17 +41,17 @@ public final class DealClickListener implements View.OnClickListener {
 
             case 2:
                 // The panel is shown before the wheel is positioned from the slippage text.
-                activity.panelH.finder.show();
+                activity.slippagePopup.finder.show();
                 String slippage = activity.slippageButton.getText().toString();
                 try {
-                    activity.panelH.wheels[ 0 ].setCurrentItem( Integer.parseInt( slippage ) );
+                    activity.slippagePopup.wheels[ 0 ].setCurrentItem( Integer.parseInt( slippage ) );
                 } catch (Exception e) {
                     // Non-numeric text leaves the wheel where it is
                 }
                 return;
 
             case 3:
-                activity.panelH.finder.dismiss();
+                activity.slippagePopup.finder.dismiss();
                 return;
 
             case 4:
@@ -82,15 +82,15 @@ public final class DealClickListener implements View.OnClickListener {
             case 9:
                 // committed is set before the wheel moves. Text not found among the items gives
                 // position -1.
-                activity.gtPanel.committed = true;
+                activity.goodTillPopup.committed = true;
                 String value = activity.stopGtButton.getText().toString();
-                int position = activity.gtPanel.items.indexOf( value );
-                activity.gtPanel.contractWheel.setCurrentItem( position );
-                activity.gtPanel.finder.show();
+                int position = activity.goodTillPopup.items.indexOf( value );
+                activity.goodTillPopup.contractWheel.setCurrentItem( position );
+                activity.goodTillPopup.finder.show();
                 return;
 
             case 10:
-                activity.gtPanel.dismiss();
+                activity.goodTillPopup.dismiss();
                 return;
 
             case 11:

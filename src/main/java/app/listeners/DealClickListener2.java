@@ -21,8 +21,8 @@ public final class DealClickListener2 implements View.OnClickListener {
           a.panelE.dismiss();
           break;
       case 2:
-      a.slippageButton.setText(a.panelH.getValue());
-          a.panelH.finder.dismiss();
+      a.slippageButton.setText(a.slippagePopup.getValue());
+          a.slippagePopup.finder.dismiss();
           break;
       case 3:
           a.panelF.setValues(a.limitButton.getText().toString(),
@@ -33,9 +33,9 @@ public final class DealClickListener2 implements View.OnClickListener {
           a.panelF.dismiss();
           break;
       case 5:
-          a.gtPanel.committed = false;
-          a.gtPanel.contractWheel.setCurrentItem(a.gtPanel.items.indexOf(a.limitGtButton.getText().toString()));
-          a.gtPanel.finder.show();
+          a.goodTillPopup.committed = false;
+          a.goodTillPopup.contractWheel.setCurrentItem(a.goodTillPopup.items.indexOf(a.limitGtButton.getText().toString()));
+          a.goodTillPopup.finder.show();
           break;
       case 6:
           a.panelG.dismiss();
@@ -48,8 +48,8 @@ public final class DealClickListener2 implements View.OnClickListener {
           a.refreshStopControls();
           break;
       case 9:
-          (a.gtPanel.committed ? a.stopGtButton : a.limitGtButton).setText(a.gtPanel.getSelectedContract());
-          a.gtPanel.dismiss();
+          (a.goodTillPopup.committed ? a.stopGtButton : a.limitGtButton).setText(a.goodTillPopup.getSelectedContract());
+          a.goodTillPopup.dismiss();
           break;
       case 10:
           a.topPanel.dismiss();

@@ -38,7 +38,7 @@ public final class EditOrderActionListener implements View.OnClickListener {
                 activity.stopPicker.dismiss();
                 break;
             case 5:
-                activity.contractPopup.dismiss();
+                activity.goodTillPopup.dismiss();
                 break;
             case 6:
                 activity.volumePicker.finder.show();

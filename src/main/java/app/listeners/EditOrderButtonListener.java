@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannevio.android.app.OrderPopup;
-import com.lannevio.android.app.ContractPopup2;
+import com.lannevio.android.app.GoodTillPopup;
 import com.lannevio.android.app.EditOrderActivity;
 import com.lannevio.android.app.R;
 import app.support.NumberUtils;
@@ -24,12 +24,12 @@ public final class EditOrderButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                ContractPopup2 cp = activity.contractPopup;
+                GoodTillPopup cp = activity.goodTillPopup;
                 // indexOf gives -1 when the shown contract is not in the list. That value is
                 // passed to the wheel unchanged.
                 int index = cp.items.indexOf(activity.goodTilText.getText().toString());
                 cp.contractWheel.setCurrentItem(index);
-                activity.contractPopup.finder.show();
+                activity.goodTillPopup.finder.show();
                 break;
             case 1:
                 activity.pricePicker.dismiss();
@@ -47,8 +47,8 @@ public final class EditOrderButtonListener implements View.OnClickListener {
                 activity.stopPicker.dismiss();
                 break;
             case 5:
-                activity.goodTilText.setText(activity.contractPopup.getSelectedContract());
-                activity.contractPopup.dismiss();
+                activity.goodTilText.setText(activity.goodTillPopup.getSelectedContract());
+                activity.goodTillPopup.dismiss();
                 break;
             case 6:
                 activity.finish();

@@ -58,8 +58,8 @@ public final class LiquidationClickHandler implements View.OnClickListener {
                 return;
             default:
                 // Copies the chosen market range into the field, then closes the popup.
-                this.activity.priceText.setText(this.activity.expiryHolder.getValue());
-                this.activity.expiryHolder.finder.dismiss();
+                this.activity.priceText.setText(this.activity.slippagePopup.getValue());
+                this.activity.slippagePopup.finder.dismiss();
         }
     }
 

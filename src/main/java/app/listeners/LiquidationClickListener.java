@@ -11,7 +11,7 @@ import app.support.NumberUtils;
 import model.Position;
 
 import com.lannevio.android.app.AppSettings;
-import com.lannevio.android.app.ExpiryWheelHolder;
+import com.lannevio.android.app.SlippagePopup;
 import com.lannevio.android.app.LiquidationActivity;
 import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.PositionPopup;
@@ -39,7 +39,7 @@ public class LiquidationClickListener implements View.OnClickListener {
         switch (this.action) {
         
             case 0 : {
-                _this.expiryHolder.finder.dismiss();
+                _this.slippagePopup.finder.dismiss();
                 return;
             }
             
@@ -114,7 +114,7 @@ public class LiquidationClickListener implements View.OnClickListener {
             }
             
             default : {
-                ExpiryWheelHolder holder = _this.expiryHolder;
+                SlippagePopup holder = _this.slippagePopup;
                 // The popup is shown before positioning. Any exception from parsing the index text
                 // or setting the wheel is ignored, and the wheel keeps its item.
                 holder.finder.show();

@@ -67,8 +67,8 @@ public final class OrderButtonHandler implements View.OnClickListener {
                 this.activity.stopLossPopup.show();
                 return;
             case 5:
-                this.activity.gtButton.setText(this.activity.contractPopup.getSelectedContract());
-                this.activity.contractPopup.dismiss();
+                this.activity.gtButton.setText(this.activity.goodTillPopup.getSelectedContract());
+                this.activity.goodTillPopup.dismiss();
                 return;
             case 6:
                 // The popup receives the current take-profit text and its allowed range text.

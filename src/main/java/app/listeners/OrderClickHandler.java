@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.support.PriceWheelHelper;
 import com.lannevio.android.app.CheckableToggle;
-import com.lannevio.android.app.ContractPopup2;
+import com.lannevio.android.app.GoodTillPopup;
 import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.OrderActivity;
 import model.Position;
@@ -20,12 +20,12 @@ public final class OrderClickHandler implements View.OnClickListener {
         String text;
         switch (kind) {
             case 0:
-                ContractPopup2 popup = activity.contractPopup;
+                GoodTillPopup popup = activity.goodTillPopup;
                 text = activity.gtButton.getText().toString();
                 // indexOf returns -1 when the displayed contract is not among the popup items.
                 int index = popup.items.indexOf(text);
                 popup.contractWheel.setCurrentItem(index);
-                activity.contractPopup.finder.show();
+                activity.goodTillPopup.finder.show();
                 return;
             case 1:
                 activity.pricePopup.setValues(activity.priceText.getText().toString(), activity.bidText.getText().toString());
@@ -77,7 +77,7 @@ public final class OrderClickHandler implements View.OnClickListener {
                 activity.updateStopLoss();
                 return;
             case 9:
-                activity.contractPopup.dismiss();
+                activity.goodTillPopup.dismiss();
                 return;
             case 10:
                 activity.sessionPopup.dismiss();

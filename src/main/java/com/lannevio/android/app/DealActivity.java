@@ -60,8 +60,8 @@ public class DealActivity extends BaseActivity
 	public LotPopup panelE;
 	public OffsetPopup panelF;
 	public OffsetPopup panelG;
-	public ExpiryWheelHolder panelH;
-	public ContractPopup2 gtPanel;
+	public SlippagePopup slippagePopup;
+	public GoodTillPopup goodTillPopup;
 	public CheckableToggle limitToggle;
 	public CheckableToggle stopToggle;
 	public CheckableToggle limitGtToggle;
@@ -106,14 +106,14 @@ public class DealActivity extends BaseActivity
 		
 		// Every view and popup used here is assigned in initViews, so this must run after it.
 		this.contractButton.setOnClickListener(new DealClickListener(this, 0));//contract
-		// The GT buttons and gtPanel are wired only in account mode 3, because initViews creates
-		// gtPanel only in that mode. In every other mode gtPanel stays null.
+		// The GT buttons and goodTillPopup are wired only in account mode 3, because initViews creates
+		// goodTillPopup only in that mode. In every other mode goodTillPopup stays null.
 		if(IndicatorUtils.isEqual(AppConstants.accountMode, 3)){
 			this.limitGtButton.setOnClickListener(new DealClickListener2(this, 5));//limit
 			this.stopGtButton.setOnClickListener(new DealClickListener(this, 9));//Stop
 
-			this.gtPanel.commitButton.setOnClickListener(new DealClickListener2(this, 9));//GT
-			this.gtPanel.closeButton.setOnClickListener(new DealClickListener(this, 10));
+			this.goodTillPopup.commitButton.setOnClickListener(new DealClickListener2(this, 9));//GT
+			this.goodTillPopup.closeButton.setOnClickListener(new DealClickListener(this, 10));
 		}
 		
 
@@ -136,8 +136,8 @@ public class DealActivity extends BaseActivity
 		//Slippage
 		this.slippageButton.setOnClickListener(new DealClickListener(this, 2));//slippage
 
-		this.panelH.commitButton.setOnClickListener(new DealClickListener2(this, 2));//slippage
-		this.panelH.closeButton.setOnClickListener(new DealClickListener(this, 3));
+		this.slippagePopup.commitButton.setOnClickListener(new DealClickListener2(this, 2));//slippage
+		this.slippagePopup.closeButton.setOnClickListener(new DealClickListener(this, 3));
 
 		//Limit
 		this.limitButton.setOnClickListener(new DealClickListener2(this, 3));//limit
@@ -233,7 +233,7 @@ public class DealActivity extends BaseActivity
 			gTexts.add(this.getResources().getString(R.string.tb_end_of_day));
 			gTexts.add(this.getResources().getString(R.string.tb_friday));
 			
-			this.gtPanel = new ContractPopup2(
+			this.goodTillPopup = new GoodTillPopup(
 					this.getApplicationContext(),
 					this.findViewById(R.id.rlTop),
 					gTexts);		
@@ -267,7 +267,7 @@ public class DealActivity extends BaseActivity
 		this.refreshStopControls();
 
 		// This is the same account-mode handling as in onResume. Mode 3 here also labels the GT
-		// buttons with the cancel text, which is the first gtPanel entry.
+		// buttons with the cancel text, which is the first goodTillPopup entry.
 		if(IndicatorUtils.isEqual(accountMode, 4)){
 			this.limitGtToggle.apply(true, true);
 			this.limitGtToggle.toggle.setEnabled(false);
@@ -302,7 +302,7 @@ public class DealActivity extends BaseActivity
 				this.getApplicationContext(),
 				this.findViewById(R.id.rlTop));
 
-		this.panelH = new ExpiryWheelHolder(
+		this.slippagePopup = new SlippagePopup(
 				this.getApplicationContext(),
 				this.findViewById(R.id.rlTop));
 		//----- to set the toggle button according to the payload------

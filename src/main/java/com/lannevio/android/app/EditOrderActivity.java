@@ -46,7 +46,7 @@ public class EditOrderActivity extends BaseActivity {
     public CheckableToggle slippageToggle;
     /** Good till chosen from a list (account mode 3). */
     public Button goodTilText;
-    public ContractPopup2 contractPopup;
+    public GoodTillPopup goodTillPopup;
     /** The linked order: "-" for none, else its number. */
     public Button orderIdText;
     public OrderPopup orderPopup;
@@ -89,7 +89,7 @@ public class EditOrderActivity extends BaseActivity {
         slippageToggle = new CheckableToggle((ToggleButton) findViewById(R.id.tbGT), resources, R.string.tb_end_of_day, R.string.tb_friday);
         goodTilText = (Button) findViewById(R.id.btnGT);
         ArrayList<String> goodTills = OrderActivity.goodTills(resources);
-        contractPopup = new ContractPopup2(this, anchor, goodTills);
+        goodTillPopup = new GoodTillPopup(this, anchor, goodTills);
         // Good till 1 is until cancelled, 2 end of day, any other Friday.
         if (IndicatorUtils.isEqual(AppConstants.accountMode, 3)) {
             slippageToggle.toggle.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class EditOrderActivity extends BaseActivity {
         stopPicker.decreaseButton.setOnClickListener(new EditOrderActionListener(this, 4));
 
         goodTilText.setOnClickListener(new EditOrderButtonListener(this, 0));
-        contractPopup.commitButton.setOnClickListener(new EditOrderButtonListener(this, 5));
-        contractPopup.closeButton.setOnClickListener(new EditOrderActionListener(this, 5));
+        goodTillPopup.commitButton.setOnClickListener(new EditOrderButtonListener(this, 5));
+        goodTillPopup.closeButton.setOnClickListener(new EditOrderActionListener(this, 5));
 
         orderIdText.setOnClickListener(new EditOrderActionListener(this, 8));
         orderPopup.commitButton.setOnClickListener(new EditOrderButtonListener(this, 9));

@@ -29,7 +29,7 @@ public class LiquidationActivity extends BaseActivity {
     public Button positionButton;
     public LotPopup lotPopup;
     public PositionPopup positionPopup;
-    public ExpiryWheelHolder expiryHolder;
+    public SlippagePopup slippagePopup;
 
     @Override
     public final void initViews() {
@@ -40,7 +40,7 @@ public class LiquidationActivity extends BaseActivity {
         positionButton = (Button) findViewById(R.id.btnPosition);
         lotPopup = new LotPopup(this, anchor);
         positionPopup = new PositionPopup(this, anchor);
-        expiryHolder = new ExpiryWheelHolder(this, anchor);
+        slippagePopup = new SlippagePopup(this, anchor);
         priceText.setText(String.valueOf(AppConstants.defaultSlippage));
         Position position = app.currentPosition;
         if (position != null) {
@@ -59,8 +59,8 @@ public class LiquidationActivity extends BaseActivity {
         positionPopup.commitButton.setOnClickListener(new LiquidationClickListener(this, 3));
         positionPopup.closeButton.setOnClickListener(new LiquidationClickHandler(this, 4));
         priceText.setOnClickListener(new LiquidationClickListener(this, 4));
-        expiryHolder.commitButton.setOnClickListener(new LiquidationClickHandler(this, 5));
-        expiryHolder.closeButton.setOnClickListener(new LiquidationClickListener(this, 0));
+        slippagePopup.commitButton.setOnClickListener(new LiquidationClickHandler(this, 5));
+        slippagePopup.closeButton.setOnClickListener(new LiquidationClickListener(this, 0));
     }
 
     @Override

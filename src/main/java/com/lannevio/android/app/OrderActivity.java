@@ -42,7 +42,7 @@ public class OrderActivity extends BaseActivity {
     public CheckableToggle gtToggle;
     /** Good till chosen from a list (account mode 3). */
     public Button gtButton;
-    public ContractPopup2 contractPopup;
+    public GoodTillPopup goodTillPopup;
     public Button sessionText;
     public SimpleListPopup sessionPopup;
     public ArrayList<QuoteRate> sessions;
@@ -77,7 +77,7 @@ public class OrderActivity extends BaseActivity {
         gtToggle = new CheckableToggle((ToggleButton) findViewById(R.id.tbGT), resources, R.string.tb_end_of_day, R.string.tb_friday);
         gtButton = (Button) findViewById(R.id.btnGT);
         ArrayList<String> goodTills = goodTills(resources);
-        contractPopup = new ContractPopup2(this, anchor, goodTills);
+        goodTillPopup = new GoodTillPopup(this, anchor, goodTills);
         if (IndicatorUtils.isEqual(AppConstants.accountMode, 3)) {
             gtToggle.toggle.setVisibility(View.GONE);
             gtButton.setText(goodTills.get(0));
@@ -160,8 +160,8 @@ public class OrderActivity extends BaseActivity {
         orderPopup.closeButton.setOnClickListener(new OrderClickHandler(this, 4));
 
         gtButton.setOnClickListener(new OrderClickHandler(this, 0));
-        contractPopup.commitButton.setOnClickListener(new OrderButtonHandler(this, 5));
-        contractPopup.closeButton.setOnClickListener(new OrderClickHandler(this, 9));
+        goodTillPopup.commitButton.setOnClickListener(new OrderButtonHandler(this, 5));
+        goodTillPopup.closeButton.setOnClickListener(new OrderClickHandler(this, 9));
 
         findViewById(R.id.view_stop_loss).setOnClickListener(new OrderClickHandler(this, 8));
         stopToggle.toggle.setOnClickListener(new OrderClickHandler(this, 12));

@@ -152,8 +152,8 @@ public class DealTest {
 
         setLot(deal, "1");
         deal.slippageButton.performClick();
-        deal.panelH.wheels[0].setCurrentItem(1);
-        deal.panelH.commitButton.performClick();
+        deal.slippagePopup.wheels[0].setCurrentItem(1);
+        deal.slippagePopup.commitButton.performClick();
         assertEquals("1", deal.slippageButton.getText().toString());
         // The server's price jumps before the app hears of it.
         Market.Contract gold = flow.server.market.find("GOLD");
@@ -203,8 +203,8 @@ public class DealTest {
     /** Picks the good-till of a limit or stop on the good-till wheel. */
     private static void goodTill(DealActivity deal, TextView button, int choice) {
         button.performClick();
-        deal.gtPanel.contractWheel.setCurrentItem(deal.gtPanel.items.indexOf(deal.getString(choice)));
-        deal.gtPanel.commitButton.performClick();
+        deal.goodTillPopup.contractWheel.setCurrentItem(deal.goodTillPopup.items.indexOf(deal.getString(choice)));
+        deal.goodTillPopup.commitButton.performClick();
         assertEquals(deal.getString(choice), button.getText().toString());
     }
 

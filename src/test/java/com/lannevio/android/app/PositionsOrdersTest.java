@@ -455,8 +455,8 @@ public class PositionsOrdersTest {
     /** Lets the closing price move this many points from the one shown (the market range popup). */
     private static void allowRange(LiquidationActivity screen, int points) {
         screen.priceText.performClick();
-        screen.expiryHolder.wheels[0].setCurrentItem(points);
-        screen.expiryHolder.commitButton.performClick();
+        screen.slippagePopup.wheels[0].setCurrentItem(points);
+        screen.slippagePopup.commitButton.performClick();
         assertEquals(String.valueOf(points), screen.priceText.getText().toString());
     }
 

@@ -12,10 +12,10 @@ import popup.ViewFinder;
 import app.support.PriceWheelHelper;
 
 /**
- * Wheel picker over the given contract names. The list is held by reference, so later changes by
+ * Wheel picker over the given good-till names. The list is held by reference, so later changes by
  * the caller show in getSelectedContract.
  */
-public final class ContractPopup2 {
+public final class GoodTillPopup {
   public final WheelView contractWheel;
   
   public final Button closeButton;
@@ -28,7 +28,7 @@ public final class ContractPopup2 {
   
   public final ViewFinder finder;
   
-  public ContractPopup2(Context paramContext, View paramView, ArrayList<String> paramArrayList) {
+  public GoodTillPopup(Context paramContext, View paramView, ArrayList<String> paramArrayList) {
     this.items = paramArrayList;
     this.finder = new ViewFinder(paramView);
     this.finder.setContentView(R.layout.popup_contract);

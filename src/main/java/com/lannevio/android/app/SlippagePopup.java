@@ -13,13 +13,13 @@ import popup.ViewFinder;
  * Popup with one wheel of whole numbers 0, 1, 2, ... (the slippage in price points); the wheel's
  * position is its number.
  */
-public final class ExpiryWheelHolder {
+public final class SlippagePopup {
 	public final ViewFinder finder;
 	public final WheelView[] wheels = new WheelView[1];
 	public final Button commitButton;
 	public final Button closeButton;
 
-	public ExpiryWheelHolder(Context context, View anchor) {
+	public SlippagePopup(Context context, View anchor) {
 		this.finder = new ViewFinder(anchor);
 		this.finder.setContentView(R.layout.popup_contract);
 		this.wheels[0] = (WheelView) this.finder.findView(R.id.wvContract);
