@@ -29,14 +29,14 @@ public final class DealClickListener implements View.OnClickListener {
 
         switch (i) {
             case 0:
-                activity.topPanel.selectContract( activity.contractButton.getText().toString() );
-                activity.topPanel.popupWindow.show();
+                activity.contractPopup.selectContract( activity.contractButton.getText().toString() );
+                activity.contractPopup.popupWindow.show();
                 return;
 
             case 1:
-                activity.lotButton.setText( activity.panelE.getSelectedLot() );
+                activity.lotButton.setText( activity.lotPopup.getSelectedLot() );
                 activity.refreshData();
-                activity.panelE.dismiss();
+                activity.lotPopup.dismiss();
                 return;
 
             case 2:
@@ -55,18 +55,18 @@ public final class DealClickListener implements View.OnClickListener {
                 return;
 
             case 4:
-                activity.limitButton.setText( activity.panelF.getValue() );
-                activity.panelF.dismiss();
+                activity.limitButton.setText( activity.limitPopup.getValue() );
+                activity.limitPopup.dismiss();
                 return;
 
             case 5:
-                activity.panelG.setValues( activity.stopButton.getText().toString(), activity.stopValueText.getText().toString() );
-                activity.panelG.show();
+                activity.stopPopup.setValues( activity.stopButton.getText().toString(), activity.stopValueText.getText().toString() );
+                activity.stopPopup.show();
                 return;
 
             case 6:
-                activity.stopButton.setText( activity.panelG.getValue() );
-                activity.panelG.dismiss();
+                activity.stopButton.setText( activity.stopPopup.getValue() );
+                activity.stopPopup.dismiss();
                 return;
 
             case 7:
@@ -94,7 +94,7 @@ public final class DealClickListener implements View.OnClickListener {
                 return;
 
             case 11:
-                activity.topPanel.dismiss();
+                activity.contractPopup.dismiss();
                 return;
 
         }

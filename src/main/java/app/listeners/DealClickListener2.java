@@ -14,23 +14,23 @@ public final class DealClickListener2 implements View.OnClickListener {
     DealActivity a = activity;
     switch (kind) {
       case 0:
-      a.panelE.finder.show();
-          PriceWheelHelper.setWheelValues(a.panelE.wheels, a.lotButton.getText().toString());
+      a.lotPopup.finder.show();
+          PriceWheelHelper.setWheelValues(a.lotPopup.wheels, a.lotButton.getText().toString());
       break;
       case 1:
-          a.panelE.dismiss();
+          a.lotPopup.dismiss();
           break;
       case 2:
       a.slippageButton.setText(a.slippagePopup.getValue());
           a.slippagePopup.finder.dismiss();
           break;
       case 3:
-          a.panelF.setValues(a.limitButton.getText().toString(),
+          a.limitPopup.setValues(a.limitButton.getText().toString(),
                       a.limitValueText.getText().toString());
-          a.panelF.show();
+          a.limitPopup.show();
       break;
       case 4:
-          a.panelF.dismiss();
+          a.limitPopup.dismiss();
           break;
       case 5:
           a.goodTillPopup.committed = false;
@@ -38,7 +38,7 @@ public final class DealClickListener2 implements View.OnClickListener {
           a.goodTillPopup.finder.show();
           break;
       case 6:
-          a.panelG.dismiss();
+          a.stopPopup.dismiss();
           break;
       case 7:
           a.stopToggle.apply(true, !a.stopToggle.isOn());
@@ -52,9 +52,9 @@ public final class DealClickListener2 implements View.OnClickListener {
           a.goodTillPopup.dismiss();
           break;
       case 10:
-          a.topPanel.dismiss();
-          String cat = a.topPanel.getSelectedContract();
-          a.app.session = a.contracts.get(a.topPanel.contractWheel.getCurrentItem());
+          a.contractPopup.dismiss();
+          String cat = a.contractPopup.getSelectedContract();
+          a.app.session = a.contracts.get(a.contractPopup.contractWheel.getCurrentItem());
           a.contractButton.setText(cat);
           a.refreshPrices(3);
           a.lotButton.setText(a.getLotText());

@@ -56,10 +56,10 @@ public class DealActivity extends BaseActivity
 	public CheckableToggle buySellToggle;
 	public Button lotButton;
 
-	public ContractWheelPopup topPanel;
-	public LotPopup panelE;
-	public OffsetPopup panelF;
-	public OffsetPopup panelG;
+	public ContractWheelPopup contractPopup;
+	public LotPopup lotPopup;
+	public OffsetPopup limitPopup;
+	public OffsetPopup stopPopup;
 	public SlippagePopup slippagePopup;
 	public GoodTillPopup goodTillPopup;
 	public CheckableToggle limitToggle;
@@ -118,8 +118,8 @@ public class DealActivity extends BaseActivity
 		
 
 
-		this.topPanel.commitButton.setOnClickListener(new DealClickListener2(this, 10));
-		this.topPanel.closeButton.setOnClickListener(new DealClickListener(this, 11));
+		this.contractPopup.commitButton.setOnClickListener(new DealClickListener2(this, 10));
+		this.contractPopup.closeButton.setOnClickListener(new DealClickListener(this, 11));
 
 		this.buySellToggle.toggle.setOnCheckedChangeListener(
 				new BuySellToggleListener(this, 0));//buy/sell
@@ -130,8 +130,8 @@ public class DealActivity extends BaseActivity
 		this.lotButton.setOnClickListener(new DealClickListener2(this, 0));
 
 		//Lot
-		this.panelE.commitButton.setOnClickListener(new DealClickListener(this, 1));
-		this.panelE.closeButton.setOnClickListener(new DealClickListener2(this, 1));
+		this.lotPopup.commitButton.setOnClickListener(new DealClickListener(this, 1));
+		this.lotPopup.closeButton.setOnClickListener(new DealClickListener2(this, 1));
 
 		//Slippage
 		this.slippageButton.setOnClickListener(new DealClickListener(this, 2));//slippage
@@ -142,14 +142,14 @@ public class DealActivity extends BaseActivity
 		//Limit
 		this.limitButton.setOnClickListener(new DealClickListener2(this, 3));//limit
 
-		this.panelF.increaseButton.setOnClickListener(new DealClickListener(this, 4));//limit
-		this.panelF.decreaseButton.setOnClickListener(new DealClickListener2(this, 4));
+		this.limitPopup.increaseButton.setOnClickListener(new DealClickListener(this, 4));//limit
+		this.limitPopup.decreaseButton.setOnClickListener(new DealClickListener2(this, 4));
 
 		//Stop
 		this.stopButton.setOnClickListener(new DealClickListener(this, 5));//Stop
 
-		this.panelG.increaseButton.setOnClickListener(new DealClickListener(this, 6));//Stop
-		this.panelG.decreaseButton.setOnClickListener(new DealClickListener2(this, 6));
+		this.stopPopup.increaseButton.setOnClickListener(new DealClickListener(this, 6));//Stop
+		this.stopPopup.decreaseButton.setOnClickListener(new DealClickListener2(this, 6));
 		//Limit deal 
 		this.limitDealView.setOnClickListener(new DealClickListener(this, 7));//Limit
 		
@@ -182,7 +182,7 @@ public class DealActivity extends BaseActivity
 		
 		this.contractButton = (Button)this.findViewById(R.id.btnContract);
 		this.contracts =  this.app.appState.getContracts();
-		this.topPanel = new ContractWheelPopup(
+		this.contractPopup = new ContractWheelPopup(
 				this.getApplicationContext(),
 				this.findViewById(R.id.rlTop),
 				this.contracts);		
@@ -292,13 +292,13 @@ public class DealActivity extends BaseActivity
 		this.lotButton.setText(this.getLotText());
 		this.submitButton = (Button)this.findViewById(R.id.btnSubmit);
 		this.slippageButton = (Button)this.findViewById(R.id.btnSlippage);
-		this.panelE = new LotPopup(
+		this.lotPopup = new LotPopup(
 				this.getApplicationContext(),
 				this.findViewById(R.id.rlTop));
-		this.panelF = new OffsetPopup(
+		this.limitPopup = new OffsetPopup(
 				this.getApplicationContext(),
 				this.findViewById(R.id.rlTop));
-		this.panelG = new OffsetPopup(
+		this.stopPopup = new OffsetPopup(
 				this.getApplicationContext(),
 				this.findViewById(R.id.rlTop));
 

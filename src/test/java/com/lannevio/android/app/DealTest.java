@@ -102,8 +102,8 @@ public class DealTest {
     public void dealWithLimitAndStopLeavesTwoLinkedWorkingOrdersWithTheirGoodTill() throws Exception {
         DealActivity deal = openDeal("GOLD", R.id.llAsk);
         deal.contractButton.performClick();
-        deal.topPanel.contractWheel.setCurrentItem(deal.topPanel.contractNames.indexOf("Crude Oil"));
-        deal.topPanel.commitButton.performClick();
+        deal.contractPopup.contractWheel.setCurrentItem(deal.contractPopup.contractNames.indexOf("Crude Oil"));
+        deal.contractPopup.commitButton.performClick();
         assertEquals("Crude Oil", deal.contractButton.getText().toString());
         setLot(deal, "1");
 
@@ -195,8 +195,8 @@ public class DealTest {
     /** Picks the lot on the lot popup's wheels. */
     private static void setLot(DealActivity deal, String lot) {
         deal.lotButton.performClick();
-        PriceWheelHelper.setWheelValues(deal.panelE.wheels, lot);
-        deal.panelE.commitButton.performClick();
+        PriceWheelHelper.setWheelValues(deal.lotPopup.wheels, lot);
+        deal.lotPopup.commitButton.performClick();
         assertEquals(lot, deal.lotButton.getText().toString());
     }
 
