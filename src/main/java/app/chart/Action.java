@@ -1,6 +1,6 @@
 package app.chart;
 
-/** Work an EventDispatcher2 puts off until its outermost dispatch has finished. */
+/** Work an EventRegistry puts off until its outermost dispatch has finished. */
 public interface Action {
     void execute();
 }

@@ -1,11 +1,11 @@
 package app.chart;
 
 public final class ActionBinding implements Action {
-    public final EventDispatcher2 owner;
+    public final EventRegistry owner;
     public final EventType request;
     public final ChartListener response;
 
-    public ActionBinding(EventDispatcher2 owner2, EventType request2, ChartListener responder) {
+    public ActionBinding(EventRegistry owner2, EventType request2, ChartListener responder) {
         this.owner = owner2;
         this.request = request2;
         this.response = responder;

@@ -3,7 +3,7 @@ package app.chart;
 import java.util.ArrayList;
 
 public final class EventDispatcher {
-    public final EventDispatcher2 registry = new EventDispatcher2(0);
+    public final EventRegistry registry = new EventRegistry(0);
 
     public final void addHandler(EventType type, ChartListener handler) {
         if (type == null) {

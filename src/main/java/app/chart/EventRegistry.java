@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-public final class EventDispatcher2 {
+public final class EventRegistry {
     public final HashMap listeners;
     public ArrayList pendingTasks;
     public int depth = 0;
 
-    public EventDispatcher2(int chartBounds) {
+    public EventRegistry(int chartBounds) {
         this.listeners = new HashMap();
     }
 
