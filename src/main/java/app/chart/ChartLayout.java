@@ -4,6 +4,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Holds the slot positions, per-panel y-axis labels and date labels for one chart.
@@ -183,7 +184,7 @@ public final class ChartLayout {
         int gap = ((ChartModel) formatter.chartData.layers.get(0)).bounds.gap;
         int bottom = ((ChartModel) formatter.chartData.layers.get(0)).bounds.bottom;
         int left = ((ChartModel) formatter.chartData.layers.get(0)).bounds.left;
-        formatter.getClass();
+        Objects.requireNonNull(formatter);
         int right = ((ChartModel) formatter.chartData.layers.get(0)).bounds.right;
         int top = ((ChartModel) formatter.chartData.layers.get(0)).bounds.top;
         ((ChartModel) formatter.chartData.layers.get(0)).chartData.pendingItems.size();

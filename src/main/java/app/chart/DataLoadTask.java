@@ -2,6 +2,8 @@ package app.chart;
 
 import host.ChartOwner;
 
+import java.util.Objects;
+
 /**
  * Kind 0 treats payload as a symbol to load. Any other kind expects an XmlEventForwarder payload
  * and a loader that is an IndicatorChartView.
@@ -48,7 +50,7 @@ public final class DataLoadTask implements Runnable {
             default:
                 ChartOwner chartView = ((IndicatorChartView)this.loader).chartView;
                 Double.valueOf((String)((XmlEventForwarder)this.payload).delegate).doubleValue();
-                chartView.getClass();
+                Objects.requireNonNull(chartView);
                 throw null;
         }
     }

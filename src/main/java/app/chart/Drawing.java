@@ -4,6 +4,8 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.Log;
 
+import java.util.Objects;
+
 public abstract class Drawing extends ChartLayer2
 {
   public final Paint paint = new Paint();
@@ -26,7 +28,7 @@ public abstract class Drawing extends ChartLayer2
     case 2:
       ChartLayer parent = chart;
       // Throws NullPointerException right away when the drawing has no chart panel.
-      parent.getClass();
+      Objects.requireNonNull(parent);
       try {
         result = new DatePointMapper(parent.model.getDateScale().getValueAtX(aPointOnScreen.x), parent.yMapper.pixelToValue(aPointOnScreen.y));
       } catch (Exception e) {

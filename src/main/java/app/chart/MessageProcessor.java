@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.StringTokenizer;
@@ -27,7 +28,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
         ArrayList orderedMessages = new ArrayList();
 
         if (session != null) {
-            session.getClass();
+            Objects.requireNonNull(session);
             orderedMessages.add("*CUSTOMER ID*0*");
         } else {
             session = new TechnicalIndicators();
@@ -143,7 +144,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
             SessionSettings sessionSettings = (SessionSettings) instruments.get(symbol);
             sessionSettings.model = new TechnicalIndicators();
             sessionSettings.setChanged();
-            sessionSettings.getComponent(j).getClass();
+            Objects.requireNonNull(sessionSettings.getComponent(j));
         } else if (paramString.startsWith("*DATA_UPDATE*")) {
             StringTokenizer localStringTokenizer = new StringTokenizer(paramString, "*-|");
             localStringTokenizer.nextToken();
@@ -154,7 +155,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
             SessionSettings sessionSettings = (SessionSettings) instruments.get(symbol);
             TechnicalIndicators data = new TechnicalIndicators();
             TimeAxisFormatter timeAxisFormatter = sessionSettings.getComponent(slot);
-            timeAxisFormatter.getClass();
+            Objects.requireNonNull(timeAxisFormatter);
             timeAxisFormatter.setChanged();
             timeAxisFormatter.notifyObservers(data);
         } else {
@@ -237,7 +238,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                     System.arraycopy(chunk, timeStart, auxBuffer, 0, len);
                     timeStamp = new Date(Codec.toLong(auxBuffer) * 1000L); 
                     currentFormatter = currentSession.getComponent(slot);
-                    currentFormatter.getClass();
+                    Objects.requireNonNull(currentFormatter);
                 } else {
                     // header holds the offset in minutes from the previous entry
                     headerEnd = Integer.parseInt(headerSection);

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import app.chart.BarDate;
 
@@ -460,7 +461,7 @@ public final class PanelManager {
                                 // whenever the tap is near that line.
                                 if (tap.index == 2) {
                                     PointF pointF = new PointF(event.getX(), event.getY());
-                                    candidate.getClass();
+                                    Objects.requireNonNull(candidate);
                                     float pixelY = yAxisRenderer.toPixelY(0.0f);
                                     if (TechnicalIndicators.isNearSegment(pointF, new PointF(yAxisRenderer.plot.plotRect.left, pixelY), new PointF(yAxisRenderer.plot.plotRect.right, pixelY))) {
                                         placeholder = candidate;
@@ -561,7 +562,7 @@ public final class PanelManager {
                 rectF4.setEmpty();
                 RectF rectF5 = yAxisRenderer.labelRect;
                 rectF5.setEmpty();
-                yScale.getClass();
+                Objects.requireNonNull(yScale);
                 RectF rectF6 = yAxisRenderer.plot.plotRect;
                 float axisBottom = rectF6.bottom;
                 float axisTop = rectF6.top;
@@ -589,7 +590,7 @@ public final class PanelManager {
                 }
                 ArrayList list = yAxisRenderer.markers;
                 list.clear();
-                yAxisRenderer.plot.model.getYScale().getClass();
+                Objects.requireNonNull(yAxisRenderer.plot.model.getYScale());
                 // No ticks are built while either end of the range is NaN.
                 if (!Float.isNaN(yAxisRenderer.minValue) && !Float.isNaN(yAxisRenderer.maxValue)) {
                     if (yAxisRenderer.textStyle == null) {
@@ -644,7 +645,7 @@ public final class PanelManager {
                 }
             }
             for (SeriesRenderer seriesRenderer : (ArrayList<SeriesRenderer>) chartLayer.seriesList) {
-                seriesRenderer.getClass();
+                Objects.requireNonNull(seriesRenderer);
             }
             // The next panel starts where this one ends.
             offsetTop += chartLayer.offset;

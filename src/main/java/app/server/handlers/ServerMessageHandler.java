@@ -29,6 +29,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -265,7 +266,7 @@ public final class ServerMessageHandler extends ServiceTask {
                         }
                     }
                 }
-                svc.application.getClass();
+                Objects.requireNonNull(svc.application);
                 // Views refresh and the monitor starts only after every item has been applied.
                 svc.refreshTrades();
                 svc.sendToClients(0, null);
@@ -332,7 +333,7 @@ public final class ServerMessageHandler extends ServiceTask {
         if (crate != null) q.exchangeRate = NumberUtils.parseDoubleOr(crate, -1.0);
 
         String name = ChartUtils.applyToString("name", i, msg);
-        if (name != null) q.getClass();
+        if (name != null) Objects.requireNonNull(q);
 
         String ename = ChartUtils.applyToString("ename", i, msg);
         if (ename != null) q.englishName = ename;
@@ -356,28 +357,28 @@ public final class ServerMessageHandler extends ServiceTask {
         } catch (Exception e) { }
 
         String dq = ChartUtils.applyToString("dq", i, msg);
-        if (dq != null) { boolean b = "1".equals(msg.get("dq" + i)); q.getClass(); }
+        if (dq != null) { boolean b = "1".equals(msg.get("dq" + i)); Objects.requireNonNull(q); }
 
         String bsd = ChartUtils.applyToString("bsd", i, msg);
         if (bsd != null) q.inverse = "1".equals(msg.get("bsd" + i));
 
         try { if (msg.get("op" + i) != null) q.mode = Integer.parseInt(msg.get("op" + i)); } catch (Exception e) { }
         try {
-            if (msg.get("tsmax" + i) != null) { int v = Integer.parseInt(msg.get("tsmax" + i)); q.getClass(); }
+            if (msg.get("tsmax" + i) != null) { int v = Integer.parseInt(msg.get("tsmax" + i)); Objects.requireNonNull(q); }
         } catch (Exception e) { }
         try {
-            if (msg.get("tsmin" + i) != null) { int v = Integer.parseInt(msg.get("tsmin" + i)); q.getClass(); }
+            if (msg.get("tsmin" + i) != null) { int v = Integer.parseInt(msg.get("tsmin" + i)); Objects.requireNonNull(q); }
         } catch (Exception e) { }
         try {
             if (msg.get("bint" + i) != null) {
                 double v = NumberUtils.parseDoubleOr(msg.get("bint" + i), -1.0);
-                q.getClass();
+                Objects.requireNonNull(q);
             }
         } catch (Exception e) { }
         try {
             if (msg.get("aint" + i) != null) {
                 double v = NumberUtils.parseDoubleOr(msg.get("aint" + i), -1.0);
-                q.getClass();
+                Objects.requireNonNull(q);
             }
         } catch (Exception e) { }
         try {
@@ -391,7 +392,7 @@ public final class ServerMessageHandler extends ServiceTask {
         try {
             if (msg.get("cdq" + i) != null) {
                 boolean b = "1".equals(msg.get("cdq" + i));
-                q.getClass();
+                Objects.requireNonNull(q);
             }
         } catch (Exception e) { }
 
@@ -469,7 +470,7 @@ public final class ServerMessageHandler extends ServiceTask {
                     double v2 = NumberUtils.parseDoubleOr(msg.get("lowb" + i), -1.0);
                     double v3 = NumberUtils.parseDoubleOr(msg.get("hia" + i), -1.0);
                     double v4 = NumberUtils.parseDoubleOr(msg.get("lowa" + i), -1.0);
-                    q.getClass();
+                    Objects.requireNonNull(q);
                 }
             }
 
@@ -489,7 +490,7 @@ public final class ServerMessageHandler extends ServiceTask {
     public final void parseDepth(String xml, String mkt) {
         QuoteRate q = service.application.appState.findQuote(mkt);
         // An unknown market throws here, outside the try, so the caller's catch handles it.
-        q.getClass();
+        Objects.requireNonNull(q);
         if (xml == null || xml.isEmpty()) return;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
