@@ -17,7 +17,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
     public final HashMap<String, SessionSettings> instruments = new HashMap<>();
     public String decodedKey = "";
     public final LinkedList<String> pendingMessages = new LinkedList<>();
-    public TechnicalIndicators session;
+    public TechnicalIndicators retrievedBefore;
 
 	public final void retrieveAll() {
         started = true;
@@ -27,11 +27,10 @@ public final class MessageProcessor extends TimedTask implements Observer {
 
         ArrayList orderedMessages = new ArrayList();
 
-        if (session != null) {
-            Objects.requireNonNull(session);
+        if (retrievedBefore != null) {
             orderedMessages.add("*CUSTOMER ID*0*");
         } else {
-            session = new TechnicalIndicators();
+            retrievedBefore = new TechnicalIndicators();
             orderedMessages.add("*REQUEST ID*");
         }
 
