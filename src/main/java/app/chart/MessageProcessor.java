@@ -13,7 +13,7 @@ import java.util.Observer;
 import java.util.StringTokenizer;
 
 public final class MessageProcessor extends TimedTask implements Observer {
-    public final DataLoader listener2;
+    public final DataLoader dataLoader;
     public final HashMap<String, SessionSettings> instruments = new HashMap<>();
     public String decodedKey = "";
     public final LinkedList<String> pendingMessages = new LinkedList<>();
@@ -440,7 +440,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                         cal.add(Calendar.MINUTE, (cal.getTime()).getTimezoneOffset());
                     }
                     
-                    listener2.requestData();
+                    dataLoader.requestData();
                     continue;
                 }
                 else if (cleanMessage.contains("*REG_SUC*") || 
@@ -453,7 +453,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
                 }
                 else if (!cleanMessage.contains("*DATA_START") && cleanMessage.contains("*DATA_END")) {
                     handleData(cleanMessage);
-                    listener2.fillSeries();
+                    dataLoader.fillSeries();
                 } 
                 else {
                     handleData(cleanMessage);
@@ -466,7 +466,7 @@ public final class MessageProcessor extends TimedTask implements Observer {
     }
 	
     public MessageProcessor(DataLoader listener2) {
-         this.listener2 = listener2;
+         this.dataLoader = listener2;
     }
 
     @Override
