@@ -2,7 +2,7 @@ package chart;
 
 import common.Ordinals;
 import app.service.processor.TradeMessageProcessor;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import support.Callback;
 import support.Listener;
 import text.TextFormatter;
@@ -109,7 +109,7 @@ public final class ChartUtils implements Callback, Listener {
   }
 
   /** The value of an indexed field of a message: prefix 1-based, e.g. ("mkt", 2) reads "mkt2". */
-  public static String applyToString(String prefix, int index, Message2 message) {
+  public static String applyToString(String prefix, int index, ProtocolMessage message) {
     return message.get(prefix + index);
   }
 

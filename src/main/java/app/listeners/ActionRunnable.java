@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.server.handlers.ConnectTask;
 import app.server.handlers.FrameReader;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.NumberUtils;
 import chart.ChartUtils;
 import state.AppState;
@@ -204,7 +204,7 @@ public final class ActionRunnable implements Runnable {
                     // the buffer in between.
                     buffer.clear();
                     
-                    Message2 request = new Message2(8, 0);
+                    ProtocolMessage request = new ProtocolMessage(8, 0);
                     reader.sessionCipher.writeMessage(request);
                     
                     buffer.flip();

@@ -48,7 +48,7 @@ public class ConfigurableXmlReader implements XMLComponentManager {
         this.parentReader = null;
     }
 
-    public final void writeMessage(Message2 message) {
+    public final void writeMessage(ProtocolMessage message) {
         StringBuilder stringBuilder = new StringBuilder();
         synchronized(message.properties) {
             for (String next : message.properties.keySet()) {
@@ -75,7 +75,7 @@ public class ConfigurableXmlReader implements XMLComponentManager {
             s = s + " ";
         }
 
-        ((ByteBuffer)this.buffer).put((byte)19).put((byte)message.typeCode).put((byte)message.flagCode).put(s.getBytes(StandardCharsets.UTF_8));
+        ((ByteBuffer)this.buffer).put((byte)19).put((byte)message.typeCode).put((byte)message.subtype).put(s.getBytes(StandardCharsets.UTF_8));
         CharsetEncoder charsetEncoder = ((Charset)this.state).newEncoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
         CoderResult underflow = CoderResult.UNDERFLOW;
         underflow = charsetEncoder.encode(CharBuffer.wrap(payload), ((ByteBuffer)this.buffer), true);

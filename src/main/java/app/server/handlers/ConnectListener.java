@@ -1,6 +1,6 @@
 package app.server.handlers;
 
-import app.support.Message2;
+import app.support.ProtocolMessage;
 
 import com.lannevio.android.app.service.FxMobileTraderService;
 
@@ -16,7 +16,7 @@ public final class ConnectListener implements MessageCallback {
     }
 
     @Override
-    public final void onMessage(Message2 msg) {
+    public final void onMessage(ProtocolMessage msg) {
         if (!responded.getAndSet(true)) {
             task.service.application.busy.set(true);
         }

@@ -7,7 +7,7 @@ import com.lannevio.android.app.service.FxMobileTraderService;
 
 import app.listeners.ActionRunnable;
 import state.AppState;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.ServerList;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public final class ConnectTask extends ServiceTask {
     }
 
     @Override
-    public final void onResponse(Message2 msg) {
+    public final void onResponse(ProtocolMessage msg) {
         String addrStr = AppSettings.proxyAddress;
         String aesStr  = AppSettings.appVersion;
 

@@ -2,7 +2,7 @@ package app.server.handlers;
 
 import app.chart.AreaRenderer;
 import app.support.ConfigurableXmlReader;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.PublicKeyData;
 
 import com.google.common.base.Optional;
@@ -113,7 +113,7 @@ public final class DhHandshake implements Callable {
 
             ConfigurableXmlReader aes = new ConfigurableXmlReader(buffer, sharedSecret);
 
-            Message2 msg = new Message2(1, 6);
+            ProtocolMessage msg = new ProtocolMessage(1, 6);
 
             String contractsParam;
             if (allContracts) {

@@ -2,9 +2,9 @@ package app.server.handlers;
 
 import app.chart.IndicatorUtils;
 import app.listeners.ActionRunnable;
-import app.support.ChunkedMessage2;
+import app.support.CompressedMessage;
 import app.support.ConfigurableXmlReader;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.NumberUtils;
 
 import java.io.IOException;
@@ -127,7 +127,7 @@ public final class FrameReader implements Runnable {
                                     this.decoder.reset();
                                     lengthAsString = lengthAsString.trim();
                                     try {
-                                        ConcurrentLinkedQueue<Message2> pool = Message2.pool;
+                                        ConcurrentLinkedQueue<ProtocolMessage> pool = ProtocolMessage.pool;
                                         int lengthValue;
                                         if (this.msgType == 8 && this.subType == 7) {
                                             DecimalFormat format = NumberUtils.decimalFormat;
@@ -190,16 +190,16 @@ public final class FrameReader implements Runnable {
                                 continue;
                             }
                             case 5: {
-                                Message2 msg;
+                                ProtocolMessage msg;
                                 boolean success;
                                 if (this.msgType == 7 && this.subType == 4) {
-                                    ChunkedMessage2 chunked = new ChunkedMessage2(this.msgType, this.subType);
+                                    CompressedMessage chunked = new CompressedMessage(this.msgType, this.subType);
                                     msg = chunked;
                                     byte[] bytes = new byte[chunkBuf.remaining()];
                                     chunkBuf.get(bytes);
                                     success = chunked.consume(bytes);
                                 } else {
-                                    msg = new Message2(this.msgType, this.subType);
+                                    msg = new ProtocolMessage(this.msgType, this.subType);
                                     success = textMode ? msg.parse(this.textBuffer, true) : msg.parse(this.textBuffer, false);
                                 }
                                 if (success) {

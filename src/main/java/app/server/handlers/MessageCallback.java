@@ -1,11 +1,11 @@
 package app.server.handlers;
 
-import app.support.Message2;
+import app.support.ProtocolMessage;
 
 /**
- * Receiver for decoded Message2 objects, one message per call.
+ * Receiver for decoded ProtocolMessage objects, one message per call.
  */
 public interface MessageCallback {
 
-    void onMessage(Message2 msg);
+    void onMessage(ProtocolMessage msg);
 }

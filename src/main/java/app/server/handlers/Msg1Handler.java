@@ -1,6 +1,6 @@
 package app.server.handlers;
 
-import app.support.Message2;
+import app.support.ProtocolMessage;
 
 import com.lannevio.android.app.service.FxMobileTraderService;
 
@@ -19,7 +19,7 @@ public final class Msg1Handler extends ServiceTask {
     }
 
     @Override
-    public final void onResponse(Message2 msg) {
+    public final void onResponse(ProtocolMessage msg) {
         if (msg != null) {
             FxMobileTraderService service = this.service;
             service.application.appState.newsContent = msg.get("msg1");

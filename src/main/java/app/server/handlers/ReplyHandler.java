@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.support.LocalizedStrings;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.NumberUtils;
 
 import chart.ChartUtils;
@@ -40,7 +40,7 @@ public final class ReplyHandler extends ServiceTask {
   public final int kind;
 
   @Override
-  public final void onResponse(Message2 msg) {
+  public final void onResponse(ProtocolMessage msg) {
     LoadStatus status = LoadStatus.instance;
     switch (this.kind) {
       case 0: {
@@ -640,7 +640,7 @@ public final class ReplyHandler extends ServiceTask {
   public final void prepare() {
   }
 
-  public final void fillWorkingOrder(final Message2 msg, final SimpleRecord fo,
+  public final void fillWorkingOrder(final ProtocolMessage msg, final SimpleRecord fo,
                                final int no) {
     // ac must be present, since it is trimmed without a check. Numeric codes that are missing or
     // bad become -1, and truncation applies: "2.7" gives 2.
@@ -717,7 +717,7 @@ public final class ReplyHandler extends ServiceTask {
       fo.voucherRef = vrf;
   }
 
-  private void applyPositionUpdate(final Message2 msg) {
+  private void applyPositionUpdate(final ProtocolMessage msg) {
     final String positionRef = msg.get("pid");
 
     final OrderStatusMessage om =
@@ -738,7 +738,7 @@ public final class ReplyHandler extends ServiceTask {
     this.service.sendToClients(0, null);
   }
 
-  public final void fillPendingOrder(final Message2 msg, final ValuedRecord fo,
+  public final void fillPendingOrder(final ProtocolMessage msg, final ValuedRecord fo,
                                final int no) {
     final String cip = msg.get("ac" + no).trim();
     final String executed = ChartUtils.applyToString("executed", no, msg);
@@ -817,7 +817,7 @@ public final class ReplyHandler extends ServiceTask {
     this.kind = kind;
   }
 
-  public final void fillPosition(final Message2 msg, final QuoteKey toFill,
+  public final void fillPosition(final ProtocolMessage msg, final QuoteKey toFill,
                            final int no) {
     final String qty = ChartUtils.applyToString("qty", no, msg);
     final String executedDate = ChartUtils.applyToString("ed", no, msg);
@@ -884,7 +884,7 @@ public final class ReplyHandler extends ServiceTask {
 
   }
 
-  public final void fillTrade(final Message2 msg, final Position fo,
+  public final void fillTrade(final ProtocolMessage msg, final Position fo,
                         final int no) {
     // The account snapshot from case 0 must already exist. A new trade binds to it and copies its
     // symbol.
@@ -995,7 +995,7 @@ public final class ReplyHandler extends ServiceTask {
     }
   }
 
-  public final void fillOrder(final Message2 msg, final BaseRecord fo,
+  public final void fillOrder(final ProtocolMessage msg, final BaseRecord fo,
                         final int no) {
     final String symbol = ChartUtils.applyToString("mkt", no, msg);
     final String side = ChartUtils.applyToString("b/s", no, msg);
@@ -1087,7 +1087,7 @@ public final class ReplyHandler extends ServiceTask {
       fo.voucherRef = vrf;
   }
 
-  private void applyTradeResult(final Message2 msg) {
+  private void applyTradeResult(final ProtocolMessage msg) {
     if (msg == null) {
       return;
     }
@@ -1174,7 +1174,7 @@ public final class ReplyHandler extends ServiceTask {
         om.reasonCode = String.valueOf(920);
       } else if ("300".equals(code)) {
         // the reply is resent as a new request carrying the same fields
-        final Message2 fixedOrder = Message2.create(5, 3);
+        final ProtocolMessage fixedOrder = ProtocolMessage.create(5, 3);
         @SuppressWarnings("unchecked") final Hashtable<String, String> replyHash =
                 (Hashtable<String, String>)msg.properties.clone();
 
@@ -1267,7 +1267,7 @@ public final class ReplyHandler extends ServiceTask {
     }
   }
 
-  private void applyOrderUpdates(Message2 msg) {
+  private void applyOrderUpdates(ProtocolMessage msg) {
     if (msg == null) {
       return;
     }

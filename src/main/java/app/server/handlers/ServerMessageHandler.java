@@ -11,7 +11,7 @@ import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.service.FxMobileTraderService;
 
 import app.support.LocalizedStrings;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.NumberUtils;
 import app.support.Precisions;
 
@@ -62,7 +62,7 @@ public final class ServerMessageHandler extends ServiceTask {
      * Every branch that completes posts update 0, except the tradedate path, which posts update 2.
      */
     @Override
-    public final void onResponse(Message2 msg) {
+    public final void onResponse(ProtocolMessage msg) {
         FxMobileTraderService svc = service;
         switch (kind) {
             case 0: {
@@ -284,7 +284,7 @@ public final class ServerMessageHandler extends ServiceTask {
                 if (tradedate != null) {
                     svc.loading = true;
                     try {
-                        Message2 request = Message2.create(1, 2);
+                        ProtocolMessage request = ProtocolMessage.create(1, 2);
                         Connection connection = svc.connection;
                         String data = request.build(true);
                         // A null serialization sends nothing. A write failure closes the
@@ -323,7 +323,7 @@ public final class ServerMessageHandler extends ServiceTask {
      * Applies only the keys present for item i to a quote that already exists. Absent keys leave
      * fields unchanged. The handler calls this only for markets that are already in quotes.
      */
-    public final void updateMarket(Message2 msg, int i) {
+    public final void updateMarket(ProtocolMessage msg, int i) {
         String mkt = ChartUtils.applyToString("mkt", i, msg);
         FxMobileTraderService svc = service;
         QuoteRate q = svc.application.appState.findQuote(mkt);
@@ -555,7 +555,7 @@ public final class ServerMessageHandler extends ServiceTask {
      * Builds a new quote for item i and registers it. cs, tsmax, tsmin and dp must be integers. A
      * missing or malformed one throws before anything is registered. op falls back to 0.
      */
-    public final void addMarket(Message2 msg, int i) {
+    public final void addMarket(ProtocolMessage msg, int i) {
         String mkt = ChartUtils.applyToString("mkt", i, msg);
         String name = msg.get("name" + i);
         String ename = msg.get("ename" + i);

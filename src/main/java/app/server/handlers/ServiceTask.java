@@ -1,15 +1,15 @@
 package app.server.handlers;
 
-import app.support.Message2;
+import app.support.ProtocolMessage;
 
 import com.lannevio.android.app.service.FxMobileTraderService;
 
 public abstract class ServiceTask implements Runnable {
     public final String name;
     public FxMobileTraderService service;
-    public Message2 response;
+    public ProtocolMessage response;
 
-    public abstract void onResponse(Message2 res);
+    public abstract void onResponse(ProtocolMessage res);
 
     @SuppressWarnings("WeakerAccess")
     public ServiceTask(FxMobileTraderService service) {

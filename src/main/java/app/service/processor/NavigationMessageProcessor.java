@@ -16,7 +16,7 @@ import model.AccountSnapshot;
 import model.OrderStatusMessage;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.NumberUtils;
 
 /**
@@ -219,7 +219,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         boolean isDebugMode = AppSettings.debugMode;
         try {
             AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
-            Message2 message = Message2.create(2, 73);
+            ProtocolMessage message = ProtocolMessage.create(2, 73);
             message.put("gc", accountSnapshot.groupCode);
             message.put("ac", accountSnapshot.accountId);
             message.put("accountID", accountSnapshot.accountId);
@@ -261,7 +261,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
-            Message2 loginRequest = Message2.create(2, 64);
+            ProtocolMessage loginRequest = ProtocolMessage.create(2, 64);
             loginRequest.put("fd", fromDate);
             loginRequest.put("td", toDate);
             // frid and acc both carry the snapshot name.
@@ -325,7 +325,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
-            Message2 loginRequest = Message2.create(2, 10);
+            ProtocolMessage loginRequest = ProtocolMessage.create(2, 10);
             loginRequest.put("type", "2");
             loginRequest.put("ga", "0");
             loginRequest.put("fd", fromDate);
@@ -353,7 +353,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
-            Message2 loginRequest = Message2.create(2, 32);
+            ProtocolMessage loginRequest = ProtocolMessage.create(2, 32);
             loginRequest.put("type", "2");
             loginRequest.put("ga", "0");
             loginRequest.put("fd", fromDate);
@@ -409,7 +409,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         // Double.parseDouble on a missing or non-numeric rr throws inside the try and returns
         // false.
         try {
-            Message2 message = Message2.create(4, 1);
+            ProtocolMessage message = ProtocolMessage.create(4, 1);
 
             message.put("order", order);
             message.put("gc", accountSnapshot.groupCode);
@@ -464,7 +464,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
         Log.i("ReportError", errorMessage);
         boolean success = true;
         try {
-            Message2 message = Message2.create(2, 22);
+            ProtocolMessage message = ProtocolMessage.create(2, 22);
             // If put fails, msg is left out but the report is still sent.
             try {
                 message.put("msg", errorMessage);

@@ -14,7 +14,7 @@ import model.AccountSnapshot;
 import model.OrderStatusMessage;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import app.support.NumberUtils;
 
 /**
@@ -232,7 +232,7 @@ public final class TradeMessageProcessor implements MessageProcessor
     AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
     boolean isLoginSuccess = false;
     try {
-          Message2 message = Message2.create(2, 51);
+          ProtocolMessage message = ProtocolMessage.create(2, 51);
           message.put("acc", accountSnapshot.accountId);
           service.connection.send(message.build(true));
           isLoginSuccess = true;
@@ -254,8 +254,8 @@ public final class TradeMessageProcessor implements MessageProcessor
     boolean isDisplayOrderEnabled = true;
 
     try {
-          Message2 message1 =
-                      Message2.create(2, 11);
+          ProtocolMessage message1 =
+                      ProtocolMessage.create(2, 11);
           message1.put("type", "2");
           message1.put("ga", "0");
           message1.put("fd", fromDate);
@@ -282,7 +282,7 @@ return isDisplayOrderEnabled;
         AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
-            Message2 loginRequest = Message2.create(2, 47);
+            ProtocolMessage loginRequest = ProtocolMessage.create(2, 47);
             loginRequest.put("amount", amount);
             loginRequest.put("acc", accountSnapshot.accountId);
             loginRequest.put("accountID", accountSnapshot.accountId);
@@ -303,7 +303,7 @@ return isDisplayOrderEnabled;
         AccountSnapshot accountSnapshot = service.application.appState.accountSnapshot;
         boolean success = true;
         try {
-            Message2 loginRequest = Message2.create(2, 63);
+            ProtocolMessage loginRequest = ProtocolMessage.create(2, 63);
             loginRequest.put("acc", accountSnapshot.accountId);
             service.connection.send(loginRequest.build(true));
         } catch (Exception e) {
@@ -348,7 +348,7 @@ return isDisplayOrderEnabled;
         try {
             // Every failure from here on is caught and returns false, including Double.parseDouble
             // on a missing or non-numeric rr.
-            Message2 message = Message2.create(4, 1);
+            ProtocolMessage message = ProtocolMessage.create(4, 1);
 
             // --- FILLING FIELDS ---
             message.put("order", order);
@@ -415,7 +415,7 @@ return isDisplayOrderEnabled;
         try {
             boolean eodServer = ((MobileTraderApplication) MobileTraderApplication.instance.getApplicationContext()).demoPlatform;
             boolean isDebugMode = AppSettings.debugMode;
-            Message2 message = Message2.create(2, 86);
+            ProtocolMessage message = ProtocolMessage.create(2, 86);
             if (act.equals("open") || act.equals("open_pending")) {
                 message.put("act", act);
                 message.put("ac1", data.getString("ac"));

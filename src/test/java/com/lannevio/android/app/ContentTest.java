@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import state.AppState;
 import stubserver.ContentService;
 
@@ -208,7 +208,7 @@ public class ContentTest {
     @Test
     public void newsContentFromTheTradingServerIsKeptWithoutChangingTheScreen() throws Exception {
         Activity dashboard = flow.activity;
-        Message2 message = Message2.create(5, 1);
+        ProtocolMessage message = ProtocolMessage.create(5, 1);
         message.put("msg1", "Gold breaks 2,320");
         FxMobileTraderService.dispatch(message);
         flow.waitFor(() -> "Gold breaks 2,320".equals(AppState.instance.newsContent));

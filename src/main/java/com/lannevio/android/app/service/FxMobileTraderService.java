@@ -39,7 +39,7 @@ import app.service.processor.MessageProcessor;
 import app.service.processor.TradeMessageProcessor;
 import app.support.AccountHelper;
 import app.support.LocalizedStrings;
-import app.support.Message2;
+import app.support.ProtocolMessage;
 import model.OrderStatusMessage;
 import model.Position;
 import model.QuoteRate;
@@ -48,7 +48,7 @@ import store.LoadStatus;
 /**
  * The in-process trading service. It holds the two links to the trading server: the price link
  * (ConnectTask: handshake, then frames read by a FrameReader) and the trade link (connection: one
- * Message2.build(true) line per message). Screens bind to it and send requests as Messages: each
+ * ProtocolMessage.build(true) line per message). Screens bind to it and send requests as Messages: each
  * request code has a MessageProcessor, a few are handled here (log-in, deal, liquidation, password,
  * two-factor code), and any other code is a page request, answered to the screens as it is.
  * What goes to the screens reaches those that registered (BaseActivity.REGISTER).
@@ -218,12 +218,12 @@ public class FxMobileTraderService extends Service {
     }
 
     /** Sends a message on the trade link. */
-    public static void send(Message2 message) {
+    public static void send(ProtocolMessage message) {
         instance.connection.send(message.build(true));
     }
 
     /** Hands a message from the server to the task that handles its type, on the main thread. */
-    public static void dispatch(Message2 message) {
+    public static void dispatch(ProtocolMessage message) {
         FxMobileTraderService service = instance;
         ServiceTask task = service.taskFor(message.getType());
         if (task == null) {
@@ -304,7 +304,7 @@ public class FxMobileTraderService extends Service {
      * two-factor screen opens. The log-in's answer also says whether the session is limited (its
      * password must be changed) and the session's time-out in seconds ("timeout"), if it has one.
      */
-    private void answer(Message2 answer) {
+    private void answer(ProtocolMessage answer) {
         Message request = asked.remove(answer.getType());
         if (request == null) {
             return;
@@ -367,7 +367,7 @@ public class FxMobileTraderService extends Service {
 
     /** Sends the bundle's values, as text, in a message of the given type on the trade link. */
     private void send(Bundle data, int type, int sub) {
-        Message2 message = Message2.create(type, sub);
+        ProtocolMessage message = ProtocolMessage.create(type, sub);
         for (String key : data.keySet()) {
             message.put(key, String.valueOf(data.get(key)));
         }
@@ -434,7 +434,7 @@ public class FxMobileTraderService extends Service {
     }
 
     /** A line as read (one char per byte) -> the message: "type|sub", a tab, then the body. */
-    private static Message2 parseLine(String line) {
+    private static ProtocolMessage parseLine(String line) {
         byte[] bytes = new byte[line.length()];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) line.charAt(i);
@@ -442,7 +442,7 @@ public class FxMobileTraderService extends Service {
         String text = new String(bytes, StandardCharsets.UTF_8);
         int tab = text.indexOf('\t');
         String[] type = text.substring(0, tab).split("\\|");
-        Message2 message = new Message2(Integer.parseInt(type[0]), Integer.parseInt(type[1]));
+        ProtocolMessage message = new ProtocolMessage(Integer.parseInt(type[0]), Integer.parseInt(type[1]));
         message.parse(CharBuffer.wrap(text, tab + 1, text.length()), true);
         message.setHeld(false);
         return message;

@@ -7,9 +7,9 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 /** A message whose body comes zlib-compressed (the full price refresh, 7|4). */
-public final class ChunkedMessage2 extends Message2 {
-  public ChunkedMessage2(int typeCode, int flagCode) {
-    super(typeCode, flagCode);
+public final class CompressedMessage extends ProtocolMessage {
+  public CompressedMessage(int typeCode, int subtype) {
+    super(typeCode, subtype);
   }
 
   /** Inflates the body and reads its properties; false when it is not a complete zlib stream. */

@@ -10,32 +10,32 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * key\u0011value\u0012 per property. Messages from create() come from a pool and go back to it on
  * recycle(), unless they are held.
  */
-public class Message2 {
-  public static final ConcurrentLinkedQueue<Message2> pool = new ConcurrentLinkedQueue<Message2>();
+public class ProtocolMessage {
+  public static final ConcurrentLinkedQueue<ProtocolMessage> pool = new ConcurrentLinkedQueue<ProtocolMessage>();
 
   public int typeCode;
-  public int flagCode;
+  public int subtype;
   public final Hashtable<String, String> properties = new Hashtable<String, String>();
   public boolean held = true;
 
-  public Message2(int typeCode, int flagCode) {
+  public ProtocolMessage(int typeCode, int subtype) {
     this.typeCode = typeCode;
-    this.flagCode = flagCode;
+    this.subtype = subtype;
   }
 
-  public static Message2 create(int typeCode, int flagCode) {
-    Message2 message = pool.poll();
+  public static ProtocolMessage create(int typeCode, int subtype) {
+    ProtocolMessage message = pool.poll();
     if (message == null) {
-      return new Message2(typeCode, flagCode);
+      return new ProtocolMessage(typeCode, subtype);
     }
     message.typeCode = typeCode;
-    message.flagCode = flagCode;
+    message.subtype = subtype;
     message.held = true;
     return message;
   }
 
   public final String getType() {
-    return typeCode + "|" + flagCode;
+    return typeCode + "|" + subtype;
   }
 
   public final String get(String key) {
