@@ -208,8 +208,8 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			}
 			
 			//resolve parameters that accept dataseries
-			ArrayList<Indicator2> indicators = getIndicators();
-			for (Indicator2 ind : indicators) {
+			ArrayList<ChartIndicator> indicators = getIndicators();
+			for (ChartIndicator ind : indicators) {
 				ArrayList parameters = ind.parameters;
 				for (Object parr : parameters) {
 					Property par = (Property)parr;
@@ -1254,7 +1254,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		ArrayList indicators = getIndicators();
 	
 	     for (int i = 0; i < indicators.size(); i++) {
-	    	 Indicator2 indicator = (Indicator2) getIndicators().get(i);
+	    	 ChartIndicator indicator = (ChartIndicator) getIndicators().get(i);
 	    	 
 	    	 try {
 	    		 indicator.calculateValues();

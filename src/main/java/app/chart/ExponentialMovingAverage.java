@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-public final class ExponentialMovingAverage extends Indicator2 {
+public final class ExponentialMovingAverage extends ChartIndicator {
 
     public ExponentialMovingAverage() {
         super();
@@ -18,7 +18,7 @@ public final class ExponentialMovingAverage extends Indicator2 {
         // Source values are copied under "Source" before the period is set, and reset() does the
         // computation.
         final TaIndicator sa = new TaIndicator(inputSize, 5);
-        Indicator2.copySeriesValues(inputData, sa, "Source");
+        ChartIndicator.copySeriesValues(inputData, sa, "Source");
         sa.period3 = period;
         sa.reset();
         // The period is passed twice, once for each of the two period arguments.

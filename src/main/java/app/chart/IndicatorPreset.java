@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * One class covers four indicators chosen by type: 0, 1, 2, and any other value for Williams %R.
  */
-public final class IndicatorPreset extends Indicator2 {
+public final class IndicatorPreset extends ChartIndicator {
     public final int type;
 
     public IndicatorPreset(int type2) {

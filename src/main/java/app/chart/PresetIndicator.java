@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * One class covers thirty preset indicators, chosen by kind. initParameters and calculateValues
  * handle kinds 0 to 28 explicitly. Every other value, including negatives, falls through to the
  * VIDYA moving average. getLineWidth, getSeriesName and getPlotColor special-case only the
- * multi-line kinds 1, 5, 9, 11, 14, 16, 22, 23 and 25, and hand every other kind to Indicator2.
+ * multi-line kinds 1, 5, 9, 11, 14, 16, 22, 23 and 25, and hand every other kind to ChartIndicator.
  */
-public final class PresetIndicator extends Indicator2 {
+public final class PresetIndicator extends ChartIndicator {
 
     public final int kind;
 
@@ -449,7 +449,7 @@ public final class PresetIndicator extends Indicator2 {
         } else if (kind == 6) {
             int period = (Integer) findParameter("Period").value;
             int maType = (Integer) findParameter("MA Type").value;
-            String maName = Indicator2.getMaName(maType);
+            String maName = ChartIndicator.getMaName(maType);
             seriesName = String.format("Bear Power(%d, %s)", period, maName);
             String symbol = findParameter("Symbol").value.toString();
             SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
@@ -520,7 +520,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             float shift = (Float) findParameter("Shift").value;
             int maType = (Integer) findParameter("MA Type").value;
-            String maName = Indicator2.getMaName(maType);
+            String maName = ChartIndicator.getMaName(maType);
             seriesName = String.format("Keltner Channel(%d, %f, %s)", period, shift, maName);
             String symbol = findParameter("Symbol").value.toString();
             SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
@@ -562,7 +562,7 @@ public final class PresetIndicator extends Indicator2 {
             int shortCycle = (Integer) findParameter("ShortCycle").value;
             int longCycle = (Integer) findParameter("LongCycle").value;
             int maType = (Integer) findParameter("MA Type").value;
-            String maName = Indicator2.getMaName(maType);
+            String maName = ChartIndicator.getMaName(maType);
             // The label lists LongCycle, ShortCycle and SignalPeriod, the reverse of the order the
             // parameters are declared in. With defaults it reads "MACD (26, 12, 12, " followed by
             // the MA name and ")".
@@ -597,7 +597,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             float shift = (Float) findParameter("Shift").value;
             int maType = (Integer) findParameter("MA Type").value;
-            String maName = Indicator2.getMaName(maType);
+            String maName = ChartIndicator.getMaName(maType);
             // The label order is period, MA name, then shift, which differs from the Keltner and
             // STARC labels where shift comes before the MA name.
             seriesName = String.format("Envelope(%d, %s, %f)", period, maName, shift);
@@ -689,7 +689,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             float shift = (Float) findParameter("Shift").value;
             int maType = (Integer) findParameter("MA Type").value;
-            String maName = Indicator2.getMaName(maType);
+            String maName = ChartIndicator.getMaName(maType);
             seriesName = String.format("STARC(%d, %f, %s)", period, shift, maName);
             String symbol = findParameter("Symbol").value.toString();
             SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
@@ -709,7 +709,7 @@ public final class PresetIndicator extends Indicator2 {
             int period = (Integer) findParameter("Period").value;
             int standardDev = (Integer) findParameter("StandardDev").value;
             int maType = (Integer) findParameter("MA Type").value;
-            String maName = Indicator2.getMaName(maType);
+            String maName = ChartIndicator.getMaName(maType);
             seriesName = String.format("Std Div(%d, %d, %s)", period, standardDev, maName);
             IndexedSeries seriesData = (IndexedSeries) findParameter("Series").value;
             int length = seriesData.size();
@@ -729,7 +729,7 @@ public final class PresetIndicator extends Indicator2 {
             int ptcKSlowing = (Integer) findParameter("PtcKSlowing").value;
             int ptcDPeriod = (Integer) findParameter("PtcDPeriod").value;
             int maType = (Integer) findParameter("MA Type").value;
-            String maName = Indicator2.getMaName(maType);
+            String maName = ChartIndicator.getMaName(maType);
             seriesName = String.format("Stochastic Osc(%d, %d, %d, %s)", pctKPeriod, ptcKSlowing, ptcDPeriod, maName);
             String symbol = findParameter("Symbol").value.toString();
             SortedDataSeries pricesSeries = chart.findPriceSeries(4, symbol);
@@ -896,7 +896,7 @@ public final class PresetIndicator extends Indicator2 {
             Log.e("SCXStochasticOscillatorIndicator", "aPlot index is out of range");
             return 0f;
         }
-        // Single-line kinds, including kind 0, take their width from Indicator2.
+        // Single-line kinds, including kind 0, take their width from ChartIndicator.
         return super.getLineWidth(aSeriesIndex);
     }
 
@@ -995,7 +995,7 @@ public final class PresetIndicator extends Indicator2 {
             Log.e("SCXStochasticOscillatorIndicator", "aPlot index is out of range");
             return "";
         }
-        // Single-line kinds take their name from Indicator2.
+        // Single-line kinds take their name from ChartIndicator.
         return super.getSeriesName(aSeriesIndex);
     }
 
@@ -1095,12 +1095,12 @@ public final class PresetIndicator extends Indicator2 {
             Log.e("SCXStochasticOscillatorIndicator", "aPlot index is out of range");
             return 0;
         }
-        // Single-line kinds take their color from Indicator2.
+        // Single-line kinds take their color from ChartIndicator.
         return super.getPlotColor(aSeriesIndex);
     }
 
     /**
-     * kind is assigned only after super() returns. Anything the Indicator2 constructor calls on
+     * kind is assigned only after super() returns. Anything the ChartIndicator constructor calls on
      * this object therefore still sees kind as 0 and takes the kind 0 branches.
      */
     public PresetIndicator(int kind) {

@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-public final class SimpleMovingAverage extends Indicator2 {
+public final class SimpleMovingAverage extends ChartIndicator {
     /**
      * calculateValues looks up "Period" and "Series" by these names, so the labels set here must
      * keep matching.
@@ -27,7 +27,7 @@ public final class SimpleMovingAverage extends Indicator2 {
         IndexedSeries inputSeries = (IndexedSeries)this.findParameter("Series").value;
         int length = inputSeries.size();
         TaIndicator taIndicator = new TaIndicator(length, 13);
-        Indicator2.copySeriesValues(inputSeries, taIndicator, "Source");
+        ChartIndicator.copySeriesValues(inputSeries, taIndicator, "Source");
         taIndicator.period3 = period;
         taIndicator.reset();
         // Leading bars with no full window: period 10 gives 9, so values start at index 9.

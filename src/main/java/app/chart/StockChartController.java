@@ -444,7 +444,7 @@ public final class StockChartController extends ChartLoader {
     }
 
     public void addIndicator(IndicatorType indicatorType) {
-        Indicator2 ty;
+        ChartIndicator ty;
         IndexedSeries seriesX;
         PanelManager panels;
         ChartLayer panel;
@@ -995,7 +995,7 @@ public final class StockChartController extends ChartLoader {
         }
 
         for (Object indicator : target.getIndicators()) {
-            if (((Indicator2) indicator).uuid.equals(ty.uuid)) {
+            if (((ChartIndicator) indicator).uuid.equals(ty.uuid)) {
                 Log.e("StockChartXView",
                     String.format("Indicator '%s' already added.", ty.uuid));
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One class serves three line indicators. variant picks which one: 0, 1, or any other value for
  * the last.
  */
-public final class SwitchedIndicator extends Indicator2 {
+public final class SwitchedIndicator extends ChartIndicator {
    public final int variant;
 
    @Override
@@ -68,7 +68,7 @@ public final class SwitchedIndicator extends Indicator2 {
          TaIndicator filter = new TaIndicator(count, 16);
          // The source values and the period are given to the calculator before reset(), which is
          // the order all three branches follow.
-         Indicator2.copySeriesValues(source, filter, "Source");
+         ChartIndicator.copySeriesValues(source, filter, "Source");
          filter.period3 = period;
          filter.reset();
          this.buildResultSeries(filter, period, period, source);

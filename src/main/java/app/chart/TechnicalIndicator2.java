@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * One indicator class that covers many indicator kinds, chosen by typeId. initParameters and
  * calculateValues handle every id, and any id outside 0 to 28 becomes the Ultimate Oscillator. The
  * per-plot getters override only kinds 1, 6, 8, 18, 20 and 25, and createPlot overrides only kind
- * 14. Every other kind defers to Indicator2.
+ * 14. Every other kind defers to ChartIndicator.
  */
-public final class TechnicalIndicator2 extends Indicator2 {
+public final class TechnicalIndicator2 extends ChartIndicator {
     /**
      * Set once in the constructor, and every overridden method switches on it. For a given id, the
      * other methods may only look up the labels that initParameters built for that same id.
@@ -642,7 +642,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 // separator, for example "2,00" instead of "2.00". The same applies to every float
                 // in these names.
                 seriesName = String.format("Bollinger Bands(%d, %.2f, %s)", Integer.valueOf(intValue2),
-                        Float.valueOf(floatValue), Indicator2.getMaName(intValue));
+                        Float.valueOf(floatValue), ChartIndicator.getMaName(intValue));
                 IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 BandsIndicator calculator = new BandsIndicator(size, 0);
@@ -659,7 +659,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue3 = (Integer) findParameter("Period").value;
                 float floatValue = (Float) findParameter("R2Scale").value;
                 int intValue = (Integer) findParameter("MA Type").value;
-                seriesName = String.format("Chaikin Volatility(%d, %s)", Integer.valueOf(intValue3), Indicator2.getMaName(intValue));
+                seriesName = String.format("Chaikin Volatility(%d, %s)", Integer.valueOf(intValue3), ChartIndicator.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
                 SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 IndicatorCalculator calculator = new IndicatorCalculator(symbolSeries.size(), 0);
@@ -706,7 +706,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 5: {
                 int intValue = (Integer) findParameter("Period").value;
                 int intValue2 = (Integer) findParameter("MA Type").value;
-                seriesName = String.format("Det Price Osc(%d, %s)", Integer.valueOf(intValue), Indicator2.getMaName(intValue2));
+                seriesName = String.format("Det Price Osc(%d, %s)", Integer.valueOf(intValue), ChartIndicator.getMaName(intValue2));
                 IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 OscillatorIndicator calculator = new OscillatorIndicator(size, 0);
@@ -739,7 +739,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 7: {
                 int intValue2 = (Integer) findParameter("Period").value;
                 int intValue = (Integer) findParameter("MA Type").value;
-                seriesName = String.format("Bull Power(%d, %s)", Integer.valueOf(intValue2), Indicator2.getMaName(intValue));
+                seriesName = String.format("Bull Power(%d, %s)", Integer.valueOf(intValue2), ChartIndicator.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
                 SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
@@ -938,7 +938,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue2 = (Integer) findParameter("ShortCycle").value;
                 int intValue3 = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("Price Osc(%d, %d, %s)", Integer.valueOf(intValue),
-                        Integer.valueOf(intValue2), Indicator2.getMaName(intValue3));
+                        Integer.valueOf(intValue2), ChartIndicator.getMaName(intValue3));
                 IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 IndicatorCalculator calculator = new IndicatorCalculator(size, 1);
@@ -971,7 +971,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 21: {
                 int intValue2 = (Integer) findParameter("Period").value;
                 int intValue = (Integer) findParameter("MA Type").value;
-                seriesName = String.format("QStick(%d, %s)", Integer.valueOf(intValue2), Indicator2.getMaName(intValue));
+                seriesName = String.format("QStick(%d, %s)", Integer.valueOf(intValue2), ChartIndicator.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
                 SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
@@ -987,7 +987,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
             case 22: {
                 int intValue5 = (Integer) findParameter("Levels").value;
                 int intValue = (Integer) findParameter("MA Type").value;
-                seriesName = String.format("Rainbow Osc(%d, %s)", Integer.valueOf(intValue5), Indicator2.getMaName(intValue));
+                seriesName = String.format("Rainbow Osc(%d, %s)", Integer.valueOf(intValue5), ChartIndicator.getMaName(intValue));
                 IndexedSeries dataSeries2 = (IndexedSeries) findParameter("Series").value;
                 int size = dataSeries2.size();
                 BearPowerIndicator calculator = new BearPowerIndicator(size, 2);
@@ -1021,7 +1021,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue7 = (Integer) findParameter("ShortCycle").value;
                 int intValue = (Integer) findParameter("MA Type").value;
                 seriesName = String.format("Schaff Trend Cycle(%d, %d, %d, %s)", Integer.valueOf(intValue2),
-                        Integer.valueOf(intValue5), Integer.valueOf(intValue7), Indicator2.getMaName(intValue));
+                        Integer.valueOf(intValue5), Integer.valueOf(intValue7), ChartIndicator.getMaName(intValue));
                 String str = findParameter("Symbol").value.toString();
                 SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();
@@ -1045,7 +1045,7 @@ public final class TechnicalIndicator2 extends Indicator2 {
                 int intValue8 = (Integer) findParameter("PtcDMAType").value;
                 seriesName = String.format("Stochastic Momentum Idx(%d, %d, %d, %d, %s, %s)", Integer.valueOf(intValue),
                         Integer.valueOf(intValue2), Integer.valueOf(intValue5), Integer.valueOf(intValue6),
-                        Indicator2.getMaName(intValue3), Indicator2.getMaName(intValue8));
+                        ChartIndicator.getMaName(intValue3), ChartIndicator.getMaName(intValue8));
                 String str = findParameter("Symbol").value.toString();
                 SortedDataSeries symbolSeries = chart.findPriceSeries(4, str);
                 int size = symbolSeries.size();

@@ -2,7 +2,7 @@ package app.chart;
 
 import java.util.ArrayList;
 
-public final class WeightedMovingAverage extends Indicator2 {
+public final class WeightedMovingAverage extends ChartIndicator {
    @Override
    public final void initParameters() {
       this.title = "Weighted Moving Average";
@@ -25,7 +25,7 @@ public final class WeightedMovingAverage extends Indicator2 {
       int count = source.size();
       // The calculator is sized to the source, and the period is set before reset().
       DirectionalMovementCalc average = new DirectionalMovementCalc(count, 12);
-      Indicator2.copySeriesValues(source, average, "Source");
+      ChartIndicator.copySeriesValues(source, average, "Source");
       average.period = period;
       average.reset();
       // Twice the period is skipped, so a period of 10 skips 20 values.

@@ -1,7 +1,7 @@
 package app.listeners;
 
 import app.chart.ChartView2;
-import app.chart.Indicator2;
+import app.chart.ChartIndicator;
 import app.chart.IndicatorUtils;
 import app.chart.StockChartController;
 import app.indicator.IndicatorType;
@@ -110,7 +110,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         int index = -1;
                         boolean found = false;
                         while (iterator.hasNext()) {
-                            Indicator2 indicator = (Indicator2) iterator.next();
+                            ChartIndicator indicator = (ChartIndicator) iterator.next();
                             // The index is advanced before the comparison, so after the break it
                             // holds the position of the first match.
                             index++;
@@ -122,7 +122,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // Only the first indicator with that name is released and then removed by
                         // position. The chart is refreshed even when nothing matched.
                         if (found) {
-                            ((Indicator2) chartView.getIndicators().get(index)).removeFromPanel();
+                            ((ChartIndicator) chartView.getIndicators().get(index)).removeFromPanel();
                             chartView.getIndicators().remove(index);
                         }
                         controller.chartView.requestRedraw();

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The technical-analysis engine, filled and run the way the chart indicators do it: price rows
- * copied in by Indicator2.copySeriesValues, the settings set, reset(), then the output rows read
+ * copied in by ChartIndicator.copySeriesValues, the settings set, reset(), then the output rows read
  * by the names getSeriesNames() gives. Expected values come from the textbook definitions written
  * out below, not from the engine's helpers. Prices are multiples of 0.25, so the chart's float
  * series carry them exactly. Rows are 1-based, as in the engine.
@@ -402,7 +402,7 @@ public class IndicatorTest {
     }
 
     static void copy(Indicator indicator, String name, double[] values) {
-        Indicator2.copySeriesValues(series(values), indicator, name);
+        ChartIndicator.copySeriesValues(series(values), indicator, name);
     }
 
     /** Like a series-based chart indicator: one row named "Source". */
@@ -411,7 +411,7 @@ public class IndicatorTest {
         return indicator;
     }
 
-    /** Like Indicator2.buildOhlcSeries: Open, High, Low and Close rows, the first bars bars of them. */
+    /** Like ChartIndicator.buildOhlcSeries: Open, High, Low and Close rows, the first bars bars of them. */
     static <T extends Indicator> T prices(T indicator, int bars) {
         copy(indicator, "Open", Arrays.copyOf(OPEN, bars));
         copy(indicator, "High", Arrays.copyOf(HIGH, bars));

@@ -18,7 +18,7 @@ import adapter.WheelAdapter;
 import app.chart.ChartLayer;
 import app.chart.ChartView2;
 import app.chart.Drawing;
-import app.chart.Indicator2;
+import app.chart.ChartIndicator;
 import app.chart.LineDrawingTool;
 import app.chart.RefreshListener;
 import app.chart.StockChartController;
@@ -266,7 +266,7 @@ public final class ChartActivity extends BaseActivity implements RefreshListener
     showChartControls(true);
     ChartView2 chart = chartController.chartView;
     for (Object indicator : chart.getIndicators()) {
-      ((Indicator2) indicator).removeFromPanel();
+      ((ChartIndicator) indicator).removeFromPanel();
     }
     chart.getIndicators().clear();
     for (int i = 0; i < INDICATOR_NAMES.length; i++) {

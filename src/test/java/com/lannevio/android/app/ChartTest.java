@@ -34,7 +34,7 @@ import app.chart.ChartLayer;
 import app.chart.ChartView2;
 import app.chart.FeedClient;
 import app.chart.IndexedSeries;
-import app.chart.Indicator2;
+import app.chart.ChartIndicator;
 import app.chart.LineDrawingTool;
 import app.chart.LineSeriesRenderer;
 import app.chart.MinuteStepper;
@@ -199,7 +199,7 @@ public class ChartTest {
         chartBehindTheCheck("127.0.0.1", 1, 1);
         double[] close = {7, 9, 11, 9, 11, 13};
         feed(close, close, close);
-        Indicator2 bands = add(IndicatorType.BollingerBands, "Period", 4);
+        ChartIndicator bands = add(IndicatorType.BollingerBands, "Period", 4);
         // by hand: bars 1-4 average 10 and lie 1 from it, so the bands are 10 +- 2; bars 2-5
         // average 11 and lie 0, 2, 0 and 2 from it, a deviation of sqrt(2). The median is drawn
         // in no colour.
@@ -212,7 +212,7 @@ public class ChartTest {
     public void adxIsDrawnFromItsFirstValue() throws Exception {
         chartBehindTheCheck("127.0.0.1", 1, 1);
         feed(new double[] {10, 13, 13, 13, 13, 12, 12}, new double[] {9, 10, 10, 10, 8, 9, 9}, new double[] {9.5, 12, 11, 12, 9, 10, 11});
-        Indicator2 dms = add(IndicatorType.DirectionalMovementSystem, "Period", 3);
+        ChartIndicator dms = add(IndicatorType.DirectionalMovementSystem, "Period", 3);
         // by hand: bars 1-3 move up 3 in all and never down, DX 100; bar 4 moves down 2, so
         // Wilder's sums are 2 up and 2 down, DX 0; bar 5 is inside, 4/3 and 4/3, DX 0. ADX
         // starts at bar 5 with the mean of the three, then (2 * 100 / 3 + 0) / 3 at bar 6.
@@ -228,7 +228,7 @@ public class ChartTest {
         chartBehindTheCheck("127.0.0.1", 1, 1);
         double[] high = {12, 12, 12, 12, 12, 12, 12}, low = {8, 8, 8, 8, 8, 8, 8};
         feed(high, low, new double[] {9, 10, 11, 12, 8, 10, 9});
-        Indicator2 stochastic = add(IndicatorType.StochasticOscillator, "PctKPeriod", 3, "PtcKSlowing", 3, "PtcDPeriod", 2);
+        ChartIndicator stochastic = add(IndicatorType.StochasticOscillator, "PctKPeriod", 3, "PtcKSlowing", 3, "PtcDPeriod", 2);
         // by hand: every range is 8 to 12, so %K over 3 bars is 75, 100, 0, 50 and 25 at bars
         // 2-6; slowed over 3 it starts at bar 4 with 175 / 3, then 50; %D, the mean of 2 slowed
         // values, starts at bar 5.
@@ -442,9 +442,9 @@ public class ChartTest {
     }
 
     /** Adds an indicator and gives it these settings, then the chart works it out again. */
-    private Indicator2 add(IndicatorType type, Object... settings) {
+    private ChartIndicator add(IndicatorType type, Object... settings) {
         controller.addIndicator(type);
-        Indicator2 indicator = (Indicator2) chart.getIndicators().get(0);
+        ChartIndicator indicator = (ChartIndicator) chart.getIndicators().get(0);
         for (int i = 0; i < settings.length; i += 2) {
             indicator.findParameter((String) settings[i]).value = settings[i + 1];
         }
@@ -453,7 +453,7 @@ public class ChartTest {
     }
 
     /** What the indicator's lines draw at a bar, in plot order: NaN for a gap; a line in no colour draws nothing. */
-    private static float[] drawn(Indicator2 indicator, int bar) {
+    private static float[] drawn(ChartIndicator indicator, int bar) {
         float[] values = new float[0];
         for (Object item : indicator.panel.seriesList) {
             if (item instanceof LineSeriesRenderer && indicator.resultSeries.contains(((LineSeriesRenderer) item).primary)

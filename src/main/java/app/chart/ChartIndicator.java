@@ -11,7 +11,7 @@ import java.util.UUID;
  * Base class for indicators. Subclasses supply the parameters and compute the values, and this
  * class turns the results into renderers and a title overlay on a panel.
  */
-public abstract class Indicator2
+public abstract class ChartIndicator
 {
    public ArrayList parameters = null ;
    public String seriesName = null;
@@ -283,7 +283,7 @@ public abstract class Indicator2
      return "";
    }
 
-   public Indicator2()
+   public ChartIndicator()
    {
      this.ownedItems = new ArrayList();
      new ArrayList();
