@@ -1,6 +1,6 @@
 package app.chart;
 
-public abstract class AbstractStudy extends ChartLayer2 {
+public abstract class AbstractStudy extends ChartOverlay {
 	public PointMapper stroke = new FixedPointMapper(0f, 0f);
 
 	/**

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.Objects;
 
-public abstract class Drawing extends ChartLayer2
+public abstract class Drawing extends ChartOverlay
 {
   public final Paint paint = new Paint();
   public StrokeStyle strokeStyle;

@@ -79,7 +79,7 @@ public final class PanelManager {
         Iterator it2 = this.panels.iterator();
         while (it2.hasNext()) {
             ChartLayer chartLayer = (ChartLayer) it2.next();
-            ChartLayer2 userDrawing2 = chartLayer.model.getUserDrawing();
+            ChartOverlay userDrawing2 = chartLayer.model.getUserDrawing();
             boolean handleReceived;
             done:
             {
@@ -438,7 +438,7 @@ public final class PanelManager {
                 done:
                 {
                     if (chartLayer.viewRect.contains(event.getX(), event.getY())) {
-                        ChartLayer2 userDrawing = chartLayer.model.getUserDrawing();
+                        ChartOverlay userDrawing = chartLayer.model.getUserDrawing();
                         if (userDrawing == null) {
                             ArrayList arrayList = chartLayer.markers;
                             Iterator it2 = arrayList.iterator();

@@ -199,7 +199,7 @@ public final class StockChartController extends ChartLoader {
                 break;
             }
             case 2: {
-                OhlcRenderer2 r = new OhlcRenderer2(seriesByName);
+                OhlcBarRenderer r = new OhlcBarRenderer(seriesByName);
                 r.tickStyle = new StrokeStyle(lineColor, 0.0F);
                 // updatePaints runs after each stroke change, so the paints match both the line
                 // and the fill colour.
@@ -249,7 +249,7 @@ public final class StockChartController extends ChartLoader {
 
         ((ChartLayer) chart.getChartPanels().panels.get(0)).markers.clear();
 
-        ChartLayer2 drawing = chart.userDrawing;
+        ChartOverlay drawing = chart.userDrawing;
 
         if (drawing != null) {
             // The selection is cleared first so that selectedDrawing never refers to a drawing

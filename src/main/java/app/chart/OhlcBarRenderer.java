@@ -12,7 +12,7 @@ import java.util.Hashtable;
  * Draws each bar as a high-low line with an open tick on the left and a close tick on the right.
  * Here primary is open, secondary is high, tertiary is low and quaternary is close.
  */
-public final class OhlcRenderer2 extends ValueRangeIndicator
+public final class OhlcBarRenderer extends ValueRangeIndicator
 {
   public StrokeStyle tickStyle = StrokeStyle.createDefault();
   public StrokeStyle highlightStyle = new StrokeStyle(-65536, 1.0F);
@@ -125,7 +125,7 @@ public final class OhlcRenderer2 extends ValueRangeIndicator
     return false;
   }
 
-  public OhlcRenderer2(Hashtable o)
+  public OhlcBarRenderer(Hashtable o)
 {
     // The close series is passed twice.
     super((IndexedSeries)o.get(".open"), (IndexedSeries)o.get(".high"), (IndexedSeries)o.get(".low"), (IndexedSeries)o.get(".close"), (IndexedSeries)o.get(".close"));

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 /**
  * an overlay of the chart which may process input events.
  */
-public abstract class ChartLayer2 {
+public abstract class ChartOverlay {
 
 	/* ---
 	 * member variables
