@@ -70,7 +70,7 @@ public class AreaRenderer implements Renderer, KeySource {
             paint.setStrokeWidth(2.0f);
             paint.setShader(null);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(-7829368);
+            paint.setColor(Color.GRAY);
             path.offset(1.0f, -1.0f);
             canvas.drawPath(path, paint);
             paint.setStyle(Paint.Style.FILL);

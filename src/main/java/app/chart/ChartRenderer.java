@@ -1,6 +1,7 @@
 package app.chart;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -29,7 +30,7 @@ public final class ChartRenderer
     
     public ChartRenderer(float textSize)
     {
-        this.gridStyle = new StrokeStyle(-16776961, 1F);
+        this.gridStyle = new StrokeStyle(Color.BLUE, 1F);
         this.valueAxis = new TextStyle();
         this.zoom = 0F;
         this.valueAxis.textSizeVal = textSize;
@@ -40,7 +41,7 @@ public final class ChartRenderer
         this.priceFormat = new DecimalFormat();
         this.linePaint = new Paint();
         this.fillPaint = new Paint();
-        StrokeStyle dashStyle = new StrokeStyle(-7829368, 2F);
+        StrokeStyle dashStyle = new StrokeStyle(Color.GRAY, 2F);
         // Dash and gap are each 8 px scaled by density. At density 2 that is 16 px on, 16 px off.
         float width = 8F * ChartView2.density;
         ValueBuffer dash = new ValueBuffer(new float[]{width, width}, 0F);

@@ -2,6 +2,7 @@ package app.chart;
 
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -41,7 +42,7 @@ public final class CrosshairRenderer {
 		this.dashedStyle = new StrokeStyle(0xFFFFFFFF, 2f);
 		this.dashedStyle.setDash(new ValueBuffer(new float[] {
 				6f * ChartView2.density, 3f * ChartView2.density }, 0f));
-		this.solidStyle = new StrokeStyle(0xFFFF0000, 2f);
+		this.solidStyle = new StrokeStyle(Color.RED, 2f);
 	}
 
 	public CrosshairRenderer() {

@@ -1,6 +1,7 @@
 package app.chart;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -22,7 +23,7 @@ public final class HistogramRenderer extends OhlcSeries {
 
     public HistogramRenderer(IndexedSeries series, IndexedSeries volumeSeries) {
         super(series, volumeSeries);
-        this.upStyle = new StrokeStyle(-65536, 1.0f);
+        this.upStyle = new StrokeStyle(Color.RED, 1.0f);
         this.upStyle.applyTo(this.strokePaint);
         this.downStyle = this.upStyle;
         if (this.downStyle != null) {

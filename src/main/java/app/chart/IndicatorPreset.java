@@ -1,5 +1,7 @@
 package app.chart;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 
 /**
@@ -24,7 +26,7 @@ public final class IndicatorPreset extends ChartIndicator {
                 this.parameters.add(Property.ofSeries(ds));
                 IndicatorUtils.addItem("Period", 14, this.parameters);
                 this.parameters.add(Property.ofPanel(panel));
-                this.parameters.add(Property.ofColor(-65536, "Color"));
+                this.parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }
@@ -38,7 +40,7 @@ public final class IndicatorPreset extends ChartIndicator {
                 this.parameters.add(new Property("Points Or Percent", 3, Boolean.FALSE));
                 // Passes a null panel, where cases 0 and 2 pass the first panel.
                 this.parameters.add(Property.ofPanel(null));
-                this.parameters.add(Property.ofColor(-65536, "Color"));
+                this.parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }
@@ -50,7 +52,7 @@ public final class IndicatorPreset extends ChartIndicator {
                 this.parameters.add(Property.ofSeries(ds));
                 IndicatorUtils.addItem("Period", 14, this.parameters);
                 this.parameters.add(Property.ofPanel(panel));
-                this.parameters.add(Property.ofColor(-65536, "Color"));
+                this.parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }
@@ -63,7 +65,7 @@ public final class IndicatorPreset extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, sym, this.parameters);
                 IndicatorUtils.addItem("Period", 14, this.parameters);
                 this.parameters.add(Property.ofPanel(null));
-                this.parameters.add(Property.ofColor(-65536, "Color"));
+                this.parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, this.parameters);
                 return;
             }

@@ -1,6 +1,7 @@
 package app.chart;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -15,7 +16,7 @@ import java.util.Hashtable;
 public final class OhlcBarRenderer extends ValueRangeIndicator
 {
   public StrokeStyle tickStyle = StrokeStyle.createDefault();
-  public StrokeStyle highlightStyle = new StrokeStyle(-65536, 1.0F);
+  public StrokeStyle highlightStyle = new StrokeStyle(Color.RED, 1.0F);
   public final Paint upPaint = new Paint();
   public final Paint downPaint = new Paint();
 

@@ -1,5 +1,6 @@
 package app.chart;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -17,8 +18,7 @@ public final class RenderState {
 		this.rect = new RectF();
 		this.paint = new Paint();
 		this.fillStyle = new FillStyle(1);
-		// -16777216 is 0xFF000000, which is opaque black.
-		this.fillStyle.color = -16777216;
+		this.fillStyle.color = Color.BLACK;
 		this.layer = 1;
 		this.style = new TextStyle();
 		this.owner = chart;

@@ -1,5 +1,7 @@
 package app.chart;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 
 /**
@@ -27,7 +29,7 @@ public final class SwitchedIndicator extends ChartIndicator {
          // panel.
          panel = null;
          this.parameters.add(Property.ofPanel(panel));
-         this.parameters.add(Property.ofColor(-65536, "Color"));
+         this.parameters.add(Property.ofColor(Color.RED, "Color"));
          ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
          return;
       case 1:
@@ -38,7 +40,7 @@ public final class SwitchedIndicator extends ChartIndicator {
          // full OHLC bars for that symbol.
          ChartUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
          this.parameters.add(Property.ofPanel(panel));
-         this.parameters.add(Property.ofColor(-65536, "Color"));
+         this.parameters.add(Property.ofColor(Color.RED, "Color"));
          ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
          return;
       default:
@@ -46,7 +48,7 @@ public final class SwitchedIndicator extends ChartIndicator {
          this.title = "Williams Accumulation Distribution";
          ChartUtils.addIntItem("Symbol", 7, symbol, this.parameters = new ArrayList());
          this.parameters.add(Property.ofPanel((ChartLayer)null));
-         this.parameters.add(Property.ofColor(-65536, "Color"));
+         this.parameters.add(Property.ofColor(Color.RED, "Color"));
          ChartUtils.addFloatItem("Line Width", 2.0F, this.parameters);
       }
    }

@@ -1,5 +1,6 @@
 package app.chart;
 
+import android.graphics.Color;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-16711936, "Color"));
+                parameters.add(Property.ofColor(Color.GREEN, "Color"));
                 ChartUtils.addFloatItem("Line Width", 3.0f, parameters);
                 return;
             }
@@ -183,7 +184,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addFloatItem("R2Scale", 2.0f, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -194,7 +195,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -205,7 +206,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -217,7 +218,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -228,9 +229,9 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Main Color"));
+                parameters.add(Property.ofColor(Color.RED, "Main Color"));
                 ChartUtils.addFloatItem("Main Line Width", 1.0f, parameters);
-                parameters.add(Property.ofColor(-16711936, "Trigger Color"));
+                parameters.add(Property.ofColor(Color.GREEN, "Trigger Color"));
                 ChartUtils.addFloatItem("Trigger Line Width", 1.0f, parameters);
                 return;
             }
@@ -244,7 +245,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -256,9 +257,9 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofColor(-65536, "High Color"));
+                parameters.add(Property.ofColor(Color.RED, "High Color"));
                 ChartUtils.addFloatItem("High Line Width", 1.0f, parameters);
-                parameters.add(Property.ofColor(-16711936, "Low Color"));
+                parameters.add(Property.ofColor(Color.GREEN, "Low Color"));
                 ChartUtils.addFloatItem("Low Line Width", 1.0f, parameters);
                 return;
             }
@@ -269,7 +270,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -279,7 +280,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -289,7 +290,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -301,7 +302,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -312,7 +313,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 9, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -325,7 +326,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 IndicatorUtils.addItem("ShortCycle", 13, parameters);
                 IndicatorUtils.addItem("LongCycle", 26, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -336,7 +337,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 IndicatorUtils.addItem("Period", 8, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -347,7 +348,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -384,7 +385,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 IndicatorUtils.addItem("ShortCycle", 14, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -395,9 +396,9 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofColor(-65536, "Top Color"));
+                parameters.add(Property.ofColor(Color.RED, "Top Color"));
                 ChartUtils.addFloatItem("Top Line Width", 2.0f, parameters);
-                parameters.add(Property.ofColor(-16711936, "Bottom Color"));
+                parameters.add(Property.ofColor(Color.GREEN, "Bottom Color"));
                 ChartUtils.addFloatItem("Bottom Line Width", 2.0f, parameters);
                 return;
             }
@@ -409,7 +410,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -421,7 +422,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 IndicatorUtils.addItem("Levels", 8, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -446,7 +447,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 IndicatorUtils.addItem("ShortCycle", 8, parameters);
                 parameters.add(Property.ofIndex(1, "MA Type"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -466,9 +467,9 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters.add(Property.ofIndex(2, "MA Type"));
                 parameters.add(Property.ofIndex(2, "PtcDMAType"));
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "%K Color"));
+                parameters.add(Property.ofColor(Color.RED, "%K Color"));
                 ChartUtils.addFloatItem("%K Line Width", 2.0f, parameters);
-                parameters.add(Property.ofColor(-16711936, "%D Color"));
+                parameters.add(Property.ofColor(Color.GREEN, "%D Color"));
                 ChartUtils.addFloatItem("%D Line Width", 2.0f, parameters);
                 return;
             }
@@ -479,7 +480,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 ChartUtils.addFloatItem("LimitMoveValue", 12.0f, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -491,7 +492,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters.add(Property.ofSeries(dataSeries));
                 IndicatorUtils.addItem("Period", 14, parameters);
                 parameters.add(Property.ofPanel(chartPanel));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -501,7 +502,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 parameters = new ArrayList<>();
                 ChartUtils.addIntItem("Symbol", 7, str, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
@@ -516,7 +517,7 @@ public final class TechnicalIndicator2 extends ChartIndicator {
                 IndicatorUtils.addItem("Cycle2", 14, parameters);
                 IndicatorUtils.addItem("Cycle3", 28, parameters);
                 parameters.add(Property.ofPanel(null));
-                parameters.add(Property.ofColor(-65536, "Color"));
+                parameters.add(Property.ofColor(Color.RED, "Color"));
                 ChartUtils.addFloatItem("Line Width", 2.0f, parameters);
                 return;
             }
