@@ -20,7 +20,7 @@ import model.BaseRecord;
 import model.OrderStatusMessage;
 import model.Position;
 import model.AccountSnapshot;
-import model.QuoteKey;
+import model.ClosedPosition;
 import model.QuoteRate;
 import model.SequencedEvent;
 import model.SimpleRecord;
@@ -65,8 +65,8 @@ public final class AppState {
   public final HashMap<Integer, Position> positions = new HashMap<Integer, Position>();
   public final ArrayList<Position> positionList = new ArrayList<Position>();
   /** Closed (liquidated) position pairs, keyed "buy no|sell no". */
-  public final HashMap<String, QuoteKey> history = new HashMap<String, QuoteKey>();
-  public final ArrayList<QuoteKey> historyList = new ArrayList<QuoteKey>();
+  public final HashMap<String, ClosedPosition> history = new HashMap<String, ClosedPosition>();
+  public final ArrayList<ClosedPosition> historyList = new ArrayList<ClosedPosition>();
   public final HashMap<Integer, BaseRecord> orders = new HashMap<Integer, BaseRecord>();
   public final ArrayList<BaseRecord> orderList = new ArrayList<BaseRecord>();
   public final HashMap<String, WithdrawalHistoryRecord> withdrawals = new HashMap<String, WithdrawalHistoryRecord>();

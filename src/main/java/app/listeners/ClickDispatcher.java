@@ -276,7 +276,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 11: // open order history details
                 HistoryAdapter ha = (HistoryAdapter) owner;
-                ha.app.quoteKey = ha.app.appState.history.get(String.valueOf(v.getTag()));
+                ha.app.currentClosedPosition = ha.app.appState.history.get(String.valueOf(v.getTag()));
                 AccountHelper.sendMessage(ha.messenger, ha.replyMessenger, 37, null);
                 return;
 

@@ -22,7 +22,7 @@ import model.BaseRecord;
 import model.OrderStatusMessage;
 import model.Position;
 import model.AccountSnapshot;
-import model.QuoteKey;
+import model.ClosedPosition;
 import model.QuoteRate;
 import model.SimpleRecord;
 import model.ValuedRecord;
@@ -515,25 +515,25 @@ public final class ReplyHandler extends ServiceTask {
           final String ref = bno + "|" + sno;
           try {
             if (type == null || type.equals("1")) {
-              final QuoteKey fo3 = new QuoteKey(bno, sno);
+              final ClosedPosition fo3 = new ClosedPosition(bno, sno);
 
               this.fillPosition(msg, fo3, no);
 
               final String refo = fo3.toKey();
               final AppState appState2 = this.service.application.appState;
-              final HashMap<String, QuoteKey> orders2 = appState2.history;
+              final HashMap<String, ClosedPosition> orders2 = appState2.history;
               if (!orders2.containsKey(refo)) {
                 orders2.put(refo, fo3);
                 appState2.historyList.add(fo3);
               }
 
             } else if (type.equals("2")) {
-              final QuoteKey fo4 = this.service.application.appState.history.get(ref);
+              final ClosedPosition fo4 = this.service.application.appState.history.get(ref);
               this.fillPosition(msg, fo4, no);
             } else if (type.equals("3")) {
               final AppState appState2 = this.service.application.appState;
-              final HashMap<String, QuoteKey> orders2 = appState2.history;
-              QuoteKey fo5 = null;
+              final HashMap<String, ClosedPosition> orders2 = appState2.history;
+              ClosedPosition fo5 = null;
               if (orders2.containsKey(ref)) {
                 fo5 = orders2.remove(ref);
                 appState2.historyList.remove(fo5);
@@ -817,7 +817,7 @@ public final class ReplyHandler extends ServiceTask {
     this.kind = kind;
   }
 
-  public final void fillPosition(final ProtocolMessage msg, final QuoteKey toFill,
+  public final void fillPosition(final ProtocolMessage msg, final ClosedPosition toFill,
                            final int no) {
     final String qty = ChartUtils.applyToString("qty", no, msg);
     final String executedDate = ChartUtils.applyToString("ed", no, msg);
@@ -837,8 +837,8 @@ public final class ReplyHandler extends ServiceTask {
     // read from it below.
     if (toFill.quote == null)
       toFill.quote = this.service.application.appState.findQuote(symbolKey);
-    toFill.bid = NumberUtils.parseDoubleOr(qty, 0.0);
-    toFill.symbolId = NumberUtils.formatDate(executedDate);
+    toFill.quantity = NumberUtils.parseDoubleOr(qty, 0.0);
+    toFill.executedDate = NumberUtils.formatDate(executedDate);
     NumberUtils.formatDate(executedDate);
     // Profit, finance and commission use the same defaultCode rule: divided by defaultRate under
     // "D", otherwise multiplied. Unlike the account fields, they are not rounded.
@@ -846,7 +846,7 @@ public final class ReplyHandler extends ServiceTask {
             MobileTraderApplication.defaultMode.equals("D") ?
             NumberUtils.parseDoubleOr(profit, 0.0) / MobileTraderApplication.scaleFactor :
             NumberUtils.parseDoubleOr(profit, 0.0) * MobileTraderApplication.scaleFactor;
-    toFill.high = profitValue;
+    toFill.profit = profitValue;
     if (aplText != null) {
       MobileTraderApplication.defaultMode.equals("D");
       NumberUtils.parseDoubleOr(aplText, 0.0);
@@ -862,23 +862,23 @@ public final class ReplyHandler extends ServiceTask {
               MobileTraderApplication.defaultMode.equals("D") ?
               NumberUtils.parseDoubleOr(fin, 0.0) / MobileTraderApplication.scaleFactor :
               NumberUtils.parseDoubleOr(fin, 0.0) * MobileTraderApplication.scaleFactor;
-      toFill.low = financeValue;
+      toFill.finance = financeValue;
     }
     final double commissionValue =
             MobileTraderApplication.defaultMode.equals("D") ?
             NumberUtils.parseDoubleOr(commission, 0.0) / MobileTraderApplication.scaleFactor :
             NumberUtils.parseDoubleOr(commission, 0.0) * MobileTraderApplication.scaleFactor;
-    toFill.ask = commissionValue;
-    toFill.time = NumberUtils.formatDate(bed);
-    toFill.status = NumberUtils.formatDate(sed);
-    toFill.date = NumberUtils.formatPrice(
+    toFill.commission = commissionValue;
+    toFill.buyDate = NumberUtils.formatDate(bed);
+    toFill.sellDate = NumberUtils.formatDate(sed);
+    toFill.buyPrice = NumberUtils.formatPrice(
             toFill.quote.decimalPlaces, toFill.quote.decimalPlaces, buyPrice);
-    toFill.description = NumberUtils.formatPrice(
+    toFill.sellPrice = NumberUtils.formatPrice(
             toFill.quote.decimalPlaces, toFill.quote.decimalPlaces, sellPrice);
-    toFill.lastUpdate = wilText;
+    toFill.side = wilText;
 
     if (rateText != null) {
-      toFill.amountText = NumberUtils.formatPrice(
+      toFill.rate = NumberUtils.formatPrice(
               toFill.quote.decimalPlaces, toFill.quote.decimalPlaces, rateText);
     }
 

@@ -33,7 +33,7 @@ import com.lannevio.android.hungkee.xml.Strategy;
 import model.BaseRecord;
 import model.OrderStatusMessage;
 import model.Position;
-import model.QuoteKey;
+import model.ClosedPosition;
 import model.QuoteRate;
 import model.WithdrawalHistoryRecord;
 
@@ -83,7 +83,7 @@ public class MobileTraderApplication
   public Date lastUpdate = null;
   public int selectedIndex = -1;
   public String sessionId = null;
-  public QuoteKey quoteKey = null;
+  public ClosedPosition currentClosedPosition = null;
   public WithdrawalHistoryRecord withdrawalHistory = null;
   public boolean loggedIn = false;
   public boolean sessionOpen = false;

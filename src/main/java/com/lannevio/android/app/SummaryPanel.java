@@ -8,7 +8,7 @@ import app.listeners.ChartViews;
 import app.ui.OrderDetailsPage;
 
 /**
- * The popup with one closed pair of the liquidation history (application.quoteKey): cardView holds
+ * The popup with one closed pair of the liquidation history (application.currentClosedPosition): cardView holds
  * its views and shows it, page fills it and wires its close button.
  */
 public final class SummaryPanel {

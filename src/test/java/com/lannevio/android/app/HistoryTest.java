@@ -86,7 +86,7 @@ public class HistoryTest {
         LiquidationHistoryListActivity screen = flow.navigate(26, LiquidationHistoryListActivity.class);
         awaitAnswers();
         assertEquals(1, count(screen.recordList));
-        assertEquals(String.valueOf(ticket), ((model.QuoteKey) screen.recordList.getAdapter().getItem(0)).base);
+        assertEquals(String.valueOf(ticket), ((model.ClosedPosition) screen.recordList.getAdapter().getItem(0)).buyNo);
         assertRangeFilters(screen, screen.topBarView, screen.recordList);
     }
 
