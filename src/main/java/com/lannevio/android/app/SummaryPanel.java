@@ -8,8 +8,8 @@ import app.listeners.ChartViews;
 import app.ui.OrderDetailsPage;
 
 /**
- * The popup with one closed pair of the liquidation history (application.currentClosedPosition): cardView holds
- * its views and shows it, page fills it and wires its close button.
+ * The popup with one closed pair of the liquidation history (application.currentClosedPosition):
+ * cardView holds its views and shows it, page fills it and wires its close button.
  */
 public final class SummaryPanel {
     public final CardView cardView;
