@@ -55,7 +55,7 @@ public final class ActionRunnable implements Runnable {
                 ContractDetailActivity.ChartLoadTask owner = (ContractDetailActivity.ChartLoadTask) this.target;
                 
                 // Without a session the screen only reloads.
-                if(owner.owner.app.session == null) {
+                if(owner.owner.app.currentContract == null) {
                   owner.owner.reload();
                   return;
                 }
@@ -69,7 +69,7 @@ public final class ActionRunnable implements Runnable {
                     
                     AppState metaMap = app.appState;
                     
-                    String code = app.session.symbol;
+                    String code = app.currentContract.symbol;
                     
                     // The chart is set only for ids in knownIds. Otherwise, or on any exception in
                     // this block, the screen reloads.
@@ -110,7 +110,7 @@ public final class ActionRunnable implements Runnable {
                         
                         ContractDetailActivity inner = owner.owner;
                         
-                        String id = inner.app.session.symbol;
+                        String id = inner.app.currentContract.symbol;
                         // An alias replaces the id when one exists; otherwise the id itself is
                         // used.
                         String name = NumberUtils.symbolMap.get(id);
@@ -118,7 +118,7 @@ public final class ActionRunnable implements Runnable {
                         
                         inner.chartPanel.setPeriod(name, ChartUtils.timeScaleValueOf(inner.periodCodes[selected]));
                         
-                        inner.currentSession = inner.app.session;
+                        inner.currentSession = inner.app.currentContract;
                         
                     } else {
                         owner.owner.reload();

@@ -40,7 +40,7 @@ public class ChartClickListener implements View.OnClickListener {
         // order.
         int index = activity.periodPicker.wheel.getCurrentItem();
         
-        activity.app.session = activity.periodList.get(index);
+        activity.app.currentContract = activity.periodList.get(index);
         
         activity.periodLabel.setText(selected);
         // The refresh is posted to the handler and runs after this click returns.

@@ -423,7 +423,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SummaryPage a = (SummaryPage) owner;
                 Bundle b = new Bundle();
                 b.putString("b/s", a.application.sessionId);
-                b.putString("contract", a.application.session.symbol);
+                b.putString("contract", a.application.currentContract.symbol);
                 b.putBoolean("fs", true);
                 AccountHelper.sendMessage(a.messenger, a.replyMessenger, 6, b);
                 a.dialog.dismiss();

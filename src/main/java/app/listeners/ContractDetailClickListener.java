@@ -65,7 +65,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 			final Bundle bundle = new Bundle();
 			// Every order request carries the selected contract symbol and "B". Screen code 14
 			// takes only these two values.
-			bundle.putString("contract", d.app.session.symbol);
+			bundle.putString("contract", d.app.currentContract.symbol);
 			bundle.putString("bs", "B");
 			AccountHelper.sendMessage(d.messenger, d.replyMessenger, 14, bundle);
 			d.orderMenu.dismiss();
@@ -74,7 +74,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 		case 7:
 			final ContractDetailActivity e = activity;
 			final Bundle bundle2 = new Bundle();
-			bundle2.putString("contract", e.app.session.symbol);
+			bundle2.putString("contract", e.app.currentContract.symbol);
 			bundle2.putString("bs", "B");
 			bundle2.putInt("l/s", 0);
 			// Screen code 17 also takes "l/s" (0 here, 1 in the next case) and "did", which is
@@ -87,7 +87,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 		case 8:
 			final ContractDetailActivity f = activity;
 			final Bundle bundle3 = new Bundle();
-			bundle3.putString("contract", f.app.session.symbol);
+			bundle3.putString("contract", f.app.currentContract.symbol);
 			bundle3.putString("bs", "B");
 			bundle3.putInt("l/s", 1);
 			bundle3.putInt("did", -1);
@@ -101,7 +101,7 @@ public final class ContractDetailClickListener implements View.OnClickListener {
 			if (g.app.sessionOpen) {
 				if (!g.isActive()) {
 					final Bundle bundle4 = new Bundle();
-					bundle4.putString("contract", g.app.session.symbol);
+					bundle4.putString("contract", g.app.currentContract.symbol);
 					// The side follows quote.inverse: "S" for a normal quote, "B" for an inverse
 					// one.
 					bundle4.putString("bs", !g.quote.inverse ? "S" : "B");

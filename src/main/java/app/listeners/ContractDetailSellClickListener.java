@@ -40,7 +40,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 			// The text comes from the picker and the contract from the wheel position, so
 			// contracts must be in the same order as the picker entries.
 			final String selectedText = a.contractPicker.getSelectedItem();
-			a.app.session = a.contracts.get(a.contractPicker.wheel.getCurrentItem());
+			a.app.currentContract = a.contracts.get(a.contractPicker.wheel.getCurrentItem());
 			a.contractText.setText(selectedText);
 			// Post refreshTask so the screen reloads for the newly selected contract.
 			a.handler.post(a.refreshTask);
@@ -71,7 +71,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		case 6:
 			final ContractDetailActivity d = activity;
 			final Bundle bundle = new Bundle();
-			bundle.putString("contract", d.app.session.symbol);
+			bundle.putString("contract", d.app.currentContract.symbol);
 			// Same request as the buy side, but with "S".
 			bundle.putString("bs", "S");
 			AccountHelper.sendMessage(d.messenger, d.replyMessenger, 14, bundle);
@@ -81,7 +81,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		case 7:
 			final ContractDetailActivity e = activity;
 			final Bundle bundle2 = new Bundle();
-			bundle2.putString("contract", e.app.session.symbol);
+			bundle2.putString("contract", e.app.currentContract.symbol);
 			bundle2.putString("bs", "S");
 			bundle2.putInt("l/s", 0);
 			bundle2.putInt("did", -1);
@@ -92,7 +92,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 		case 8:
 			final ContractDetailActivity f = activity;
 			final Bundle bundle3 = new Bundle();
-			bundle3.putString("contract", f.app.session.symbol);
+			bundle3.putString("contract", f.app.currentContract.symbol);
 			bundle3.putString("bs", "S");
 			bundle3.putInt("l/s", 1);
 			bundle3.putInt("did", -1);
@@ -105,7 +105,7 @@ public final class ContractDetailSellClickListener implements View.OnClickListen
 			if (g.app.sessionOpen) {
 				if (!g.isActive()) {
 					final Bundle bundle4 = new Bundle();
-					bundle4.putString("contract", g.app.session.symbol);
+					bundle4.putString("contract", g.app.currentContract.symbol);
 					// The ask side reverses the bid rule: "B" for a normal quote, "S" for an
 					// inverse one.
 					bundle4.putString("bs", !g.quote.inverse ? "B" : "S");

@@ -54,7 +54,7 @@ public final class DealClickListener2 implements View.OnClickListener {
       case 10:
           a.contractPopup.dismiss();
           String cat = a.contractPopup.getSelectedContract();
-          a.app.session = a.contracts.get(a.contractPopup.contractWheel.getCurrentItem());
+          a.app.currentContract = a.contracts.get(a.contractPopup.contractWheel.getCurrentItem());
           a.contractButton.setText(cat);
           a.refreshPrices(3);
           a.lotButton.setText(a.getLotText());

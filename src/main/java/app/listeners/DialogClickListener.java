@@ -246,19 +246,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The minimum lot is session.minLot when it is positive, otherwise
                     // config.minLot. Double.parseDouble throws here if the quantity text is not
                     // numeric.
-                    if ((activity.app.session.minLot > 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.session.minLot) ||
-                            (activity.app.session.minLot <= 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.appState.config.minLot)) {
-                        if (activity.app.session.minLot > 0) {
-                            message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.minLot));
+                    if ((activity.app.currentContract.minLot > 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.currentContract.minLot) ||
+                            (activity.app.currentContract.minLot <= 0 && Double.parseDouble(activity.lotButton.getText().toString()) < activity.app.appState.config.minLot)) {
+                        if (activity.app.currentContract.minLot > 0) {
+                            message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.currentContract.minLot));
                         } else {
                             message = LocalizedStrings.getMessage(activity.context, "620", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.minLot));
                         }
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         return;
-                    } else if ((activity.app.session.lotStep > 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.session.lotStep * 1000) != 0) ||
-                            (activity.app.session.lotStep <= 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
-                        if (activity.app.session.lotStep > 0) {
-                            message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.session.lotStep));
+                    } else if ((activity.app.currentContract.lotStep > 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.currentContract.lotStep * 1000) != 0) ||
+                            (activity.app.currentContract.lotStep <= 0 && Math.rint(Double.parseDouble(activity.lotButton.getText().toString()) * 1000) % Math.rint(activity.app.appState.config.lotStep * 1000) != 0)) {
+                        if (activity.app.currentContract.lotStep > 0) {
+                            message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.currentContract.lotStep));
                         } else {
                             message = LocalizedStrings.getMessage(activity.context, "621", activity.app.getLocale()).replaceFirst("#s", String.valueOf(activity.app.appState.config.lotStep));
                         }
@@ -270,12 +270,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     activity.orderId = AccountHelper.createPid(activity.app.appState.accountSnapshot.accountId);
                     // The two branches differ only in where "rr" comes from. With sequence "1" it
                     // is parsed from the tvRate text, which throws if that text is not numeric.
-                    if (activity.app.session.sequence.equals("1")) {
+                    if (activity.app.currentContract.sequence.equals("1")) {
                         TextView outView = (TextView) activity.findViewById(R.id.tvRate);
                         Messenger messengerOP = activity.messenger;
                         Messenger replytoOP = activity.replyMessenger;
 
-                        QuoteRate qteData = activity.app.session;
+                        QuoteRate qteData = activity.app.currentContract;
                         String sides = activity.app.sessionId;
                         String lt_quantity = activity.lotButton.getText().toString();
                         String lot_mktmovement = activity.slippageButton.getText().toString();
@@ -319,7 +319,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Messenger messengerOP = activity.messenger;
                         Messenger replytoOP = activity.replyMessenger;
 
-                        QuoteRate qteData = activity.app.session;
+                        QuoteRate qteData = activity.app.currentContract;
                         String sides = activity.app.sessionId;
                         String lt_quantity = activity.lotButton.getText().toString();
                         String lot_mktmovement = activity.slippageButton.getText().toString();

@@ -130,9 +130,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
                 // A positive session minLot replaces config.minLot as the minimum lot. lotField
                 // is read with parseDoubleOr, so empty or non-numeric text fails the minimum check.
-                if (listener.owner.app.session.minLot > 0) {
-                    if (!(NumberUtils.parseDoubleOr(listener.owner.lotField.getText().toString(), Double.NaN) >= listener.owner.app.session.minLot)) {
-                        double min = listener.owner.app.session.minLot;
+                if (listener.owner.app.currentContract.minLot > 0) {
+                    if (!(NumberUtils.parseDoubleOr(listener.owner.lotField.getText().toString(), Double.NaN) >= listener.owner.app.currentContract.minLot)) {
+                        double min = listener.owner.app.currentContract.minLot;
                         message = LocalizedStrings.getMessage(listener.owner.context, "620", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(min));
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;
@@ -146,9 +146,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
                 // A positive session lotStep likewise replaces config.lotStep as the step. It
                 // uses the same thousandths remainder test as the settings screen.
-                if (listener.owner.app.session.lotStep > 0) {
-                    if (Math.rint(Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000) % Math.rint(listener.owner.app.session.lotStep * 1000) != 0) {
-                        double q = listener.owner.app.session.lotStep;
+                if (listener.owner.app.currentContract.lotStep > 0) {
+                    if (Math.rint(Double.parseDouble(listener.owner.lotField.getText().toString()) * 1000) % Math.rint(listener.owner.app.currentContract.lotStep * 1000) != 0) {
+                        double q = listener.owner.app.currentContract.lotStep;
                         message = LocalizedStrings.getMessage(listener.owner.context, "621", listener.owner.app.getLocale()).replaceFirst("#s", String.valueOf(q));
                         Toast.makeText(listener.owner, message, Toast.LENGTH_LONG).show();
                         return;
@@ -236,7 +236,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
                 Messenger serviceMessenger = listener.owner.messenger;
                 Messenger replyTo = listener.owner.replyMessenger;
-                QuoteRate session = listener.owner.app.session;
+                QuoteRate session = listener.owner.app.currentContract;
                 String sessionId = listener.owner.app.sessionId;
                 String quantity = listener.owner.lotField.getText().toString();
                 // An unchecked order-type toggle (stop) sends 1, a checked one (limit) sends 0.

@@ -50,7 +50,7 @@ public final class OrderClickHandler implements View.OnClickListener {
                     orderId = -1;
                 }
 
-                activity.orderPopup.load(activity.app.session, orderId);
+                activity.orderPopup.load(activity.app.currentContract, orderId);
                 activity.orderPopup.finder.show();
                 return;
             case 3:
@@ -84,7 +84,7 @@ public final class OrderClickHandler implements View.OnClickListener {
                 text = activity.sessionPopup.getSelectedItem();
                 // The session list and the wheel share indexes. The session is replaced before the
                 // prices and lot are recalculated for it.
-                activity.app.session = activity.sessions.get(activity.sessionPopup.wheel.getCurrentItem());
+                activity.app.currentContract = activity.sessions.get(activity.sessionPopup.wheel.getCurrentItem());
                 activity.sessionText.setText(text);
                 PriceWheelHelper.applyPriceTextsFromApp(true, activity.app, activity.bidText, activity.askText, activity.priceText, activity.resources);
                 activity.updatePrices(3);

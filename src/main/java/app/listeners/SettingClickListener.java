@@ -141,7 +141,7 @@ public final class SettingClickListener implements View.OnClickListener {
 				final String contract = qr.symbol;
 				final SharedPreferences.Editor ed = activity.prefs.edit();
 				ed.putString("DEFAULT_CONTRACT", contract);
-				activity.app.cachedSession = activity.app.appState.findQuote(contract);
+				activity.app.defaultContract = activity.app.appState.findQuote(contract);
 				ed.commit();
 			}
 		}

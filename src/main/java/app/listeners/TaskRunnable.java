@@ -96,7 +96,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 ChartActivity ca = (ChartActivity) this.target;
                 // Without a session, go straight to the no-chart path.
-                if (ca.app.session != null) {
+                if (ca.app.currentContract != null) {
                     // A result of -1 means no view id is registered for "btnDraw". The draw toggle
                     // is reset before a chart loads.
                     if (NumberUtils.getViewId("btnDraw") != -1 && ca.findViewById(NumberUtils.getViewId("btnDraw")) != null) {
@@ -105,9 +105,9 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // Only contracts listed in symbols (those with a chart symbol) get a chart.
                         // The session's symbol is used as the symbol.
-                        if (ca.app.appState.symbols.contains(ca.app.session.symbol)) {
+                        if (ca.app.appState.symbols.contains(ca.app.currentContract.symbol)) {
                             ca.prepareChart();
-                            String symbol = ca.app.session.symbol;
+                            String symbol = ca.app.currentContract.symbol;
                             String alias = NumberUtils.symbolMap.get(symbol);
                             // A registered alias replaces the symbol when the chart loads.
                             ca.chartController.load(alias != null ? alias : symbol, ChartUtils.timeScaleValueOf(ca.timeScales[ca.selectedTimeScale]));

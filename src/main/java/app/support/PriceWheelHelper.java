@@ -160,7 +160,7 @@ public final class PriceWheelHelper {
 
     public static void applyPriceTextsFromApp(boolean updateButton, MobileTraderApplication application, TextView priceView, TextView signView, Button targetButton, Resources
             resources) {
-        applyPriceTexts(updateButton, application.session, application.sessionId, application.selectedIndex, priceView, signView, targetButton, resources);
+        applyPriceTexts(updateButton, application.currentContract, application.sessionId, application.selectedIndex, priceView, signView, targetButton, resources);
     }
 
     public static void updateQuoteViews(QuoteRate quoteRate, String side, int orderType, TextView priceView, TextView signView, Button targetButton, Button referenceButton, Resources

@@ -25,7 +25,7 @@ import model.Position;
 import model.QuoteRate;
 
 /**
- * Totals every position of application.session on the side given by sessionId.
+ * Totals every position of application.currentContract on the side given by sessionId.
  */
 public final class SummaryPage extends BasePage {
 
@@ -79,15 +79,15 @@ public final class SummaryPage extends BasePage {
     public final void refresh(){
         final MobileTraderApplication application = this.application;
         // Both the session and its side must be set, or nothing is updated.
-        if (null != application.session && null != application.sessionId) {
+        if (null != application.currentContract && null != application.sessionId) {
             // The totals are cleared on each refresh, so repeated refreshes do not add up.
             this.totalProfit = this.totalVolume = this.weightedPrice = this.totalQty = this.totalMargin = 0;
             double ask2;
             if ("B".equals(application.sessionId)) {
                 // Iterates a shallow clone, so later changes to the session's map do not disturb
                 // the loop. The Position objects themselves are shared.
-                this.positions = (HashMap<Integer, Position>) application.session.bidItems.clone();
-                final QuoteRate rate = application.session;
+                this.positions = (HashMap<Integer, Position>) application.currentContract.bidItems.clone();
+                final QuoteRate rate = application.currentContract;
                 // The buy side shows ask for an inverse rate and bid otherwise; the sell side does
                 // the reverse.
                 if (rate.inverse) {
@@ -96,8 +96,8 @@ public final class SummaryPage extends BasePage {
                     ask2 = rate.bid;
                 }
             } else {
-                this.positions = (HashMap<Integer, Position>) application.session.askItems.clone();
-                final QuoteRate rate = application.session;
+                this.positions = (HashMap<Integer, Position>) application.currentContract.askItems.clone();
+                final QuoteRate rate = application.currentContract;
                 if (!rate.inverse) {
                     ask2 = rate.ask;
                 } else {
@@ -112,12 +112,12 @@ public final class SummaryPage extends BasePage {
                 this.totalVolume += actualPosition.quantity;
                 // Price weighted by lots. Divided by the total lots below, it gives the average
                 // price.
-                this.weightedPrice += actualPosition.price * actualPosition.quantity / application.session.contractSize;
-                this.totalQty += actualPosition.quantity / application.session.contractSize;
+                this.weightedPrice += actualPosition.price * actualPosition.quantity / application.currentContract.contractSize;
+                this.totalQty += actualPosition.quantity / application.currentContract.contractSize;
             }
             final Locale userLocale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(application));
             final ContractDetailViews contractDetailViews = (ContractDetailViews) this.dialog;
-            contractDetailViews.getPriceView().setText(application.session.getName(userLocale));
+            contractDetailViews.getPriceView().setText(application.currentContract.getName(userLocale));
             if (null != contractDetailViews.getTitleView()) {
                 final DecimalFormat format = NumberUtils.decimalFormat;
                 contractDetailViews.getTitleView().setText("(" + this.totalVolume + ")");
@@ -136,12 +136,12 @@ public final class SummaryPage extends BasePage {
             // Average price is weightedPrice / (totalVolume / contractSize). For example, 1.10 × 2
             // lots plus 1.20 × 2 lots gives 4.60 over 4 lots, which is 1.15. With no positions
             // both sides are 0 and the result is NaN.
-            contractDetailViews.getStatusView().setText(NumberUtils.formatPrice(this.weightedPrice / (this.totalVolume / application.session.contractSize) , application.session.decimalPlaces , application.session.decimalPlaces));
-            contractDetailViews.getTotalView().setText(NumberUtils.formatPrice(this.totalMargin , application.session.decimalPlaces , application.session.decimalPlaces));
+            contractDetailViews.getStatusView().setText(NumberUtils.formatPrice(this.weightedPrice / (this.totalVolume / application.currentContract.contractSize) , application.currentContract.decimalPlaces , application.currentContract.decimalPlaces));
+            contractDetailViews.getTotalView().setText(NumberUtils.formatPrice(this.totalMargin , application.currentContract.decimalPlaces , application.currentContract.decimalPlaces));
             final ColorStateList originalColor = contractDetailViews.getPriceView().getTextColors();
             // Direction 0 is passed whenever the rate is not marked changed.
-            if (application.session.changed) {
-                PriceColorizer.setDirectionColor(this.resources, application.session.bidDirection, contractDetailViews.getTotalView(), originalColor);
+            if (application.currentContract.changed) {
+                PriceColorizer.setDirectionColor(this.resources, application.currentContract.bidDirection, contractDetailViews.getTotalView(), originalColor);
             }else{
                 PriceColorizer.setDirectionColor(this.resources, 0, contractDetailViews.getTotalView(), originalColor);
             }

@@ -87,21 +87,21 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 // side "B". With one, sessionId is left unchanged.
                 if (chartContract == null)
                 {
-                    if (service.application.resolveSession() != null)
+                    if (service.application.resolveDefaultContract() != null)
                     {
-                        service.application.setCurrentSession(service.application.resolveSession().symbol);
+                        service.application.setCurrentContract(service.application.resolveDefaultContract().symbol);
                     }
                     else
                     {
                         // Reached only when no session resolves, so null is set.
-                        service.application.setCurrentSession(chartContract);
+                        service.application.setCurrentContract(chartContract);
                     }
 
                     service.application.sessionId = "B";
                 }
                 else
                 {
-                    service.application.setCurrentSession(chartContract);
+                    service.application.setCurrentContract(chartContract);
                 }
 
                 // Unlike the other cases, this one passes the received bundle on to clients.
@@ -117,21 +117,21 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 // contract the side is "B".
                 if (contract == null)
                 {
-                    if (service.application.resolveSession() != null)
+                    if (service.application.resolveDefaultContract() != null)
                     {
-                        contract = service.application.resolveSession().symbol;
-                        service.application.setCurrentSession(contract);
+                        contract = service.application.resolveDefaultContract().symbol;
+                        service.application.setCurrentContract(contract);
                     }
                     else
                     {
-                        service.application.setCurrentSession(contract);
+                        service.application.setCurrentContract(contract);
                     }
 
                     service.application.sessionId = "B";
                 }
                 else
                 {
-                    service.application.setCurrentSession(contract);
+                    service.application.setCurrentContract(contract);
                     service.application.sessionId = buySell;
                 }
 
@@ -175,7 +175,7 @@ public final class NavigationMessageProcessor implements MessageProcessor
                 }
 
                 // Contract and side are applied as given, null included, with no session fallback.
-                service.application.setCurrentSession(priceContract);
+                service.application.setCurrentContract(priceContract);
                 service.application.sessionId = priceBuySell;
                 service.application.loggedIn = fsFlag;
                 service.sendToClients(4, null);

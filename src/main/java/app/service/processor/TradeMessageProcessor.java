@@ -100,23 +100,23 @@ public final class TradeMessageProcessor implements MessageProcessor
                 if (sessionContract == null)
                 {
                     service.application.dirty = true;
-                    if (service.application.resolveSession() != null)
+                    if (service.application.resolveDefaultContract() != null)
                     {
-                        // The name comes from a second resolveSession() call, so both calls must
+                        // The name comes from a second resolveDefaultContract() call, so both calls must
                         // resolve the same session.
-                        service.application.setCurrentSession(service.application.resolveSession().symbol);
+                        service.application.setCurrentContract(service.application.resolveDefaultContract().symbol);
                     }
                     else
                     {
-                        // Reached only when no session resolves, so the current session is set to
+                        // Reached only when no session resolves, so the current contract is set to
                         // null.
-                        service.application.setCurrentSession(sessionContract);
+                        service.application.setCurrentContract(sessionContract);
                     }
                 }
                 else
                 {
                     service.application.dirty = false;
-                    service.application.setCurrentSession(sessionContract);
+                    service.application.setCurrentContract(sessionContract);
                 }
 
                 // Clients are notified in both branches, after the session has been set.
@@ -171,15 +171,15 @@ public final class TradeMessageProcessor implements MessageProcessor
                 // and contract -1 are set instead.
                 if (dealContract == null)
                 {
-                    if (service.application.resolveSession() != null)
+                    if (service.application.resolveDefaultContract() != null)
                     {
-                        dealContract = service.application.resolveSession().symbol;
-                        service.application.setCurrentSession(dealContract);
+                        dealContract = service.application.resolveDefaultContract().symbol;
+                        service.application.setCurrentContract(dealContract);
                     }
                     else
                     {
-                        // No session resolves here, so null is set as the current session.
-                        service.application.setCurrentSession(dealContract);
+                        // No session resolves here, so null is set as the current contract.
+                        service.application.setCurrentContract(dealContract);
                     }
 
                     service.application.sessionId = "B";
@@ -188,7 +188,7 @@ public final class TradeMessageProcessor implements MessageProcessor
                 }
                 else
                 {
-                    service.application.setCurrentSession(dealContract);
+                    service.application.setCurrentContract(dealContract);
                     service.application.sessionId = dealBuySell;
                     service.application.selectedIndex = longShort;
                     service.application.selectContract(dealId);

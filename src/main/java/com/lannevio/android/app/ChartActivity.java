@@ -32,7 +32,7 @@ import model.QuoteRate;
 import popup.ViewFinder;
 
 /**
- * The chart screen (screen code 15; page 7). It charts the current contract (app.session) from
+ * The chart screen (screen code 15; page 7). It charts app.currentContract from
  * the chart history feed and keeps the last bar moving with the live quote feed; both servers are
  * found through AppSettings.servers (CHART_HOST, QUOTE_HOST). Three pickers choose the contract
  * (periodPicker), the interval (indicatorPicker) and the chart type (timeScalePicker); the
@@ -148,7 +148,7 @@ public final class ChartActivity extends BaseActivity implements RefreshListener
     indicatorPicker = new Picker(this, anchor, resources.getStringArray(R.array.chart_time_scales));
     timeScalePicker = new Picker(this, anchor, resources.getStringArray(R.array.chart_plots));
 
-    periodLabel.setText(app.session == null ? "" : app.session.getName(getLocale()));
+    periodLabel.setText(app.currentContract == null ? "" : app.currentContract.getName(getLocale()));
     indicatorInput.setText(indicatorPicker.items[indicatorIndex]);
     timeScaleLabel.setText(timeScalePicker.items[lastPlotIndex]);
     showChartControls(false);

@@ -20,9 +20,9 @@ import model.QuoteRate;
 import popup.ViewFinder;
 
 /**
- * One contract's prices (application.session) with quick buy and sell: a tap on the bid sells,
- * on the ask buys, at once with one-click trading on (after a confirmation; a market deal of the
- * chosen lots), else through the deal screen (request 14). The order menu opens the deal screen or
+ * One contract's prices (application.currentContract) with quick buy and sell: a tap on the bid
+ * sells, on the ask buys, at once with one-click trading on (after a confirmation; a market deal of
+ * the chosen lots), else through the deal screen (request 14). The order menu opens the deal screen or
  * a new limit or stop order (request 17). Below the prices, the contract's mini chart for the
  * chosen period.
  */
@@ -60,8 +60,8 @@ public class ContractDetailActivity extends BaseActivity {
     public final void initViews() {
         setContentView(R.layout.v_contract_detail);
         View anchor = findViewById(R.id.rlTop);
-        if (app.session == null) {
-            app.session = app.resolveSession();
+        if (app.currentContract == null) {
+            app.currentContract = app.resolveDefaultContract();
         }
         contracts = new ArrayList<QuoteRate>(app.appState.getRates());
         ArrayList<String> names = new ArrayList<String>();
@@ -69,7 +69,7 @@ public class ContractDetailActivity extends BaseActivity {
             names.add(rate.getName(getLocale()));
         }
         contractText = (Button) findViewById(R.id.btnContract);
-        contractText.setText(app.session.getName(getLocale()));
+        contractText.setText(app.currentContract.getName(getLocale()));
         contractPicker = new SimpleListPopup(this, anchor, names);
 
         // The lots offered: one to ten times the default lot.
@@ -137,7 +137,7 @@ public class ContractDetailActivity extends BaseActivity {
 
     /** The contract's bid and ask, coloured by their last move. */
     public final void showQuote() {
-        quote = app.session;
+        quote = app.currentContract;
         if (quote == null) {
             return;
         }

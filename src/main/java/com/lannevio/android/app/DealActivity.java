@@ -189,7 +189,7 @@ public class DealActivity extends BaseActivity
 		// set session to show description
 		this.currentLocale = LocaleHelper.getSavedLocale(PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext()));
-		this.contractButton.setText(this.app.session.getName(this.currentLocale));
+		this.contractButton.setText(this.app.currentContract.getName(this.currentLocale));
 		this.buySellToggle = new CheckableToggle(
 				(ToggleButton)this.findViewById(R.id.tbBuySell),
 				this.resources,
@@ -255,8 +255,8 @@ public class DealActivity extends BaseActivity
 		this.stopText.setVisibility(View.VISIBLE);
 		
 		// creating the text input filters
-	    this.limitText.setFilters(new InputFilter[]{new DecimalInputFilter(this.app.session.decimalPlaces)});
-	    this.stopText.setFilters(new InputFilter[]{new DecimalInputFilter(this.app.session.decimalPlaces)});
+	    this.limitText.setFilters(new InputFilter[]{new DecimalInputFilter(this.app.currentContract.decimalPlaces)});
+	    this.stopText.setFilters(new InputFilter[]{new DecimalInputFilter(this.app.currentContract.decimalPlaces)});
 		this.limitValueText = (TextView)this.findViewById(R.id.tvLimit);
 		this.stopValueText = (TextView)this.findViewById(R.id.tvStop);
 		this.limitDirectionText = (TextView)this.findViewById(R.id.tvLDirect);
@@ -366,7 +366,7 @@ public class DealActivity extends BaseActivity
 	{
 
 			final MobileTraderApplication app = this.app;
-			QuoteRate session = app.session;
+			QuoteRate session = app.currentContract;
 			String sessionId = app.sessionId;
 			// Without a session or a side there is nothing to price, so nothing on screen is
 			// updated.
@@ -483,7 +483,7 @@ public class DealActivity extends BaseActivity
 					String sToggle = (this.app.sessionId.equals("B")? "S" : "B");
 					
 					PriceWheelHelper.updateQuoteViewsNoButton(
-							this.app.session, 
+							this.app.currentContract, 
 							sToggle, 
 							0, 
 							this.limitValueText, 
@@ -493,7 +493,7 @@ public class DealActivity extends BaseActivity
 							String.valueOf(dLots)); 
 					
 					PriceWheelHelper.updateQuoteViewsNoButton(
-							this.app.session, 
+							this.app.currentContract, 
 							sToggle, 
 							1, 
 							this.stopValueText, 
@@ -561,7 +561,7 @@ public class DealActivity extends BaseActivity
 			case 1:
 				PriceWheelHelper.applyPriceTexts(
 						false, 
-						app.session,  
+						app.currentContract,  
 						sToggle, 
 						0,
 						this.limitValueText, 
@@ -570,7 +570,7 @@ public class DealActivity extends BaseActivity
 						this.resources);
 				PriceWheelHelper.applyPriceTexts(
 						false, 
-						app.session,  
+						app.currentContract,  
 						sToggle, 
 						1,
 						this.stopValueText,
@@ -581,7 +581,7 @@ public class DealActivity extends BaseActivity
 			case 2:
 				PriceWheelHelper.applyPriceTexts(
 						true, 
-						app.session,  
+						app.currentContract,  
 						sToggle, 
 						0,
 						this.limitValueText, 
@@ -590,7 +590,7 @@ public class DealActivity extends BaseActivity
 						this.resources);
 				PriceWheelHelper.applyPriceTexts(
 						true, 
-						app.session,  
+						app.currentContract,  
 						sToggle, 
 						1,
 						this.stopValueText,
@@ -601,7 +601,7 @@ public class DealActivity extends BaseActivity
 			case 3:
 				String limitPrice = PriceWheelHelper.applyPriceTexts(
 						false, 
-						app.session,  
+						app.currentContract,  
 						sToggle, 
 						0,
 						this.limitValueText, 
@@ -612,7 +612,7 @@ public class DealActivity extends BaseActivity
 				this.limitText.setText(limitPrice);
 				String stopPrice = PriceWheelHelper.applyPriceTexts(
 						false, 
-						app.session,  
+						app.currentContract,  
 						sToggle, 
 						1,
 						this.stopValueText,
@@ -652,16 +652,16 @@ public class DealActivity extends BaseActivity
 
 		// If no session can be resolved, the rest is skipped, and only the slippage text has been
 		// reset by then.
-		if (app.session==null) {
-			if (app.resolveSession()==null)
+		if (app.currentContract==null) {
+			if (app.resolveDefaultContract()==null)
 					return;
-			this.app.session = this.app.resolveSession();
+			this.app.currentContract = this.app.resolveDefaultContract();
 		}
 
 		Locale mCurrentLocale = LocaleHelper.getSavedLocale(PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext()));
 		
-		this.contractButton.setText(this.app.session.getName(mCurrentLocale));
+		this.contractButton.setText(this.app.currentContract.getName(mCurrentLocale));
 		this.lotButton.setText(this.getLotText());
 		String sessionId = this.app.sessionId;
 		this.buySellToggle.apply(true, ((sessionId == null) ||("B".equals(sessionId))));//tbBuySell

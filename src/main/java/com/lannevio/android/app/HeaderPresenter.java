@@ -9,7 +9,7 @@ import app.listeners.ContractDetailViews;
 import app.ui.SummaryPage;
 
 /**
- * The popup with the totals of one contract and side (application.session, sessionId):
+ * The popup with the totals of one contract and side (application.currentContract, sessionId):
  * headerView holds its views and shows it, summaryView fills it and wires its button (the
  * positions behind the totals).
  */

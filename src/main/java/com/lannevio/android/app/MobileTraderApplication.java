@@ -75,8 +75,8 @@ public class MobileTraderApplication
   public String selectedLanguage;
   public BaseActivity activity;
   public final AppState appState = AppState.instance;
-  public QuoteRate session = null;
-  public QuoteRate cachedSession = null;
+  public QuoteRate currentContract = null;
+  public QuoteRate defaultContract = null;
   public Position currentPosition = null;
   public BaseRecord currentRecord = null;
   public OrderStatusMessage orderStatus = null;
@@ -239,11 +239,11 @@ public class MobileTraderApplication
 
 
   /**
-   * Prefers cachedSession, else the default contract saved in the settings (DEFAULT_CONTRACT), and
+   * Prefers defaultContract, else the default contract saved in the settings (DEFAULT_CONTRACT), and
    * falls back to the quote rate for the default account id.
    */
-  public final QuoteRate resolveSession() {
-    QuoteRate session = this.cachedSession != null ? this.cachedSession : appState.findQuote(PreferenceManager.getDefaultSharedPreferences(this).getString("DEFAULT_CONTRACT", null));
+  public final QuoteRate resolveDefaultContract() {
+    QuoteRate session = this.defaultContract != null ? this.defaultContract : appState.findQuote(PreferenceManager.getDefaultSharedPreferences(this).getString("DEFAULT_CONTRACT", null));
     if (session == null) {
       session = appState.findQuote(AppSettings.getDefaultAccountId(this));
     }
@@ -262,9 +262,9 @@ public class MobileTraderApplication
     return session;
   }
 
-  public final void setCurrentSession(final String code) {
-    // A null code clears the current session without a lookup.
-    this.session = code == null ? null : appState.findQuote(code);
+  public final void setCurrentContract(final String code) {
+    // A null code clears the current contract without a lookup.
+    this.currentContract = code == null ? null : appState.findQuote(code);
   }
 
   public final String getServerBaseUrl() {

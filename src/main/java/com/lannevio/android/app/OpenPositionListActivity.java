@@ -58,7 +58,7 @@ public class OpenPositionListActivity extends BaseActivity {
     @Override
     public final void refreshData() {
         MobileTraderApplication application = this.app;
-        QuoteRate session = application.session;
+        QuoteRate session = application.currentContract;
         HashMap<Integer, Position> items;
         CheckableListAdapter adapter;
         // When not logged in, the list shows every position in appState. When logged in, it shows
@@ -103,7 +103,7 @@ public class OpenPositionListActivity extends BaseActivity {
   @Override
   public final void onResume() {
     super.onResume();
-    QuoteRate session = this.app.session;
+    QuoteRate session = this.app.currentContract;
     TextView title = (TextView)this.findViewById(R.id.tvTitle);
     if(this.app.loggedIn) {
       Locale locale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));

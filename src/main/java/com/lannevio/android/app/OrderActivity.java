@@ -28,7 +28,7 @@ import model.Position;
 import model.QuoteRate;
 
 /**
- * A new limit or stop order on application.session, side application.sessionId, type
+ * A new limit or stop order on application.currentContract, side application.sessionId, type
  * application.selectedIndex (0 limit, 1 stop), with an optional take-profit (limit) and stop-loss
  * (stop) price and an optional linked order (one cancels the other). With
  * application.currentPosition set the order closes that position. Submitting sends request 18
@@ -113,8 +113,8 @@ public class OrderActivity extends BaseActivity {
         orderPopup = new OrderPopup(this, anchor, null);
 
         // The service set the contract, side, type and the position to close (request 17).
-        if (app.session == null) {
-            app.session = app.resolveSession();
+        if (app.currentContract == null) {
+            app.currentContract = app.resolveDefaultContract();
         }
         if (app.sessionId == null) {
             app.sessionId = "B";
@@ -122,7 +122,7 @@ public class OrderActivity extends BaseActivity {
         if (app.selectedIndex != 1) {
             app.selectedIndex = 0;
         }
-        sessionText.setText(app.session.getName(getLocale()));
+        sessionText.setText(app.currentContract.getName(getLocale()));
         Position position = app.currentPosition;
         lotField.setText(position != null ? NumberUtils.formatLots(position.quantity / position.rate.contractSize) : getLotText());
         orderText.setText(selectedOrderId);
@@ -194,7 +194,7 @@ public class OrderActivity extends BaseActivity {
 
     /** Shows the boundary of the order price at the current market price; the chosen prices stay. */
     public final void updateRate() {
-        if (app.session == null || app.sessionId == null) {
+        if (app.currentContract == null || app.sessionId == null) {
             return;
         }
         PriceWheelHelper.applyPriceTextsFromApp(false, app, bidText, askText, priceText, resources);
@@ -207,7 +207,7 @@ public class OrderActivity extends BaseActivity {
      * and 3 move them to the boundaries.
      */
     public final void updatePrices(int type) {
-        QuoteRate session = app.session;
+        QuoteRate session = app.currentContract;
         String other = "B".equals(app.sessionId) ? "S" : "B";
         boolean reset = type != 1;
         try {
@@ -221,7 +221,7 @@ public class OrderActivity extends BaseActivity {
     /** Shows the amount of the chosen lots: lots times the contract size. */
     public final void updateLot() {
         BigDecimal lots = NumberUtils.toBigDecimal(lotField.getText().toString());
-        ((TextView) findViewById(R.id.tvAmount)).setText(lots.multiply(new BigDecimal(String.valueOf(app.session.contractSize))).stripTrailingZeros().toPlainString());
+        ((TextView) findViewById(R.id.tvAmount)).setText(lots.multiply(new BigDecimal(String.valueOf(app.currentContract.contractSize))).stripTrailingZeros().toPlainString());
     }
 
     /** Enables or dims the stop-loss price by its toggle. */

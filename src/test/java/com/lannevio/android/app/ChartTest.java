@@ -108,7 +108,7 @@ public class ChartTest {
         screen.periodPicker.commitButton.performClick();
         flow.waitFor(() -> BaseActivity.loadingDialog != firstLoad && !BaseActivity.loadingDialog.isShowing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txNoChart).getVisibility());
-        assertEquals("GOLD", screen.app.session.symbol);
+        assertEquals("GOLD", screen.app.currentContract.symbol);
         assertEquals("Gold", screen.periodLabel.getText().toString());
         // The controller's setup ran on the chart, then the package check refused it.
         ChartView2 chartView = screen.findViewById(R.id.chartView);

@@ -133,7 +133,7 @@ public class PositionsOrdersTest {
     @Test
     public void aLimitOrderFarFromThePriceIsListedThenAmendedThenCancelled() throws Exception {
         OrderActivity ticket = flow.navigate(17, OrderActivity.class);
-        assertEquals("GOLD", ticket.app.session.symbol);
+        assertEquals("GOLD", ticket.app.currentContract.symbol);
         enterPrice(ticket, "1500.00");
         ticket.findViewById(R.id.btnSubmit).performClick();
         flow.confirm();
@@ -353,7 +353,7 @@ public class PositionsOrdersTest {
         ((ViewGroup) dashboard.findViewById(R.id.llSlideMenuItems)).getChildAt(6).performClick();
         ContractDetailActivity detail = flow.waitFor(ContractDetailActivity.class);
         flow.waitFor(() -> detail.findViewById(R.id.txNoChart).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(detail.app.session.getValues()[1], Double.parseDouble(((TextView) detail.findViewById(R.id.tvAsk)).getText().toString()), 1e-9);
+        assertEquals(detail.app.currentContract.getValues()[1], Double.parseDouble(((TextView) detail.findViewById(R.id.tvAsk)).getText().toString()), 1e-9);
 
         detail.findViewById(R.id.llAsk).performClick();
         DealActivity deal = flow.waitFor(DealActivity.class);

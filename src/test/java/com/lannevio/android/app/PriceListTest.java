@@ -90,7 +90,7 @@ public class PriceListTest {
 
         flow.tapPrice("OIL", R.id.llFlag);
         flow.waitFor(ChartActivity.class);
-        assertEquals("OIL", MobileTraderApplication.instance.session.symbol);
+        assertEquals("OIL", MobileTraderApplication.instance.currentContract.symbol);
     }
 
     @Test

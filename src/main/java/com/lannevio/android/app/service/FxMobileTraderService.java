@@ -165,7 +165,7 @@ public class FxMobileTraderService extends Service {
         }
         Bundle data = request.getData();
         if (request.what == 34) {
-            application.setCurrentSession(data.getString("contract"));
+            application.setCurrentContract(data.getString("contract"));
             application.sessionId = data.getString("b/s");
         }
         sendToClients(answer, data);
