@@ -100,7 +100,7 @@ public final class HistogramRenderer extends OhlcSeries {
         float gap = (float) (this.panel.model.getDateScale().unitWidth / 3.0 / 2.0);
         float barHalf = Math.max(2.0f * gap, this.barWidth);
         PointF p = this.panel.toScreenPoint(index, yValue);
-        // The hit area runs from the zero line to the value, and from p.x - gap to p.x - gap + barHalf.
+        // The hit area spans the zero line to the value, and p.x - gap to p.x - gap + barHalf.
         return TechnicalIndicators.isNearRectangle(clickedPoint, new PointF(p.x - gap, this.panel.yMapper.toPixelY(0.0f)), new PointF(p.x - gap + barHalf, p.y));
     }
 }

@@ -183,7 +183,6 @@ public final class IndicatorCalculator extends Indicator
 	            
 	            	int smoothing_method = this.period5;
 	            	
-                    
                     SeriesTable table = this.input;
                     ValueSeries source = table.getRow(table.getFirstName());
                     CharSegment segment = this.parameters;

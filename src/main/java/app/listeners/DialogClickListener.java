@@ -370,7 +370,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String amt = activity.quantityInput.getText().toString();
                 String imp_rate = activity.priceText.getText().toString();
                 // Without a current contract there is no upper bound. Otherwise the bound is the
-                // contract quantity divided by its contractSize; for example, 300000 / 100000 gives 3.
+                // contract quantity divided by its contractSize: 300000 / 100000 gives 3.
                 double maxQty = Double.MAX_VALUE;
                 if (null != contract) {
                     maxQty = contract.quantity / contract.rate.contractSize;

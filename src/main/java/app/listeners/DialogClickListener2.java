@@ -100,7 +100,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 String orderLot = activity.lotField.getText().toString();
                 String orderPrice = activity.priceText.getText().toString();
 
-                // Upper bound on the lot: quantity 500 over contractSize 100 allows up to 5. With no
+                // Upper bound on the lot: quantity 500 over contractSize 100 allows 5. With no
                 // current contract, the bound is Double.MAX_VALUE, so only the "0.0" test applies.
                 double open = position != null ? position.quantity / position.rate.contractSize : Double.MAX_VALUE;
                 String message;

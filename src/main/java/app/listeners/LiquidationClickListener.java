@@ -101,8 +101,8 @@ public class LiquidationClickListener implements View.OnClickListener {
                 app.selectContract(fxCode);
                 
                 Position contract = _this.app.currentPosition;
-                // Lot is quantity divided by contractSize, e.g. 200000 / 100000 = 2. With no current
-                // contract the lot text is unchanged.
+                // Lot is quantity divided by contractSize, e.g. 200000 / 100000 = 2. With no
+                // current contract the lot text is unchanged.
                 if (contract != null) {
                     double lotSize = contract.quantity / (contract.rate).contractSize;
                     _this.lotText.setText(NumberUtils.formatAmount(lotSize));

@@ -53,7 +53,7 @@ public final class OrderDetailsPage extends BasePage {
             }
             final Locale userLocale = LocaleHelper.getSavedLocale(PreferenceManager.getDefaultSharedPreferences(application));
             historyDetailsView.getValueView().setText(order.quote.getName(userLocale));
-            // Lots are bid divided by the quote's contractSize; for example, 200000 / 100000 gives 2.
+            // Lots are bid divided by the quote's contractSize: 200000 / 100000 gives 2.
             historyDetailsView.getChangeView().setText(NumberUtils.formatLots(order.quantity / order.quote.contractSize));
             if (null != historyDetailsView.getIndicatorView()) {
                 historyDetailsView.getIndicatorView().setText(NumberUtils.formatDate(order.executedDate));

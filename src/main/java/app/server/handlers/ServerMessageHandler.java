@@ -505,9 +505,9 @@ public final class ServerMessageHandler extends ServiceTask {
             InputSource src = new InputSource();
             src.setCharacterStream(new StringReader(xml));
             NodeList rows = builder.parse(src).getElementsByTagName("row");
-            // contractSize is the divisor for every amount. For example, a BidAmount of 1500000 with
-            // contractSize 1000 gives 1500 at AMOUNT_SCALE places. A contractSize of 0 makes divide throw,
-            // and the catch ends the parse.
+            // contractSize is the divisor for every amount. For example, a BidAmount of 1500000
+            // with contractSize 1000 gives 1500 at AMOUNT_SCALE places. A contractSize of 0 makes
+            // divide throw, and the catch ends the parse.
             BigDecimal sourceDec = new BigDecimal(q.contractSize);
             for (int i = 0; i < rows.getLength(); i++) {
                 String depthStr = QuoteRate.findChildNode(rows.item(i), "Depth").getTextContent();
@@ -602,8 +602,8 @@ public final class ServerMessageHandler extends ServiceTask {
         if (seq != null) quote.sequence = seq;
 
         FxMobileTraderService svc = service;
-        // A pending quote holds lot rules, extras and adjustments set before this market arrived. It
-        // is removed so its settings are carried over only once.
+        // A pending quote holds lot rules, extras and adjustments set before this market arrived.
+        // It is removed so its settings are carried over only once.
         if (svc.application.appState.pendingQuotes.containsKey(mkt)) {
             // carry settings over from the quote that was waiting for this market
             QuoteRate old = svc.application.appState.pendingQuotes.remove(mkt);

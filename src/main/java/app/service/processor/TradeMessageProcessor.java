@@ -102,8 +102,8 @@ public final class TradeMessageProcessor implements MessageProcessor
                     service.application.dirty = true;
                     if (service.application.resolveDefaultContract() != null)
                     {
-                        // The name comes from a second resolveDefaultContract() call, so both calls must
-                        // resolve the same session.
+                        // The name comes from a second resolveDefaultContract() call, so both calls
+                        // must resolve the same session.
                         service.application.setCurrentContract(service.application.resolveDefaultContract().symbol);
                     }
                     else

@@ -97,7 +97,7 @@ public final class CancelledOrderAdapter extends BaseAdapter {
                     }
 
 	                String Price = null;
-	            	// Before formatting, the amount is divided by the quote's contractSize (contract size).
+	            	// Before formatting, the amount is divided by the quote's contract size.
 	            	Price = NumberUtils.formatPrice(currentOrder.amount / currentOrder.quote.contractSize);
 		               
 		            //Order Type

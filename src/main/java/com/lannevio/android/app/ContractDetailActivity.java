@@ -22,8 +22,8 @@ import popup.ViewFinder;
 /**
  * One contract's prices (application.currentContract) with quick buy and sell: a tap on the bid
  * sells, on the ask buys, at once with one-click trading on (after a confirmation; a market deal of
- * the chosen lots), else through the deal screen (request 14). The order menu opens the deal screen or
- * a new limit or stop order (request 17). Below the prices, the contract's mini chart for the
+ * the chosen lots), else through the deal screen (request 14). The order menu opens the deal screen
+ * or a new limit or stop order (request 17). Below the prices, the contract's mini chart for the
  * chosen period.
  */
 public class ContractDetailActivity extends BaseActivity {

@@ -239,8 +239,8 @@ public class MobileTraderApplication
 
 
   /**
-   * Prefers defaultContract, else the default contract saved in the settings (DEFAULT_CONTRACT), and
-   * falls back to the quote rate for the default account id.
+   * Prefers defaultContract, else the default contract saved in the settings (DEFAULT_CONTRACT),
+   * and falls back to the quote rate for the default account id.
    */
   public final QuoteRate resolveDefaultContract() {
     QuoteRate session = this.defaultContract != null ? this.defaultContract : appState.findQuote(PreferenceManager.getDefaultSharedPreferences(this).getString("DEFAULT_CONTRACT", null));

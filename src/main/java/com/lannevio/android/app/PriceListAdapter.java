@@ -267,7 +267,7 @@ public final class PriceListAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        // The count comes from keys, which with a session open can be fewer than the entries in prices.
+        // The count comes from keys, which with a session open can be fewer than prices' entries.
         return this.keys.size();
     }
 }

@@ -48,10 +48,10 @@ import store.LoadStatus;
 /**
  * The in-process trading service. It holds the two links to the trading server: the price link
  * (ConnectTask: handshake, then frames read by a FrameReader) and the trade link (connection: one
- * ProtocolMessage.build(true) line per message). Screens bind to it and send requests as Messages: each
- * request code has a MessageProcessor, a few are handled here (log-in, deal, liquidation, password,
- * two-factor code), and any other code is a page request, answered to the screens as it is.
- * What goes to the screens reaches those that registered (BaseActivity.REGISTER).
+ * ProtocolMessage.build(true) line per message). Screens bind to it and send requests as Messages:
+ * each request code has a MessageProcessor, a few are handled here (log-in, deal, liquidation,
+ * password, two-factor code), and any other code is a page request, answered to the screens as it
+ * is. What goes to the screens reaches those that registered (BaseActivity.REGISTER).
  * Server messages go, by their type, to the handler tasks that update AppState.
  */
 public class FxMobileTraderService extends Service {
