@@ -13,10 +13,10 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The technical-analysis engine, filled and run the way the chart indicators do it: price rows
- * copied in by ChartIndicator.copySeriesValues, the settings set, reset(), then the output rows read
- * by the names getSeriesNames() gives. Expected values come from the textbook definitions written
- * out below, not from the engine's helpers. Prices are multiples of 0.25, so the chart's float
- * series carry them exactly. Rows are 1-based, as in the engine.
+ * copied in by ChartIndicator.copySeriesValues, the settings set, reset(), then the output rows
+ * read by the names getSeriesNames() gives. Expected values come from the textbook definitions
+ * written out below, not from the engine's helpers. Prices are multiples of 0.25, so the chart's
+ * float series carry them exactly. Rows are 1-based, as in the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorTest {

@@ -148,6 +148,11 @@ public final class AppFlow implements AutoCloseable {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The message of the dialog shown last. */
+    public static String alert() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
     /** The text of this view of a row. */
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

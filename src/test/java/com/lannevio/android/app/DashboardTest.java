@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,6 +21,7 @@ import java.util.Map;
 import app.listeners.DashboardItem;
 import state.AppState;
 
+import static com.lannevio.android.app.AppFlow.alert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +102,7 @@ public class DashboardTest {
     public void quitDialogLogsOutOnYesAndStaysOnNo() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) flow.activity;
         dashboard.onBackPressed();
-        assertEquals(dashboard.getString(R.string.msg_quit), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals(dashboard.getString(R.string.msg_quit), alert());
         flow.answerDialog(DialogInterface.BUTTON_NEGATIVE);
         flow.run(300);
         assertTrue(flow.activity == dashboard && !dashboard.isFinishing());

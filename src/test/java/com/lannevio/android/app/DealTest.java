@@ -1,6 +1,5 @@
 package com.lannevio.android.app;
 
-import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -24,10 +22,10 @@ import state.AppState;
 import stubserver.Books;
 import stubserver.Market;
 
+import static com.lannevio.android.app.AppFlow.alert;
 import static com.lannevio.android.app.AppFlow.price;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealTest {
@@ -94,8 +92,7 @@ public class DealTest {
         flow.confirm();
         flow.waitFor(() -> !AppState.instance.transactionMap.isEmpty()
                 && AppState.instance.transactionMap.values().iterator().next().quantityFilled == 918);
-        assertEquals(deal.getString(R.string.msg_317),
-                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertEquals(deal.getString(R.string.msg_317), alert());
     }
 
     @Test

@@ -31,6 +31,7 @@ import model.QuoteRate;
 import model.WithdrawalHistoryRecord;
 import state.AppState;
 
+import static com.lannevio.android.app.AppFlow.alert;
 import static com.lannevio.android.app.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,7 +125,7 @@ public class HistoryTest {
         String account = (String) screen.bankSpinner.getSelectedItem();
         assertEquals(account.startsWith("004") ? "HSBC" : "BOC", screen.bankNameView.getText().toString());
         screen.findViewById(R.id.btnTerms).performClick();
-        assertTrue(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
+        assertTrue(alert()
                 .startsWith("A withdrawal is paid to the bank account you choose within two business days.\nIt may"));
         withdraw(screen, "2500");
         assertEquals(screen.getString(R.string.msg_request_sent), ShadowToast.getTextOfLatestToast());
@@ -412,11 +413,6 @@ public class HistoryTest {
             }
         }
         return null;
-    }
-
-    /** The message of the dialog shown last. */
-    private static String alert() {
-        return String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     /** A quick horizontal swipe over the view, from x to x. */

@@ -1,6 +1,5 @@
 package com.lannevio.android.app;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -24,12 +22,12 @@ import model.Position;
 import state.AppState;
 import stubserver.Books;
 
+import static com.lannevio.android.app.AppFlow.alert;
 import static com.lannevio.android.app.AppFlow.price;
 import static com.lannevio.android.app.AppFlow.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Open positions, their summary, liquidation, working orders and the contract detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +117,7 @@ public class PositionsOrdersTest {
         list.findViewById(R.id.btnLiq).performClick();
         flow.confirm();
         flow.run(300);
-        assertEquals(list.getString(R.string.liquidation_fail), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(list.getString(R.string.liquidation_fail), alert());
         assertEquals(3, AppState.instance.positions.size());
 
         list.findViewById(R.id.btnLiq).performClick();

@@ -1,6 +1,5 @@
 package com.lannevio.android.app;
 
-import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -18,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import state.AppState;
 
+import static com.lannevio.android.app.AppFlow.alert;
 import static com.lannevio.android.app.AppFlow.submitLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +65,7 @@ public class SettingsTest {
             assertEquals("0.5", prices.defaultLotText.getText().toString());
             flow.waitFor(() -> prices.adapter.active);
             prices.priceList.getChildAt(AppState.instance.contractIds.indexOf("SILVER")).findViewById(R.id.llAsk).performClick();
-            String oneClick = latestMessage();
+            String oneClick = alert();
             assertTrue(oneClick, oneClick.contains("Silver") && oneClick.contains("0.5"));
             flow.answerDialog(DialogInterface.BUTTON_NEGATIVE);
             assertNewDeal(flow, "Silver", "0.5");
@@ -147,7 +146,7 @@ public class SettingsTest {
             flow.waitFor(DashboardActivity.class);
             SettingIDActivity fingerprint = flow.navigate(78, SettingIDActivity.class);
             fingerprint.submitButton.performClick();
-            assertEquals("Touch the fingerprint sensor.", latestMessage());
+            assertEquals("Touch the fingerprint sensor.", alert());
             sensor.authenticationSucceeds();
             flow.waitFor(() -> "Deactivate".contentEquals(fingerprint.submitButton.getText()));
             assertTrue(prefs().getBoolean("SETTING_SAVE_TOUCH_ID", false));
@@ -170,13 +169,13 @@ public class SettingsTest {
             for (int step = 0; step < expected.length; step++) {
                 sensor = fingerprintDevice(step > 0, step > 1, step > 2 ? 1 : 0);
                 fingerprint.submitButton.performClick();
-                assertEquals(expected[step], latestMessage());
+                assertEquals(expected[step], alert());
                 flow.answerDialog(DialogInterface.BUTTON_NEGATIVE);
             }
             prefs().edit().putBoolean("SETTING_SAVE_LOGIN_INFO", true).commit();
             fingerprint.submitButton.performClick();
             sensor.authenticationFails();
-            flow.waitFor(() -> "Fingerprint not recognised.".equals(latestMessage()));
+            flow.waitFor(() -> "Fingerprint not recognised.".equals(alert()));
             flow.answerDialog(DialogInterface.BUTTON_NEGATIVE);
             assertFalse(prefs().getBoolean("SETTING_SAVE_TOUCH_ID", false));
             assertEquals("Activate", fingerprint.submitButton.getText().toString());
@@ -222,10 +221,6 @@ public class SettingsTest {
     private static String firstTileText(DashboardActivity dashboard) {
         android.widget.GridView grid = dashboard.findViewById(R.id.gvItem);
         return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvDesc)).getText().toString();
-    }
-
-    private static String latestMessage() {
-        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     /** The device's fingerprint sensor and screen lock (the platform's, shadowed). */
