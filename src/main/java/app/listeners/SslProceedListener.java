@@ -10,15 +10,15 @@ public final class SslProceedListener implements DialogInterface.OnClickListener
   @Override public void onClick(DialogInterface halt, int arg0) {
     switch (kind) {
       case 0: {
-        handler.proceed();
+        handler.cancel();
         break;
       }
       case 1: {
-        handler.proceed();
+        handler.cancel();
         break;
       }
       default: {
-        handler.proceed();
+        handler.cancel();
       }
     }
   }

@@ -12,7 +12,7 @@ import app.listeners.SslProceedListener;
 
 /**
  * Keeps the pages a web screen opens inside its web view; a page whose certificate does not check
- * out loads only when the user says to go on.
+ * out is not loaded, and the user is told so.
  */
 public final class ReportWebViewClient extends WebViewClient {
   public final Activity activity;
@@ -32,7 +32,7 @@ public final class ReportWebViewClient extends WebViewClient {
     new AlertDialog.Builder(activity, AppSettings.dialogTheme)
         .setMessage(R.string.msg_ssl_error)
         .setCancelable(false)
-        .setPositiveButton(R.string.btn_continue, new SslProceedListener(handler, 0))
+        .setPositiveButton(R.string.btn_ok, new SslProceedListener(handler, 0))
         .setNegativeButton(R.string.btn_cancel, new SslCancelListener(handler, 0))
         .show();
   }

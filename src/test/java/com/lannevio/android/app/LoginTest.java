@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -238,6 +239,17 @@ public class LoginTest {
         login.findViewById(R.id.tvRegister).performClick();
         DemoRegistrationActivity page = flow.waitFor(DemoRegistrationActivity.class);
         assertEquals(AppState.registrationUrls.get("EN"), shadowOf((WebView) page.findViewById(R.id.wvReport)).getLastLoadedUrl());
+        // A page whose certificate does not check out is not loaded, whichever button is pressed.
+        StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answer.append("proceed"); }
+            @Override public void cancel() { answer.append("cancel"); }
+        };
+        WebView web = page.findViewById(R.id.wvReport);
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", answer.toString());
 
         // A broker without a registration page: the popup opens the demo account.
         AppState.registrationUrls.clear();
