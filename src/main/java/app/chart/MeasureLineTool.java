@@ -130,7 +130,7 @@ public final class MeasureLineTool extends Drawing {
 		PointF local3 = new PointF(event.getX(), event.getY());
 		int local4 = this.anchors;
 		// Phase 5 places the start and moves on to phase 3; phase 6 places the end, then selects
-		// and detaches. Other phases only react when selected and not hovered.
+		// and detaches. Other phases only react when visible and not selected.
 		switch (MeasureLineSwitchMaps.actionOrdinals[IndicatorUtils.toZeroBased(local4)]) {
 			case 5: {
 				this.startHandle = getMagnetizedPoint(local3);
@@ -145,7 +145,7 @@ public final class MeasureLineTool extends Drawing {
 				break;
 			}
 			default: {
-				boolean sel = this.selected;
+				boolean sel = this.visible;
 				boolean p = false;
 				if (sel != false) {
 					p = this.selected ^ true;

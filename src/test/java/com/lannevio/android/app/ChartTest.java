@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import app.chart.FeedClient;
 import app.chart.IndexedSeries;
 import app.chart.ChartIndicator;
 import app.chart.LineDrawingTool;
+import app.chart.MeasureLineTool;
 import app.chart.LineSeriesRenderer;
 import app.chart.MinuteStepper;
 import app.chart.RefreshListener;
@@ -281,6 +283,22 @@ public class ChartTest {
         assertEquals("" + told, List.of("drawingFinished"), told);
         assertTrue(line.firstPoint.toPoint(panel(0)).x < line.secondPoint.toPoint(panel(0)).x);
         assertTrue(count(picture, line.strokeStyle.color) > 100);
+    }
+
+    @Test
+    public void aTapOnAPlacedMeasureLineSelectsItAgain() throws Exception {
+        chartBehindTheCheck("127.0.0.1", 1, 1);
+        feed(60);
+        MeasureLineTool measure = new MeasureLineTool(panel(0));
+        measure.anchors = 2;
+        chart.setUserDrawing(measure);
+        RectF plot = panel(0).plotRect;
+        tap(plot.left + plot.width() * 0.2F, plot.top + plot.height() * 0.8F);
+        tap(plot.left + plot.width() * 0.7F, plot.top + plot.height() * 0.2F);
+        measure.setSelected(false);
+        PointF start = measure.startHandle.toPoint(panel(0));
+        tap(start.x, start.y);
+        assertTrue(measure.dragging);
     }
 
     @Test
