@@ -198,6 +198,7 @@ public final class PriceWheelHelper {
             quotePrice = Double.parseDouble(levelPrice) + (0 + quoteRate.askAdjustment) * Math.pow(10, -quoteRate.decimalPlaces);
         } else {
             items1 = quoteRate.bidLabels;
+            amounts1 = quoteRate.bidBuffer;
             levelPrice = NumberUtils.formatPrice(quoteRate.decimalPlaces, quoteRate.decimalPlaces, minPositiveValue(items1));
             double cumulative = 0;
             int i = 0;
