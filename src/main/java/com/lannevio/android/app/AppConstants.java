@@ -2,7 +2,7 @@ package com.lannevio.android.app;
 
 /** Constants shared by the screens and the service. */
 public final class AppConstants {
-  /** Decimal places of depth amounts after they are scaled down by the quote's source id. */
+  /** Decimal places of depth amounts after they are scaled down by the quote's contract size. */
   public static final int AMOUNT_SCALE = 2;
   /** Key of the cipher (app.chart.StringEncoder) that keeps the saved log-in password. */
   public static final String PASSWORD_KEY = "com.lannevio.android.app.login";
