@@ -36,6 +36,7 @@ import app.chart.ChartView2;
 import app.chart.FeedClient;
 import app.chart.IndexedSeries;
 import app.chart.ChartIndicator;
+import app.chart.Drawing;
 import app.chart.LineDrawingTool;
 import app.chart.MeasureLineTool;
 import app.chart.LineSeriesRenderer;
@@ -272,11 +273,7 @@ public class ChartTest {
         feed(60);
         told.clear();
         LineDrawingTool line = new LineDrawingTool(panel(0));
-        line.anchors = 2;
-        chart.setUserDrawing(line);
-        RectF plot = panel(0).plotRect;
-        tap(plot.left + plot.width() * 0.2F, plot.top + plot.height() * 0.8F);
-        tap(plot.left + plot.width() * 0.7F, plot.top + plot.height() * 0.2F);
+        placeWithTwoTaps(line);
         Bitmap picture = picture("trend-line");
         assertTrue(panel(0).markers.contains(line));
         assertNull(chart.getUserDrawing());
@@ -290,11 +287,7 @@ public class ChartTest {
         chartBehindTheCheck("127.0.0.1", 1, 1);
         feed(60);
         MeasureLineTool measure = new MeasureLineTool(panel(0));
-        measure.anchors = 2;
-        chart.setUserDrawing(measure);
-        RectF plot = panel(0).plotRect;
-        tap(plot.left + plot.width() * 0.2F, plot.top + plot.height() * 0.8F);
-        tap(plot.left + plot.width() * 0.7F, plot.top + plot.height() * 0.2F);
+        placeWithTwoTaps(measure);
         measure.setSelected(false);
         PointF start = measure.startHandle.toPoint(panel(0));
         tap(start.x, start.y);
@@ -594,6 +587,15 @@ public class ChartTest {
             coords[i].size = 1;
         }
         return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Draws the tool on the first panel: a tap low left, then one high right. */
+    private void placeWithTwoTaps(Drawing tool) {
+        tool.anchors = 2;
+        chart.setUserDrawing(tool);
+        RectF plot = panel(0).plotRect;
+        tap(plot.left + plot.width() * 0.2F, plot.top + plot.height() * 0.8F);
+        tap(plot.left + plot.width() * 0.7F, plot.top + plot.height() * 0.2F);
     }
 
     private void tap(float x, float y) {
