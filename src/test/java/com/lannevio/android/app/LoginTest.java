@@ -238,14 +238,14 @@ public class LoginTest {
         LoginActivity login = openLogIn();
         login.findViewById(R.id.tvRegister).performClick();
         DemoRegistrationActivity page = flow.waitFor(DemoRegistrationActivity.class);
-        assertEquals(AppState.registrationUrls.get("EN"), shadowOf((WebView) page.findViewById(R.id.wvReport)).getLastLoadedUrl());
-        // A page whose certificate does not check out is not loaded, whichever button is pressed.
+        WebView web = page.findViewById(R.id.wvReport);
+        assertEquals(AppState.registrationUrls.get("EN"), shadowOf(web).getLastLoadedUrl());
+        // A page whose certificate does not check out is not loaded when the dialog's OK is pressed.
         StringBuilder answer = new StringBuilder();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override public void proceed() { answer.append("proceed"); }
             @Override public void cancel() { answer.append("cancel"); }
         };
-        WebView web = page.findViewById(R.id.wvReport);
         shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
